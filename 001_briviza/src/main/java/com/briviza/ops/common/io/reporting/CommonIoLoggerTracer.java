@@ -1,0 +1,19 @@
+package com.briviza.ops.common.io.reporting;
+
+import com.briviza.ops.shared.reporting.ILogger;
+import com.briviza.ops.shared.reporting.LibraryCode;
+
+public class CommonIoLoggerTracer {
+	private static ILogger instance;
+	
+	public static ILogger getInstance() {
+		// The first call registers the common-io messages in the shared application composite
+		// under COMMON_IO; later calls reuse the result.
+		if (instance == null){
+			instance = ApplicationLoggerTracer.getInstance();
+			((ApplicationLoggerTracer) instance).addResource(CommonIoResource.getInstance(), LibraryCode.COMMON_IO);		
+		}
+
+		return instance;
+	}
+}

@@ -1,0 +1,10 @@
+package com.briviza.ops.ct.common.listener;
+
+import java.util.EventListener;
+
+/**
+ * CT graphic interface for listening to events.
+ */
+public interface ICTListener extends EventListener {
+
+}

@@ -1,0 +1,17 @@
+package com.briviza.ops.ct.viewer.api.document.endload;
+
+/**
+ * Interface implemented by objects which communicate with IEndLoadListeners.
+ * It should maintains list of components which implements the interface IEndLoadListener.
+ * 
+ *
+ */
+
+public interface IEndLoadEmitter {
+	/**
+	 * Listeners get fsEndLoad; IEndLoadListener does not extend ICTViewerListener.
+	 */
+	void addEndLoadListener(IEndLoadListener cop);
+
+	void removeEndLoadListener(IEndLoadListener cop);
+}

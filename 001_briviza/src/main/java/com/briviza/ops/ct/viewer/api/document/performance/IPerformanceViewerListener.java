@@ -1,0 +1,20 @@
+package com.briviza.ops.ct.viewer.api.document.performance;
+
+import com.briviza.ops.ct.viewer.api.ICTViewerListener;
+
+/**
+ * 
+ * The Interface IPerformanceViewerListener. This interface defines how an event is received
+ * 
+ */
+public interface IPerformanceViewerListener extends ICTViewerListener {
+
+	/**
+	 * The method is needed if components need to launch the Performance viewer event.
+	 * 
+	 * @param event
+	 *            the Performance viewer event
+	 */
+	public void launchPerfo(PerformanceViewerEvent event);
+
+}

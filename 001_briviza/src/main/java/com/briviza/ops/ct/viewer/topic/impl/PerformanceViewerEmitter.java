@@ -1,0 +1,85 @@
+package com.briviza.ops.ct.viewer.topic.impl;
+
+import com.briviza.ops.ct.viewer.api.document.performance.IPerformanceViewerEmitter;
+import com.briviza.ops.ct.viewer.api.document.performance.IPerformanceViewerListener;
+import com.briviza.ops.ct.viewer.api.document.performance.PerformanceViewerEvent;
+import com.briviza.ops.ct.viewer.topic.reporting.TopicViewerLoggerTracer;
+import com.briviza.ops.ct.viewer.topic.reporting.TopicViewerResource;
+import com.briviza.ops.shared.conf.gui.UserMessageManager;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Passes each performance event to its listeners, or tells the user when no listener was ever
+ * added.
+ */
+public class PerformanceViewerEmitter implements IPerformanceViewerEmitter {
+
+	/** The listeners. */
+	private List listeners;
+	
+	/**
+     * Method addPerformanceViewerListener.
+     * 
+     * @param e
+     *            IPerformanceViewerListener
+	 */
+	@Override
+	public void addPerformanceViewerListener(IPerformanceViewerListener e) {
+        TopicViewerLoggerTracer.getInstance().trace("Class: " + PerformanceViewerEmitter.class.getName() + " Method: "
+                + "addPerformanceViewerListener", null);
+		// Duplicates are kept, so a listener added twice is called twice.
+		getListeners().add(e);
+	}
+	
+	/**
+     * Method removePerformanceViewerListener.
+     * 
+     * @param e
+     *            IPerformanceViewerListener
+	 */
+	@Override
+	public void removePerformanceViewerListener(IPerformanceViewerListener e) {
+        TopicViewerLoggerTracer.getInstance().trace("Class: " + PerformanceViewerEmitter.class.getName() + " Method: "
+                + "removePerformanceViewerListener", null);
+		getListeners().remove(e);
+	}
+	
+	/**
+	 * Gets the listeners.
+	 * 
+	 * @return the listeners
+	 */
+	private List getListeners() {
+		if (listeners == null) {
+			listeners = new ArrayList();
+		}
+		return listeners;
+	}
+	
+	/**
+     * Method view.
+     * 
+     * @param anE
+     *            PerformanceViewerEvent
+	 */
+	public void view(PerformanceViewerEvent anE) {
+		// This reads the field rather than getListeners(), because the getter would create the
+		// list. After listeners are added and all removed, the list exists but is empty, so view
+		// does nothing and shows no message.
+		if (listeners == null) {
+			TopicViewerLoggerTracer.getInstance().error("VT3002", null, null, 2, null);
+			String message = TopicViewerResource.getInstance().getMessage("VT04");
+ 			UserMessageManager.getInstance().displayMessage(message, 2);
+		}
+		else {
+			Iterator iter = getListeners().iterator();
+			while (iter.hasNext()) {
+				IPerformanceViewerListener ltn = (IPerformanceViewerListener)iter.next();
+				ltn.launchPerfo(anE);
+			}			
+		}
+	}
+}

@@ -1,0 +1,73 @@
+package com.briviza.ops.ct.viewer.xhtmlrenderer.emitters;
+
+import com.briviza.ops.ct.viewer.api.document.unanchored.IInternalUnanchoredViewerEmitter;
+import com.briviza.ops.ct.viewer.api.document.unanchored.IInternalUnanchoredViewerListener;
+import com.briviza.ops.ct.viewer.api.document.unanchored.InternalUnanchoredViewerEvent;
+import com.briviza.ops.ct.viewer.xhtmlrenderer.reporting.FSHtmlViewerLoggerTracer;
+
+import java.util.EventObject;
+import java.util.Iterator;
+
+/**
+ * 
+ * emitter for unanchored
+ */
+public class FSUnanchoredEmitter extends FSAbstractLongTreatmentEmitter implements IInternalUnanchoredViewerEmitter {
+
+	/**
+	 * add a listener
+	 * 
+	 * @param unanchoredlistener
+	 *            IInternalUnanchoredViewerListener
+	 */
+	@Override
+	public void addUnanchoredViewerListener(IInternalUnanchoredViewerListener unanchoredlistener) {
+		// A listener added twice is notified twice.
+		this.getListeners().add(unanchoredlistener);
+	}
+
+	/**
+	 * remove a listener
+	 * 
+	 * @param unanchoredlistener
+	 *            IInternalUnanchoredViewerListener
+	 */
+	@Override
+	public void removeUnanchoredViewerListener(IInternalUnanchoredViewerListener unanchoredlistener) {
+		// Removes only the first matching entry.
+		this.getListeners().remove(unanchoredlistener);
+	}
+
+	/**
+	 * launch the event
+	 * 
+	 * @param suffix
+	 *            suffix
+	 */
+
+	public void view(String suffix) {
+		InternalUnanchoredViewerEvent unanchoredevent = new InternalUnanchoredViewerEvent(this, suffix);
+		// Logged on the caller's thread, before dispatch is queued.
+		FSHtmlViewerLoggerTracer.getInstance().info("VH6011", new Object[] { suffix });
+		// Returns before any listener runs, since the parent class defers dispatch.
+		this.fireEvent(unanchoredevent);
+	}
+
+	/**
+	 * call all listeners
+	 * 
+	 * @param paramEventObject
+	 *            paramEventObject as EventObject
+	 */
+	@Override
+	protected void construct(final EventObject paramEventObject) {
+		InternalUnanchoredViewerEvent docevent = (InternalUnanchoredViewerEvent) paramEventObject;
+		final Iterator localIterator = this.getListeners().iterator();
+		// No try block: a throwing listener stops the loop, and later listeners miss this event.
+		while (localIterator.hasNext()) {
+			IInternalUnanchoredViewerListener refintlistener = (IInternalUnanchoredViewerListener) localIterator.next();
+			refintlistener.view(docevent);
+		}
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.briviza.ops.shared.event;
+
+/**
+ * Common base for objects which can emit events.
+ * 
+ */
+public interface EventEmitter {
+
+}

@@ -1,0 +1,17 @@
+package com.briviza.ops.common.io;
+
+/**
+ * Interface for parsers and loaders.
+ * 
+ */
+public interface IParserFactory {
+    /**
+     * Returns a parser.
+     * 
+     * @param aPath
+     *            The path of the representation to be parsed
+     * 
+     * @return The parser
+     */
+    public abstract Object getParser(String aPath);
+}

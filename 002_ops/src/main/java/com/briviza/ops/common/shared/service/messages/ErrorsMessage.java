@@ -1,0 +1,33 @@
+package com.briviza.ops.common.shared.service.messages;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * <b>Description : </b>
+ * Clase que contiene los mensajes de error del sistema.<br>
+*/
+public class ErrorsMessage {
+	/**
+	 * Same-id entries replace earlier ones.
+	 */
+	private HashMap messages;
+
+	public void addMessage(ErrorMessage errorMessage) {
+		// Created lazily, so addMessage never meets a null map.
+		getMessages().put(errorMessage.getMessageId(), errorMessage);
+	}
+
+	public final void setMessages(HashMap messages) {
+		this.messages = messages;
+	}
+
+	public final Map getMessages() {
+
+		if (messages == null) {
+			messages = new HashMap();
+		}
+
+		return messages;
+	}
+}

@@ -1,0 +1,34 @@
+package com.briviza.ops.common.shared.service.messages;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * <b>Description : </b>
+ * Clase que contiene los mensajes de informaciones.<br>
+ */
+public class InfosMessage {
+	/**
+	 * Same-id entries replace earlier ones.
+	 */
+	private HashMap messages;
+
+	public void addMessage(InfoMessage errorMessage) {
+		// Created lazily, so addMessage never meets a null map.
+		getMessages().put(errorMessage.getMessageId(), errorMessage);
+	}
+
+	public final void setMessages(HashMap messages) {
+		this.messages = messages;
+	}
+
+	public final Map getMessages() {
+
+		if (messages == null) {
+			messages = new HashMap();
+		}
+
+		return messages;
+	}
+
+}

@@ -1,0 +1,103 @@
+package com.briviza.ops.fosp.shared.service.businessmodelcreator;
+
+import java.text.MessageFormat;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/**
+ * This class acts as a wrapper around stadard ResourceBundle in order to have a better exception handling customization.<br>
+ * The business model parsers are configured in the bundle, which is loaded when this class is initialized as a static instance.<br>
+ * <br>
+ */
+public final class ParserResource {
+
+    private static final String ERROR_PREFIX = "???"; //$NON-NLS-1$
+    private static final String ERROR_SUFIX = "???"; //$NON-NLS-1$
+
+    private static final String BUNDLE_NAME = "parser-factory";
+
+    /**
+     * Loaded once at class initialization. If the parser-factory bundle is missing, the first use
+     * of this class fails with ExceptionInInitializerError.
+     */
+    private static ResourceBundle staticBundle = ResourceBundle.getBundle(BUNDLE_NAME);
+
+    private ParserResource() {
+        super();
+    }
+
+    /**
+     * Gets the message for the given key and the params (no params given).
+     *
+     * @param key the message key
+     * @return the message for the given key and the params (no params given)
+     */
+    public static String message(String key) {
+        Object[] values = new Object[0];
+
+        return message(key, values);
+    }
+
+    /**
+     * Gets the message for the given key and the single param.
+     *
+     * @param key the message key
+     * @param val param
+     * @return the message for the given key and the single param
+     */
+    public static String message(String key, Object val) {
+        Object[] values = new Object[] { val };
+
+        return message(key, values);
+    }
+
+    /**
+     * Gets the message for the given key and the 2 params.
+     *
+     * @param key the message key
+     * @param val1 param 1
+     * @param val2 param 2
+     * @return the message for the given key and the 2 params
+     */
+    public static String message(String key, Object val1, Object val2) {
+        Object[] values = new Object[] { val1, val2 };
+
+        return message(key, values);
+    }
+
+    /**
+     * Gets the message for the given key and the 3 params.
+     *
+     * @param key the message key
+     * @param val1 param 1
+     * @param val2 param 2
+     * @param val3 param 3
+     * @return the message for the given key and the 3 params
+     */
+    public static String message(String key, Object val1, Object val2, Object val3) {
+        Object[] values = new Object[] { val1, val2, val3 };
+
+        return message(key, values);
+    }
+
+    /**
+     * Gets the message for the given key and the given params.
+     *
+     * @param key the message key
+     * @param values params
+     * @return the message for the given key and the given params
+     */
+    public static String message(String key, Object[] values) {
+        // A missing key yields the key between "???" markers instead of an exception; for example
+        // FOO gives "???FOO???". A null key throws from getString uncaught. MessageFormat runs
+        // even with no values, so a single quote in a bundle value is taken as quoting and "''"
+        // stands for one quote.
+        try {
+            String str = staticBundle.getString(key);
+            return MessageFormat.format(str, values);
+        } catch (MissingResourceException e) {
+            return ERROR_PREFIX + key + ERROR_SUFIX;
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.briviza.ops.qp.io.automaticlist;
+
+import com.briviza.ops.fosp.shared.domain.manual.IProduct;
+import com.briviza.ops.qp.domain.automaticlist.ILeDu;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * A LeDu writer. It is able to generate {@link ILeDu}.
+ */
+public interface ILeDuWriter
+{
+  /**
+   * Serializes the given list to the stream; any I/O failure is passed on as IOException.
+   */
+  void write(OutputStream outputStream, ILeDu leDu, boolean insertXmlTags) throws IOException;
+
+  /**
+   * Sets the product this writer works for.
+   */
+  void setProduct(IProduct product);
+}

@@ -1,0 +1,15 @@
+package com.briviza.ops.qp.io.dispatch;
+
+import com.briviza.ops.ct.shared.domain.dispatch.impl.DispatchItemImpl;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Collection;
+
+/**
+ * Writes dispatch links for the given items; failures surface as IOException.
+ */
+public interface IDispatchLinksWriter {
+
+		void write( OutputStream out, Collection<DispatchItemImpl> dispatchItems) throws IOException; 
+}

@@ -1,0 +1,39 @@
+package com.briviza.ops.qp.io.du.foct.v2_5;
+
+import com.briviza.ops.qp.io.reporting.FpIoLogger;
+import com.briviza.ops.qp.io.reporting.FpIoTracer;
+import com.briviza.ops.shared.error.ErrorManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.swing.text.Document;
+import javax.swing.text.html.HTMLEditorKit;
+
+///Xhtml v2.5
+public class XhtmlContentReader {
+
+	public Document read(final InputStream in) throws IOException {
+	    HTMLEditorKit editorKit;
+	    Document doc = null;
+	    try {
+	    	editorKit = new XhtmlEditorKit();
+	    	doc = editorKit.createDefaultDocument();
+	    	   
+	        editorKit.read(in, doc, 0);
+	            
+	        return doc;
+	         
+	    }
+	    catch (final Exception e) {
+	    	ErrorManager.getInstance().getErrorHandler().processError(2);
+	    	String message = FpIoLogger.log(3, "QE3003");
+	    	message = message + e.getMessage();
+	        FpIoTracer.trace(message, 3, this.getClass().getName(), "read",
+	                "in");
+	        final IOException ioe = new IOException(message);
+	        ioe.initCause(e);
+	        throw ioe;
+	    }
+	}
+}

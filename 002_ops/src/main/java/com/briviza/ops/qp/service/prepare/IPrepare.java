@@ -1,0 +1,41 @@
+package com.briviza.ops.qp.service.prepare;
+
+import com.briviza.ops.fosp.shared.domain.manual.IProduct;
+import com.briviza.ops.fosp.shared.domain.start.IStart;
+import com.briviza.ops.pm.IProcessMonitoring;
+import com.briviza.ops.qp.io.context.PublishMode;
+
+import java.util.List;
+
+/**
+ * Extends IProcessMonitoring, so each implementation also answers the process monitoring calls.
+ */
+public interface IPrepare extends IProcessMonitoring{
+
+
+
+	void prepare(String inputFormatType, String inputFormatVersion, IStart start, PublishMode publishMode) throws PrepareException;
+	/**
+	 * Variant taking explicit input and work directories, which the shorter form does not receive.
+	 */
+	void prepare(String inputFormatType, String inputFormatVersion, String inputDirectory, IStart start, PublishMode publishMode, String workDirectory) throws PrepareException;
+
+	/**
+	 * Prepares one DU from its content directory and metadata file rather than a whole start.
+	 */
+	void prepareSingleDu(String inputFormatType, String inputFormatVersion, String duContentDirectory, String duMetadataFileName, String workDirectory) throws PrepareException;
+
+	void postPrepare(IProduct revisedProduct) throws PrepareException;
+
+	void clean();
+	void createTimeStamp() throws PrepareException;
+
+	String getPrepareOutputPath();
+	String getPrepareOutputDuContentPath();
+	String getPrepareOutputDuMetadataPath();
+
+	List<String> getRemovedCmpFiles();
+
+
+
+}

@@ -1,0 +1,29 @@
+package com.briviza.ops.shared.reporting;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import org.apache.log4j.FileAppender;
+
+public class CtFileAppender extends FileAppender {
+
+    @Override
+    public void setFile(String file) {
+        // Creates the file if absent and checks that it can be opened before handing it to
+        // FileAppender. Errors are printed to stdout and never thrown.
+        try {
+            File testFile = new File(file);
+            if (!testFile.exists()) {
+                testFile.createNewFile();
+            }
+
+            // To check that the file can be opened
+            FileInputStream fileStream = new FileInputStream(testFile);
+            super.setFile(file);
+            fileStream.close();
+        } catch (Exception e) {
+            System.out.println("Error setting log file :  " + e.getMessage());
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.briviza.ops.shared.reporting;
+
+/**
+ * Level of reporting for application external communication. If a communication
+ * message goes across process or platform boundaries it should be dealed with
+ * this facility. The role of trace facility is (but not exhaustively) to report
+ * routing state of the application and to inform about communications with the
+ * outside world (network messages and such).
+ */
+public interface ITrace extends IReporting {
+
+    /**
+     * Five verbosity levels, matching TraceLevel LEVEL_1 to LEVEL_5, which sit on the log4j FATAL
+     * down to DEBUG thresholds.
+     */
+    public void level1(String message);
+
+    public void level2(String message);
+
+    public void level3(String message);
+
+    public void level4(String message);
+
+    public void level5(String message);
+
+}
