@@ -8,6 +8,7 @@ import com.briviza.ops.preview.reporting.PreviewLogger;
 import com.briviza.ops.preview.service.ManualManager;
 import com.briviza.ops.preview.service.interfaces.IManualManager;
 import com.briviza.ops.preview.utils.XMLUtils;
+import com.briviza.ops.shared.conf.gui.UserMessageManager;
 import com.briviza.ops.shared.reporting.AbstractTracer;
 
 import java.io.BufferedReader;

@@ -2,7 +2,7 @@ package com.briviza.ops.preview.fap;
 
 import com.briviza.ops.common.shared.service.exception.ServiceException;
 import com.briviza.ops.preview.AbstractPreview;
-import com.briviza.ops.preview.UserMessageManager;
+import com.briviza.ops.shared.conf.gui.UserMessageManager;
 import com.briviza.ops.preview.messages.IErrorsMessageConstPreview;
 import com.briviza.ops.preview.messages.MessageSourceServicePreview;
 import com.briviza.ops.preview.messages.PreviewException;

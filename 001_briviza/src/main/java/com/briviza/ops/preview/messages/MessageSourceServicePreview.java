@@ -1,7 +1,7 @@
 package com.briviza.ops.preview.messages;
 
 import com.briviza.ops.common.shared.service.messages.MessageSourceService;
-import com.briviza.ops.preview.UserMessageManager;
+import com.briviza.ops.shared.conf.gui.UserMessageManager;
 import com.briviza.ops.preview.reporting.PreviewLogger;
 
 import java.util.Locale;

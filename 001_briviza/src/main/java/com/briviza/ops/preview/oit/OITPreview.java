@@ -14,7 +14,7 @@ import com.briviza.ops.ct.shared.domain.manual.impl.TopicImpl;
 import com.briviza.ops.ct.viewer.ICTViewer;
 import com.briviza.ops.ct.viewer.common.IViewerListener;
 import com.briviza.ops.preview.AbstractPreview;
-import com.briviza.ops.preview.UserMessageManager;
+import com.briviza.ops.shared.conf.gui.UserMessageManager;
 import com.briviza.ops.preview.foct.IFoctWrapper;
 import com.briviza.ops.preview.messages.IErrorsMessageConstPreview;
 import com.briviza.ops.preview.messages.MessageSourceServicePreview;

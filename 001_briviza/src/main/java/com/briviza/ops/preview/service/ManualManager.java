@@ -431,7 +431,7 @@ public class ManualManager implements IManualManager {
 			if (lstFiles[u].getName().endsWith("_mdata.xml")) {
 
 				Document document = XMLUtils.parserXML(lstFiles[u].getAbsolutePath());
-				XMLUtils.saveDocument(document, "IN"
+				XMLUtils.saveDocument(document, IN_DIRECTORY_PATH
 						+ File.separator + time + File.separator
 						+ "DATA" + File.separator + MANUAL_MDATA);
 				mdataFileFound = true;

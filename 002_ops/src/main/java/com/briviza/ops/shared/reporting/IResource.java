@@ -10,7 +10,7 @@ import java.util.ResourceBundle;
  * messages from the text of messages. The only thing that the application need
  * is to load the appropriate resource file corresponding to the current locale.
  */
-interface IResource {
+public interface IResource {
 
     /**
      * 

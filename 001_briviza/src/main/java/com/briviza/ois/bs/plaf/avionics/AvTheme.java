@@ -740,7 +740,7 @@ public class AvTheme extends DefaultMetalTheme
       // Font.PLAIN.
       setFont( fontName, fontStyle, fontSize );
       // A family of "dialog" is taken to mean that fontName was not found on the system.
-      if ( getFMainFont().getFamily().equals( "dialog" ) ) 
+      if ( getFMainFont().getFamily().equalsIgnoreCase( "dialog" ) ) 
       {
         System.err.println( "Error loading font \"" + fontName + "\" from the system" );
         // Fallback order is the system font named fontName, then the packaged file fontFileName at

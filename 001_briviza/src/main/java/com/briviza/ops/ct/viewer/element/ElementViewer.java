@@ -24,6 +24,7 @@ import com.briviza.ops.ct.viewer.element.reporting.ElementViewerResource;
 import com.briviza.ops.ct.viewer.xhtmlrenderer.FSPanel;
 import com.briviza.ops.ct.viewer.xhtmlrenderer.reporting.FSHtmlViewerLoggerTracer;
 import com.briviza.ops.ct.viewer.xhtmlrenderer.reporting.FSHtmlViewerResource;
+import com.briviza.ops.shared.reporting.ILogger;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -398,7 +399,7 @@ public class ElementViewer implements IViewer, MouseListener {
             // An unsupported object is logged as VE2002 and rejected with a ViewerException whose
             // message is formatted with that object.
             final Object[] parametersArray = new Object[] { object };
-            final ElementViewerLoggerTracer logger = ElementViewerLoggerTracer.getInstance();
+            final ILogger logger = ElementViewerLoggerTracer.getInstance();
             logger.error("VE2002", null, parametersArray, 1, null);
             final String message = ElementViewerResource.getInstance().getMessage("VE2002");
             throw new ViewerException(MessageFormat.format(message, parametersArray));
@@ -432,14 +433,14 @@ public class ElementViewer implements IViewer, MouseListener {
 
             else {
                 final Object[] parameters = new Object[] { listener };
-                final ElementViewerLoggerTracer logger = ElementViewerLoggerTracer.getInstance();
+                final ILogger logger = ElementViewerLoggerTracer.getInstance();
                 logger.warning("VE4001", null, parameters, 1, null);
 
             }
 
         } else {
             final Object[] parameters = new Object[] { feature };
-            final ElementViewerLoggerTracer logger = ElementViewerLoggerTracer.getInstance();
+            final ILogger logger = ElementViewerLoggerTracer.getInstance();
             logger.warning("VE4002", null, parameters, 1, null);
         }
     }
@@ -458,14 +459,14 @@ public class ElementViewer implements IViewer, MouseListener {
 
             else {
                 final Object[] parameters = new Object[] { listener };
-                final ElementViewerLoggerTracer logger = ElementViewerLoggerTracer.getInstance();
+                final ILogger logger = ElementViewerLoggerTracer.getInstance();
                 logger.warning("VE4001", null, parameters, 1, null);
 
             }
 
         } else {
             final Object[] parameters = new Object[] { feature };
-            final ElementViewerLoggerTracer logger = ElementViewerLoggerTracer.getInstance();
+            final ILogger logger = ElementViewerLoggerTracer.getInstance();
             logger.warning("VE4002", null, parameters, 1, null);
         }
     }
@@ -965,7 +966,7 @@ public class ElementViewer implements IViewer, MouseListener {
                 // rethrown unchecked. The outer catch blocks do not handle it.
                 absoluteURL = FileUtils.getURL(absoluteURL + "/" + this.getFsPanel().getExternalCss());
             } catch (Exception e) {
-                final FSHtmlViewerLoggerTracer logger = FSHtmlViewerLoggerTracer.getInstance();
+                final ILogger logger = FSHtmlViewerLoggerTracer.getInstance();
                 logger.error("VH6503", null, null, 1, null);
                 final String message = FSHtmlViewerResource.getInstance().getMessage("VH6503");
                 throw new RuntimeException(message, e);
@@ -982,12 +983,12 @@ public class ElementViewer implements IViewer, MouseListener {
             bodyTag.appendChild(divTag);
 
         } catch (final ParserConfigurationException e) {
-            final FSHtmlViewerLoggerTracer logger = FSHtmlViewerLoggerTracer.getInstance();
+            final ILogger logger = FSHtmlViewerLoggerTracer.getInstance();
             logger.error("VH6503", null, null, 1, null);
             final String message = FSHtmlViewerResource.getInstance().getMessage("VH6503");
             throw new RuntimeException(message, e);
         } catch (MalformedURLException e) {
-            final FSHtmlViewerLoggerTracer logger = FSHtmlViewerLoggerTracer.getInstance();
+            final ILogger logger = FSHtmlViewerLoggerTracer.getInstance();
             logger.error("VH6503", null, null, 1, null);
             final String message = FSHtmlViewerResource.getInstance().getMessage("VH6503");
             throw new RuntimeException(message, e);

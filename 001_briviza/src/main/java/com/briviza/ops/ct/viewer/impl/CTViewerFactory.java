@@ -20,6 +20,7 @@ import com.briviza.ops.ct.viewer.audiovideo.AudioVideoViewer;
 import com.briviza.ops.ct.viewer.automata.ViewerAutomataFacade;
 import com.briviza.ops.ct.viewer.common.IDuWithDispatchConditionSelectedListener;
 import com.briviza.ops.ct.viewer.common.IHighlightConfiguration;
+import com.briviza.ops.ct.viewer.common.IViewer;
 import com.briviza.ops.ct.viewer.element.ElementViewer;
 import com.briviza.ops.ct.viewer.element.gui.domain.impl.ElementColorImpl;
 import com.briviza.ops.ct.viewer.item.ItemViewer;
@@ -290,7 +291,7 @@ public class CTViewerFactory implements ICTViewerFactory {
         viewerAutomataFacade.setDocumentUnitHelper(documentUnitHelper);
         ctViewer.setViewerAutomataFacade(viewerAutomataFacade);
 
-        final List<IBrowsableViewer> topicStackViewers = new ArrayList<IBrowsableViewer>();
+        final List<IViewer> topicStackViewers = new ArrayList<IViewer>();
 
         // Flags are read once per initCtViewer call. Video is used only by the internal embedded
         // media listener at 556; audio is used by both audio/video viewers and that listener.
@@ -509,7 +510,7 @@ public class CTViewerFactory implements ICTViewerFactory {
         topicStackViewers.add(rtfViewer11);
 
         // Left Panel Top
-        List<IBrowsableViewer> leftPanelTopViewers = new ArrayList<IBrowsableViewer>();
+        List<IViewer> leftPanelTopViewers = new ArrayList<IViewer>();
         leftPanelTopViewers.add(elementViewer);
         // afmMode is read at build time, so setAfmMode must be called before initCtViewer. Exactly
         // one of the two item viewers is placed after the element viewer.
@@ -524,7 +525,7 @@ public class CTViewerFactory implements ICTViewerFactory {
         }
 
         // Right or bottom panel
-        List<IBrowsableViewer> leftPanelBottomViewers = new ArrayList<IBrowsableViewer>();
+        List<IViewer> leftPanelBottomViewers = new ArrayList<IViewer>();
         // This public field is overwritten on every initCtViewer call; it only refers to the note
         // viewer of the most recently built CTViewer.
         noteViewer = new NoteViewer(this.getCtService(), this.getCtHelpBroker(), this.isCtHelpActive());

@@ -2,7 +2,7 @@ package com.briviza.ops.preview.oit.viewer;
 
 import com.briviza.ops.ct.viewer.api.document.performance.IPerformanceViewerListener;
 import com.briviza.ops.ct.viewer.api.document.performance.PerformanceViewerEvent;
-import com.briviza.ops.preview.UserMessageManager;
+import com.briviza.ops.shared.conf.gui.UserMessageManager;
 import com.briviza.ops.preview.messages.IErrorsMessageConstPreview;
 import com.briviza.ops.preview.messages.MessageSourceServicePreview;
 import com.briviza.ops.preview.oit.OITPreview;

@@ -18,10 +18,13 @@ import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
+import javax.swing.LookAndFeel;
+import javax.swing.UIDefaults;
 import javax.swing.UIManager;
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.IconUIResource;
@@ -164,15 +167,12 @@ public class AvUtilities {
     * @return  The icon.
     */
     public static IconUIResource getMetalIcon (String name) {
-        ImageIcon icon = null;
-
-        // This resolves against the package of MetalLookAndFeel, so it loads Metal's own icons
-        // rather than the ones in this package.
-        java.net.URL url = ( new MetalLookAndFeel() ).getClass().getResource("icons/" + name);
-        if (url == null)
+        // Loads Metal's own icons rather than the ones in this package. Since Java 9 the java.desktop
+        // module hides them from getResource called here, so they are read through
+        // LookAndFeel.makeIcon, which reads them from inside that module.
+        Icon icon = (Icon) ((UIDefaults.LazyValue) LookAndFeel.makeIcon(MetalLookAndFeel.class, "icons/" + name)).createValue(null);
+        if (icon == null)
             System.err.println("Error loading icon: " + name);
-        else
-            icon = new javax.swing.ImageIcon(url);
 
         return new IconUIResource(icon);
 

@@ -37,7 +37,7 @@ public class ManualServiceFactoryProxy implements IManualServiceFactory {
 	 * @return the manualServiceFactory, checked to be initialized
 	 */
 	private IManualServiceFactory checkManualServiceFactory() {
-		return Utils.checkInitializedMember("Manual service factory", getManualServiceFactory());
+		return (IManualServiceFactory) Utils.checkInitializedMember("Manual service factory", getManualServiceFactory());
 	}
 
 	@Override

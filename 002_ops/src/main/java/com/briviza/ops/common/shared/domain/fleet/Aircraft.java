@@ -29,6 +29,9 @@ public class Aircraft implements Comparable, Serializable {
 	/** The aircraft model */
 	private AircraftModel model = null;
 
+	/** The aircraft program (ac-program of the manual). */
+	private String program = null;
+
 	/**
 	 * Serial number list for this aircraft.
 	 */
@@ -156,6 +159,14 @@ public class Aircraft implements Comparable, Serializable {
 	public void setModel(final AircraftModel aModel) {
 
 		this.model = aModel;
+	}
+
+	public String getProgram() {
+		return this.program;
+	}
+
+	public void setProgram(final String aProgram) {
+		this.program = aProgram;
 	}
 
 	/**

@@ -35,7 +35,7 @@ public interface IErrorsMessageConst {
 	public static final String PUT_FILE_ERROR                 = MessageSourceService.getApplicationId() + "015";
 	public static final String GET_FILE_ERROR                 = MessageSourceService.getApplicationId() + "017";
 
-	public static final String USER_LOGIN_ALREADY_EXIST_ERROR = "019";   //exist this login
+	public static final String USER_LOGIN_ALREADY_EXIST_ERROR = MessageSourceService.getApplicationId() + "019";   //exist this login
 	public static final String INVALID_PWD_ERROR              = MessageSourceService.getApplicationId() + "020";
 	public static final String PWD_NOT_CHANGED_ERROR          = MessageSourceService.getApplicationId() + "021";
 	public static final String INVALID_USER_ERROR             = MessageSourceService.getApplicationId() + "022";

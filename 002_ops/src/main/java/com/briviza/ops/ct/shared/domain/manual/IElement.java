@@ -35,4 +35,9 @@ public interface IElement {
      * @return true if the search pattern given by user is found in TDU
      */
     public boolean isSearched();
+
+    /**
+     * @return the unique key of the manual holding this element, null when not set
+     */
+    public String getManualUniqueKey();
 }

@@ -28,4 +28,6 @@ public interface IFolder extends IManualElement {
 
     public String getHl();
     public String getHlTitle();
+
+    public String getAbbreviation();
 }

@@ -1,7 +1,5 @@
 package com.briviza.ops.ct.shared.domain.manual;
 
-import com.briviza.ops.ct.shared.domain.manual.impl.TopicImpl;
-
 import java.util.Collection;
 
 /**
@@ -10,9 +8,10 @@ import java.util.Collection;
  */
 public interface IItem extends IManualElement {
     /**
-     * @return Collection<TopicImpl>
+     * @return the TopicImpl collection, raw so that callers may view the topics as ITopic or
+     *         IElement
      */
-    public Collection<TopicImpl> getTopics();
+    public Collection getTopics();
     
     /** 
      * @return linkedTduId 

@@ -146,7 +146,10 @@ public interface IManual extends IElement {
     /**
      * @return a list of IManualElement
      */
-    public List<IManualElement> getManualElements();
+    /**
+     * Raw list of IManualElement, so that callers may view the elements as IElement.
+     */
+    public List getManualElements();
 
     /**
      * @return the norm of the manual
@@ -212,4 +215,16 @@ public interface IManual extends IElement {
      * @return isOpStd flag
      */
     public boolean isOpStd();
+
+    /**
+     * @return "true" or "false", the text form of isRestricted
+     */
+    public String getRestricted();
+
+    /**
+     * @return the op-std attribute as read ("1" or "0"), null when the manual has none
+     */
+    public String getOpstd();
+
+    public String getHighlightsFileName();
 }

@@ -395,7 +395,7 @@ public class LomWriterImpl extends AbstractLomParser implements ILomWriter {
                     // Linked items are separated by br elements, with none after the last. An
                     // empty or null list leaves the cell empty.
                     for (int j = 0; j < nbLinkedMod; j++) { 
-                        textElement = document.createTextNode(currentLom.getLinkedModList().get(j));
+                        textElement = document.createTextNode((String) currentLom.getLinkedModList().get(j));
                         emElement1 = document.createElement("em");
                         emElement1.setAttribute("class", "colordefault");
                         emElement1.appendChild(textElement);
@@ -418,7 +418,7 @@ public class LomWriterImpl extends AbstractLomParser implements ILomWriter {
                 // Same layout as the linked mod cell: one em per entry, with a br only between
                 // entries.
                 for (int j = 0; j < nbLinkedSb; j++) { 
-                    textElement = document.createTextNode(currentLom.getLinkedSbList().get(j));
+                    textElement = document.createTextNode((String) currentLom.getLinkedSbList().get(j));
                     emElement1 = document.createElement("em");
                     emElement1.setAttribute("class", "colordefault");
                     emElement1.appendChild(textElement);

@@ -3,12 +3,17 @@ package com.briviza.ops.ct.shared.domain.manual.impl;
 import com.briviza.ops.ct.shared.domain.manual.IElement;
 import com.briviza.ops.ct.shared.domain.manual.INote;
 
+import java.io.Serializable;
+
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
- * An abstract implementation of an IElement
+ * An abstract implementation of an IElement. Serializable: the viewer caches manuals with
+ * ObjectOutputStream.
  */
-public abstract class AbstractElement implements IElement {
+public abstract class AbstractElement implements IElement, Serializable {
+    private static final long serialVersionUID = -5700867467638724088L;
+
     /** key */
     private String key;
 
@@ -20,6 +25,9 @@ public abstract class AbstractElement implements IElement {
 
     /** Note */
     private INote note;
+
+    /** unique key of the manual holding this element */
+    private String manualUniqueKey;
 
     /**
      * Constructor of an abstract element
@@ -43,6 +51,20 @@ public abstract class AbstractElement implements IElement {
         this.key = newKey;
     }
     
+    /**
+     * @return the unique key of the manual holding this element, null when not set
+     */
+    public String getManualUniqueKey() {
+        return manualUniqueKey;
+    }
+
+    /**
+     * @param value the unique key of the manual holding this element
+     */
+    public void setManualUniqueKey(String value) {
+        manualUniqueKey = value;
+    }
+
     /**
      * @return the key in the new view
      */

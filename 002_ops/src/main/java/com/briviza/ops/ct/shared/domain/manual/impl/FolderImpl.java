@@ -139,6 +139,16 @@ public class FolderImpl extends AbstractElement implements IFolder {
 	public void setHlTitle(String hlTitle) {
 		this.hlTitle = hlTitle;
 	}
+
+	private String abbreviation;
+
+	public String getAbbreviation() {
+		return abbreviation;
+	}
+
+	public void setAbbreviation(String value) {
+		abbreviation = value;
+	}
 	
 	// <<<=== End ===>>>
 }

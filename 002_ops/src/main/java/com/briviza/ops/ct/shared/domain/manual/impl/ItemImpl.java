@@ -169,5 +169,15 @@ public class ItemImpl extends AbstractElement implements IItem {
 	public void setHlTitle(String hlTitle) {
 		this.hlTitle = hlTitle;
 	}
+
+	private int packImportance = 0;
+
+	public int getPackImportance() {
+		return packImportance;
+	}
+
+	public void setPackImportance(int value) {
+		packImportance = value;
+	}
     
 }

@@ -5,7 +5,9 @@ import com.briviza.ops.ct.shared.domain.manual.IManualElement;
 import com.briviza.ops.ct.shared.domain.manual.IManualGraphicInfo;
 
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 
@@ -415,6 +417,13 @@ public class ManualImpl extends AbstractElement implements IManual {
 		this.fpVersion = fpVersionParam;
 	}
 
+	/**
+	 * Same as setOpsLibraryPublisherVersion, under the name the viewer's readers use.
+	 */
+	public void setFPVersion(String fpVersionParam) {
+		setOpsLibraryPublisherVersion(fpVersionParam);
+	}
+
 	public void setGdusFileName(String gdusFileNameParam) {
 		this.gdusFileName = gdusFileNameParam;
 	}
@@ -449,6 +458,18 @@ public class ManualImpl extends AbstractElement implements IManual {
 
 	public void setRestricted(boolean res) {
 		this.restricted = res;
+	}
+
+	@Override
+	public String getRestricted() {
+		return Boolean.toString(restricted);
+	}
+
+	/**
+	 * @param res the restricted attribute as read; "true" (any case) makes the manual restricted
+	 */
+	public void setRestricted(String res) {
+		this.restricted = Boolean.parseBoolean(res);
 	}
 
 	/**
@@ -523,6 +544,54 @@ public class ManualImpl extends AbstractElement implements IManual {
 
 	public void setOpStd(boolean opStd) {
 		this.opStd = opStd;
+	}
+
+	/**
+	 * The op-std attribute as the viewer reads it: "1", "0", or null when absent (then the
+	 * operational states stay enabled), which isOpStd cannot tell apart.
+	 */
+	private String opstd;
+
+	@Override
+	public String getOpstd() {
+		return opstd;
+	}
+
+	public void setOpstd(String opstd) {
+		this.opstd = opstd;
+	}
+
+	private String highlightsFileName;
+
+	@Override
+	public String getHighlightsFileName() {
+		return highlightsFileName;
+	}
+
+	public void setHighlightsFileName(String highlightsFileName) {
+		this.highlightsFileName = highlightsFileName;
+	}
+
+	public void setRevisionDateTime(Calendar revisionDateTime) {
+		this.revisionDateTime = revisionDateTime;
+	}
+
+	/** Languages written in a non-latin alphabet (STD included, as the viewer had it). */
+	private static final Set<String> NON_LATIN_LANGS = new HashSet<String>();
+	static {
+		NON_LATIN_LANGS.add("STD");
+		NON_LATIN_LANGS.add("CH");
+		NON_LATIN_LANGS.add("ZH");
+		NON_LATIN_LANGS.add("JA");
+		NON_LATIN_LANGS.add("KO");
+		NON_LATIN_LANGS.add("RU");
+	}
+
+	/**
+	 * @return true if the manual is based on CJK alphabet
+	 */
+	public boolean isCJK() {
+		return getLang() != null && NON_LATIN_LANGS.contains(getLang().toUpperCase());
 	}
 
 }

@@ -153,4 +153,14 @@ public class TopicImpl extends AbstractElement implements ITopic {
 		this.comment = comment;
 	}
 
+	private int packImportance = 0;
+
+	public int getPackImportance() {
+		return packImportance;
+	}
+
+	public void setPackImportance(int packImportance) {
+		this.packImportance = packImportance;
+	}
+
 }

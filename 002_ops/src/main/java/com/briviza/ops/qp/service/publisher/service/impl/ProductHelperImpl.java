@@ -1378,7 +1378,7 @@ public class ProductHelperImpl implements IProductHelper {
 							if (mapMsnSbSche.containsKey(msn)) {
 								if (!(mapMsnSbPre.get(msn)).equals(mapMsnSbSche.get(msn))) {
 									// Warning 39
-									ISolution sol = this.findPreSol(msn, structuralElement.getChildren());
+									sol = this.findPreSol(msn, structuralElement.getChildren());
 									String sbId = "";
 									FospAircraft aircraft = new FospAircraft();
 									aircraft.setMsn(msn);
@@ -1393,7 +1393,7 @@ public class ProductHelperImpl implements IProductHelper {
 								}
 							} else {
 								// Warning 39
-								ISolution sol = this.findPreSol(msn, structuralElement.getChildren());
+								sol = this.findPreSol(msn, structuralElement.getChildren());
 								String sbId = "";
 								FospAircraft aircraft = new FospAircraft();
 								aircraft.setMsn(msn);

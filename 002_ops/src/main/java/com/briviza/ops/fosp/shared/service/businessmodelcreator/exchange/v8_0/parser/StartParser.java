@@ -55,7 +55,7 @@ public class StartParser extends SaxMapper implements StartParserConsts {
     // TAG start
     TagTracker startTag = new TagTracker() {
       public void onStart(String ns, String localName, String qName, Attributes atts) {
-        IStart startedVehicule = new Start();
+        Start startedVehicule = new Start();
         stack.push(startedVehicule);
       }
 

@@ -1,0 +1,106 @@
+package com.briviza.ois.bs.plaf.avionics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.briviza.ois.bs.plaf.avionics.dg.DgOwsPlafAdaptor;
+import com.briviza.ois.bs.plaf.avionics.util.AvUtilities;
+
+import java.awt.Color;
+import java.awt.GraphicsEnvironment;
+import java.awt.KeyboardFocusManager;
+import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
+import java.io.InputStream;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Test;
+
+/**
+ * The look and feel as the operator workstation shell drives it, through DgOwsPlafAdaptor.
+ */
+public class AvionicsLookAndFeelTest {
+
+    @After
+    public void restoreMetal() {
+        AvionicsLookAndFeel.uninstallLookAndFeel();
+    }
+
+    @Test
+    public void dayAndNightInstallTheirThemeColours() throws Exception {
+        DgOwsPlafAdaptor adaptor = new DgOwsPlafAdaptor();
+
+        adaptor.init(new String[0]);
+        assertTrue(UIManager.getLookAndFeel() instanceof AvionicsLookAndFeel);
+        assertThemeColours("PLAFLookConfiguration");
+        // Metal's option pane icons, which AvUtilities.getMetalIcon fetches from the JDK
+        assertNotNull(UIManager.getIcon("OptionPane.errorIcon"));
+
+        adaptor.nextTheme();
+        assertThemeColours("PLAFLookConfigurationDay");
+
+        adaptor.nextTheme();
+        assertThemeColours("PLAFLookConfiguration");
+    }
+
+    private static void assertThemeColours(String configuration) throws Exception {
+        Properties p = new Properties();
+        try (InputStream in = ClassLoader.getSystemResourceAsStream(configuration + ".properties")) {
+            p.load(in);
+        }
+        assertColour(p, "componentBackgroundColor", "Button.background");
+        assertColour(p, "globalBackgroundColor", "Table.background");
+        assertColour(p, "listScrollBackgroundColor", "List.background");
+        assertColour(p, "enabledTextColor", "Tree.selectionForeground");
+        assertColour(p, "tableHeaderBackgroundColor", "TableHeader.background");
+        assertColour(p, "globalBackgroundColor", "Panel.background");
+    }
+
+    private static void assertColour(Properties p, String themeKey, String uiKey) {
+        Color expected = AvUtilities.getColorUIresourceFromString(p.getProperty(themeKey));
+        assertEquals(uiKey, expected, UIManager.getColor(uiKey));
+    }
+
+    @Test
+    public void enterTriggersTheFocusedButton() throws Exception {
+        Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
+        new DgOwsPlafAdaptor().init(new String[0]);
+        final AtomicInteger clicks = new AtomicInteger();
+        final JButton[] button = new JButton[1];
+        final JFrame[] frame = new JFrame[1];
+        SwingUtilities.invokeAndWait(() -> {
+            frame[0] = new JFrame("enter");
+            button[0] = new JButton("OK");
+            button[0].addActionListener(e -> clicks.incrementAndGet());
+            frame[0].add(button[0]);
+            frame[0].pack();
+            frame[0].setVisible(true);
+            button[0].requestFocus();
+        });
+        try {
+            for (int i = 0; i < 50 && KeyboardFocusManager.getCurrentKeyboardFocusManager()
+                    .getFocusOwner() != button[0]; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(button[0], KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+            long now = System.currentTimeMillis();
+            Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(button[0],
+                    KeyEvent.KEY_PRESSED, now, 0, KeyEvent.VK_ENTER, '\n'));
+            Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(button[0],
+                    KeyEvent.KEY_RELEASED, now + 1, 0, KeyEvent.VK_ENTER, '\n'));
+            SwingUtilities.invokeAndWait(() -> { });
+            assertEquals(1, clicks.get());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+        }
+    }
+}

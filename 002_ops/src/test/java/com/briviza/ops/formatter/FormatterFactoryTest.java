@@ -1,0 +1,118 @@
+package com.briviza.ops.formatter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.briviza.ops.fosp.shared.domain.manual.DUSolution;
+import com.briviza.ops.fosp.shared.domain.manual.Invariant;
+import com.briviza.ops.fosp.shared.domain.manual.PSL;
+import com.briviza.ops.fosp.shared.domain.manual.Product;
+import com.briviza.ops.fosp.shared.domain.start.Start;
+import com.briviza.ops.fosp.shared.domain.revision.RevMark;
+import com.briviza.ops.qp.io.context.PublishContext;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import javax.imageio.ImageIO;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Formats a small EXCHANGE DU through FormatterFactory, as the publisher does.
+ */
+public class FormatterFactoryTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static void write(File file, String text) throws Exception {
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void formatsDuIntoXhtmlAndMtdWithConvertedIllustration() throws Exception {
+		File in = tmp.newFolder("DU");
+		File out = tmp.newFolder("OUT");
+		File dyn = tmp.newFolder("DYN");
+		write(new File(in, "SOL1.xml"), "<description><title>Engine start</title>"
+				+ "<para id=\"p1\">Set the master switch to ON.</para>"
+				+ "<para id=\"p2\" change=\"modify\">Monitor the EGT.</para>"
+				+ "<graphref mode=\"inline\"><illustration><figure><sheet id=\"s1\" width=\"40mm\" height=\"20mm\">"
+				+ "<fileref href=\"fig1.svg\"/></sheet></figure></illustration></graphref></description>");
+		write(new File(in, "fig1.svg"), "<?xml version=\"1.0\"?>\n<svg xmlns=\"http://www.w3.org/2000/svg\" "
+				+ "width=\"40mm\" height=\"20mm\" viewBox=\"0 0 40 20\"><rect width=\"40\" height=\"20\" fill=\"red\"/></svg>");
+
+		Start start = new Start();
+		start.setProductPath("MAN/PROD/product.xml");
+		start.setDuContentPath("MAN/PROD/DATA/DU");
+		Product product = new Product();
+		product.setStart(start);
+		PSL psl = new PSL();
+		psl.setIdentifier("PSL1");
+		Invariant invariant = new Invariant();
+		invariant.setIdentifier("INV1");
+		psl.addChildren(invariant);
+		invariant.setParent(psl);
+		DUSolution solution = new DUSolution();
+		invariant.addChildren(solution);
+		solution.setParent(invariant);
+		psl.setProduct(product);
+		invariant.setProduct(product);
+		solution.setProduct(product);
+		solution.setIdentifier("SOL1");
+		solution.setTitle("Engine start");
+		solution.setDuType("DSC");
+		solution.setContentPath("DATA/DU/SOL1.xml");
+		RevMark revMark = new RevMark();
+		revMark.setRevType(RevMark.TYPE_CONTENT);
+		revMark.setChg(RevMark.MODIFY_REV_MARK);
+		revMark.setPath("/description/para[2]");
+		List<RevMark> revisions = new ArrayList<RevMark>();
+		revisions.add(revMark);
+		solution.setRevisions(revisions);
+
+		IFormatter formatter = new FormatterFactory().newFormatter("EXCHANGE", "10.0", "FOCT");
+		formatter.setContext(new PublishContext());
+		formatter.setAircraftProgram("A320");
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("aircraft_consulted", "AC");
+		formatter.formatDU(in.getPath(), out.getPath(), solution, parameters, dyn.getPath(), "STATIC-DYNAMIC", false);
+
+		String page = read(new File(out, "SOL1_layer1.xhtml"));
+		assertTrue(page, page.contains("<h1>Engine start</h1>"));
+		assertTrue(page, page.contains("Set the master switch to ON."));
+		assertTrue(page, page.contains("<p id=\"p2\" class=\"revised\">Monitor the EGT.</p>"));
+		assertTrue(page, page.contains("src=\"fig1.png\""));
+		BufferedImage png = ImageIO.read(new File(out, "fig1.png"));
+		assertEquals(0xffff0000, png.getRGB(png.getWidth() / 2, png.getHeight() / 2));
+
+		String mtd = read(new File(out, "SOL1.mtd"));
+		assertTrue(mtd, mtd.contains("reference=\"SOL1_layer1.mtd\""));
+		String layer = read(new File(out, "SOL1_layer1.mtd"));
+		assertTrue(layer, layer.contains("reference=\"SOL1_layer1.xhtml\""));
+		assertTrue(layer, layer.contains("<paragraph id=\"p2\"/>"));
+		assertTrue(read(new File(dyn, "SOL1_layers.mtd")).contains("reference=\"SOL1.xhtml\""));
+		assertTrue(read(new File(dyn, "SOL1.xhtml")).contains("Monitor the EGT."));
+	}
+
+	@Test
+	public void unknownVersionGivesFormatterException() {
+		try {
+			new FormatterFactory().newFormatter("EXCHANGE", "7.0", "FOCT");
+			fail("no formatter for EXCHANGE 7.0");
+		} catch (FormatterException e) {
+			assertTrue(e.getMessage(), e.getMessage().contains("EXCHANGE.7.0.FOCT"));
+		}
+	}
+}
