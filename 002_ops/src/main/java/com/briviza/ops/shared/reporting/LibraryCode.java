@@ -131,6 +131,9 @@ public class LibraryCode {
 
     public static final String CT_VIEWER_JREX_HTML = getCode("VH");
 
+    /** The same code, under the name the viewer's HTML viewer uses. */
+    public static final String CT_VIEWER_FS_HTML = CT_VIEWER_JREX_HTML;
+
     public static final String CT_VIEWER_NOTE = getCode("VN");
 
     public static final String CT_VIEWER_PDF = getCode("VP");

@@ -20,4 +20,7 @@ public interface IServiceBulletinList {
          * @return version of the service bulletin list
          */
         String getVersion();
+
+        /** @param id ID of the service bulletin list */
+        void setId(String id);
 }

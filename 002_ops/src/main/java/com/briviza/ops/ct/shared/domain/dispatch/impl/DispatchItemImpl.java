@@ -61,9 +61,10 @@ public class DispatchItemImpl implements IDispatchItem {
 	}
 	
 	/**
-	 * @param newDispatchConditions the dispatch conditions to set
+	 * @param newDispatchConditions the dispatch conditions to set (DispatchConditionImpl elements;
+	 *            raw, as the viewer's readers build them as IDispatchCondition lists)
 	 */
-	public void setDispatchConditions(List<DispatchConditionImpl> newDispatchConditions) {
+	public void setDispatchConditions(List newDispatchConditions) {
 		this.dispatchConditions = newDispatchConditions;
 	}
 	

@@ -1,70 +1,29 @@
 package com.briviza.ops.ct.shared.domain.manual.impl;
 
+import java.io.Serializable;
+
 /**
- * Graphic fields of a Manual
+ * Key names for ManualGraphicInfoImpl. Rows 3 to 6 have left and right halves, and row 1 has a key
+ * but no check. The private constructor leaves only the constants.
  */
-public class ManualGraphicField {
+public class ManualGraphicField implements Serializable{
 
-	/**
-	 * 1st row
-	 */
-	public static final ManualGraphicField ROW1  = new ManualGraphicField();
-
-	/**
-	 * 2nd row
-	 */
-	public static final ManualGraphicField ROW2  = new ManualGraphicField();
-
-
-	/**
-	 * Left part of 3rd row
-	 */
-	public static final ManualGraphicField ROW3L = new ManualGraphicField();
-
-	/**
-	 * Right part of 3rd row
-	 */
-	public static final ManualGraphicField ROW3R = new ManualGraphicField();
-
-
-	/**
-	 * Left part of 4th row
-	 */
-	public static final ManualGraphicField ROW4L = new ManualGraphicField();
-
-	/**
-	 * Right part of 4th row
-	 */
-	public static final ManualGraphicField ROW4R = new ManualGraphicField();
-
-
-	/**
-	 * Left part of 5th row
-	 */
-	public static final ManualGraphicField ROW5L = new ManualGraphicField();
-
-	/**
-	 * Right part of 5th row
-	 */
-	public static final ManualGraphicField ROW5R = new ManualGraphicField();
-
-
-	/**
-	 * Type of Color file for Cockpit rendering (DAY mode)
-	 */
-	public static final ManualGraphicField CLRD = new ManualGraphicField();
-
-	/**
-	 * Type of Color file for Cockpit rendering (NIGHT mode)
-	 */
-	public static final ManualGraphicField CLRN = new ManualGraphicField();
-
-
-	/**
-     * Private constructor
-     */
-    private ManualGraphicField() {
-    	// Nothing to do
-    }
-
+  private static final long serialVersionUID = 902221634085231996L;
+  
+  public static final String ROW1 = "row1";
+  public static final String ROW2 = "row2";
+  public static final String ROW3L = "row3l";
+  public static final String ROW3R = "row3r";
+  public static final String ROW4L = "row4l";
+  public static final String ROW4R = "row4r";
+  public static final String ROW5L = "row5l";
+  public static final String ROW5R = "row5r";
+  public static final String ROW6L = "row6l";
+  public static final String ROW6R = "row6r";
+  public static final String CLRD = "clrd";
+  public static final String CLRN = "clrn";
+  
+  private ManualGraphicField(){
+  
+  }
 }

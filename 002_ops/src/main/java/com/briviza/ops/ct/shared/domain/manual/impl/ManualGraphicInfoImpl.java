@@ -2,118 +2,107 @@ package com.briviza.ops.ct.shared.domain.manual.impl;
 
 import com.briviza.ops.ct.shared.domain.manual.IManualGraphicInfo;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Manual Graphic Info.
- */
-public class ManualGraphicInfoImpl implements IManualGraphicInfo{
+public class ManualGraphicInfoImpl implements IManualGraphicInfo, Serializable {
 
-	// ****************************************************************************
-	// VARIABLES*******************************************************************
-	// ****************************************************************************
+  private static final long serialVersionUID = 8752297086598575009L;
+  
+  private final Map values = new HashMap();
 
-	private final Map<Object, String> values = new HashMap<Object, String>();
+  @Override
+public boolean canDisplayRow2() {
+    // Row 2 shows whenever it holds a value. put stores an empty string as null, so an empty value
+    // does not count.
+    if (((String) values.get(ManualGraphicField.ROW2)) != null) {
+      return true;
+    }else {
+      return false;
+    }
+  }
+  
+  @Override
+public boolean canDisplayRow3() {
+    String val3L = (String) values.get(ManualGraphicField.ROW3L);
+    String val3R = (String) values.get(ManualGraphicField.ROW3R);
+    if ((val3L == null) && (val3R == null)) {
+      return false;
+    } else {
+      return true;
+    }
+  }
 
+  @Override
+public boolean canDisplayRow4() {
+    String val4L = (String) values.get(ManualGraphicField.ROW4L);
+    String val4R = (String) values.get(ManualGraphicField.ROW4R);
+    // Row 4 is hidden whenever row 5 has a value, even if row 4 has its own.
+    return ((val4L != null) || (val4R != null)) && !canDisplayRow5();
+  }
 
-	// ******************************************************************************
-	// Methods*********************************************************************
-	// ******************************************************************************
+  @Override
+public boolean canDisplayRow5() {
+    String val5L = (String) values.get(ManualGraphicField.ROW5L);
+    String val5R = (String) values.get(ManualGraphicField.ROW5R);
+    return ((val5L != null) || (val5R != null));
+  }
+  @Override
+public boolean canDisplayRow6() {
+    String val6L = (String) values.get(ManualGraphicField.ROW6L);
+    String val6R = (String) values.get(ManualGraphicField.ROW6R);
+    // Row 6 shows only when row 4 does not. For example, with 4 and 6 set and 5 empty, row 4 shows
+    // and row 6 is hidden. Setting 5 hides row 4, so row 6 shows.
+    return ((val6L != null) || (val6R != null)) && !canDisplayRow4();
+  }
 
-	/**
-	 * <br> true  if row 2 can be displayed
-	 */
-	@Override
-	public boolean canDisplayRow2() {
-		// put turns "" into null, so an empty row value counts as absent here.
-		String aux = values.get(ManualGraphicField.ROW2);
+  @Override
+public String get(Object key) {
+    // A non-String key throws ClassCastException instead of returning null.
+    if (key instanceof String) {
+      String result = (String) values.get(key);
+      return result;
+    } else {
+      throw new ClassCastException("The key must be an instance of String");
+    }
+  }
 
-        if (aux != null) {
-        	return true;
-        }
-		return false;
-	}
+  /**
+   * Row 1 is always counted, plus each displayable row. For example, setting row2, row3l and row5r
+   * gives 1+1+1+1 = 4.
+   */
+  @Override
+public int getDisplayRowNum() {
+    
+    int rowNum = 1;
+    
+    if (this.canDisplayRow2())
+      rowNum++;
+    if (this.canDisplayRow3())
+      rowNum++;
+    if (this.canDisplayRow4())
+      rowNum++;
+    if (this.canDisplayRow5())
+      rowNum++;
+    if (this.canDisplayRow6())
+      rowNum++;
+    
+    return rowNum;
+  }
 
-	/**
-	 * <br> true  if row 3 can be displayed
-	 */
-	@Override
-	public boolean canDisplayRow3() {
-
-        String aux1 = values.get(ManualGraphicField.ROW3L);
-        String aux2 = values.get(ManualGraphicField.ROW3R);
-
-        // One filled half, left or right, is enough to show the row.
-        if ((aux1 == null) && (aux2 == null)) {
-        	return false;
-        }
-		return true;
-	}
-
-	/**
-	 * <br> true  if row 4 can be displayed
-	 */
-	@Override
-	public boolean canDisplayRow4() {
-
-        String aux1 = values.get(ManualGraphicField.ROW4L);
-        String aux2 = values.get(ManualGraphicField.ROW4R);
-
-        if ((aux1 == null) && (aux2 == null)) {
-        	return false;
-        }
-		return true;
-	}
-
-	@Override
-	public String get(Object key) {
-
-		// Only ManualGraphicField keys are accepted. Any other key type throws ClassCastException,
-		// even when null is passed.
-		if (key instanceof ManualGraphicField) {
-			return this.values.get(key);
-		}
-		throw new ClassCastException("The key must be an instance of " + ManualGraphicField.class.getName());
-	}
-
-
-	@Override
-	public int getDisplayRowNum() {
-		// Row 1 always counts, and each displayable row 2, 3 or 4 adds one, so the result is 1 to
-		// 4. For example, ROW2 and ROW3R set with no row 4 gives 3. Row 5 and the colour fields
-		// are never counted, and a row counts even when an earlier row is missing.
-		int n = 1;
-
-		if (this.canDisplayRow2()) {
-			n++;
-		}
-		if (this.canDisplayRow3()) {
-			n++;
-		}
-		if (this.canDisplayRow4()) {
-			n++;
-		}
-		return n;
-	}
-
-	/**
-	 * Stores the value for the given field; an empty value is stored as null.
-	 */
-	@Override
-	public void put(Object key, String value) {
-		String theValue = value;
-
-		if (key instanceof ManualGraphicField) {
-			// Empty strings are stored as null so the canDisplayRow checks treat them as missing.
-			// Storing null keeps the key in the map, but get still returns null.
-			if ( (theValue != null) && (theValue.length() == 0)) {
-				theValue = null;
-			}
-			this.values.put(key, theValue);
-		}
-		else {
-			throw new ClassCastException("The key must be an instance of " + ManualGraphicField.class.getName());
-		}
-	}
+  @Override
+public void put(Object key, String value) {
+    if (key instanceof String) {
+      String val = value;
+      // An empty string is stored as null, so a row set only to "" counts as absent in every
+      // canDisplayRow check.
+      if ((val != null) && (val.length() == 0)) {
+        val = null;
+      }
+      values.put(key, val);
+    } else {
+      throw new ClassCastException("The key must be an instance of String");
+    }
+  }
 }

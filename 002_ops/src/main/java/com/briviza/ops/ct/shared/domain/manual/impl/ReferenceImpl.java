@@ -2,6 +2,8 @@ package com.briviza.ops.ct.shared.domain.manual.impl;
 
 import com.briviza.ops.ct.shared.domain.manual.IReference;
 
+import java.io.Serializable;
+
 import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
@@ -9,7 +11,9 @@ import org.apache.commons.lang3.builder.HashCodeBuilder;
  * IReference implementation
  *
  */
-public class ReferenceImpl implements IReference {
+public class ReferenceImpl implements IReference, Serializable {
+
+	private static final long serialVersionUID = 2582957907306313737L;
 
 	private String viewerType;
 	

@@ -3,6 +3,7 @@ package com.briviza.ops.ct.shared.domain.serviceBulletin.impl;
 import com.briviza.ops.ct.shared.domain.effectivity.IEffectivityGroup;
 import com.briviza.ops.ct.shared.domain.serviceBulletin.IServiceBulletinAircraft;
 import com.briviza.ops.ct.shared.domain.serviceBulletin.IServiceBulletinInvEffectivity;
+import com.briviza.ops.ct.shared.domain.serviceBulletin.IServiceBulletinManagementList;
 import com.briviza.ops.ct.shared.domain.serviceBulletin.IServiceBulletinSolEffectivity;
 
 import java.util.ArrayList;
@@ -71,6 +72,24 @@ public class ServiceBulletinInvEffectivityImpl implements IServiceBulletinInvEff
             }
         }
         // Null when no solution is visible for the aircraft.
+        return null;
+    }
+
+    /**
+     * Same as {@link #getVisibleSolutionCode(List, IServiceBulletinAircraft)}, the current
+     * bulletins being the applied, embodied and forced-applied ones of the management list.
+     */
+    public String getVisibleSolutionCode(IServiceBulletinManagementList sbManagement, IServiceBulletinAircraft aircraft) {
+
+        List<String> isImpactingSb = isImpacting(sbManagement.getListCurrentAppliedSbs(aircraft), aircraft);
+
+        for (int i = 0; i < this.listSbSolEffectivity.size(); i++) {
+            ServiceBulletinSolEffectivityImpl sbSolEffectivity = this.listSbSolEffectivity.get(i);
+
+            if (sbSolEffectivity.isVisible(isImpactingSb, aircraft)) {
+                return sbSolEffectivity.getDUSolCode();
+            }
+        }
         return null;
     }
 

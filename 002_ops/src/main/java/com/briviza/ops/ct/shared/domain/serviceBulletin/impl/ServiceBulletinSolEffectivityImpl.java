@@ -2,7 +2,6 @@ package com.briviza.ops.ct.shared.domain.serviceBulletin.impl;
 
 import com.briviza.ops.ct.shared.domain.effectivity.IEffectivityGroup;
 import com.briviza.ops.ct.shared.domain.serviceBulletin.IServiceBulletinAircraft;
-import com.briviza.ops.ct.shared.domain.serviceBulletin.IServiceBulletinManagementList;
 import com.briviza.ops.ct.shared.domain.serviceBulletin.IServiceBulletinSolEffectivity;
 
 import java.util.HashSet;
@@ -50,15 +49,6 @@ public class ServiceBulletinSolEffectivityImpl implements IServiceBulletinSolEff
             }
         }
         return false;
-    }
-
-    /**
-     * Same as {@link #isVisible(List, IServiceBulletinAircraft)}: the impacting bulletins were
-     * taken from the current applied, embodied and forced-applied bulletins of sbManagement.
-     */
-    public boolean isVisible(IServiceBulletinManagementList sbManagement, List impactingSbs,
-            IServiceBulletinAircraft aircraft) {
-        return isVisible(impactingSbs, aircraft);
     }
 
     /**
