@@ -16,4 +16,11 @@ public interface IXmlParserFactory extends IParserFactory {
      */
     public abstract Object getParser(IStreamSource aName);
 
+    /**
+     * Returns a parser for the last entry of a zip file.
+     * @param url the path of the zip file.
+     * @return <code>Document</code> for a DOM parser, <code>SAXHandler</code> for a SAX parser or null.
+     */
+    Object getZipParser(final String url);
+
 }

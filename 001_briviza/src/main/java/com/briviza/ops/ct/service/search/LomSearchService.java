@@ -19,6 +19,7 @@ import com.briviza.ops.shared.conf.gui.UserMessageManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,14 +68,14 @@ public class LomSearchService extends AbstractLuceneSearchService
       Map<ITopic, SearchedTopicData> find = new HashMap<ITopic, SearchedTopicData>();
       try
       {
-         for (IManualElement manualElement : getManual().getManualElements())
+         for (IManualElement manualElement : (List<IManualElement>) getManual().getManualElements())
          {
             // Only items whose key contains "ITEM_LOM" are searched; every other manual element is
             // skipped.
             if (manualElement instanceof IItem && manualElement.getKey().contains("ITEM_LOM"))
             {
                IItem item = (IItem)manualElement;
-               List<ITopic> topics = item.getTopics();
+               List<ITopic> topics = new ArrayList<ITopic>(item.getTopics());
                // Items without topics are skipped; otherwise only the first topic's content is
                // read, and that topic becomes the result key.
                if (!topics.isEmpty())

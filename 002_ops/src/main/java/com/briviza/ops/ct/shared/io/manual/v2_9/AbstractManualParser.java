@@ -5,6 +5,7 @@ import com.briviza.ops.qp.service.publisher.PublisherConfigurationLoader;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Base for parsers of the 2.9 manual view format. Names are matched against the file exactly as
@@ -139,6 +140,22 @@ public abstract class AbstractManualParser extends AbstractParser
 			dateTimeFormat = new SimpleDateFormat(DATE_TIME_FORMAT_PATTERN);
 		}
 		return dateTimeFormat;
+	}
+
+	/**
+	 * Display form of a date, e.g. "05 Mar 2010", in English whatever the default locale.
+	 */
+	protected static final String DATE_OUTPUT_FORMAT_PATTERN = "dd MMM yyyy";
+
+	private DateFormat dateOutputFormat;
+
+	protected DateFormat getDateOutputFormat()
+	{
+		if (dateOutputFormat == null)
+		{
+			dateOutputFormat = new SimpleDateFormat(DATE_OUTPUT_FORMAT_PATTERN, Locale.ENGLISH);
+		}
+		return dateOutputFormat;
 	}
 	
 	protected static final String SB_EFFECTIVITIES_ATTRIBUTE_NAME = "SBEffectivitiesFileName";

@@ -1,0 +1,142 @@
+package com.briviza.ops.qp.service.quickpublisher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.lucene.index.Term;
+import org.apache.lucene.search.Hits;
+import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.TermQuery;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The publish job: QuickPublisher's main, run in a child JVM (it ends with System.exit) on the
+ * EXCHANGE 10.0 example manual of the test resources.
+ */
+public class QuickPublisherTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private int runQuickPublisher(File workDir, String order) throws Exception {
+        File orderFile = new File(workDir, "order.properties");
+        try (Writer w = new FileWriter(orderFile)) {
+            w.write(order);
+        }
+        return run(workDir, QuickPublisher.class.getName(), orderFile.getPath());
+    }
+
+    private static int run(File workDir, String... mainAndArgs) throws Exception {
+        List<String> command = new ArrayList<String>(Arrays.asList(
+                new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path")));
+        command.addAll(Arrays.asList(mainAndArgs));
+        ProcessBuilder builder = new ProcessBuilder(command).directory(workDir).redirectErrorStream(true)
+                .redirectOutput(new File(workDir, "run.log"));
+        return builder.start().waitFor();
+    }
+
+    private static File startFile() throws Exception {
+        return new File(QuickPublisherTest.class.getResource("/exchange/v10_0/FCOM/start.xml").toURI());
+    }
+
+    private static File find(File dir, String prefix, String suffix) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.getName().startsWith(prefix) && f.getName().endsWith(suffix)) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean anyFileContains(File dir, String suffix, String text) throws IOException {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return false;
+        }
+        for (File f : files) {
+            if (f.isDirectory() ? anyFileContains(f, suffix, text)
+                    : f.getName().endsWith(suffix) && new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static File findDir(File dir, String name) {
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                if (f.isDirectory()) {
+                    File found = f.getName().equals(name) ? f : findDir(f, name);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void publishesFullAndIncrementalLibrary() throws Exception {
+        File work = tmp.newFolder("work");
+        int exit = runQuickPublisher(work, "INPUT_PATH=" + startFile().getPath().replace('\\', '/') + "\n"
+                + "OUTPUT_PATH=out\nTMP_DIR_PROD_ID=test\nFORMAT=FULL,INCR\nDTD_VERSION=10.0\nPUBLISH_HASHFILE=true\n");
+        String log = new String(Files.readAllBytes(new File(work, "run.log").toPath()), StandardCharsets.UTF_8);
+        assertEquals(log, 0, exit);
+        assertTrue(log, log.contains("Total time:"));
+
+        File out = new File(work, "out");
+        File full = find(out, "OLB_A3XX_FCOM_DOC1_", "");
+        assertNotNull("no output folder in " + Arrays.toString(out.list()), full);
+        assertTrue(full.getName().contains("_FULL_"));
+        boolean incr = false;
+        for (String name : out.list()) {
+            incr |= name.startsWith("OLB_A3XX_FCOM_DOC1_") && name.contains("_INCR_");
+        }
+        assertTrue("no INCR folder in " + Arrays.toString(out.list()), incr);
+
+        // the DUs' text is in the published XHTML
+        assertTrue(anyFileContains(full, "html", "Text of solution 1."));
+
+        // the full text index finds a word of a DU
+        File index = findDir(full, "search");
+        assertNotNull("no search index", index);
+        IndexSearcher searcher = new IndexSearcher(index.getPath());
+        try {
+            Hits hits = searcher.search(new TermQuery(new Term("contents", "solution")));
+            assertTrue(hits.length() > 0);
+        } finally {
+            searcher.close();
+        }
+
+        // VerifyTool accepts the hash file
+        assertTrue(new File(full, "hash.lst").exists());
+        assertEquals(0, run(work, "com.briviza.ops.hashpack.tool.VerifyTool", "-dir", full.getPath(), "-name", "hash"));
+    }
+
+    @Test
+    public void missingInputPathEndsWithErrorCode() throws Exception {
+        File work = tmp.newFolder("work");
+        int exit = runQuickPublisher(work, "OUTPUT_PATH=out\nTMP_DIR_PROD_ID=test\nFORMAT=FULL\n");
+        assertEquals(255, exit);
+        String[] outputs = new File(work, "out").list();
+        assertTrue(outputs == null || outputs.length == 0);
+    }
+}
