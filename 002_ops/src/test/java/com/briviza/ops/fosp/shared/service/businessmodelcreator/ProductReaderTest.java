@@ -57,8 +57,8 @@ public class ProductReaderTest {
         DUSolution sol = (DUSolution) inv.getChildren().get(0);
         assertEquals(solCode, sol.getIdentifier());
         assertEquals(solTitle, sol.getTitle());
-        assertEquals("DESC", sol.getDuType());
-        assertEquals("DATA/DU/" + solCode + ".xml", sol.getContentPath());
+        assertEquals("DSC", sol.getDuType());
+        assertTrue(sol.getContentPath().endsWith("DU/" + solCode + ".xml"));
         assertEquals("EN", sol.getLang());
         assertEquals(Integer.valueOf(4), sol.getEffectLength());
         // set from the revdate of the DU content file

@@ -195,13 +195,13 @@ public class ElementListCellRenderer extends DefaultListCellRenderer {
     		        // Uses the first topic when there is no msn, no service, or no topic for this
     		        // msn. The item must have at least one topic.
     		        if (msn == null) {
-    		            correct = item.getTopics().iterator().next();
+    		            correct = (ITopic) item.getTopics().iterator().next();
     		        } else if (ctService == null) {
-    		            correct = item.getTopics().iterator().next();
+    		            correct = (ITopic) item.getTopics().iterator().next();
     		        } else {
     		            correct = ctService.getTopic(item, msn);
     		            if (correct == null) {
-    		                correct = item.getTopics().iterator().next();
+    		                correct = (ITopic) item.getTopics().iterator().next();
     		            }
     		        }
     		        

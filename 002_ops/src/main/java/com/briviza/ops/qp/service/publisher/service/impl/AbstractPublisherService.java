@@ -120,13 +120,13 @@ public abstract class AbstractPublisherService implements IPublisherService {
 	}
 
 	/**
-	 * The directory of the solution content file; a relative content path is taken from the
-	 * input directory.
+	 * The directory of the solution content file; a relative content path (the start's DU content
+	 * folder and the file name) is taken from the start folder, the parent of the input directory.
 	 */
 	public String buildSolutionDirectoryPath(ISolution solution) {
 		File contentFile = new File(solution.getContentPath());
 		if (!contentFile.isAbsolute() && inputDirectory != null) {
-			contentFile = new File(inputDirectory, solution.getContentPath());
+			contentFile = new File(inputDirectory.getParentFile(), solution.getContentPath());
 		}
 		return contentFile.getParent();
 	}
