@@ -1647,6 +1647,7 @@ public class PublisherImpl  implements IPublisher{
 						.log("--   PublisherImpl: Re-computes the global check code", 6);//$NON-NLS-1$
 			}
 			final IHashServices hashServices = new HashServicesImpl();
+			hc.setToolVersion(hashServices.getVersion());
 			final byte[] checkCode = hashServices.computeCheckCode(hc
 					.getHashCodes());
 			hc.setCheckCode(checkCode);
