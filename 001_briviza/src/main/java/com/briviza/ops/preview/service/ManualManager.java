@@ -120,7 +120,7 @@ public class ManualManager implements IManualManager {
 
 			// parse du.xml
 			Document docdu = XMLUtils.parserXML(inputDuContentDirectory
-					+ "\\" + nameDu);
+					+ File.separator + nameDu);
 			Element racDu = docdu.getRootElement();
 			String funcCode = racDu.getAttributeValue("func-code");
 			// The DU root must carry a code attribute; the same code is used as both solution code
@@ -183,7 +183,7 @@ public class ManualManager implements IManualManager {
 			String nameMu = inputDuMetadataFilenames[i];
 			// parse mu.xml
 			Document docMu = XMLUtils.parserXML(inputDuMetadataPath
-					+ "\\" + nameMu);
+					+ File.separator + nameMu);
 			Element racMu = docMu.getRootElement();
 			String linkedDuIdent = racMu.getAttributeValue("linked-du-ident");
 			if (linkedDuIdent != null && !"".equals(linkedDuIdent)) {
@@ -269,7 +269,7 @@ public class ManualManager implements IManualManager {
 			String nameDu = inputDuContentFilenames[0];
 			String nameMu = inputDuMetadataFilenames[0];
 			Document du = XMLUtils.parserXML(inputDuContentDirectory
-					+ "\\" + nameDu);
+					+ File.separator + nameDu);
 			Element racDu = du.getRootElement();
 
 			/*
@@ -296,7 +296,7 @@ public class ManualManager implements IManualManager {
 
 			// get lang
 			String langValue = getLangValue(inputDuMetadataPath
-					+ "\\" + nameMu);
+					+ File.separator + nameMu);
 			if (langValue != null) {
 				// This is a substring test on the configured list, after lowercasing the MU
 				// language. A match sets lang to CH instead of the MU value.
@@ -332,7 +332,7 @@ public class ManualManager implements IManualManager {
 				String nameDu = inputDuContentFilenames[i];
 				String nameMu = inputDuMetadataFilenames[i];
 				Document du = XMLUtils.parserXML(inputDuContentDirectory
-						+ "\\" + nameDu);
+						+ File.separator + nameDu);
 				Element racDu = du.getRootElement();
 
 				/*
@@ -381,7 +381,7 @@ public class ManualManager implements IManualManager {
 				// donne lang=CH et arrête la recherche, sinon la dernière langue lue
 				if (checkLang) {
 					String langValue = getLangValue(inputDuMetadataPath
-							+ "\\" + nameMu);
+							+ File.separator + nameMu);
 					if (langValue != null) {
 						if (nonLatinLanguages.contains(langValue.toLowerCase())) {
 									langCode = CHINESE_LANG_CODE;

@@ -97,20 +97,20 @@ public class QuickPublisherTest {
     public void publishesFullAndIncrementalLibrary() throws Exception {
         File work = tmp.newFolder("work");
         int exit = runQuickPublisher(work, "INPUT_PATH=" + startFile().getPath().replace('\\', '/') + "\n"
-                + "OUTPUT_PATH=out\nTMP_DIR_PROD_ID=test\nFORMAT=FULL,INCR\nDTD_VERSION=10.0\nPUBLISH_HASHFILE=true\n");
+                + "OUTPUT_PATH=out\nTMP_DIR_PROD_ID=test\nFORMAT=FULL,INCR\nDTD_VERSION=10.0\nPUBLISH_HASHFILE=true\n"
+                + "LAYER_MNGT=STATIC-DYNAMIC\n");
         String log = new String(Files.readAllBytes(new File(work, "run.log").toPath()), StandardCharsets.UTF_8);
         assertEquals(log, 0, exit);
         assertTrue(log, log.contains("Total time:"));
 
         File out = new File(work, "out");
-        File full = find(out, "OLB_A3XX_FCOM_DOC1_", "");
+        File full = find(out, "OLB_A3XX_FCOM_DOC1_MSN_0001_FULL_", "");
         assertNotNull("no output folder in " + Arrays.toString(out.list()), full);
-        assertTrue(full.getName().contains("_FULL_"));
-        boolean incr = false;
-        for (String name : out.list()) {
-            incr |= name.startsWith("OLB_A3XX_FCOM_DOC1_") && name.contains("_INCR_");
-        }
-        assertTrue("no INCR folder in " + Arrays.toString(out.list()), incr);
+        File incr = find(out, "OLB_A3XX_FCOM_DOC1_MSN_0001_INCR_", "");
+        assertNotNull("no INCR folder in " + Arrays.toString(out.list()), incr);
+
+        // the manual view files the viewer's library reads
+        assertTrue(new File(full, "FCOM_A3XX.view").exists());
 
         // the DUs' text is in the published XHTML
         assertTrue(anyFileContains(full, "html", "Text of solution 1."));
@@ -129,6 +129,7 @@ public class QuickPublisherTest {
         // VerifyTool accepts the hash file
         assertTrue(new File(full, "hash.lst").exists());
         assertEquals(0, run(work, "com.briviza.ops.hashpack.tool.VerifyTool", "-dir", full.getPath(), "-name", "hash"));
+        assertEquals(0, run(work, "com.briviza.ops.hashpack.tool.VerifyTool", "-dir", incr.getPath(), "-name", "hash"));
     }
 
     @Test

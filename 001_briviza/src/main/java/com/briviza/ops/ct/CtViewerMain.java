@@ -1,0 +1,214 @@
+package com.briviza.ops.ct;
+
+import com.briviza.ois.bs.plaf.avionics.AvionicsLookAndFeel;
+import com.briviza.ops.common.io.impl.UrlStreamSource;
+import com.briviza.ops.ct.applicationsession.ApplicationThreadGroup;
+import com.briviza.ops.ct.applicationsession.FoctSession;
+import com.briviza.ops.ct.dao.library.impl.LibraryManualsDaoHelper;
+import com.briviza.ops.ct.dao.library.impl.LibraryManualsDaoImpl;
+import com.briviza.ops.ct.exceptionoutput.ExceptionDispatcherOutput;
+import com.briviza.ops.ct.exceptionoutput.ExceptionLoggerOutput;
+import com.briviza.ops.ct.exceptionoutput.ExceptionUserOutput;
+import com.briviza.ops.ct.service.ICtService;
+import com.briviza.ops.ct.service.manual.impl.CtServiceImpl;
+import com.briviza.ops.ct.shared.domain.manual.IElement;
+import com.briviza.ops.ct.shared.domain.manual.IFolder;
+import com.briviza.ops.ct.shared.domain.manual.IItem;
+import com.briviza.ops.ct.shared.domain.manual.IManual;
+import com.briviza.ops.ct.shared.domain.manual.ITopic;
+import com.briviza.ops.ct.viewer.impl.CTViewer;
+import com.briviza.ops.ct.viewer.impl.CTViewerFactory;
+import com.briviza.ops.shared.navtree.DefaultNavTreeFacade;
+import com.briviza.ops.shared.navtree.INavTreeFacade;
+
+import java.awt.BorderLayout;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.ButtonModel;
+import javax.swing.JFrame;
+import javax.swing.JSplitPane;
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
+/**
+ * Starts the consultation viewer on a library file (root AIB_VIEW naming the published manuals)
+ * with a user folder (notes, SB files), in a window holding the navigation tree, the viewer and
+ * the controls a host gives it: layers, DU info, revision marks and night.
+ */
+public class CtViewerMain {
+
+    private final ICtService ctService;
+
+    private final CTViewer ctViewer;
+
+    private final DefaultTreeModel treeModel;
+
+    /**
+     * Builds the service over the library file, the viewer and the navigation tree model of the
+     * library's manuals.
+     */
+    public CtViewerMain(File libraryFile, File userFolder) throws Exception {
+        // The application thread group and its session, as a host sets them up
+        ApplicationThreadGroup applicationThreadGroup = new ApplicationThreadGroup(Thread.currentThread().getThreadGroup());
+        applicationThreadGroup.setExceptionOutput(new ExceptionDispatcherOutput());
+        applicationThreadGroup.getExceptionOutput().addExceptionOutput(new ExceptionLoggerOutput());
+        applicationThreadGroup.getExceptionOutput().addExceptionOutput(new ExceptionUserOutput());
+        ApplicationThreadGroup.setCurrentInstance(applicationThreadGroup);
+        FoctSession session = FoctSession.getCurrentSession();
+        session.setUserId(System.getProperty("user.name"));
+        session.setUserPathFile(userFolder);
+        session.setSBMLPathFile(userFolder);
+
+        // The service: every manual of the library, no aircraft chosen
+        LibraryManualsDaoImpl libraryManualsDao = new LibraryManualsDaoImpl();
+        libraryManualsDao.setStreamSource(new UrlStreamSource(libraryFile.toURI().toURL()));
+        libraryManualsDao.setXmlParserFactory(LibraryManualsDaoHelper.getLibraryManualsXmlParserFactory());
+        CtServiceImpl service = new CtServiceImpl(null, null, false);
+        service.setLibraryManualsDao(libraryManualsDao);
+        ctService = service;
+
+        // The viewer
+        CTViewerFactory factory = new CTViewerFactory(ctService, null, false);
+        factory.setUserId(session.getUserId());
+        factory.setUserPath(userFolder);
+        ctViewer = factory.initCtViewer(null, new CTViewer());
+        ctViewer.init();
+        ctViewer.getViewerAutomataFacade().init();
+
+        // The navigation tree: manuals, folders, items and their topics
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(libraryFile.getName());
+        for (Iterator manuals = ctService.getManuals().iterator(); manuals.hasNext();) {
+            IManual manual = ctService.getManualService(((IManual) manuals.next()).getUniqueKey()).getManual();
+            root.add(addElements(new DefaultMutableTreeNode(manual), manual.getManualElements().iterator()));
+        }
+        treeModel = new DefaultTreeModel(root);
+    }
+
+    private static DefaultMutableTreeNode addElements(DefaultMutableTreeNode node, Iterator elements) {
+        while (elements.hasNext()) {
+            Object element = elements.next();
+            DefaultMutableTreeNode child = new DefaultMutableTreeNode(element);
+            if (element instanceof IFolder) {
+                addElements(child, ((IFolder) element).getManualElements().iterator());
+            } else if (element instanceof IItem) {
+                addElements(child, ((IItem) element).getTopics().iterator());
+            }
+            node.add(child);
+        }
+        return node;
+    }
+
+    /**
+     * Shows the element of a tree node: a topic through its item, an item through its operational
+     * topic, a manual or folder as the list of its elements.
+     */
+    public void view(DefaultMutableTreeNode node) throws Exception {
+        Object object = node.getUserObject();
+        Map params = new HashMap();
+        params.put("ct_service", ctService);
+        params.put("treeModel", treeModel);
+        params.put("topicNode", node);
+        if (object instanceof ITopic) {
+            params.put("topicSelectedParameter", ((ITopic) object).getEffectivityGroupId());
+            object = ((DefaultMutableTreeNode) node.getParent()).getUserObject();
+        }
+        if (object instanceof IElement) {
+            String key = ((IElement) object).getKey();
+            params.put("baseManualPath", ctService.getElementBasePath(key));
+            params.put("readableManuals", ctService.getReadableManuals(key));
+        }
+        ctViewer.view(object, params);
+    }
+
+    public CTViewer getCtViewer() {
+        return ctViewer;
+    }
+
+    public DefaultTreeModel getTreeModel() {
+        return treeModel;
+    }
+
+    /**
+     * The window: the navigation tree on the left, the viewer on the right, the controls above.
+     */
+    public JFrame createFrame() {
+        final INavTreeFacade navTree = new DefaultNavTreeFacade();
+        navTree.setModel(treeModel);
+        navTree.setNavigationMode(INavTreeFacade.TREE_NAVIGATION_MODE);
+        ((DefaultNavTreeFacade) navTree).addPropertyChangeListener(INavTreeFacade.SELECTED_NODE_PROPERTY,
+                new PropertyChangeListener() {
+                    public void propertyChange(PropertyChangeEvent event) {
+                        if (event.getNewValue() instanceof DefaultMutableTreeNode) {
+                            try {
+                                view((DefaultMutableTreeNode) event.getNewValue());
+                            } catch (Exception e) {
+                                ApplicationThreadGroup.getCurrentInstance().getExceptionOutput().write(e);
+                            }
+                        }
+                    }
+                });
+
+        JToolBar toolBar = new JToolBar();
+        toolBar.setFloatable(false);
+        toolBar.add(button("Layer 1", ctViewer.getLayer1Action(), ctViewer.getLayer1Model()));
+        toolBar.add(button("Layer 2", ctViewer.getLayer2Action(), ctViewer.getLayer2Model()));
+        toolBar.add(button("Layer 3", ctViewer.getLayer3Action(), ctViewer.getLayer3Model()));
+        toolBar.add(button("DU info", ctViewer.getDuInfoAction(), ctViewer.getDuInfoModel()));
+        toolBar.add(button("Revision marks", ctViewer.getRevisionMarksAction(), ctViewer.getRevisionMarksModel()));
+        final JToggleButton night = new JToggleButton("Night");
+        night.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                ctViewer.setDay(!night.isSelected());
+            }
+        });
+        toolBar.add(night);
+
+        final JFrame frame = new JFrame("Consultation");
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, navTree.getGUIComponent(), ctViewer.getGUIComponent());
+        split.setDividerLocation(300);
+        frame.getContentPane().add(toolBar, BorderLayout.NORTH);
+        frame.getContentPane().add(split, BorderLayout.CENTER);
+        frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+        frame.setSize(1200, 800);
+        FoctSession.getCurrentSession().setMainFrame(frame);
+        return frame;
+    }
+
+    private static AbstractButton button(String text, Action action, ButtonModel model) {
+        JToggleButton button = new JToggleButton(action);
+        button.setModel(model);
+        button.setText(text);
+        return button;
+    }
+
+    /**
+     * @param args the library file and the user folder
+     */
+    public static void main(String[] args) throws Exception {
+        if (args.length != 2) {
+            System.err.println("Usage: " + CtViewerMain.class.getName() + " <library file> <user folder>");
+            System.exit(2);
+        }
+        final File userFolder = new File(args[1]).getAbsoluteFile();
+        userFolder.mkdirs();
+        AvionicsLookAndFeel.installLookAndFeel("PLAFLookConfigurationDay");
+        final CtViewerMain main = new CtViewerMain(new File(args[0]).getAbsoluteFile(), userFolder);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                main.createFrame().setVisible(true);
+                main.getCtViewer().setDay(true);
+            }
+        });
+    }
+}
