@@ -4,6 +4,7 @@ import com.briviza.ois.bs.plaf.avionics.AvionicsLookAndFeel;
 import com.briviza.ops.common.io.impl.UrlStreamSource;
 import com.briviza.ops.ct.applicationsession.ApplicationThreadGroup;
 import com.briviza.ops.ct.applicationsession.FoctSession;
+import com.briviza.ops.ct.dao.library.LibraryManualException;
 import com.briviza.ops.ct.dao.library.impl.LibraryManualsDaoHelper;
 import com.briviza.ops.ct.dao.library.impl.LibraryManualsDaoImpl;
 import com.briviza.ops.ct.exceptionoutput.ExceptionDispatcherOutput;
@@ -16,15 +17,17 @@ import com.briviza.ops.ct.shared.domain.manual.IFolder;
 import com.briviza.ops.ct.shared.domain.manual.IItem;
 import com.briviza.ops.ct.shared.domain.manual.IManual;
 import com.briviza.ops.ct.shared.domain.manual.ITopic;
+import com.briviza.ops.ct.viewer.api.document.duref.DuRefViewerEvent;
+import com.briviza.ops.ct.viewer.api.document.duref.IDuRefViewerListener;
 import com.briviza.ops.ct.viewer.impl.CTViewer;
 import com.briviza.ops.ct.viewer.impl.CTViewerFactory;
 import com.briviza.ops.shared.navtree.DefaultNavTreeFacade;
 import com.briviza.ops.shared.navtree.INavTreeFacade;
 
 import java.awt.BorderLayout;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
+import java.awt.Component;
 import java.io.File;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -36,10 +39,15 @@ import javax.swing.JFrame;
 import javax.swing.JSplitPane;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 /**
  * Starts the consultation viewer on a library file (root AIB_VIEW naming the published manuals)
@@ -53,6 +61,8 @@ public class CtViewerMain {
     private final CTViewer ctViewer;
 
     private final DefaultTreeModel treeModel;
+
+    private JTree tree;
 
     /**
      * Builds the service over the library file, the viewer and the navigation tree model of the
@@ -88,11 +98,42 @@ public class CtViewerMain {
 
         // The navigation tree: manuals, folders, items and their topics
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(libraryFile.getName());
-        for (Iterator manuals = ctService.getManuals().iterator(); manuals.hasNext();) {
-            IManual manual = ctService.getManualService(((IManual) manuals.next()).getUniqueKey()).getManual();
+        for (Iterator manuals = service.getManualsWithNolinearDU().iterator(); manuals.hasNext();) {
+            IManual manual = (IManual) manuals.next();
             root.add(addElements(new DefaultMutableTreeNode(manual), manual.getManualElements().iterator()));
         }
         treeModel = new DefaultTreeModel(root);
+
+        // A link to another DU selects that DU's node in the tree
+        ctViewer.addListener(new IDuRefViewerListener() {
+            public void view(DuRefViewerEvent event) {
+                final IElement element = ctService.getElementForDispatch(event.getInvariant());
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        select(element);
+                    }
+                });
+            }
+
+            public String getFeature() {
+                return DU_REF_FEATURE;
+            }
+        });
+    }
+
+    /**
+     * Selects in the tree the node of the element given, which shows it.
+     */
+    public void select(Object element) {
+        for (Enumeration nodes = ((DefaultMutableTreeNode) treeModel.getRoot()).depthFirstEnumeration(); nodes.hasMoreElements();) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+            if (element != null && element.equals(node.getUserObject())) {
+                TreePath path = new TreePath(node.getPath());
+                tree.setSelectionPath(path);
+                tree.scrollPathToVisible(path);
+                return;
+            }
+        }
     }
 
     private static DefaultMutableTreeNode addElements(DefaultMutableTreeNode node, Iterator elements) {
@@ -146,18 +187,27 @@ public class CtViewerMain {
         final INavTreeFacade navTree = new DefaultNavTreeFacade();
         navTree.setModel(treeModel);
         navTree.setNavigationMode(INavTreeFacade.TREE_NAVIGATION_MODE);
-        ((DefaultNavTreeFacade) navTree).addPropertyChangeListener(INavTreeFacade.SELECTED_NODE_PROPERTY,
-                new PropertyChangeListener() {
-                    public void propertyChange(PropertyChangeEvent event) {
-                        if (event.getNewValue() instanceof DefaultMutableTreeNode) {
-                            try {
-                                view((DefaultMutableTreeNode) event.getNewValue());
-                            } catch (Exception e) {
-                                ApplicationThreadGroup.getCurrentInstance().getExceptionOutput().write(e);
-                            }
-                        }
+        // The nodes are named by their titles
+        navTree.setCellRenderer(new DefaultTreeCellRenderer() {
+            public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded,
+                    boolean leaf, int row, boolean focused) {
+                Object object = ((DefaultMutableTreeNode) value).getUserObject();
+                return super.getTreeCellRendererComponent(tree, object instanceof IElement ? ((IElement) object).getTitle()
+                        : object, selected, expanded, leaf, row, focused);
+            }
+        });
+        tree = navTree.getJTree();
+        tree.addTreeSelectionListener(new TreeSelectionListener() {
+            public void valueChanged(TreeSelectionEvent event) {
+                if (event.isAddedPath() && event.getPath().getLastPathComponent() instanceof DefaultMutableTreeNode) {
+                    try {
+                        view((DefaultMutableTreeNode) event.getPath().getLastPathComponent());
+                    } catch (Exception e) {
+                        ApplicationThreadGroup.getCurrentInstance().getExceptionOutput().write(e);
                     }
-                });
+                }
+            }
+        });
 
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
@@ -203,7 +253,15 @@ public class CtViewerMain {
         final File userFolder = new File(args[1]).getAbsoluteFile();
         userFolder.mkdirs();
         AvionicsLookAndFeel.installLookAndFeel("PLAFLookConfigurationDay");
-        final CtViewerMain main = new CtViewerMain(new File(args[0]).getAbsoluteFile(), userFolder);
+        final CtViewerMain main;
+        try {
+            main = new CtViewerMain(new File(args[0]).getAbsoluteFile(), userFolder);
+        } catch (LibraryManualException e) {
+            // The service has shown its message to the user
+            System.err.println(e.getMessage());
+            System.exit(1);
+            return;
+        }
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 main.createFrame().setVisible(true);

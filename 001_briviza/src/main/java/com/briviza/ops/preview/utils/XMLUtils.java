@@ -52,14 +52,16 @@ public final class XMLUtils {
 	}
 
 	/**
-	 * Gives the document this doc type and checks it against the DTD the doc type names.
+	 * Checks the document against the DTD the doc type names (a relative DTD path is taken from the
+	 * working directory). The document itself is left as it is, without that doc type.
 	 *
 	 * @return true when the document is valid
 	 */
 	public static boolean validateDocument(final Document document, final DocType docType) {
-		document.setDocType(docType);
+		final Document copy = (Document) document.clone();
+		copy.setDocType((DocType) docType.clone());
 		try {
-			new SAXBuilder(true).build(new StringReader(new XMLOutputter().outputString(document)));
+			new SAXBuilder(true).build(new StringReader(new XMLOutputter().outputString(copy)));
 			return true;
 		} catch (JDOMException e) {
 			e.printStackTrace();

@@ -1,0 +1,199 @@
+package com.briviza.ops.ct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.briviza.ois.bs.plaf.avionics.AvionicsLookAndFeel;
+import com.briviza.ops.common.io.impl.UrlStreamSource;
+import com.briviza.ops.ct.dao.library.LibraryManualException;
+import com.briviza.ops.ct.dao.library.impl.LibraryManualsDaoHelper;
+import com.briviza.ops.ct.dao.library.impl.LibraryManualsDaoImpl;
+import com.briviza.ops.ct.service.manual.impl.CtServiceImpl;
+import com.briviza.ops.ct.shared.domain.manual.IElement;
+import com.briviza.ops.ct.shared.domain.manual.ITopic;
+import com.briviza.ops.ct.viewer.listener.FSLinkListener;
+import com.briviza.ops.ct.viewer.xhtmlrenderer.FSPanel;
+
+import java.awt.AWTEvent;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.WindowEvent;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.Action;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * The consultation viewer started as its main class starts it, on a tiny published library of the
+ * test resources (ctlibrary: one manual, a folder, two DUs; the first has a layer 2 block and a
+ * link to the second).
+ */
+public class CtViewerMainTest {
+
+    private static CtViewerMain main;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        AvionicsLookAndFeel.installLookAndFeel("PLAFLookConfigurationDay");
+        File library = new File(CtViewerMainTest.class.getResource("/ctlibrary/library.xml").toURI());
+        main = new CtViewerMain(library, Files.createTempDirectory("ctuser").toFile());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main.createFrame().setVisible(true);
+            }
+        });
+    }
+
+    @Test
+    public void treeListsTheManualFolderItemsAndTopics() {
+        DefaultMutableTreeNode manual = (DefaultMutableTreeNode) main.getTreeModel().getChild(main.getTreeModel().getRoot(), 0);
+        assertEquals("Test manual 10.0", ((IElement) manual.getUserObject()).getTitle());
+        DefaultMutableTreeNode folder = (DefaultMutableTreeNode) manual.getChildAt(0);
+        assertEquals("Procedures", ((IElement) folder.getUserObject()).getTitle());
+        assertEquals(2, folder.getChildCount());
+        assertEquals("Second DU", ((IElement) ((DefaultMutableTreeNode) folder.getChildAt(1)).getUserObject()).getTitle());
+        assertEquals("First solution", ((ITopic) topic("FCOM_A3XX_SOL1").getUserObject()).getTitle());
+    }
+
+    @Test
+    public void topicIsDisplayedAndLayerTwoAddsItsBlock() throws Exception {
+        show("FCOM_A3XX_SOL1", "Text of solution 1.");
+        layer(main.getCtViewer().getLayer1Action());
+        waitUntil(false, "Layer 2 detail of solution 1.");
+        layer(main.getCtViewer().getLayer2Action());
+        waitFor("Layer 2 detail of solution 1.");
+        layer(main.getCtViewer().getLayer1Action());
+        waitUntil(false, "Layer 2 detail of solution 1.");
+    }
+
+    @Test
+    public void linkToTheOtherDuOpensIt() throws Exception {
+        show("FCOM_A3XX_SOL1", "Text of solution 1.");
+        final FSPanel panel = main.getCtViewer().getFshtmlViewer().getFsXHTMLPanel();
+        String link = null;
+        for (int i = 0; i < panel.getDocument().getElementsByTagName("a").getLength(); i++) {
+            String href = ((Element) panel.getDocument().getElementsByTagName("a").item(i)).getAttribute("href");
+            link = href.startsWith("javascript:loadDU") ? href : link;
+        }
+        final String href = link;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (Object listener : panel.getMouseTrackingListeners()) {
+                    if (listener instanceof FSLinkListener) {
+                        ((FSLinkListener) listener).linkClicked(panel, href);
+                    }
+                }
+            }
+        });
+        waitFor("Text of solution 2.");
+    }
+
+    @Test
+    public void libraryNamingAMissingManualGivesTheServiceMessage() throws Exception {
+        LibraryManualsDaoImpl dao = new LibraryManualsDaoImpl();
+        dao.setStreamSource(new UrlStreamSource(CtViewerMainTest.class.getResource("/ctlibrary/missing.xml")));
+        dao.setXmlParserFactory(LibraryManualsDaoHelper.getLibraryManualsXmlParserFactory());
+        final CtServiceImpl service = new CtServiceImpl(null, null, false);
+        service.setLibraryManualsDao(dao);
+        final Exception[] thrown = new Exception[1];
+        Thread reader = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    service.getManualsWithNolinearDU();
+                } catch (LibraryManualException e) {
+                    thrown[0] = e;
+                }
+            }
+        });
+        // The messages of the dialogs opened, whoever closes them
+        final List<String> messages = new CopyOnWriteArrayList<String>();
+        AWTEventListener opened = new AWTEventListener() {
+            public void eventDispatched(AWTEvent event) {
+                if (event.getID() == WindowEvent.WINDOW_OPENED && event.getSource() instanceof JDialog) {
+                    Object pane = ((JDialog) event.getSource()).getContentPane().getComponent(0);
+                    messages.add(String.valueOf(((JOptionPane) pane).getMessage()));
+                }
+            }
+        };
+        Toolkit.getDefaultToolkit().addAWTEventListener(opened, AWTEvent.WINDOW_EVENT_MASK);
+        try {
+            reader.start();
+            for (int i = 0; i < 100 && reader.isAlive(); i++) {
+                Thread.sleep(100);
+                for (final Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing() && !messages.isEmpty()) {
+                        SwingUtilities.invokeAndWait(new Runnable() {
+                            public void run() {
+                                window.dispose();
+                            }
+                        });
+                    }
+                }
+            }
+        } finally {
+            Toolkit.getDefaultToolkit().removeAWTEventListener(opened);
+        }
+        assertEquals(1, messages.size());
+        assertTrue(messages.get(0), messages.get(0).contains("FS04"));
+        assertTrue(thrown[0] instanceof LibraryManualException);
+    }
+
+    private static DefaultMutableTreeNode topic(String key) {
+        for (Enumeration nodes = ((DefaultMutableTreeNode) main.getTreeModel().getRoot()).depthFirstEnumeration(); nodes.hasMoreElements();) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+            if (node.getUserObject() instanceof ITopic && ((ITopic) node.getUserObject()).getKey().endsWith(key)) {
+                return node;
+            }
+        }
+        throw new AssertionError(key);
+    }
+
+    private static void show(String topicKey, String text) throws Exception {
+        final Object topic = topic(topicKey).getUserObject();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main.select(topic);
+            }
+        });
+        waitFor(text);
+    }
+
+    private static String text() {
+        Document document = main.getCtViewer().getFshtmlViewer().getFsXHTMLPanel().getDocument();
+        return document == null ? "" : document.getDocumentElement().getTextContent();
+    }
+
+    private static void layer(final Action layerAction) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                layerAction.actionPerformed(new ActionEvent(this, 0, "layer"));
+            }
+        });
+    }
+
+    private static void waitFor(String text) throws InterruptedException {
+        waitUntil(true, text);
+    }
+
+    private static void waitUntil(boolean shown, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && text().contains(text) != shown; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(text(), shown, text().contains(text));
+    }
+}
