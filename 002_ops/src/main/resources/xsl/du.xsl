@@ -1,12 +1,22 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!-- Plain EXCHANGE DU to XHTML page, for every DU type and layer (static and dynamic).
      Illustrations point at the converted images the formatter writes beside the page
-     (SVG and CGM become PNG, TIFF becomes JPG). -->
+     (SVG and CGM become PNG, TIFF becomes JPG). What the viewer reads in the page:
+     <div class="DUInfo"> (the DU information button), <div class="revmark"> around an element the
+     publisher's revision-mark stylesheet marked with @revmark (around the DU information for the
+     root element), and links to other DUs as
+     javascript:loadDU('<manual>_<aircraft program>_<invariant>','<anchor>') (the ITEM key of the
+     manual view). An element of layer N (@layer) stands in the static page of layer N only; the
+     dynamic page (du_dyn.xsl) holds all layers, each such element in <div class="layerN">. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
     xmlns:xu="xalan://com.briviza.ops.formatter.XSLTUtils" exclude-result-prefixes="xu">
   <xsl:output method="xml" encoding="UTF-8" indent="no"/>
   <xsl:param name="solution_id"/>
   <xsl:param name="layer_id" select="1"/>
+  <xsl:param name="dynamic" select="false()"/>
+  <xsl:param name="du_info" select="true()"/>
+  <xsl:param name="product_consulted"/>
+  <xsl:param name="aircraft_program"/>
 
   <xsl:template match="/">
     <html>
@@ -15,24 +25,53 @@
         <title><xsl:value-of select="normalize-space((//title)[1])"/></title>
       </head>
       <body id="{$solution_id}">
+        <xsl:if test="$du_info">
+          <xsl:choose>
+            <xsl:when test="/*/@revmark"><div class="revmark"><xsl:call-template name="du_info"/></div></xsl:when>
+            <xsl:otherwise><xsl:call-template name="du_info"/></xsl:otherwise>
+          </xsl:choose>
+        </xsl:if>
         <xsl:apply-templates select="*"/>
       </body>
     </html>
   </xsl:template>
 
-  <xsl:template match="title">
+  <!-- a revision of the DU as a whole (@revmark of the root) marks the DU information -->
+  <xsl:template name="du_info">
+    <div class="DUInfo">DU <xsl:value-of select="$solution_id"/>
+      <xsl:if test="/*/@revdate"> - revision <xsl:value-of select="substring(/*/@revdate, 1, 10)"/></xsl:if>
+    </div>
+  </xsl:template>
+
+  <!-- every element: its layer, then its revision mark, then its content (mode content) -->
+  <xsl:template match="*">
+    <xsl:choose>
+      <xsl:when test="not(@layer)"><xsl:call-template name="revmark"/></xsl:when>
+      <xsl:when test="$dynamic"><div class="layer{@layer}"><xsl:call-template name="revmark"/></div></xsl:when>
+      <xsl:when test="@layer = $layer_id"><xsl:call-template name="revmark"/></xsl:when>
+    </xsl:choose>
+  </xsl:template>
+
+  <xsl:template name="revmark">
+    <xsl:choose>
+      <xsl:when test="@revmark and parent::*"><div class="revmark"><xsl:apply-templates select="." mode="content"/></div></xsl:when>
+      <xsl:otherwise><xsl:apply-templates select="." mode="content"/></xsl:otherwise>
+    </xsl:choose>
+  </xsl:template>
+
+  <xsl:template match="title" mode="content">
     <xsl:choose>
       <xsl:when test="count(preceding::title) = 0"><h1><xsl:apply-templates/></h1></xsl:when>
       <xsl:otherwise><h2><xsl:apply-templates/></h2></xsl:otherwise>
     </xsl:choose>
   </xsl:template>
 
-  <xsl:template match="subtitle">
+  <xsl:template match="subtitle" mode="content">
     <xsl:value-of select="xu:setSubtitle(string(.))"/>
     <h2 class="subtitle"><xsl:apply-templates/></h2>
   </xsl:template>
 
-  <xsl:template match="para">
+  <xsl:template match="para" mode="content">
     <p>
       <xsl:if test="@id"><xsl:attribute name="id"><xsl:value-of select="@id"/></xsl:attribute></xsl:if>
       <xsl:if test="@change"><xsl:attribute name="class">revised</xsl:attribute></xsl:if>
@@ -40,7 +79,7 @@
     </p>
   </xsl:template>
 
-  <xsl:template match="graphref">
+  <xsl:template match="graphref" mode="content">
     <div class="illustration">
       <xsl:for-each select=".//fileref">
         <xsl:variable name="name" select="substring(@href, 1, string-length(@href) - 4)"/>
@@ -58,12 +97,17 @@
     </div>
   </xsl:template>
 
-  <xsl:template match="duref">
-    <a href="{@ref}"><xsl:apply-templates/></a>
+  <!-- @ref: the target invariant, with "#anchor" for a place in it -->
+  <xsl:template match="duref" mode="content">
+    <xsl:variable name="inv" select="substring-before(concat(@ref, '#'), '#')"/>
+    <a href="javascript:loadDU('{$product_consulted}_{$aircraft_program}_{$inv}','{substring-after(@ref, '#')}')">
+      <xsl:apply-templates/>
+      <xsl:if test="not(node())"><xsl:value-of select="$inv"/></xsl:if>
+    </a>
   </xsl:template>
 
   <!-- other elements: their content -->
-  <xsl:template match="*">
+  <xsl:template match="*" mode="content">
     <xsl:apply-templates/>
   </xsl:template>
 </xsl:stylesheet>

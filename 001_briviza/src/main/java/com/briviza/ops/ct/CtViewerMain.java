@@ -26,6 +26,10 @@ import com.briviza.ops.shared.navtree.INavTreeFacade;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -217,8 +221,8 @@ public class CtViewerMain {
         toolBar.add(button("DU info", ctViewer.getDuInfoAction(), ctViewer.getDuInfoModel()));
         toolBar.add(button("Revision marks", ctViewer.getRevisionMarksAction(), ctViewer.getRevisionMarksModel()));
         final JToggleButton night = new JToggleButton("Night");
-        night.addActionListener(new java.awt.event.ActionListener() {
-            public void actionPerformed(java.awt.event.ActionEvent e) {
+        night.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
                 ctViewer.setDay(!night.isSelected());
             }
         });
@@ -230,6 +234,11 @@ public class CtViewerMain {
         frame.getContentPane().add(toolBar, BorderLayout.NORTH);
         frame.getContentPane().add(split, BorderLayout.CENTER);
         frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+        frame.addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                ctViewer.saveNotes();
+            }
+        });
         frame.setSize(1200, 800);
         FoctSession.getCurrentSession().setMainFrame(frame);
         return frame;

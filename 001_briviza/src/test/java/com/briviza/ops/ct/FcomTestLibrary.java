@@ -62,15 +62,15 @@ public final class FcomTestLibrary {
     }
 
     /**
-     * Closes, from a daemon thread, each message dialog the code shows (they are modal and would
-     * block the test), and lists the messages they showed.
+     * Closes, from a daemon thread, the next message dialog the code shows (it is modal and would
+     * block the test), and lists the message it showed.
      */
     public static List<String> closeMessages() {
         final List<String> shown = new CopyOnWriteArrayList<String>();
         Thread closer = new Thread() {
             @Override
             public void run() {
-                while (true) {
+                while (shown.isEmpty()) {
                     for (Window window : Window.getWindows()) {
                         if (window instanceof JDialog && window.isShowing()) {
                             Object pane = ((JDialog) window).getContentPane().getComponent(0);

@@ -994,6 +994,12 @@ public abstract class AbstractFormatter implements IFormatter {
       updateOverallAndCurrentTask(++overallTaskNb, overallTaskCount, "Convert image files");
       int layer = 3;
       convertImageFiles(du, inputDuDirectory, outputDuDirectory, layer, false);
+      // STATIC-DYNAMIC writes the static pages above into outputPath; the dynamic pages link their
+      // images beside themselves in outputDUDynPath, where formatDynamicLayersGDU converts a GDU's.
+      if ("STATIC-DYNAMIC".equals(layerManagement)) {
+        updateOverallTask(overallTaskNb, overallTaskCount, "Convert image files of the dynamic pages");
+        convertImageFiles(du, inputDuDirectory, new File(outputDUDynPath), layer, true);
+      }
 
       // Process special case for ISA and ALA DU
       // instead of produce a DU with all layers/MTD and create the GU,

@@ -49,7 +49,9 @@ public class FormatterFactoryTest {
 				+ "<para id=\"p1\">Set the master switch to ON.</para>"
 				+ "<para id=\"p2\" change=\"modify\">Monitor the EGT.</para>"
 				+ "<graphref mode=\"inline\"><illustration><figure><sheet id=\"s1\" width=\"40mm\" height=\"20mm\">"
-				+ "<fileref href=\"fig1.svg\"/></sheet></figure></illustration></graphref></description>");
+				+ "<fileref href=\"fig1.svg\"/></sheet></figure></illustration></graphref>"
+				+ "<para layer=\"2\">Check the oil pressure.</para>"
+				+ "<para revmark=\"HL1_rev0\">See <duref ref=\"INV2#p9\">the shutdown</duref>.</para></description>");
 		write(new File(in, "fig1.svg"), "<?xml version=\"1.0\"?>\n<svg xmlns=\"http://www.w3.org/2000/svg\" "
 				+ "width=\"40mm\" height=\"20mm\" viewBox=\"0 0 40 20\"><rect width=\"40\" height=\"20\" fill=\"red\"/></svg>");
 
@@ -87,6 +89,7 @@ public class FormatterFactoryTest {
 		formatter.setAircraftProgram("A320");
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		parameters.put("aircraft_consulted", "AC");
+		parameters.put("product_consulted", "FCOM");
 		formatter.formatDU(in.getPath(), out.getPath(), solution, parameters, dyn.getPath(), "STATIC-DYNAMIC", false);
 
 		String page = read(new File(out, "SOL1_layer1.xhtml"));
@@ -103,7 +106,20 @@ public class FormatterFactoryTest {
 		assertTrue(layer, layer.contains("reference=\"SOL1_layer1.xhtml\""));
 		assertTrue(layer, layer.contains("<paragraph id=\"p2\"/>"));
 		assertTrue(read(new File(dyn, "SOL1_layers.mtd")).contains("reference=\"SOL1.xhtml\""));
-		assertTrue(read(new File(dyn, "SOL1.xhtml")).contains("Monitor the EGT."));
+		String dynPage = read(new File(dyn, "SOL1.xhtml"));
+		assertTrue(dynPage, dynPage.contains("Monitor the EGT."));
+
+		// what the viewer reads: the DU information, a revised block, the layer-2 block of the
+		// dynamic page (in the static pages of layer 2 only), a link to the ITEM of another DU
+		assertTrue(dynPage, dynPage.contains("<div class=\"DUInfo\">"));
+		assertTrue(dynPage, dynPage.contains("<div class=\"revmark\"><p>See "));
+		assertTrue(dynPage, dynPage.contains("<div class=\"layer2\"><p>Check the oil pressure.</p></div>"));
+		assertTrue(dynPage, dynPage.contains("<a href=\"javascript:loadDU('FCOM_A320_INV2','p9')\">the shutdown</a>"));
+		assertTrue(page, !page.contains("Check the oil pressure."));
+		assertTrue(read(new File(out, "SOL1_layer2.xhtml")).contains("<p>Check the oil pressure.</p>"));
+		assertTrue(read(new File(dyn, "SOL1.mtd")).contains("id=\"2\""));
+		// the dynamic page's image beside it
+		assertTrue(new File(dyn, "fig1.png").exists());
 	}
 
 	@Test

@@ -88,8 +88,8 @@ public class AudioVideoComponent implements ControllerListener {
     private Component controlComponent;
     
     /**
-     * Loads the JMF libraries on Windows and returns. On any other OS, or when a library cannot be
-     * linked, it logs and throws RuntimeException.
+     * Loads the JMF libraries on Windows and returns; when a library cannot be linked, it logs and
+     * throws RuntimeException. On any other OS it only logs VV3001.
      */
     private static void loadWindowsLibraries() {
         String name = System.getProperty("os.name");
@@ -107,10 +107,8 @@ public class AudioVideoComponent implements ControllerListener {
                 throw new RuntimeException(message, e);
             }
         }        
-        AudioVideoViewerLoggerTracer.getInstance().error("VV3001", null, new Object[]{name}, 1, null);
-
-    	String message = AudioVideoViewerResource.getInstance().getMessage("VV3001", new Object[]{name});
-    	throw new RuntimeException(message);
+        // Elsewhere there are no JMF native libraries: JMF plays in its all-Java mode.
+        AudioVideoViewerLoggerTracer.getInstance().warning("VV3001", null, new Object[]{name}, 1, null);
     }
     
     /**
