@@ -1110,7 +1110,8 @@ public abstract class AbstractPreview implements IPreview {
 			}
 			
 			/** Construction de la ligne de commande */
-			String cmd = "java -Dlog4j.configuration=./log4j.properties -Djava.main.path=. -Xmx1024m -jar \"" + currentPath + "/" + FP_DIRECTORY + "/lib/quick-publisher.jar\" \"" + specificProperty.getAbsolutePath() + "\"";
+			// One argument per item, so paths holding spaces need no quotes on any system.
+			String[] cmd = { "java", "-Dlog4j.configuration=./log4j.properties", "-Djava.main.path=.", "-Xmx1024m", "-jar", currentPath + "/" + FP_DIRECTORY + "/lib/quick-publisher.jar", specificProperty.getAbsolutePath() };
 			
 			try {
 				Runtime r = Runtime.getRuntime();

@@ -132,19 +132,18 @@ public final class FAPPreview extends AbstractPreview {
 		String previewHtmlMainPage = previewHtmlMainPageFile
 				.toURI().toURL().toExternalForm();
 		
-		// The page URL is quoted because workspace paths may contain spaces.
-		String command = firefox + " \"" + previewHtmlMainPage + "\"";
+		// The page URL is passed as one argument, so workspace paths may contain spaces.
+		String command = previewHtmlMainPage;
 		
 		// Only a URL with fewer than two colons has its "file:" prefix rewritten.
 		// "file:/C:/ws/preview.xhtml" has two colons because of the drive letter, so it is left as
-		// is. "file:/ws/preview.xhtml" has one colon, so it is rewritten. The replacement runs
-		// over the whole command, including the browser path.
+		// is. "file:/ws/preview.xhtml" has one colon, so it is rewritten.
 		if(StringUtils.countMatches(previewHtmlMainPage, ":") < 2){
 			command = command.replaceAll("file:", "file:///");
 		}
 		
 		// The browser is started without waiting for it to finish.
-		runtime.exec(command);
+		runtime.exec(new String[] { firefox, command });
 		
 		}
 		catch(Exception ex){

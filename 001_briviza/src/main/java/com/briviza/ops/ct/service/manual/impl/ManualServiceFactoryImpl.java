@@ -77,7 +77,7 @@ import java.util.List;
 public class ManualServiceFactoryImpl implements IManualServiceFactory {
 
 	private static final String CRT_FILE_NAME_PATTERN = "CRT_{0}.xml";
-	private static final String PATH_SEPARATOR= "\\";
+	private static final String PATH_SEPARATOR= File.separator;
 	private static final String SBML_EXTENTION=".xml";
 	private static final String SBML_FILENAME = "sbml_";
 
