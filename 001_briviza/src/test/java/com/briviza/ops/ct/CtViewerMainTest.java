@@ -40,8 +40,9 @@ import org.w3c.dom.Element;
 
 /**
  * The consultation viewer started as its main class starts it, on a tiny published library of the
- * test resources (ctlibrary: one manual, a folder, two DUs; the first has a layer 2 block and a
- * link to the second).
+ * test resources (ctlibrary/FCOM: what QuickPublisher writes from its example input, cut to the
+ * Procedures folder: two DUs, the first with a layer 2 block, a revision mark and a link to the
+ * second; library.xml names it, missing.xml names a manual that is not there).
  */
 public class CtViewerMainTest {
 

@@ -1,0 +1,52 @@
+/* FAP preview page: shows the static page of the selected layer of a DU (<DU>_layer<N>.xhtml, written
+   by FAPPreview beside this page) and switches tree, zoom and day/night display. */
+var fapLayer = 1;
+var fapDu = null;
+
+/* Shows DU duId ("DU01.1", or "DU01.1_css" from the effectivity list) in the selected layer. */
+function loadDu(duId, anchor, resetLayer) {
+    fapDu = duId.replace(/_css$/, "");
+    if (resetLayer) {
+        fapLayer = 1;
+    }
+    var page = fapDu + "_layer" + fapLayer + ".xhtml" + (anchor ? "#" + anchor : "");
+    document.getElementById("frame_du").src = page;
+    for (var i = 1; i <= 3; i++) {
+        document.getElementById("button_layer" + i).className = (i == fapLayer) ? "selected" : "";
+    }
+}
+
+function selectLayer(layer) {
+    fapLayer = layer;
+    if (fapDu != null) {
+        loadDu(fapDu, null, false);
+    }
+}
+
+/* The DU information list is shown as a tree: every list is open. */
+function initTree() {
+    var lists = document.getElementById("div_tree_content").getElementsByTagName("ul");
+    for (var i = 0; i < lists.length; i++) {
+        lists[i].className = "open";
+    }
+}
+
+function toggleClass(element, name) {
+    var on = (" " + element.className + " ").indexOf(" " + name + " ") < 0;
+    element.className = on ? (element.className + " " + name) : element.className.replace(name, "");
+    return on;
+}
+
+function toggleTree() {
+    toggleClass(document.body, "notree");
+}
+
+function toggleZoom() {
+    toggleClass(document.body, "zoomed");
+}
+
+function toggleDayNight() {
+    var night = toggleClass(document.body, "night");
+    document.getElementById("css_night").media = night ? "all" : "not all";
+    document.getElementById("button_daynight").innerHTML = night ? "Day" : "Night";
+}
