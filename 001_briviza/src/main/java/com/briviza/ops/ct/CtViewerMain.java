@@ -7,11 +7,13 @@ import com.briviza.ops.ct.applicationsession.FoctSession;
 import com.briviza.ops.ct.dao.library.LibraryManualException;
 import com.briviza.ops.ct.dao.library.impl.LibraryManualsDaoHelper;
 import com.briviza.ops.ct.dao.library.impl.LibraryManualsDaoImpl;
+import com.briviza.ops.ct.domain.note.impl.NoteOriginalImpl;
 import com.briviza.ops.ct.exceptionoutput.ExceptionDispatcherOutput;
 import com.briviza.ops.ct.exceptionoutput.ExceptionLoggerOutput;
 import com.briviza.ops.ct.exceptionoutput.ExceptionUserOutput;
 import com.briviza.ops.ct.service.ICtService;
 import com.briviza.ops.ct.service.manual.impl.CtServiceImpl;
+import com.briviza.ops.ct.service.manual.impl.SearchedManualsFilterImpl;
 import com.briviza.ops.ct.shared.domain.manual.IElement;
 import com.briviza.ops.ct.shared.domain.manual.IFolder;
 import com.briviza.ops.ct.shared.domain.manual.IItem;
@@ -19,8 +21,11 @@ import com.briviza.ops.ct.shared.domain.manual.IManual;
 import com.briviza.ops.ct.shared.domain.manual.ITopic;
 import com.briviza.ops.ct.viewer.api.document.duref.DuRefViewerEvent;
 import com.briviza.ops.ct.viewer.api.document.duref.IDuRefViewerListener;
+import com.briviza.ops.ct.viewer.api.document.search.ISearchViewerListener;
+import com.briviza.ops.ct.viewer.api.document.search.SearchViewerEvent;
 import com.briviza.ops.ct.viewer.impl.CTViewer;
 import com.briviza.ops.ct.viewer.impl.CTViewerFactory;
+import com.briviza.ops.ct.viewer.pdf.PdfViewer;
 import com.briviza.ops.shared.navtree.DefaultNavTreeFacade;
 import com.briviza.ops.shared.navtree.INavTreeFacade;
 
@@ -30,15 +35,21 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.print.PrinterJob;
 import java.io.File;
+import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.print.DocFlavor;
+import javax.print.SimpleDoc;
+import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.ButtonModel;
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JSplitPane;
 import javax.swing.JToggleButton;
@@ -52,6 +63,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
+
+import org.xhtmlrenderer.simple.XHTMLPrintable;
 
 /**
  * Starts the consultation viewer on a library file (root AIB_VIEW naming the published manuals)
@@ -69,10 +82,10 @@ public class CtViewerMain {
     private JTree tree;
 
     /**
-     * Builds the service over the library file, the viewer and the navigation tree model of the
-     * library's manuals.
+     * Builds the service over the library file for the aircraft given (aircraft set and MSN, both
+     * null for none), the viewer and the navigation tree model of the library's manuals.
      */
-    public CtViewerMain(File libraryFile, File userFolder) throws Exception {
+    public CtViewerMain(File libraryFile, File userFolder, String aircraftSet, String msn) throws Exception {
         // The application thread group and its session, as a host sets them up
         ApplicationThreadGroup applicationThreadGroup = new ApplicationThreadGroup(Thread.currentThread().getThreadGroup());
         applicationThreadGroup.setExceptionOutput(new ExceptionDispatcherOutput());
@@ -84,11 +97,11 @@ public class CtViewerMain {
         session.setUserPathFile(userFolder);
         session.setSBMLPathFile(userFolder);
 
-        // The service: every manual of the library, no aircraft chosen
+        // The service: every manual of the library, the topics of other aircraft removed
         LibraryManualsDaoImpl libraryManualsDao = new LibraryManualsDaoImpl();
         libraryManualsDao.setStreamSource(new UrlStreamSource(libraryFile.toURI().toURL()));
         libraryManualsDao.setXmlParserFactory(LibraryManualsDaoHelper.getLibraryManualsXmlParserFactory());
-        CtServiceImpl service = new CtServiceImpl(null, null, false);
+        CtServiceImpl service = new CtServiceImpl(aircraftSet, msn, msn != null);
         service.setLibraryManualsDao(libraryManualsDao);
         ctService = service;
 
@@ -96,7 +109,19 @@ public class CtViewerMain {
         CTViewerFactory factory = new CTViewerFactory(ctService, null, false);
         factory.setUserId(session.getUserId());
         factory.setUserPath(userFolder);
-        ctViewer = factory.initCtViewer(null, new CTViewer());
+        ctViewer = new CTViewer();
+        // The host's print action, which the viewer also gives its PDF viewers
+        ctViewer.setPrintAction(new AbstractAction("Print") {
+            public void actionPerformed(ActionEvent e) {
+                try {
+                    print(PdfViewer.INTERNAL_PRINT_COMMAND.equals(e.getActionCommand()) ? ctViewer.getPDFDocumentToPrint()
+                            : ctViewer.getDocumentToPrint());
+                } catch (Exception ex) {
+                    ApplicationThreadGroup.getCurrentInstance().getExceptionOutput().write(ex);
+                }
+            }
+        });
+        factory.initCtViewer(null, ctViewer);
         ctViewer.init();
         ctViewer.getViewerAutomataFacade().init();
 
@@ -123,6 +148,57 @@ public class CtViewerMain {
                 return DU_REF_FEATURE;
             }
         });
+
+        // A search link of a document runs the search of its type; the topics found are listed
+        // in the tree
+        ctViewer.addListener(new ISearchViewerListener() {
+            public void launchSearch(SearchViewerEvent event) {
+                Map found = "contextLink".equals(event.getType()) ? ctService.indexSearch(event.getQuery(), ctService.getManuals())
+                        : ctService.wordSearch(event.getQuery(), ctService.getManuals());
+                final DefaultMutableTreeNode results = new DefaultMutableTreeNode(event.getQuery());
+                addElements(results, new SearchedManualsFilterImpl().getSearchedManuals(found, ctService).iterator());
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        treeModel.insertNodeInto(results, (DefaultMutableTreeNode) treeModel.getRoot(), 0);
+                        tree.expandPath(new TreePath(results.getPath()));
+                    }
+                });
+            }
+
+            public String getFeature() {
+                return SEARCH_FEATURE;
+            }
+        });
+    }
+
+    /**
+     * Prints, through the JDK's printing API, the document the viewer hands over: the DU shown
+     * (its page as displayed) or the URL of the media (PDF) shown.
+     */
+    private void print(Object document) throws Exception {
+        PrinterJob job = PrinterJob.getPrinterJob();
+        if (document != null && job.printDialog()) {
+            if (document instanceof URL) {
+                job.getPrintService().createPrintJob().print(new SimpleDoc(document, DocFlavor.URL.AUTOSENSE, null), null);
+            } else {
+                job.setPrintable(new XHTMLPrintable(ctViewer.getFshtmlViewer().getFsXHTMLPanel()));
+                job.print();
+            }
+        }
+    }
+
+    /**
+     * Shows, beside the DU, the note of the element chosen in the tree, which the note viewer's
+     * own actions save, delete, import, export and merge.
+     */
+    public void showNote() throws Exception {
+        DefaultMutableTreeNode node = (DefaultMutableTreeNode) tree.getLastSelectedPathComponent();
+        if (node != null && node.getUserObject() instanceof IElement) {
+            Map params = new HashMap();
+            params.put("ct_service", ctService);
+            ctViewer.view(new NoteOriginalImpl((IElement) node.getUserObject()), params);
+            ctViewer.getViewerAutomataFacade().changeNoteViewerVisibility();
+        }
     }
 
     /**
@@ -227,6 +303,18 @@ public class CtViewerMain {
             }
         });
         toolBar.add(night);
+        JButton note = new JButton("Note");
+        note.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                try {
+                    showNote();
+                } catch (Exception ex) {
+                    ApplicationThreadGroup.getCurrentInstance().getExceptionOutput().write(ex);
+                }
+            }
+        });
+        toolBar.add(note);
+        toolBar.add(ctViewer.getPrintAction());
 
         final JFrame frame = new JFrame("Consultation");
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, navTree.getGUIComponent(), ctViewer.getGUIComponent());
@@ -252,11 +340,11 @@ public class CtViewerMain {
     }
 
     /**
-     * @param args the library file and the user folder
+     * @param args the library file, the user folder and, optionally, the aircraft set and MSN
      */
     public static void main(String[] args) throws Exception {
-        if (args.length != 2) {
-            System.err.println("Usage: " + CtViewerMain.class.getName() + " <library file> <user folder>");
+        if (args.length != 2 && args.length != 4) {
+            System.err.println("Usage: " + CtViewerMain.class.getName() + " <library file> <user folder> [<aircraft set> <MSN>]");
             System.exit(2);
         }
         final File userFolder = new File(args[1]).getAbsoluteFile();
@@ -264,7 +352,8 @@ public class CtViewerMain {
         AvionicsLookAndFeel.installLookAndFeel("PLAFLookConfigurationDay");
         final CtViewerMain main;
         try {
-            main = new CtViewerMain(new File(args[0]).getAbsoluteFile(), userFolder);
+            main = new CtViewerMain(new File(args[0]).getAbsoluteFile(), userFolder, args.length == 4 ? args[2] : null,
+                    args.length == 4 ? args[3] : null);
         } catch (LibraryManualException e) {
             // The service has shown its message to the user
             System.err.println(e.getMessage());

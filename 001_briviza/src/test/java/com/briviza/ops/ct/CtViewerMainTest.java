@@ -52,7 +52,7 @@ public class CtViewerMainTest {
     public static void start() throws Exception {
         AvionicsLookAndFeel.installLookAndFeel("PLAFLookConfigurationDay");
         File library = new File(CtViewerMainTest.class.getResource("/ctlibrary/library.xml").toURI());
-        main = new CtViewerMain(library, Files.createTempDirectory("ctuser").toFile());
+        main = new CtViewerMain(library, Files.createTempDirectory("ctuser").toFile(), null, null);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 main.createFrame().setVisible(true);

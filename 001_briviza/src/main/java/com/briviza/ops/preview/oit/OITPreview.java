@@ -244,7 +244,7 @@ public final class OITPreview extends AbstractPreview implements IOITPreview, IB
 			if(getGdu_selected() != null) {
 				gdu_path = getGdu_selected() + ".mtd";
 			}
-			String ID = gdu_path.substring((gdu_path).lastIndexOf('\\') + 1, gdu_path.length());
+			String ID = gdu_path.substring((gdu_path).lastIndexOf(File.separatorChar) + 1, gdu_path.length());
 			setGdu_selected(ID);
 			ref.setParameter(ID);
 			TopicImpl t = new TopicImpl();
