@@ -8,8 +8,6 @@ import java.net.URL;
  */
 public interface PersistenceService {
 
-    int CACHED = 0;
-    int TEMPORARY = 1;
     int DIRTY = 2;
 
     FileContents get(URL url) throws IOException;

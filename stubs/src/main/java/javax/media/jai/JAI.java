@@ -68,14 +68,6 @@ public final class JAI {
 	}
 
 	private static BufferedImage toBufferedImage(RenderedImage image) {
-		if (image instanceof BufferedImage) {
-			return (BufferedImage) image;
-		}
-		if (image instanceof PlanarImage) {
-			return ((PlanarImage) image).getAsBufferedImage();
-		}
-		BufferedImage copy = new BufferedImage(image.getColorModel(), image.copyData(null),
-				image.getColorModel().isAlphaPremultiplied(), null);
-		return copy;
+		return image instanceof PlanarImage ? ((PlanarImage) image).getAsBufferedImage() : (BufferedImage) image;
 	}
 }

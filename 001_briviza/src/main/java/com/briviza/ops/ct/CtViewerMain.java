@@ -37,6 +37,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.print.PrinterJob;
 import java.io.File;
+import java.util.Collection;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -126,12 +127,7 @@ public class CtViewerMain {
         ctViewer.getViewerAutomataFacade().init();
 
         // The navigation tree: manuals, folders, items and their topics
-        DefaultMutableTreeNode root = new DefaultMutableTreeNode(libraryFile.getName());
-        for (Iterator manuals = service.getManualsWithNolinearDU().iterator(); manuals.hasNext();) {
-            IManual manual = (IManual) manuals.next();
-            root.add(addElements(new DefaultMutableTreeNode(manual), manual.getManualElements().iterator()));
-        }
-        treeModel = new DefaultTreeModel(root);
+        treeModel = new DefaultTreeModel(addManuals(new DefaultMutableTreeNode(libraryFile.getName()), service.getManualsWithNolinearDU()));
 
         // A link to another DU selects that DU's node in the tree
         ctViewer.addListener(new IDuRefViewerListener() {
@@ -155,8 +151,8 @@ public class CtViewerMain {
             public void launchSearch(SearchViewerEvent event) {
                 Map found = "contextLink".equals(event.getType()) ? ctService.indexSearch(event.getQuery(), ctService.getManuals())
                         : ctService.wordSearch(event.getQuery(), ctService.getManuals());
-                final DefaultMutableTreeNode results = new DefaultMutableTreeNode(event.getQuery());
-                addElements(results, new SearchedManualsFilterImpl().getSearchedManuals(found, ctService).iterator());
+                final DefaultMutableTreeNode results = addManuals(new DefaultMutableTreeNode(event.getQuery()),
+                        new SearchedManualsFilterImpl().getSearchedManuals(found, ctService));
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                         treeModel.insertNodeInto(results, (DefaultMutableTreeNode) treeModel.getRoot(), 0);
@@ -214,6 +210,14 @@ public class CtViewerMain {
                 return;
             }
         }
+    }
+
+    private static DefaultMutableTreeNode addManuals(DefaultMutableTreeNode node, Collection manuals) {
+        for (Iterator iterator = manuals.iterator(); iterator.hasNext();) {
+            IManual manual = (IManual) iterator.next();
+            node.add(addElements(new DefaultMutableTreeNode(manual), manual.getManualElements().iterator()));
+        }
+        return node;
     }
 
     private static DefaultMutableTreeNode addElements(DefaultMutableTreeNode node, Iterator elements) {

@@ -1,16 +1,11 @@
 // Stub: stand-in for the proprietary Jillus illustration converter (not obtainable); see the class comment.
 package com.briviza.jillus.toolkit;
 
-import java.awt.geom.AffineTransform;
-import java.awt.image.AffineTransformOp;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-
-import javax.imageio.ImageIO;
 
 import org.apache.batik.transcoder.TranscoderException;
 import org.apache.batik.transcoder.TranscoderInput;
@@ -25,7 +20,7 @@ import org.apache.batik.transcoder.image.PNGTranscoder;
  */
 public class JillusConverter {
 
-	/** Renders the SVG read from in as a PNG written to out, with the given size or resolution. */
+	/** Renders the SVG read from in as a PNG written to out, with the given size or resolution (the formatter never rotates). */
 	public void convert2PNG(InputStream in, OutputStream out, PNGConverterOptions options) throws IOException {
 		ByteArrayOutputStream source = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
@@ -44,23 +39,10 @@ public class JillusConverter {
 			transcoder.addTranscodingHint(ImageTranscoder.KEY_PIXEL_UNIT_TO_MILLIMETER,
 					Float.valueOf(25.4f / options.getOutputResolution()));
 		}
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		try {
-			transcoder.transcode(new TranscoderInput(new ByteArrayInputStream(source.toByteArray())), new TranscoderOutput(png));
+			transcoder.transcode(new TranscoderInput(new ByteArrayInputStream(source.toByteArray())), new TranscoderOutput(out));
 		} catch (TranscoderException e) {
 			throw new IOException(e.getMessage(), e);
 		}
-		if (options.getRotationAngle() % 360 == 0) {
-			png.writeTo(out);
-			return;
-		}
-		BufferedImage image = ImageIO.read(new ByteArrayInputStream(png.toByteArray()));
-		int quarter = ((options.getRotationAngle() / 90) % 4 + 4) % 4;
-		int w = image.getWidth();
-		int h = image.getHeight();
-		AffineTransform rotation = new AffineTransform();
-		rotation.translate(quarter == 1 ? h : quarter == 2 ? w : 0, quarter == 3 ? w : quarter == 2 ? h : 0);
-		rotation.quadrantRotate(quarter);
-		ImageIO.write(new AffineTransformOp(rotation, AffineTransformOp.TYPE_NEAREST_NEIGHBOR).filter(image, null), "png", out);
 	}
 }

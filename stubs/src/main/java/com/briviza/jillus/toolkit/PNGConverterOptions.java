@@ -9,18 +9,11 @@ import java.awt.Dimension;
  */
 public class PNGConverterOptions {
 
-	private int imageMode;
 	private int outputResolution = 96;
 	private Dimension outputSizeInPixels;
-	private int rotationAngle;
-
-	public int getImageMode() {
-		return imageMode;
-	}
 
 	/** Colour mode of the PNG (kept for the caller; the output is always ARGB). */
 	public void setImageMode(int imageMode) {
-		this.imageMode = imageMode;
 	}
 
 	public int getOutputResolution() {
@@ -41,12 +34,7 @@ public class PNGConverterOptions {
 		this.outputSizeInPixels = outputSizeInPixels;
 	}
 
-	public int getRotationAngle() {
-		return rotationAngle;
-	}
-
-	/** Rotation in degrees, a multiple of 90. */
+	/** Rotation in degrees (kept for the caller, which always gives 0; the output is not rotated). */
 	public void setRotationAngle(int rotationAngle) {
-		this.rotationAngle = rotationAngle;
 	}
 }

@@ -21,8 +21,6 @@ public abstract class AbstractEventProcessor {
 
     private final List<ExceptionHandler> exceptionHandlers = new CopyOnWriteArrayList<ExceptionHandler>();
 
-    private ControlledObjectsMap controlledObjectsMap;
-
     public abstract ModelStructure getModelStructure();
 
     protected abstract StateMachineConfig process(Event event, StateMachineContext context, StateMachinePath path,
@@ -31,12 +29,8 @@ public abstract class AbstractEventProcessor {
     protected abstract StateMachineConfig transiteToStableState(StateMachineContext context, StateMachinePath path,
             StateMachineConfig config) throws SystemException;
 
+    /** Given the engine's controlled objects; the generated processors override it to look theirs up. */
     public void setControlledObjectsMap(ControlledObjectsMap controlledObjectsMap) {
-        this.controlledObjectsMap = controlledObjectsMap;
-    }
-
-    public ControlledObjectsMap getControlledObjectsMap() {
-        return controlledObjectsMap;
     }
 
     /** Processes one event; failures go to the exception handlers. */

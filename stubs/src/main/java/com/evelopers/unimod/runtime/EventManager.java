@@ -10,6 +10,4 @@ public interface EventManager {
     void init(ModelEngine engine);
 
     void handle(Event event, StateMachineContext context);
-
-    void dispose();
 }

@@ -44,12 +44,6 @@ public class ModelEngine {
         eventProvidersManager.init(this);
     }
 
-    public void dispose() {
-        eventProvidersManager.dispose();
-        eventManager.dispose();
-        controlledObjectsManager.dispose();
-    }
-
     public EventManager getEventManager() {
         return eventManager;
     }

@@ -23,7 +23,7 @@ public class QueuedHandler implements EventManager {
                         engine.getEventProcessor().process((Event) item[0], (StateMachineContext) item[1]);
                     }
                 } catch (InterruptedException e) {
-                    // disposed
+                    // ends the thread
                 }
             }
         };
@@ -33,9 +33,5 @@ public class QueuedHandler implements EventManager {
 
     public void handle(Event event, StateMachineContext context) {
         queue.add(new Object[] {event, context});
-    }
-
-    public void dispose() {
-        thread.interrupt();
     }
 }

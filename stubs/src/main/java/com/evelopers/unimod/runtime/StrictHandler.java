@@ -16,8 +16,4 @@ public class StrictHandler implements EventManager {
     public synchronized void handle(Event event, StateMachineContext context) {
         engine.getEventProcessor().process(event, context);
     }
-
-    public void dispose() {
-        engine = null;
-    }
 }

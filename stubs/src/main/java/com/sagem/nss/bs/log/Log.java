@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
  */
 public class Log {
 
-    public static String CONFIGURATION_FILE = System.getProperty("com.sagem.nss.bs.log.config", "nsslog.properties");
+    public static String CONFIGURATION_FILE = "nsslog.properties";
 
     private final NSSLog logger;
 

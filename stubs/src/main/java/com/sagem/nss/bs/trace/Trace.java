@@ -19,7 +19,7 @@ import org.apache.log4j.spi.RootLogger;
  */
 public class Trace {
 
-    public static String CONFIGURATION_FILE = System.getProperty("com.sagem.nss.bs.trace.config", "nsstrace.properties");
+    public static String CONFIGURATION_FILE = "nsstrace.properties";
 
     private final NSSTrace logger;
 

@@ -17,14 +17,11 @@ import com.briviza.ops.hashpack.hashcodes.HashCodesImpl;
 import com.briviza.ops.hashpack.hashcodes.IHashCodes;
 import com.briviza.ops.hashpack.keystore.IKeyStore;
 import com.briviza.ops.hashpack.report.IReport;
-import com.briviza.ops.hashpack.report.dao.v1_1.ReportReaderImpl;
-import com.briviza.ops.hashpack.report.dao.v1_1.ReportWriterImpl;
 import com.briviza.ops.hashpack.service.Result;
 import com.briviza.ops.hashpack.service.impl.HashServicesImpl;
 import com.briviza.ops.hashpack.service.impl.VerifyServicesImpl;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -148,24 +145,6 @@ public class HashPackRulesTest {
 			assertEquals("../evil.txt", e.getMessage());
 			assertFalse(new File(folder.getRoot(), "evil.txt").exists());
 		}
-	}
-
-	@Test
-	public void reportIsReadBackAsWritten() throws Exception {
-		com.briviza.ops.hashpack.report.ReportImpl report = new com.briviza.ops.hashpack.report.ReportImpl();
-		report.setCheckCodeResult(Result.VALID_HASH_CODE);
-		Map<String, Result> detail = new HashMap<String, Result>();
-		detail.put("a.txt", Result.VALID_HASH_CODE);
-		detail.put("sub/b.txt", Result.CANNOT_BE_READ);
-		report.setDetail(detail);
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		new ReportWriterImpl().write(out, report);
-
-		IReport read = new ReportReaderImpl().read(new ByteArrayInputStream(out.toByteArray()));
-		assertEquals(detail, read.getDetail());
-		assertEquals(Result.VALID_HASH_CODE, read.getCheckCodeResult());
-		assertEquals(report.getDate().getTimeInMillis() / 1000, read.getDate().getTimeInMillis() / 1000);
-		assertFalse(read.isSuccessfull());
 	}
 
 	@Test

@@ -11,10 +11,6 @@ public class AircraftModel implements Serializable {
 
 	private String model = null;
 
-	public String getModel() {
-		return this.model;
-	}
-
 	public void setModel(final String aModel) {
 		this.model = aModel;
 	}

@@ -17,9 +17,6 @@ public class CombinationGenerator {
 	private long remaining;
 
 	public CombinationGenerator(int n, int r) {
-		if (r > n || n < 1 || r < 0) {
-			throw new IllegalArgumentException();
-		}
 		this.n = n;
 		this.indices = new int[r];
 		long count = 1;
@@ -38,9 +35,6 @@ public class CombinationGenerator {
 	 * The next combination; the returned array is reused by the following call.
 	 */
 	public int[] getNext() {
-		if (remaining == 0) {
-			throw new IllegalStateException();
-		}
 		int r = indices.length;
 		if (remaining-- == total) {
 			for (int i = 0; i < r; i++) {

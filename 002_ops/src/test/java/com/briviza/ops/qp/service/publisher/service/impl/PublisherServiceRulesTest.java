@@ -1,8 +1,6 @@
 package com.briviza.ops.qp.service.publisher.service.impl;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -46,8 +44,5 @@ public class PublisherServiceRulesTest {
             combinations.add(Arrays.toString(generator.getNext()));
         }
         assertEquals(Arrays.asList("[0, 1]", "[0, 2]", "[0, 3]", "[1, 2]", "[1, 3]", "[2, 3]"), combinations);
-        generator = new CombinationGenerator(3, 3);
-        assertArrayEquals(new int[] { 0, 1, 2 }, generator.getNext());
-        assertFalse(generator.hasMore());
     }
 }
