@@ -106,6 +106,9 @@ public class CtViewerMain {
         service.setLibraryManualsDao(libraryManualsDao);
         ctService = service;
 
+        // The navigation tree: manuals, folders, items and their topics
+        treeModel = new DefaultTreeModel(addManuals(new DefaultMutableTreeNode(libraryFile.getName()), service.getManualsWithNolinearDU()));
+
         // The viewer
         CTViewerFactory factory = new CTViewerFactory(ctService, null, false);
         factory.setUserId(session.getUserId());
@@ -125,9 +128,6 @@ public class CtViewerMain {
         factory.initCtViewer(null, ctViewer);
         ctViewer.init();
         ctViewer.getViewerAutomataFacade().init();
-
-        // The navigation tree: manuals, folders, items and their topics
-        treeModel = new DefaultTreeModel(addManuals(new DefaultMutableTreeNode(libraryFile.getName()), service.getManualsWithNolinearDU()));
 
         // A link to another DU selects that DU's node in the tree
         ctViewer.addListener(new IDuRefViewerListener() {

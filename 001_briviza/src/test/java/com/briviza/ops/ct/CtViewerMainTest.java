@@ -40,9 +40,9 @@ import org.w3c.dom.Element;
 
 /**
  * The consultation viewer started as its main class starts it, on a tiny published library of the
- * test resources (ctlibrary/FCOM: what QuickPublisher writes from its example input, cut to the
- * Procedures folder: two DUs, the first with a layer 2 block, a revision mark and a link to the
- * second; library.xml names it, missing.xml names a manual that is not there).
+ * test resources (ctlibrary/FCOM: what QuickPublisher writes from its example input, with the
+ * documents of the Procedures folder: two DUs, the first with a layer 2 block, a revision mark and
+ * a link to the second; library.xml names it, missing.xml names a manual that is not there).
  */
 public class CtViewerMainTest {
 
@@ -64,7 +64,7 @@ public class CtViewerMainTest {
     public void treeListsTheManualFolderItemsAndTopics() {
         DefaultMutableTreeNode manual = (DefaultMutableTreeNode) main.getTreeModel().getChild(main.getTreeModel().getRoot(), 0);
         assertEquals("Test manual 10.0", ((IElement) manual.getUserObject()).getTitle());
-        DefaultMutableTreeNode folder = (DefaultMutableTreeNode) manual.getChildAt(0);
+        DefaultMutableTreeNode folder = (DefaultMutableTreeNode) manual.getChildAt(3);
         assertEquals("Procedures", ((IElement) folder.getUserObject()).getTitle());
         assertEquals(2, folder.getChildCount());
         assertEquals("Second DU", ((IElement) ((DefaultMutableTreeNode) folder.getChildAt(1)).getUserObject()).getTitle());

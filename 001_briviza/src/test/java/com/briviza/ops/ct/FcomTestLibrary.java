@@ -21,7 +21,7 @@ import org.apache.commons.io.FileUtils;
 
 /**
  * Opens, for the tests, the consultation service on the FCOM library that QuickPublisher wrote from
- * its example input (src/test/resources/ct/fcom, search index written by Lucene 1.9.1), with a
+ * its example input (src/test/resources/ctlibrary/FCOM, search index written by Lucene 1.9.1), with a
  * fresh session whose user and SBML folder is the given folder.
  */
 public final class FcomTestLibrary {
@@ -30,7 +30,7 @@ public final class FcomTestLibrary {
     }
 
     public static File manualFolder() throws Exception {
-        return new File(FcomTestLibrary.class.getResource("/ct/fcom/FCOM_A3XX.xml").toURI()).getParentFile();
+        return new File(FcomTestLibrary.class.getResource("/ctlibrary/FCOM/FCOM_A3XX.view").toURI()).getParentFile();
     }
 
     public static CtServiceImpl open(File userFolder, String aircraftSet, String msn) throws Exception {
@@ -51,7 +51,7 @@ public final class FcomTestLibrary {
         session.setSBMLPathFile(userFolder);
         File library = new File(userFolder, "library.xml");
         try (Writer w = new FileWriter(library)) {
-            w.write("<AIB_VIEW version=\"2.8\"><MANUAL path=\"" + manualFolder.getPath() + "\" view=\"FCOM_A3XX.xml\"/></AIB_VIEW>");
+            w.write("<AIB_VIEW version=\"2.8\"><MANUAL path=\"" + manualFolder.getPath() + "\" view=\"FCOM_A3XX.view\"/></AIB_VIEW>");
         }
         LibraryManualsDaoImpl dao = new LibraryManualsDaoImpl();
         dao.setStreamSource(new ClasspathStreamSource(library.getPath()));

@@ -49,7 +49,7 @@ public class DispatchAndEcamTest {
         write(new File(manual, "index/ecamMessages.xml"), "<ECAM_MESSAGES version=\"3.0\">"
                 + "<ecam message=\"AIR PACK 1 FAULT\" code=\"2150\" system=\"AIR\"><color red=\"255\" green=\"191\" blue=\"0\"/></ecam>"
                 + "<ecam message=\"AIR PACK 1 OVHT\" code=\"2150\"/></ECAM_MESSAGES>");
-        File view = new File(manual, "FCOM_A3XX.xml");
+        File view = new File(manual, "FCOM_A3XX.view");
         write(view, new String(Files.readAllBytes(view.toPath()), StandardCharsets.UTF_8).replace("<MANUAL_VIEW ",
                 "<MANUAL_VIEW dispatchItemsFileName=\"dispatch/items.xml\" dispatchAssessmentsFileName=\"dispatch/assessments.properties\" "));
 

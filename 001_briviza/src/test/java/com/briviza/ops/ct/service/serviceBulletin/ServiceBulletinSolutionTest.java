@@ -48,7 +48,7 @@ public class ServiceBulletinSolutionTest {
     @Test
     public void appliedServiceBulletinChangesTheVisibleSolution() throws Exception {
         File manual = FcomTestLibrary.copyManual(tmp.newFolder("FCOM"));
-        File view = new File(manual, "FCOM_A3XX.xml");
+        File view = new File(manual, "FCOM_A3XX.view");
         write(view, new String(Files.readAllBytes(view.toPath()), StandardCharsets.UTF_8)
                 .replace("<MANUAL_VIEW ", "<MANUAL_VIEW SBFormulasFileName=\"sb/formulas.xml\" SBEffectivitiesFileName=\"sb/effectivities.xml\" "));
         new File(manual, "sb").mkdir();
