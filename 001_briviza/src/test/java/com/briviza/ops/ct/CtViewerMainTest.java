@@ -105,6 +105,43 @@ public class CtViewerMainTest {
     }
 
     @Test
+    public void aircraftGivenAtTheStartSeesOnlyTheTopicsOfItsGroups() throws Exception {
+        File library = new File(CtViewerMainTest.class.getResource("/ctlibrary/library.xml").toURI());
+        CtViewerMain msn1 = new CtViewerMain(library, Files.createTempDirectory("ctuser").toFile(), "A3XX", "0001");
+        DefaultMutableTreeNode manual = (DefaultMutableTreeNode) msn1.getTreeModel().getChild(msn1.getTreeModel().getRoot(), 0);
+        DefaultMutableTreeNode folder = (DefaultMutableTreeNode) manual.getChildAt(3);
+        assertEquals(1, folder.getChildCount());
+        assertEquals("First DU", ((IElement) ((DefaultMutableTreeNode) folder.getChildAt(0)).getUserObject()).getTitle());
+    }
+
+    @Test
+    public void printActionGetsTheDuShownAndOpensTheJdkPrintDialog() throws Exception {
+        show("FCOM_A3XX_SOL1", "Text of solution 1.");
+        assertEquals(((ITopic) topic("FCOM_A3XX_SOL1").getUserObject()).getKey(), ((ITopic) main.getCtViewer().getDocumentToPrint()).getKey());
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                main.getCtViewer().getPrintAction().actionPerformed(new ActionEvent(this, 0, "print"));
+            }
+        });
+        // The JDK's print dialog, or its message when no printer is installed
+        boolean shown = false;
+        for (int i = 0; i < 100 && !shown; i++) {
+            Thread.sleep(100);
+            for (final Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) {
+                    shown = true;
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            window.dispose();
+                        }
+                    });
+                }
+            }
+        }
+        assertTrue(shown);
+    }
+
+    @Test
     public void libraryNamingAMissingManualGivesTheServiceMessage() throws Exception {
         LibraryManualsDaoImpl dao = new LibraryManualsDaoImpl();
         dao.setStreamSource(new UrlStreamSource(CtViewerMainTest.class.getResource("/ctlibrary/missing.xml")));

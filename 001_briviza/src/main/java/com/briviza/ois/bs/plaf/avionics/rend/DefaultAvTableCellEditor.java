@@ -11,7 +11,6 @@ public class DefaultAvTableCellEditor extends DefaultCellEditor {
 
     public DefaultAvTableCellEditor() {
         super(new JTextField());
-        getComponent().setName("Table.editor");
         setClickCountToStart(1);
     }
 }

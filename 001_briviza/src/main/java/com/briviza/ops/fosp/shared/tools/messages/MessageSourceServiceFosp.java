@@ -21,20 +21,6 @@ public class MessageSourceServiceFosp {
   private static String applicationIdFosp;
 
   /**
-   * Method to obtain a message given a key and a locale.
-   * 
-   * @param messageKey
-   *            A string representing the key used as an index when preparing messages.
-   * @param values
-   *            A vector of values to be inserted in the string.
-   * @param locale
-   *            A locale object storing the formatting information for the date, time or number values.
-   */
-  public static String getMessage(final String messageKey, final Object[] values, final Locale locale) {
-    return getMessageSourceInApplicationContextFosp().getMessage(messageKey, values, locale);
-  }
-
-  /**
    * Method to obtain a message given a key and values, using the default locale.
    */
   public static String getMessage(final String messageKey, final Object[] values) {
