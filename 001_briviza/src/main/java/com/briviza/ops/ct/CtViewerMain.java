@@ -51,6 +51,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.ButtonModel;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JSplitPane;
 import javax.swing.JToggleButton;
@@ -307,6 +308,10 @@ public class CtViewerMain {
             }
         });
         toolBar.add(night);
+        // The dispatch assessments (ECAM alerts) of the dispatch item shown; choosing one shows its DU
+        JComboBox associatedEcam = new JComboBox(ctViewer.getAssociatedEcamModel());
+        associatedEcam.setAction(ctViewer.getAssociatedEcamAction());
+        toolBar.add(associatedEcam);
         JButton note = new JButton("Note");
         note.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -323,6 +328,9 @@ public class CtViewerMain {
         final JFrame frame = new JFrame("Consultation");
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, navTree.getGUIComponent(), ctViewer.getGUIComponent());
         split.setDividerLocation(300);
+        // The viewer acts on a dispatch condition's check box only inside one of the host's access
+        // panels, which it knows by name (FSViewerServiceImpl.checkTabbedPanelActive)
+        split.setName("com.briviza.ops.ct.access.manuals.view.ManualsAccessPanel");
         frame.getContentPane().add(toolBar, BorderLayout.NORTH);
         frame.getContentPane().add(split, BorderLayout.CENTER);
         frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);

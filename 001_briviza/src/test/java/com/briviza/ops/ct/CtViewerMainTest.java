@@ -74,6 +74,8 @@ public class CtViewerMainTest {
     @Test
     public void topicIsDisplayedAndLayerTwoAddsItsBlock() throws Exception {
         show("FCOM_A3XX_SOL1", "Text of solution 1.");
+        // the page background is html's (the viewer puts its top anchor ahead of body)
+        assertTrue(main.getCtViewer().getFshtmlViewer().getFsXHTMLPanel().getRootBox().getStyle().isHasBackground());
         layer(main.getCtViewer().getLayer1Action());
         waitUntil(false, "Layer 2 detail of solution 1.");
         layer(main.getCtViewer().getLayer2Action());

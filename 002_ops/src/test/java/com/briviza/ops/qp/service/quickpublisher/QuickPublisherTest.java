@@ -1,6 +1,7 @@
 package com.briviza.ops.qp.service.quickpublisher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -124,6 +125,11 @@ public class QuickPublisherTest {
         assertTrue(page, page.contains("href=\"javascript:loadDU('FCOM_A3XX_INV2','')\""));
         assertTrue(anyFileContains(full, ".view", "key=\"FCOM_A3XX_INV2\""));
         assertTrue(new File(dyn, "FIG1.png").exists());
+        // the viewer adds its own day/night stylesheet to every page, lists included, from
+        // layout/css/OLB (its default when no manual names a folder)
+        String list = new String(Files.readAllBytes(new File(dyn, "LODF_css.xhtml").toPath()), StandardCharsets.UTF_8);
+        assertFalse(list, list.contains("<link"));
+        assertTrue(new File(full, "layout/css/OLB/olb_day.css").exists());
 
         // the full text index finds a word of a DU
         File index = findDir(full, "search");
