@@ -7,9 +7,16 @@
      root element), and links to other DUs as
      javascript:loadDU('<manual>_<aircraft program>_<invariant>','<anchor>') (the ITEM key of the
      manual view). An element of layer N (@layer) stands in the static page of layer N only; the
-     dynamic page (du_dyn.xsl) holds all layers, each such element in <div class="layerN">. -->
+     dynamic page (du_dyn.xsl) holds all layers, each such element in <div class="layerN">.
+     A dispatch condition (dispcond) gets a check box the viewer ticks (the element of id
+     dispcond-id, class checkbox_unchecked), an extobject a link to its file as an embedded
+     media (mtd_layer_dyn.xsl lists it under the same id, media_<code>: the formatter
+     reads an embedded media id as a six-character prefix and a sheet id), and the ECAM codes of
+     ecam-data are recorded with their importance for the ECAM messages file and named in the
+     context meta (ecam_<code>) the search index reads. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
-    xmlns:xu="xalan://com.briviza.ops.formatter.XSLTUtils" exclude-result-prefixes="xu">
+    xmlns:xu="xalan://com.briviza.ops.formatter.XSLTUtils" xmlns:map="xalan://java.util.Map"
+    exclude-result-prefixes="xu map">
   <xsl:output method="xml" encoding="UTF-8" indent="no"/>
   <xsl:param name="solution_id"/>
   <xsl:param name="layer_id" select="1"/>
@@ -23,6 +30,15 @@
       <head>
         <meta http-equiv="Content-Type" content="text/html; charset=UTF-8"/>
         <title><xsl:value-of select="normalize-space((//title)[1])"/></title>
+        <xsl:if test="//ecam-data[@code]">
+          <meta name="context">
+            <xsl:attribute name="content">
+              <xsl:for-each select="//ecam-data[@code]">
+                <xsl:if test="position() &gt; 1">;</xsl:if>ecam_<xsl:value-of select="@code"/>
+              </xsl:for-each>
+            </xsl:attribute>
+          </meta>
+        </xsl:if>
       </head>
       <body id="{$solution_id}">
         <xsl:if test="$du_info">
@@ -104,6 +120,36 @@
       <xsl:apply-templates/>
       <xsl:if test="not(node())"><xsl:value-of select="$inv"/></xsl:if>
     </a>
+  </xsl:template>
+
+  <!-- the check box of a dispatch condition, before its title -->
+  <xsl:template match="dispcond/title" mode="content">
+    <h2>
+      <a href="javascript:checkOrUncheckDispatchCondition('{../@dispcond-id}')"><span id="{../@dispcond-id}" class="checkbox_unchecked" title="Tick to apply">&#160;&#160;&#160;</span></a>
+      <xsl:text> </xsl:text><xsl:apply-templates/>
+    </h2>
+  </xsl:template>
+
+  <!-- an external object (a PDF document...): a link to it, shown in the viewer's media panel -->
+  <xsl:template match="extobject[@code][fileref]" mode="content">
+    <a href="javascript:loadEmbeddedMedia('media_{@code}')">
+      <xsl:call-template name="file_name"><xsl:with-param name="path" select="fileref/@href"/></xsl:call-template>
+    </a>
+  </xsl:template>
+
+  <xsl:template name="file_name">
+    <xsl:param name="path"/>
+    <xsl:choose>
+      <xsl:when test="contains($path, '/')">
+        <xsl:call-template name="file_name"><xsl:with-param name="path" select="substring-after($path, '/')"/></xsl:call-template>
+      </xsl:when>
+      <xsl:otherwise><xsl:value-of select="$path"/></xsl:otherwise>
+    </xsl:choose>
+  </xsl:template>
+
+  <!-- ECAM data: its code and importance (A, C, M, G) go to the formatter's ECAM list -->
+  <xsl:template match="ecam-data[@code]" mode="content">
+    <xsl:if test="map:put(xu:getEcams(), string(@code), string(@ecamimportance))"/>
   </xsl:template>
 
   <!-- other elements: their content -->

@@ -17,5 +17,27 @@
     <paragraphs>
       <xsl:for-each select="//para[@id]"><paragraph id="{@id}"/></xsl:for-each>
     </paragraphs>
+    <!-- the external objects the page links to as embedded media: their files beside the page (the
+         formatter accepts no media outside the page folder; the publisher copies an extobject
+         folder named as the page folder, DU_dyn, there) -->
+    <xsl:if test="//extobject[@code][fileref]">
+      <embeddedMedias>
+        <xsl:for-each select="//extobject[@code][fileref]">
+          <embeddedMedia id="media_{@code}" orientation="0">
+            <xsl:attribute name="reference"><xsl:call-template name="file_name"><xsl:with-param name="path" select="fileref/@href"/></xsl:call-template></xsl:attribute>
+          </embeddedMedia>
+        </xsl:for-each>
+      </embeddedMedias>
+    </xsl:if>
+  </xsl:template>
+
+  <xsl:template name="file_name">
+    <xsl:param name="path"/>
+    <xsl:choose>
+      <xsl:when test="contains($path, '/')">
+        <xsl:call-template name="file_name"><xsl:with-param name="path" select="substring-after($path, '/')"/></xsl:call-template>
+      </xsl:when>
+      <xsl:otherwise><xsl:value-of select="$path"/></xsl:otherwise>
+    </xsl:choose>
   </xsl:template>
 </xsl:stylesheet>

@@ -37,6 +37,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * The consultation viewer started as its main class starts it, on a tiny published library of the
@@ -104,6 +105,47 @@ public class CtViewerMainTest {
             }
         });
         waitFor("Text of solution 2.");
+    }
+
+    @Test
+    public void dispatchConditionLinkTicksAndUnticksItsBox() throws Exception {
+        // the viewer acts on a dispatch condition's box (here the element with id P1) only inside
+        // an access panel of the host it knows by name
+        show("FCOM_A3XX_SOL1", "Text of solution 1.");
+        clickLink("javascript:checkOrUncheckDispatchCondition('P1')");
+        waitForClass("P1", "checkbox_checked_pilot");
+        clickLink("javascript:checkOrUncheckDispatchCondition('P1')");
+        waitForClass("P1", "checkbox_unchecked");
+    }
+
+    private static void clickLink(final String href) throws Exception {
+        final FSPanel panel = main.getCtViewer().getFshtmlViewer().getFsXHTMLPanel();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (Object listener : panel.getMouseTrackingListeners()) {
+                    if (listener instanceof FSLinkListener) {
+                        ((FSLinkListener) listener).linkClicked(panel, href);
+                    }
+                }
+            }
+        });
+    }
+
+    private static void waitForClass(String id, String cssClass) throws InterruptedException {
+        for (int i = 0; i < 100 && !cssClass.equals(cssClass(id)); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(cssClass, cssClass(id));
+    }
+
+    private static String cssClass(String id) {
+        NodeList elements = main.getCtViewer().getFshtmlViewer().getFsXHTMLPanel().getDocument().getElementsByTagName("*");
+        for (int i = 0; i < elements.getLength(); i++) {
+            if (id.equals(((Element) elements.item(i)).getAttribute("id"))) {
+                return ((Element) elements.item(i)).getAttribute("class");
+            }
+        }
+        return null;
     }
 
     @Test

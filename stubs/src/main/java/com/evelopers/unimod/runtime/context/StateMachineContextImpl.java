@@ -21,8 +21,13 @@ public class StateMachineContextImpl implements StateMachineContext {
 
         private final Hashtable<String, Object> parameters = new Hashtable<String, Object>();
 
+        /** A null value (an absent parameter) removes the name. */
         public void setParameter(String name, Object value) {
-            parameters.put(name, value);
+            if (value == null) {
+                parameters.remove(name);
+            } else {
+                parameters.put(name, value);
+            }
         }
 
         public Object getParameter(String name) {

@@ -1930,8 +1930,9 @@ public class PublisherImpl  implements IPublisher{
 
         final ManualImpl manual = publishProduct(product, formatter, oebIntro, layerManagement);
 
-        // The ECAM importances are read before formatter.clean() is called; keep this order.
-        final Map<String, String> ecamImportances = formatter.getEcamsImportances();
+        // The ECAM importances are read (copied: the formatter's own map) before formatter.clean()
+        // empties them; keep this order.
+        final Map<String, String> ecamImportances = new HashMap<String, String>(formatter.getEcamsImportances());
 
         formatter.clean();
 
@@ -2036,7 +2037,8 @@ public class PublisherImpl  implements IPublisher{
             } else {
                 ProcessManager.getInstance().updateCurrentTask();
             }
-            // Write Dispatch Items to cdl or solutions links file
+            // Write Dispatch Items to cdl or solutions links file, with the assessments naming them
+            publisherService.linkDispatchAssessments(dispatchItems, bmrDispatchAssessments);
             writeDispatchLinksFile(dispatchItems);
         }
         // generation of the manual file

@@ -125,6 +125,19 @@ public class QuickPublisherTest {
         assertTrue(page, page.contains("href=\"javascript:loadDU('FCOM_A3XX_INV2','')\""));
         assertTrue(anyFileContains(full, ".view", "key=\"FCOM_A3XX_INV2\""));
         assertTrue(new File(dyn, "FIG1.png").exists());
+
+        // the dispatch item (DIS, keyed as its topic) linked to the assessment (MFA) naming it, with
+        // a check box per dispatch condition; the MFA's ECAM alert; SOL1's extobject (a PDF) as an
+        // embedded media beside the page
+        assertTrue(anyFileContains(full, ".view", "dispatchItemsFileName=\"index/dispatchItems.xml\""));
+        assertTrue(anyFileContains(new File(full, "index"), "dispatchItems.xml", "du-sol-code=\"FCOM_A3XX_SOL3\""));
+        assertTrue(anyFileContains(new File(full, "index"), "dispatchLinks.xml", "key=\"FCOM_A3XX_INV4\""));
+        assertTrue(anyFileContains(new File(full, "index"), "dispatchAssessments.xml", "2150F001=FCOM_A3XX_INV4"));
+        assertTrue(anyFileContains(new File(full, "index"), "ecamMessages.xml", "code=\"2150\" message=\"AIR PACK 1 FAULT\""));
+        assertTrue(anyFileContains(dyn, "SOL3_css.xhtml", "javascript:checkOrUncheckDispatchCondition('21-51-01A')"));
+        assertTrue(page, page.contains("javascript:loadEmbeddedMedia('media_EO1')"));
+        assertTrue(anyFileContains(dyn, "SOL1_layers_css.mtd", "id=\"media_EO1\" orientation=\"0\" reference=\"REF1.pdf\""));
+        assertTrue(new File(dyn, "REF1.pdf").exists());
         // the viewer adds its own day/night stylesheet to every page, lists included, from
         // layout/css/OLB (its default when no manual names a folder)
         String list = new String(Files.readAllBytes(new File(dyn, "LODF_css.xhtml").toPath()), StandardCharsets.UTF_8);

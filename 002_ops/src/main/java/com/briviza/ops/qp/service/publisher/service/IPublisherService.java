@@ -110,6 +110,11 @@ public interface IPublisherService
   public Collection<IDispatchAssessment> getDispatchAssessements(final Collection<ISolution> dispatchAssessments);
 
   /**
+   * Adds each dispatch assessment (MFA, FAT) to the dispatch items its dispatch item references name.
+   */
+  public void linkDispatchAssessments(Collection<DispatchItemImpl> dispatchItems, Collection<ISolution> dispatchAssessments);
+
+  /**
    * Get du integrity.
    * 
    * @return Map

@@ -37,7 +37,8 @@ public class ProductReaderTest {
         PSL psl = (PSL) product.getPslList().get(0);
         assertEquals("PRO", psl.getCode());
         assertEquals("Procedures", psl.getTitle());
-        assertEquals(2, psl.getChildren().size());
+        // the 10.0 manual also holds a dispatch item (INV3) and its malfunction assessment (INV4)
+        assertEquals("10.0".equals(version) ? 4 : 2, psl.getChildren().size());
 
         DUSolution sol1 = checkDu((Invariant) psl.getChildren().get(0), "INV1", "First DU", "SOL1", "First solution");
         assertTrue(sol1.getEffectivityGroup().isAll());

@@ -47,6 +47,7 @@ import java.lang.reflect.Modifier;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -516,6 +517,26 @@ public abstract class AbstractPublisherService implements IPublisherService {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Adds each MFA or FAT assessment to the dispatch items whose invariant its dispatchitemref
+	 * durefs name (ref INV3 names the item of invariant key manual_program_INV3).
+	 */
+	public void linkDispatchAssessments(Collection<DispatchItemImpl> dispatchItems, Collection<ISolution> dispatchAssessments) {
+		for (ISolution solution : dispatchAssessments) {
+			if (solution instanceof com.briviza.ops.fosp.shared.domain.manual.IDispatchAssessment) {
+				IDispatchAssessment assessment = getDispatchAssessements(Collections.singletonList(solution)).iterator().next();
+				for (String ref : ((com.briviza.ops.fosp.shared.domain.manual.IDispatchAssessment) solution).getDispatchItems()) {
+					String invariantKey = productHelper.getManualName() + '_' + productHelper.getAircraftProgram() + '_' + ref;
+					for (DispatchItemImpl item : dispatchItems) {
+						if (invariantKey.equals(item.getInvariantKey())) {
+							item.getDispatchAssessments().add(assessment);
+						}
+					}
+				}
+			}
+		}
 	}
 
 	/**

@@ -208,8 +208,8 @@ public class ConverterServiceImpl implements IConverterService {
 	@Override
 	public DispatchItemImpl convertDispatchItem(final DUSolution bmrItem, final String bmrItemPath, final String effectivityGroupId){
 		DispatchItemImpl strDispatchItem = new DispatchItemImpl();
-		// This key omits the aircraft program, unlike the keys built in convertDispatchAssessment.
-		strDispatchItem.setSolutionKey(manualName + "_" + bmrItem.getIdentifier());
+		// The key of the solution's topic in the manual view, e.g. FCOM_A3XX_SOL3.
+		strDispatchItem.setSolutionKey(manualName + "_" + aircraftProgram + "_" + bmrItem.getIdentifier());
 
 		// Any solution that is not an IDispatchItem is treated as a CDL item and cast to ICdlItem.
 		boolean isCdl = true;
