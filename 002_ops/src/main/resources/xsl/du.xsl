@@ -13,7 +13,11 @@
      media (mtd_layer_dyn.xsl lists it under the same id, media_<code>: the formatter
      reads an embedded media id as a six-character prefix and a sheet id), and the ECAM codes of
      ecam-data are recorded with their importance for the ECAM messages file and named in the
-     context meta (ecam_<code>) the search index reads. -->
+     context meta (ecam_<code>) the search index reads, with the thesaurus groups the root's
+     @context names (space-separated GROUP ids: the context index holds their terms, which a
+     context-link hotspot searches). In the dynamic page, an illustration sheet
+     with a companion (gcompanionref) links to its embedded media page (id embed-<sheet id>,
+     listed by mtd_layer_dyn.xsl), which the formatter writes with the companion's hotspots. -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
     xmlns:xu="xalan://com.briviza.ops.formatter.XSLTUtils" xmlns:map="xalan://java.util.Map"
     exclude-result-prefixes="xu map">
@@ -30,12 +34,14 @@
       <head>
         <meta http-equiv="Content-Type" content="text/html; charset=UTF-8"/>
         <title><xsl:value-of select="normalize-space((//title)[1])"/></title>
-        <xsl:if test="//ecam-data[@code]">
+        <xsl:if test="//ecam-data[@code] or normalize-space(/*/@context)">
           <meta name="context">
             <xsl:attribute name="content">
               <xsl:for-each select="//ecam-data[@code]">
                 <xsl:if test="position() &gt; 1">;</xsl:if>ecam_<xsl:value-of select="@code"/>
               </xsl:for-each>
+              <xsl:if test="//ecam-data[@code] and normalize-space(/*/@context)">;</xsl:if>
+              <xsl:value-of select="translate(normalize-space(/*/@context), ' ', ';')"/>
             </xsl:attribute>
           </meta>
         </xsl:if>
@@ -100,15 +106,24 @@
       <xsl:for-each select=".//fileref">
         <xsl:variable name="name" select="substring(@href, 1, string-length(@href) - 4)"/>
         <xsl:variable name="ext" select="translate(substring(@href, string-length(@href) - 2), 'CGMSVTIF', 'cgmsvtif')"/>
-        <img alt="{@href}">
-          <xsl:attribute name="src">
-            <xsl:choose>
-              <xsl:when test="$ext = 'svg' or $ext = 'cgm'"><xsl:value-of select="concat($name, '.png')"/></xsl:when>
-              <xsl:when test="$ext = 'tif'"><xsl:value-of select="concat($name, '.jpg')"/></xsl:when>
-              <xsl:otherwise><xsl:value-of select="@href"/></xsl:otherwise>
-            </xsl:choose>
-          </xsl:attribute>
-        </img>
+        <xsl:variable name="img">
+          <img alt="{@href}">
+            <xsl:attribute name="src">
+              <xsl:choose>
+                <xsl:when test="$ext = 'svg' or $ext = 'cgm'"><xsl:value-of select="concat($name, '.png')"/></xsl:when>
+                <xsl:when test="$ext = 'tif'"><xsl:value-of select="concat($name, '.jpg')"/></xsl:when>
+                <xsl:otherwise><xsl:value-of select="@href"/></xsl:otherwise>
+              </xsl:choose>
+            </xsl:attribute>
+          </img>
+        </xsl:variable>
+        <xsl:choose>
+          <!-- a sheet with a companion (hotspots): a link to its embedded media page -->
+          <xsl:when test="$dynamic and ../gcompanionref and ../@id">
+            <a href="javascript:loadEmbeddedMedia('embed-{../@id}')"><xsl:copy-of select="$img"/></a>
+          </xsl:when>
+          <xsl:otherwise><xsl:copy-of select="$img"/></xsl:otherwise>
+        </xsl:choose>
       </xsl:for-each>
     </div>
   </xsl:template>

@@ -20,12 +20,17 @@
     <!-- the external objects the page links to as embedded media: their files beside the page (the
          formatter accepts no media outside the page folder; the publisher copies an extobject
          folder named as the page folder, DU_dyn, there) -->
-    <xsl:if test="//extobject[@code][fileref]">
+    <xsl:if test="//extobject[@code][fileref] or //sheet[@id][gcompanionref]">
       <embeddedMedias>
         <xsl:for-each select="//extobject[@code][fileref]">
           <embeddedMedia id="media_{@code}" orientation="0">
             <xsl:attribute name="reference"><xsl:call-template name="file_name"><xsl:with-param name="path" select="fileref/@href"/></xsl:call-template></xsl:attribute>
           </embeddedMedia>
+        </xsl:for-each>
+        <!-- an illustration sheet with a companion: the formatter writes the page <sheet id>_media.xhtml
+             (the image and the companion's hotspots) beside the DU page -->
+        <xsl:for-each select="//sheet[@id][gcompanionref]">
+          <embeddedMedia id="embed-{@id}" orientation="0" reference="{@id}_media.xhtml"/>
         </xsl:for-each>
       </embeddedMedias>
     </xsl:if>

@@ -1,38 +1,30 @@
 package com.briviza.ops.ct;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.briviza.ois.bs.plaf.avionics.AvionicsLookAndFeel;
-import com.briviza.ops.common.io.impl.UrlStreamSource;
 import com.briviza.ops.ct.dao.library.LibraryManualException;
-import com.briviza.ops.ct.dao.library.impl.LibraryManualsDaoHelper;
-import com.briviza.ops.ct.dao.library.impl.LibraryManualsDaoImpl;
-import com.briviza.ops.ct.service.manual.impl.CtServiceImpl;
 import com.briviza.ops.ct.shared.domain.manual.IElement;
 import com.briviza.ops.ct.shared.domain.manual.ITopic;
 import com.briviza.ops.ct.viewer.listener.FSLinkListener;
 import com.briviza.ops.ct.viewer.xhtmlrenderer.FSPanel;
 
-import java.awt.AWTEvent;
-import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.event.AWTEventListener;
-import java.awt.event.WindowEvent;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.Action;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.w3c.dom.Document;
@@ -49,6 +41,8 @@ public class CtViewerMainTest {
 
     private static CtViewerMain main;
 
+    private static JFrame frame;
+
     @BeforeClass
     public static void start() throws Exception {
         AvionicsLookAndFeel.installLookAndFeel("PLAFLookConfigurationDay");
@@ -56,9 +50,15 @@ public class CtViewerMainTest {
         main = new CtViewerMain(library, Files.createTempDirectory("ctuser").toFile(), null, null);
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                main.createFrame().setVisible(true);
+                frame = main.createFrame();
+                frame.setVisible(true);
             }
         });
+    }
+
+    @AfterClass
+    public static void close() {
+        frame.dispose();
     }
 
     @Test
@@ -94,16 +94,7 @@ public class CtViewerMainTest {
             String href = ((Element) panel.getDocument().getElementsByTagName("a").item(i)).getAttribute("href");
             link = href.startsWith("javascript:loadDU") ? href : link;
         }
-        final String href = link;
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                for (Object listener : panel.getMouseTrackingListeners()) {
-                    if (listener instanceof FSLinkListener) {
-                        ((FSLinkListener) listener).linkClicked(panel, href);
-                    }
-                }
-            }
-        });
+        clickLink(link);
         waitFor("Text of solution 2.");
     }
 
@@ -186,53 +177,21 @@ public class CtViewerMainTest {
     }
 
     @Test
-    public void libraryNamingAMissingManualGivesTheServiceMessage() throws Exception {
-        LibraryManualsDaoImpl dao = new LibraryManualsDaoImpl();
-        dao.setStreamSource(new UrlStreamSource(CtViewerMainTest.class.getResource("/ctlibrary/missing.xml")));
-        dao.setXmlParserFactory(LibraryManualsDaoHelper.getLibraryManualsXmlParserFactory());
-        final CtServiceImpl service = new CtServiceImpl(null, null, false);
-        service.setLibraryManualsDao(dao);
-        final Exception[] thrown = new Exception[1];
-        Thread reader = new Thread(new Runnable() {
-            public void run() {
-                try {
-                    service.getManualsWithNolinearDU();
-                } catch (LibraryManualException e) {
-                    thrown[0] = e;
-                }
-            }
-        });
-        // The messages of the dialogs opened, whoever closes them
-        final List<String> messages = new CopyOnWriteArrayList<String>();
-        AWTEventListener opened = new AWTEventListener() {
-            public void eventDispatched(AWTEvent event) {
-                if (event.getID() == WindowEvent.WINDOW_OPENED && event.getSource() instanceof JDialog) {
-                    Object pane = ((JDialog) event.getSource()).getContentPane().getComponent(0);
-                    messages.add(String.valueOf(((JOptionPane) pane).getMessage()));
-                }
-            }
-        };
-        Toolkit.getDefaultToolkit().addAWTEventListener(opened, AWTEvent.WINDOW_EVENT_MASK);
+    public void libraryWithNoManualToShowGivesTheServiceMessage() throws Exception {
+        // a manual the library names is not there; an aircraft missing from the manual's CRT
+        assertTrue(startMessage("/ctlibrary/missing.xml", null, null).contains("FS04"));
+        assertEquals("[error FS03, no manual of the library matches the aircraft.]", startMessage("/ctlibrary/library.xml", "A3XX", "0003"));
+    }
+
+    private static String startMessage(String library, String aircraftSet, String msn) throws Exception {
+        List<String> shown = FcomTestLibrary.closeMessages();
         try {
-            reader.start();
-            for (int i = 0; i < 100 && reader.isAlive(); i++) {
-                Thread.sleep(100);
-                for (final Window window : Window.getWindows()) {
-                    if (window instanceof JDialog && window.isShowing() && !messages.isEmpty()) {
-                        SwingUtilities.invokeAndWait(new Runnable() {
-                            public void run() {
-                                window.dispose();
-                            }
-                        });
-                    }
-                }
-            }
-        } finally {
-            Toolkit.getDefaultToolkit().removeAWTEventListener(opened);
+            new CtViewerMain(new File(CtViewerMainTest.class.getResource(library).toURI()), Files.createTempDirectory("ctuser").toFile(), aircraftSet, msn);
+            fail("the viewer started");
+        } catch (LibraryManualException e) {
+            // the service has shown its message
         }
-        assertEquals(1, messages.size());
-        assertTrue(messages.get(0), messages.get(0).contains("FS04"));
-        assertTrue(thrown[0] instanceof LibraryManualException);
+        return shown.toString();
     }
 
     private static DefaultMutableTreeNode topic(String key) {

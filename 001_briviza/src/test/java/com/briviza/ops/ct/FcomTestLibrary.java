@@ -29,7 +29,7 @@ public final class FcomTestLibrary {
     private FcomTestLibrary() {
     }
 
-    public static File manualFolder() throws Exception {
+    private static File manualFolder() throws Exception {
         return new File(FcomTestLibrary.class.getResource("/ctlibrary/FCOM/FCOM_A3XX.view").toURI()).getParentFile();
     }
 

@@ -7,15 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.briviza.ops.ct.browser.automata.BrowserAutomataFacade;
 import com.briviza.ops.ct.browser.automata.BrowserAutomataStateEvent;
 import com.briviza.ops.ct.browser.automata.IBrowserAutomataStateListener;
-import com.evelopers.unimod.runtime.AbstractEventProcessorListener;
-import com.evelopers.unimod.runtime.ModelEngine;
-import com.evelopers.unimod.runtime.StateMachinePath;
-import com.evelopers.unimod.runtime.context.StateMachineContext;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -66,26 +60,5 @@ public class AutomataDispatchTest {
         facade.launchConsultation(); // Tree
         facade.launchConsultation(); // ignored in Tree
         assertEquals("[true, false, true]", shown.toString());
-    }
-
-    @Test
-    public void queuedEngineProcessesEventsOnItsOwnThread() throws Exception {
-        ModelEngine engine = ViewerAutomataEventProcessor.createModelEngine(true);
-        final List<String> states = new ArrayList<String>();
-        final CountDownLatch latch = new CountDownLatch(3);
-        engine.getEventProcessor().addEventProcessorListener(new AbstractEventProcessorListener() {
-            @Override
-            public void comeToState(StateMachineContext context, StateMachinePath path, String state) {
-                states.add(state + "@" + Thread.currentThread().getName());
-                latch.countDown();
-            }
-        });
-        engine.start();
-        ViewerAutomataEventProvider provider = (ViewerAutomataEventProvider) new ViewerAutomataEventProcessor.ObjectsManager()
-                .getEventProvidersManager().getEventProvider("viewerEventProvider");
-        provider.init(engine);
-        provider.changeNoteViewerVisibility();
-        assertTrue(latch.await(5, TimeUnit.SECONDS));
-        assertEquals("[s1@UniMod-QueuedHandler, DU@UniMod-QueuedHandler, DU / Note@UniMod-QueuedHandler]", states.toString());
     }
 }

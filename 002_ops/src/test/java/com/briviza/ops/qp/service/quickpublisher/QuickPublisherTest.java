@@ -138,6 +138,12 @@ public class QuickPublisherTest {
         assertTrue(page, page.contains("javascript:loadEmbeddedMedia('media_EO1')"));
         assertTrue(anyFileContains(dyn, "SOL1_layers_css.mtd", "id=\"media_EO1\" orientation=\"0\" reference=\"REF1.pdf\""));
         assertTrue(new File(dyn, "REF1.pdf").exists());
+        // SOL1's illustration with a companion: a link to its embedded media page, whose hotspot
+        // (a context-link to the thesaurus group GRP1) is a search link for the group's terms
+        assertTrue(page, page.contains("javascript:loadEmbeddedMedia('embed-S1')"));
+        assertTrue(anyFileContains(dyn, "SOL1_layers_css.mtd", "id=\"embed-S1\" orientation=\"0\" reference=\"S1_media.xhtml\""));
+        String media = new String(Files.readAllBytes(new File(dyn, "S1_media.xhtml").toPath()), StandardCharsets.UTF_8).replace("&apos;", "'");
+        assertTrue(media, media.contains("href=\"javascript:launchSearch('pack','contextLink')\""));
         // the viewer adds its own day/night stylesheet to every page, lists included, from
         // layout/css/OLB (its default when no manual names a folder)
         String list = new String(Files.readAllBytes(new File(dyn, "LODF_css.xhtml").toPath()), StandardCharsets.UTF_8);
@@ -151,6 +157,8 @@ public class QuickPublisherTest {
         try {
             Hits hits = searcher.search(new TermQuery(new Term("contents", "solution")));
             assertTrue(hits.length() > 0);
+            // the context index holds the terms of the groups the DUs name (SOL3, SOL4: GRP1)
+            assertEquals(2, searcher.search(new TermQuery(new Term("context", "pack"))).length());
         } finally {
             searcher.close();
         }

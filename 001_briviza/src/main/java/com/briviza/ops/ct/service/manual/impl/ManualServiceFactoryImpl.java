@@ -302,7 +302,7 @@ public class ManualServiceFactoryImpl implements IManualServiceFactory {
 		final IServiceBulletinManagementListDao sbmlDao;
 		File sbmlRepository =FoctSession.getCurrentSession().getSBMLPathFile();
 		// The SBML file lives in the session's SBML folder, not in the manual repository, and is
-		// joined with a backslash. Folder "C:\sb" and aircraft set "X1" give "C:\sb\sbml_X1.xml".
+		// joined with the platform's separator. Folder "C:\sb" and aircraft set "X1" give "C:\sb\sbml_X1.xml".
 		final File sbmlFile = new File(sbmlRepository.getPath()+PATH_SEPARATOR+SBML_FILENAME+manual.getAircraftSet()+SBML_EXTENTION);
       // Presence is tested on the file system, unlike the repository files, which are opened
       // through ClasspathStreamSource.

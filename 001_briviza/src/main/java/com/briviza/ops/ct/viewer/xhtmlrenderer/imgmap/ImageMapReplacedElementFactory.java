@@ -94,25 +94,21 @@ public class ImageMapReplacedElementFactory extends SwingReplacedElementFactory 
 				Element area = (Element) areaElements.item(j);
 				String[] c = area.getAttribute("coords").split("\\s*,\\s*");
 				String shape = area.getAttribute("shape").toLowerCase();
-				try {
-					if (shape.startsWith("circ")) {
-						double r = Double.parseDouble(c[2]);
-						areas.put(new Ellipse2D.Double((Double.parseDouble(c[0]) - r) * scaleX, (Double.parseDouble(c[1]) - r) * scaleY,
-								2 * r * scaleX, 2 * r * scaleY), area.getAttribute("href"));
-					} else if (shape.startsWith("poly")) {
-						Polygon polygon = new Polygon();
-						for (int k = 0; k + 1 < c.length; k += 2) {
-							polygon.addPoint((int) (Double.parseDouble(c[k]) * scaleX), (int) (Double.parseDouble(c[k + 1]) * scaleY));
-						}
-						areas.put(polygon, area.getAttribute("href"));
-					} else {
-						int x1 = (int) (Double.parseDouble(c[0]) * scaleX);
-						int y1 = (int) (Double.parseDouble(c[1]) * scaleY);
-						areas.put(new Rectangle(x1, y1, (int) (Double.parseDouble(c[2]) * scaleX) - x1,
-								(int) (Double.parseDouble(c[3]) * scaleY) - y1), area.getAttribute("href"));
+				if (shape.startsWith("circ")) {
+					double r = Double.parseDouble(c[2]);
+					areas.put(new Ellipse2D.Double((Double.parseDouble(c[0]) - r) * scaleX, (Double.parseDouble(c[1]) - r) * scaleY,
+							2 * r * scaleX, 2 * r * scaleY), area.getAttribute("href"));
+				} else if (shape.startsWith("poly")) {
+					Polygon polygon = new Polygon();
+					for (int k = 0; k + 1 < c.length; k += 2) {
+						polygon.addPoint((int) (Double.parseDouble(c[k]) * scaleX), (int) (Double.parseDouble(c[k + 1]) * scaleY));
 					}
-				} catch (RuntimeException e) {
-					// an area with missing or malformed coordinates cannot be clicked
+					areas.put(polygon, area.getAttribute("href"));
+				} else {
+					int x1 = (int) (Double.parseDouble(c[0]) * scaleX);
+					int y1 = (int) (Double.parseDouble(c[1]) * scaleY);
+					areas.put(new Rectangle(x1, y1, (int) (Double.parseDouble(c[2]) * scaleX) - x1,
+							(int) (Double.parseDouble(c[3]) * scaleY) - y1), area.getAttribute("href"));
 				}
 			}
 		}

@@ -26,16 +26,8 @@ public class SearchedTopicData implements Serializable {
 		this.contents = contents;
 	}
 
-	public IItem getItem() {
-		return item;
-	}
-
 	public void setItem(IItem item) {
 		this.item = item;
-	}
-
-	public String getPath() {
-		return path;
 	}
 
 	public void setPath(String path) {
