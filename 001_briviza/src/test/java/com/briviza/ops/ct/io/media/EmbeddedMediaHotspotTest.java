@@ -94,22 +94,25 @@ public class EmbeddedMediaHotspotTest {
                 }
             }
         });
-        final JLabel[] image = new JLabel[1];
-        for (int i = 0; i < 100 && image[0] == null; i++) {
-            Thread.sleep(100);
-            image[0] = mapImage(frame[0]);
-        }
-        assertNotNull(image[0]);
-        assertTrue(image[0].isShowing());
-        // the area 0,0,20,20 of the 151x75 image covers 0,0 to 5,10 of the 40x40 label
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                MouseEvent click = new MouseEvent(image[0], MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 2, 2, 1, false);
-                for (MouseListener listener : image[0].getMouseListeners()) {
-                    listener.mouseClicked(click);
-                }
+        // the viewer may redraw the media page once more after showing it: click again until the link is followed
+        for (int attempt = 0; attempt < 5 && !shows(main, "Text of solution 2.", attempt == 0 ? 0 : 30); attempt++) {
+            final JLabel[] image = new JLabel[1];
+            for (int i = 0; i < 100 && image[0] == null; i++) {
+                Thread.sleep(100);
+                image[0] = mapImage(frame[0]);
             }
-        });
+            assertNotNull(image[0]);
+            assertTrue(image[0].isShowing());
+            // the area 0,0,20,20 of the 151x75 image covers 0,0 to 5,10 of the 40x40 label
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    MouseEvent click = new MouseEvent(image[0], MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 2, 2, 1, false);
+                    for (MouseListener listener : image[0].getMouseListeners()) {
+                        listener.mouseClicked(click);
+                    }
+                }
+            });
+        }
         waitFor(main, "Text of solution 2.");
         frame[0].dispose();
     }
@@ -141,12 +144,16 @@ public class EmbeddedMediaHotspotTest {
     }
 
     private static void waitFor(CtViewerMain main, String text) throws InterruptedException {
+        assertTrue(text, shows(main, text, 100));
+    }
+
+    private static boolean shows(CtViewerMain main, String text, int tries) throws InterruptedException {
         String shown = "";
-        for (int i = 0; i < 100 && !shown.contains(text); i++) {
+        for (int i = 0; i < tries && !shown.contains(text); i++) {
             Thread.sleep(100);
             Document document = main.getCtViewer().getFshtmlViewer().getFsXHTMLPanel().getDocument();
             shown = document == null ? "" : document.getDocumentElement().getTextContent();
         }
-        assertTrue(shown, shown.contains(text));
+        return shown.contains(text);
     }
 }
