@@ -1,5 +1,9 @@
 package com.briviza.ops.hashpack.shared.dao;
 
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
 /**
  * Base for versioned DAOs. The version is fixed at construction because its setter is private.
  */
@@ -9,6 +13,8 @@ public abstract class AbstractDao implements IDao {
 	 * The version of this DAO.
 	 */
 	private float version;
+
+	private DocumentBuilder documentBuilder;
 
 	/**
 	 * Constructor with version argument.
@@ -31,5 +37,23 @@ public abstract class AbstractDao implements IDao {
 	 */
 	private void setVersion(float version) {
 		this.version = version;
+	}
+
+	/**
+	 * Built once; external entities and DTDs are not loaded.
+	 */
+	protected DocumentBuilder getDocumentBuilder() {
+		if (documentBuilder == null) {
+			try {
+				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+				documentBuilder = factory.newDocumentBuilder();
+			} catch (ParserConfigurationException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return documentBuilder;
 	}
 }
