@@ -1,6 +1,7 @@
 package com.briviza.ops.ct.service.serviceBulletin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.briviza.ops.common.io.impl.ClasspathStreamSource;
 import com.briviza.ops.ct.FcomTestLibrary;
@@ -8,6 +9,8 @@ import com.briviza.ops.ct.dao.serviceBulletin.impl.ServiceBulletinManagementList
 import com.briviza.ops.ct.dao.serviceBulletin.impl.ServiceBulletinManagementListDaoImpl;
 import com.briviza.ops.ct.service.manual.IManualService;
 import com.briviza.ops.ct.service.manual.impl.CtServiceImpl;
+import com.briviza.ops.ct.shared.domain.manual.IElement;
+import com.briviza.ops.ct.shared.domain.manual.IFolder;
 import com.briviza.ops.ct.shared.domain.serviceBulletin.IServiceBulletinManagementList;
 import com.briviza.ops.ct.shared.domain.serviceBulletin.impl.ServiceBulletinAircraftImpl;
 import com.briviza.ops.ct.shared.domain.serviceBulletin.impl.ServiceBulletinInvEffectivityImpl;
@@ -45,6 +48,17 @@ public class ServiceBulletinSolutionTest {
                 new ClasspathStreamSource(file.getPath())).getServiceBulletinManagementList();
     }
 
+    private static String keys(List elements) {
+        StringBuilder keys = new StringBuilder();
+        for (Object element : elements) {
+            keys.append(((IElement) element).getKey()).append(' ');
+            if (element instanceof IFolder) {
+                keys.append(keys(((IFolder) element).getManualElements()));
+            }
+        }
+        return keys.toString();
+    }
+
     @Test
     public void appliedServiceBulletinChangesTheVisibleSolution() throws Exception {
         File manual = FcomTestLibrary.copyManual(tmp.newFolder("FCOM"));
@@ -61,7 +75,11 @@ public class ServiceBulletinSolutionTest {
                 + "<sbSolEffectivity du-sol-code=\"FCOM_A3XX_SOL2\"><sbApplicability effectivity-group=\"4\" formulaId=\"F1\"/></sbSolEffectivity>"
                 + "</sbInvEffectivity></sbEffectivities>");
 
-        CtServiceImpl service = FcomTestLibrary.open(tmp.newFolder("user"), manual, "A3XX", "0001");
+        // The user's SBML says SB1 applied on MSN 0001
+        File user = tmp.newFolder("user");
+        write(new File(user, "sbml_A3XX.xml"), "<sbml id=\"fleet\" version=\"1.0\"><serviceBulletin sbId=\"SB1\">"
+                + "<aircraftStatus status=\"applied\" msn=\"0001\" aircraft-type=\"A3XX\"/></serviceBulletin></sbml>");
+        CtServiceImpl service = FcomTestLibrary.open(user, manual, "A3XX", "0001");
         IManualService manualService = service.getManualService("A3XXFCOMDOC1MSN0001null");
         List effectivities = manualService.getServiceBulletinInvEffectivity();
         ServiceBulletinInvEffectivityImpl inv1 = (ServiceBulletinInvEffectivityImpl) effectivities.get(0);
@@ -72,5 +90,7 @@ public class ServiceBulletinSolutionTest {
         aircraft.setAircraftType("A3XX");
         assertEquals(KEY + "FCOM_A3XX_SOL1", inv1.getVisibleSolutionCode(sbml("scheduled"), aircraft));
         assertEquals(KEY + "FCOM_A3XX_SOL2", inv1.getVisibleSolutionCode(sbml("applied"), aircraft));
+        // so the aircraft's tree shows INV1 with SOL2 only: this manual's INV1 has only SOL1 and goes
+        assertFalse(keys(manualService.getManual().getManualElements()).contains("INV1 "));
     }
 }

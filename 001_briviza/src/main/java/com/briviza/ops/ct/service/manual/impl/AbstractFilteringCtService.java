@@ -139,5 +139,14 @@ public abstract class AbstractFilteringCtService extends AbstractCtService {
 
     ManualServiceFactoryImpl originalLocator = new ManualServiceFactoryImpl();
     effectivityLocator.setManualServiceFactory(originalLocator);
+
+    // An aircraft (set and MSN) is filtered by its service bulletins too: the SB factory filters
+    // by effectivity as above and lets the manual's SB effectivities pick each DU's solution.
+    if (tmpEffectivity != null && this.aircraftSet != null) {
+      ServiceBulletinFilteringManualServiceFactory sbLocator = new ServiceBulletinFilteringManualServiceFactory(
+          aircraft, tmpEffectivity, this.removeFilteredTopics);
+      tduLocator.setManualServiceFactory(sbLocator);
+      sbLocator.setManualServiceFactory(originalLocator);
+    }
   }
 }

@@ -104,7 +104,7 @@ public class ServiceBulletinFilteringManualServiceFactory extends ManualServiceF
 
     }
 
-    manualService.getServiceBulletinInvEffectivity();
+    List sbInvEffectivity = manualService.getServiceBulletinInvEffectivity();
     dispatchFilter = new EffectivityGroupIdsDispatchItemsFilter(groupIdentifiers);
 
     IManualFilter filter;
@@ -114,6 +114,12 @@ public class ServiceBulletinFilteringManualServiceFactory extends ManualServiceF
       filter = new DefaultEffectivityGroupIdsManualFilter(groupIdentifiers);
     } else {
       filter = new PartialEffectivityGroupIdsManualFilter(groupIdentifiers);
+    }
+    // The SB effectivities of the manual choose which solution of a DU the aircraft sees, from
+    // the SBs its SBML (user's sbml_<aircraft set>.xml) says applied; other items go to the filter.
+    if (!sbInvEffectivity.isEmpty()) {
+      filter = new ServiceBulletinManualFilter(sbInvEffectivity, getAircraft(),
+        manualService.getServiceBulletinManagementList(), filter, areFilteredTopicsRemoved);
     }
     
     result.setManualFilter(filter);

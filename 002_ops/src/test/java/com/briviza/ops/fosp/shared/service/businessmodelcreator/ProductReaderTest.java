@@ -40,10 +40,11 @@ public class ProductReaderTest {
         // the 10.0 manual also holds a dispatch item (INV3) and its malfunction assessment (INV4)
         assertEquals("10.0".equals(version) ? 4 : 2, psl.getChildren().size());
 
-        DUSolution sol1 = checkDu((Invariant) psl.getChildren().get(0), "INV1", "First DU", "SOL1", "First solution");
+        // the 10.0 manual's INV1 also holds SOL5, its solution once SB1 is embodied
+        DUSolution sol1 = checkDu((Invariant) psl.getChildren().get(0), "INV1", "First DU", "SOL1", "First solution", "10.0".equals(version) ? 2 : 1);
         assertTrue(sol1.getEffectivityGroup().isAll());
 
-        DUSolution sol2 = checkDu((Invariant) psl.getChildren().get(1), "INV2", "Second DU", "SOL2", "Second solution");
+        DUSolution sol2 = checkDu((Invariant) psl.getChildren().get(1), "INV2", "Second DU", "SOL2", "Second solution", 1);
         assertFalse(sol2.getEffectivityGroup().isAll());
         assertEquals(1, sol2.getEffectivityGroup().getAircrafts().size());
         FospAircraft aircraft = (FospAircraft) sol2.getEffectivityGroup().getAircrafts().iterator().next();
@@ -51,10 +52,10 @@ public class ProductReaderTest {
         assertEquals("A3XX", aircraft.getProgram());
     }
 
-    private static DUSolution checkDu(Invariant inv, String code, String title, String solCode, String solTitle) {
+    private static DUSolution checkDu(Invariant inv, String code, String title, String solCode, String solTitle, int solutions) {
         assertEquals(code, inv.getIdentifier());
         assertEquals(title, inv.getTitle());
-        assertEquals(1, inv.getChildren().size());
+        assertEquals(solutions, inv.getChildren().size());
         DUSolution sol = (DUSolution) inv.getChildren().get(0);
         assertEquals(solCode, sol.getIdentifier());
         assertEquals(solTitle, sol.getTitle());
