@@ -1356,8 +1356,9 @@ public abstract class AbstractFormatter implements IFormatter {
 
         updateCurrentTask(++currentTaskNb, currentTaskCount);
 
-        // Add the GDU id to the transformation parameters
+        // Add the GDU id to the transformation parameters; the GDU's pages and MTDs are named after it
         transformationParameters.put("gdu_id", gduSolutionId);
+        transformationParameters.put("solution_id", gduSolutionId);
         updateCurrentTask(++currentTaskNb, currentTaskCount);
 
         // Get the consulted aircraft set

@@ -134,7 +134,7 @@ public class QuickPublisherTest {
         assertTrue(anyFileContains(new File(full, "index"), "dispatchLinks.xml", "key=\"FCOM_A3XX_INV4\""));
         assertTrue(anyFileContains(new File(full, "index"), "dispatchAssessments.xml", "2150F001=FCOM_A3XX_INV4"));
         assertTrue(anyFileContains(new File(full, "index"), "ecamMessages.xml", "code=\"2150\" message=\"AIR PACK 1 FAULT\""));
-        assertTrue(anyFileContains(dyn, "SOL3_css.xhtml", "javascript:checkOrUncheckDispatchCondition('21-51-01A')"));
+        assertTrue(anyFileContains(dyn, "GRP1X_1_css.xhtml", "javascript:checkOrUncheckDispatchCondition('21-51-01A')"));
         assertTrue(page, page.contains("javascript:loadEmbeddedMedia('media_EO1')"));
         assertTrue(anyFileContains(dyn, "SOL1_layers_css.mtd", "id=\"media_EO1\" orientation=\"0\" reference=\"REF1.pdf\""));
         assertTrue(new File(dyn, "REF1.pdf").exists());
@@ -157,8 +157,9 @@ public class QuickPublisherTest {
         try {
             Hits hits = searcher.search(new TermQuery(new Term("contents", "solution")));
             assertTrue(hits.length() > 0);
-            // the context index holds the terms of the groups the DUs name (SOL3, SOL4: GRP1)
-            assertEquals(2, searcher.search(new TermQuery(new Term("context", "pack"))).length());
+            // the context index holds the terms of the groups the DUs name (SOL3, SOL4: GRP1, on
+            // their group's one page)
+            assertEquals(1, searcher.search(new TermQuery(new Term("context", "pack"))).length());
         } finally {
             searcher.close();
         }
