@@ -1976,7 +1976,6 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 		TopicImpl topicNewView = null;
 		TopicImpl topic = null;
 		String leduMainMtdDyn = "";
-		String funcCode = "";
 		String stringDate = "";
 		String CurrentDUEffectivityGroups = "";
 		Format formatter = new SimpleDateFormat( "dd MMM yy", new Locale( "EN" ) );
@@ -2025,6 +2024,8 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 				ISolution solution = targetDuInv.getSolution();
 				DUSolution duSolution = (DUSolution) solution;
 				String targetDuInvId = targetDuInv.getInvId();
+				// the func code of this DU only
+				String funcCode = "";
 
 				// compute the approbation status.
 				updateListAutoStatus( solution );
@@ -2341,7 +2342,6 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 		TopicImpl topicNewView = null;
 		TopicImpl topic = null;
 		String lodfMainMtdDyn = "";
-		String funcCode = "";
 		String stringDate = "";
 		String CurrentDUEffectivityGroups = "";
 		Format formatter = new SimpleDateFormat( "dd MMM yy", new Locale( "EN" ) );
@@ -2388,6 +2388,8 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 				ISolution solution = targetDuInv.getSolution();
 				final DUSolution duSolution = (DUSolution) solution;
 				final String targetDuInvId = targetDuInv.getInvId();
+				// the func code of this DU only
+				String funcCode = "";
 
 				// compute the approbation status.
 				updateListAutoStatus( solution );
