@@ -23,11 +23,14 @@ import com.briviza.ops.ct.viewer.api.document.duref.DuRefViewerEvent;
 import com.briviza.ops.ct.viewer.api.document.duref.IDuRefViewerListener;
 import com.briviza.ops.ct.viewer.api.document.search.ISearchViewerListener;
 import com.briviza.ops.ct.viewer.api.document.search.SearchViewerEvent;
+import com.briviza.ops.ct.viewer.CTViewerConfigurationLoader;
+import com.briviza.ops.ct.viewer.action.OSAction;
 import com.briviza.ops.ct.viewer.impl.CTViewer;
 import com.briviza.ops.ct.viewer.impl.CTViewerFactory;
 import com.briviza.ops.ct.viewer.pdf.PdfViewer;
 import com.briviza.ops.shared.navtree.DefaultNavTreeFacade;
 import com.briviza.ops.shared.navtree.INavTreeFacade;
+import com.briviza.ops.shared.swing.gui.OSToggleButton;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -301,6 +304,7 @@ public class CtViewerMain {
         toolBar.add(button("Layer 3", ctViewer.getLayer3Action(), ctViewer.getLayer3Model()));
         toolBar.add(button("DU info", ctViewer.getDuInfoAction(), ctViewer.getDuInfoModel()));
         toolBar.add(button("Revision marks", ctViewer.getRevisionMarksAction(), ctViewer.getRevisionMarksModel()));
+        addViewerControls(toolBar);
         final JToggleButton night = new JToggleButton("Night");
         night.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
@@ -342,6 +346,44 @@ public class CtViewerMain {
         frame.setSize(1200, 800);
         FoctSession.getCurrentSession().setMainFrame(frame);
         return frame;
+    }
+
+    /**
+     * The rest of the viewer's controls, as the preview's toolbar names them: the sub-topic and
+     * what-if combos, CRM, ABB, the operating standards NOS, ROS and MOS (one at a time; the viewer
+     * enables each as the DU shown has it and repaints the buttons it is given), expand all and
+     * collapse all paragraphs.
+     */
+    private void addViewerControls(JToolBar toolBar) {
+        JComboBox subTopics = new JComboBox(ctViewer.getSubTopicModel());
+        subTopics.setAction(ctViewer.getSubTopicAction());
+        toolBar.add(subTopics);
+        JComboBox whatIfs = new JComboBox(ctViewer.getWhatIfModel());
+        whatIfs.setAction(ctViewer.getWhatIfAction());
+        toolBar.add(whatIfs);
+        toolBar.add(button("CRM", ctViewer.getCRMAction(), ctViewer.getCRMModel()));
+        toolBar.add(button("ABB", ctViewer.getABBAction(), ctViewer.getABBModel()));
+        Action[] osActions = { ctViewer.getNosAction(), ctViewer.getRosAction(), ctViewer.getMosAction() };
+        ButtonModel[] osModels = { ctViewer.getNosModel(), ctViewer.getRosModel(), ctViewer.getMosModel() };
+        for (int i = 0; i < osActions.length; i++) {
+            OSToggleButton os = new OSToggleButton(CTViewerConfigurationLoader.getInstance(), "com.briviza.ops.ct.viewer.osToggleButton",
+                    osActions[i], null, false);
+            os.setModel(osModels[i]);
+            os.setText(((OSAction) osActions[i]).getOSID());
+            os.setActionCommand(((OSAction) osActions[i]).getOSID());
+            ctViewer.getButtonGroup().add(os);
+            ctViewer.getButtonsList().add(os);
+            toolBar.add(os);
+        }
+        ctViewer.showOSButtons(FoctSession.getCurrentSession().isEnableOSButtons());
+        JButton expandAll = new JButton(ctViewer.getExpandAllParagraphAction());
+        expandAll.setModel(ctViewer.getExpandAllParagraphModel());
+        expandAll.setText("Expand all");
+        toolBar.add(expandAll);
+        JButton collapseAll = new JButton(ctViewer.getCollapseAllParagraphAction());
+        collapseAll.setModel(ctViewer.getCollapseAllParagraphModel());
+        collapseAll.setText("Collapse all");
+        toolBar.add(collapseAll);
     }
 
     private static AbstractButton button(String text, Action action, ButtonModel model) {
