@@ -14,15 +14,36 @@ import com.briviza.ops.ct.exceptionoutput.ExceptionUserOutput;
 import com.briviza.ops.ct.service.ICtService;
 import com.briviza.ops.ct.service.manual.impl.CtServiceImpl;
 import com.briviza.ops.ct.service.manual.impl.SearchedManualsFilterImpl;
+import com.briviza.ops.ct.shared.domain.dispatch.IDispatchCondition;
 import com.briviza.ops.ct.shared.domain.manual.IElement;
 import com.briviza.ops.ct.shared.domain.manual.IFolder;
 import com.briviza.ops.ct.shared.domain.manual.IItem;
 import com.briviza.ops.ct.shared.domain.manual.IManual;
 import com.briviza.ops.ct.shared.domain.manual.ITopic;
+import com.briviza.ops.ct.viewer.api.document.airnav.AirnavEvent;
+import com.briviza.ops.ct.viewer.api.document.airnav.IAirnavListener;
+import com.briviza.ops.ct.viewer.api.document.dispatch.DispatchConditionViewerEvent;
+import com.briviza.ops.ct.viewer.api.document.dispatch.IDispatchConditionViewerListener;
 import com.briviza.ops.ct.viewer.api.document.duref.DuRefViewerEvent;
 import com.briviza.ops.ct.viewer.api.document.duref.IDuRefViewerListener;
+import com.briviza.ops.ct.viewer.api.document.externalapplication.ExternalApplicationViewerEvent;
+import com.briviza.ops.ct.viewer.api.document.externalapplication.IExternalApplicationViewerListener;
+import com.briviza.ops.ct.viewer.api.document.guref.GuRefViewerEvent;
+import com.briviza.ops.ct.viewer.api.document.guref.IGuRefViewerListener;
+import com.briviza.ops.ct.viewer.api.document.nextnode.INextNodeListener;
+import com.briviza.ops.ct.viewer.api.document.nextnode.NextNodeEvent;
+import com.briviza.ops.ct.viewer.api.document.performance.IPerformanceViewerListener;
+import com.briviza.ops.ct.viewer.api.document.performance.PerformanceViewerEvent;
+import com.briviza.ops.ct.viewer.api.document.previousnode.IPreviousNodeListener;
+import com.briviza.ops.ct.viewer.api.document.previousnode.PreviousNodeEvent;
 import com.briviza.ops.ct.viewer.api.document.search.ISearchViewerListener;
 import com.briviza.ops.ct.viewer.api.document.search.SearchViewerEvent;
+import com.briviza.ops.ct.viewer.api.document.tdulink.ITDULinkListener;
+import com.briviza.ops.ct.viewer.api.document.tdulink.TDULinkEvent;
+import com.briviza.ops.ct.viewer.api.element.ElementEvent;
+import com.briviza.ops.ct.viewer.api.element.IElementListener;
+import com.briviza.ops.ct.viewer.api.note.INoteListener;
+import com.briviza.ops.ct.viewer.api.note.NoteEvent;
 import com.briviza.ops.ct.viewer.CTViewerConfigurationLoader;
 import com.briviza.ops.ct.viewer.action.OSAction;
 import com.briviza.ops.ct.viewer.impl.CTViewer;
@@ -31,6 +52,7 @@ import com.briviza.ops.ct.viewer.pdf.PdfViewer;
 import com.briviza.ops.shared.navtree.DefaultNavTreeFacade;
 import com.briviza.ops.shared.navtree.INavTreeFacade;
 import com.briviza.ops.shared.swing.gui.OSToggleButton;
+import com.briviza.ops.shared.util.StringUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -40,7 +62,10 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.print.PrinterJob;
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -132,6 +157,7 @@ public class CtViewerMain {
         factory.initCtViewer(null, ctViewer);
         ctViewer.init();
         ctViewer.getViewerAutomataFacade().init();
+        addHostListeners();
 
         // A link to another DU selects that DU's node in the tree
         ctViewer.addListener(new IDuRefViewerListener() {
@@ -169,6 +195,173 @@ public class CtViewerMain {
                 return SEARCH_FEATURE;
             }
         });
+    }
+
+    /**
+     * What else the viewer asks of its host: an entry chosen in a manual's or folder's list of
+     * elements, a link to another manual's document or to a TDU, the tree's next or previous node
+     * (page down at the bottom of a DU, page up at its top) are shown through the tree; a ticked
+     * dispatch condition is kept, so that the DU shows it ticked again; Save or Delete of a note
+     * closes the note panel; a performance, AirNav or external-application link starts its
+     * program. (Internal references and unanchored documents the viewer's own listeners show.)
+     */
+    private void addHostListeners() {
+        ctViewer.addListener(new IElementListener() {
+            public void elementSelected(ElementEvent event) {
+                selectLater(event.getElement());
+            }
+
+            public void repaintElement() {
+            }
+
+            public String getFeature() {
+                return FOLDER_MANUAL_FEATURE;
+            }
+        });
+        ctViewer.addListener(new IGuRefViewerListener() {
+            public void view(GuRefViewerEvent event) {
+                selectLater(ctService.getElementForDispatch(event.getInvariant()));
+            }
+
+            public String getFeature() {
+                return GU_REF_FEATURE;
+            }
+        });
+        ctViewer.addListener(new ITDULinkListener() {
+            public void view(TDULinkEvent event) {
+                selectLater(ctService.getElementForDispatch(event.getDUId()));
+            }
+
+            public String getFeature() {
+                return TDU_LINK_FEATURE;
+            }
+        });
+        ctViewer.addListener(new INextNodeListener() {
+            public void view(NextNodeEvent event) {
+                selectNextNode(true);
+            }
+
+            public String getFeature() {
+                return NEXT_NODE_FEATURE;
+            }
+        });
+        ctViewer.addListener(new IPreviousNodeListener() {
+            public void view(PreviousNodeEvent event) {
+                selectNextNode(false);
+            }
+
+            public String getFeature() {
+                return PREVIOUS_NODE_FEATURE;
+            }
+        });
+        ctViewer.addListener(new IDispatchConditionViewerListener() {
+            public boolean checkOrUncheck(DispatchConditionViewerEvent event) {
+                IDispatchCondition condition = ctService.getDispatchCondition(event.getID());
+                dispatchConditions.remove(condition);
+                if (condition != null && event.isChecked()) {
+                    dispatchConditions.add(condition);
+                }
+                return true;
+            }
+
+            public String getFeature() {
+                return DISPATCH_FEATURE;
+            }
+        });
+        ctViewer.addListener(new INoteListener() {
+            public void noteAdded(NoteEvent noteEvent) {
+            }
+
+            public void noteRemoved(NoteEvent noteEvent) {
+            }
+
+            public void noteUpdated(NoteEvent noteEvent) {
+            }
+
+            public void notesUnselected(NoteEvent noteEvent) {
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        ctViewer.getViewerAutomataFacade().changeNoteViewerVisibility();
+                    }
+                });
+            }
+
+            public String getFeature() {
+                return NOTE_FEATURE;
+            }
+        });
+        ctViewer.addListener(new IPerformanceViewerListener() {
+            public void launchPerfo(PerformanceViewerEvent event) {
+                try {
+                    start(event.getType(), StringUtils.decode(event.getParameter()));
+                } catch (Exception e) {
+                    ApplicationThreadGroup.getCurrentInstance().getExceptionOutput().write(e);
+                }
+            }
+
+            public String getFeature() {
+                return PERFO_FEATURE;
+            }
+        });
+        ctViewer.addListener(new IExternalApplicationViewerListener() {
+            public void launchApplication(ExternalApplicationViewerEvent event) throws Exception {
+                start(event.getName(), event.getParameter());
+            }
+
+            public String getFeature() {
+                return EXTERNAL_APPLICATION_FEATURE;
+            }
+        });
+        ctViewer.addListener(new IAirnavListener() {
+            public void launchAirnav(AirnavEvent event) {
+                try {
+                    start(System.getProperty("ct.airnav", "airnav"), event.getChapter(), event.getSection(), event.getSubject(),
+                            event.getFunction(), event.getSequence(), event.getTitle());
+                } catch (Exception e) {
+                    ApplicationThreadGroup.getCurrentInstance().getExceptionOutput().write(e);
+                }
+            }
+
+            public String getFeature() {
+                return AIRNAV_FEATURE;
+            }
+        });
+    }
+
+    /** The dispatch conditions ticked, which the DU shown gets back ticked. */
+    private final List dispatchConditions = new ArrayList();
+
+    private void selectLater(final Object element) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                select(element);
+            }
+        });
+    }
+
+    /** Selects the tree's row after (or before) the one selected. */
+    private void selectNextNode(final boolean next) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                int row = tree.getLeadSelectionRow() + (next ? 1 : -1);
+                if (tree.getLeadSelectionRow() >= 0 && row >= 0 && row < tree.getRowCount()) {
+                    tree.setSelectionRow(row);
+                    tree.scrollRowToVisible(row);
+                }
+            }
+        });
+    }
+
+    /** Starts a program (looked up on the PATH) with the arguments given, leaving out the null ones. */
+    private static void start(String program, String... arguments) throws IOException {
+        List command = new ArrayList();
+        command.add(program);
+        for (int i = 0; i < arguments.length; i++) {
+            if (arguments[i] != null) {
+                command.add(arguments[i]);
+            }
+        }
+        new ProcessBuilder(command).inheritIO().start();
     }
 
     /**
@@ -248,6 +441,7 @@ public class CtViewerMain {
         params.put("ct_service", ctService);
         params.put("treeModel", treeModel);
         params.put("topicNode", node);
+        params.put("dcListModel", dispatchConditions.toArray());
         if (object instanceof ITopic) {
             params.put("topicSelectedParameter", ((ITopic) object).getEffectivityGroupId());
             object = ((DefaultMutableTreeNode) node.getParent()).getUserObject();
@@ -375,7 +569,6 @@ public class CtViewerMain {
             ctViewer.getButtonsList().add(os);
             toolBar.add(os);
         }
-        ctViewer.showOSButtons(FoctSession.getCurrentSession().isEnableOSButtons());
         JButton expandAll = new JButton(ctViewer.getExpandAllParagraphAction());
         expandAll.setModel(ctViewer.getExpandAllParagraphModel());
         expandAll.setText("Expand all");
