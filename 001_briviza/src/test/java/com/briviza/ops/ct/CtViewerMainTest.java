@@ -8,17 +8,24 @@ import com.briviza.ois.bs.plaf.avionics.AvionicsLookAndFeel;
 import com.briviza.ops.ct.dao.library.LibraryManualException;
 import com.briviza.ops.ct.shared.domain.manual.IElement;
 import com.briviza.ops.ct.shared.domain.manual.ITopic;
+import com.briviza.ops.ct.viewer.action.OSAction;
+import com.briviza.ops.ct.viewer.api.document.externalapplication.ExternalApplicationViewerEvent;
+import com.briviza.ops.ct.viewer.api.document.performance.PerformanceViewerEvent;
+import com.briviza.ops.ct.viewer.element.ElementViewer;
 import com.briviza.ops.ct.viewer.listener.FSLinkListener;
+import com.briviza.ops.ct.viewer.topic.TopicViewer;
 import com.briviza.ops.ct.viewer.xhtmlrenderer.FSPanel;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -107,6 +114,74 @@ public class CtViewerMainTest {
         waitForClass("P1", "checkbox_checked_pilot");
         clickLink("javascript:checkOrUncheckDispatchCondition('P1')");
         waitForClass("P1", "checkbox_unchecked");
+    }
+
+    @Test
+    public void otherLinksOfADuAndTheElementListsReachTheirTargets() throws Exception {
+        // another manual's document and a TDU link: the DU shown and its node selected
+        show("FCOM_A3XX_SOL1", "Text of solution 1.");
+        clickLink("javascript:loadGU('FCOM_A3XX_INV2')");
+        waitFor("Text of solution 2.");
+        show("FCOM_A3XX_SOL1", "Text of solution 1.");
+        clickLink("javascript:loadLinkedDu('FCOM_A3XX_INV2','null')");
+        waitFor("Text of solution 2.");
+        // page up at the top of a DU, page down at its bottom: the tree's previous and next node
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main.getCtViewer().getFshtmlViewer().gotoPreviousNode();
+            }
+        });
+        waitFor("Text of solution 1.");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main.getCtViewer().getFshtmlViewer().gotoNextNode();
+            }
+        });
+        waitFor("Text of solution 2.");
+        // an entry chosen in a folder's list of elements
+        show("FCOM_A3XX_SOL1", "Text of solution 1.");
+        ElementViewer elementViewer = (ElementViewer) main.getCtViewer().getLeftOrTopstackViewer().getViewerList().get(0);
+        elementViewer.getElementEmitter().fireElementSelected(topic("FCOM_A3XX_SOL2").getUserObject());
+        waitFor("Text of solution 2.");
+
+        // an AMM task (AirNav), a performance and an external-application link start their program
+        File log = Files.createTempFile("started", ".log").toFile();
+        File program = Files.createTempFile("program", ".sh").toFile();
+        Files.write(program.toPath(), ("#!/bin/sh\necho \"$*\" >> " + log.getPath() + "\n").getBytes());
+        program.setExecutable(true);
+        System.setProperty("ct.airnav", program.getPath());
+        clickLink("javascript:loadAMMTask('21-51-00-710-801','TASK')");
+        TopicViewer topicViewer = ((OSAction) main.getCtViewer().getNosAction()).getTopicViewer();
+        topicViewer.getPerformanceViewerEmitter().view(new PerformanceViewerEvent(this, "P1", program.getPath(), "54414b454f4646"));
+        topicViewer.getExternalApplicationViewerEmitter().view(new ExternalApplicationViewerEvent(this, "A1", program.getPath(), "weight"));
+        for (int i = 0; i < 100 && Files.readAllLines(log.toPath()).size() < 3; i++) {
+            Thread.sleep(100);
+        }
+        List<String> started = Files.readAllLines(log.toPath());
+        Collections.sort(started);
+        assertEquals("[21-51-00-710-801 TASK, TAKEOFF, weight]", started.toString());
+
+        // Save or Delete in the note panel closes it
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    main.showNote();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        waitForNotePanel(true);
+        main.getCtViewer().getNoteViewer().getDomainModel().getNoteEmitter().fireNotesUnselected(null);
+        waitForNotePanel(false);
+    }
+
+    private static void waitForNotePanel(boolean shown) throws InterruptedException {
+        JComponent panel = main.getCtViewer().getNoteViewer().getGUIComponent();
+        for (int i = 0; i < 100 && panel.isShowing() != shown; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(shown, panel.isShowing());
     }
 
     private static void clickLink(final String href) throws Exception {

@@ -1,0 +1,194 @@
+package com.briviza.ops.ct;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.briviza.ois.bs.plaf.avionics.AvionicsLookAndFeel;
+import com.briviza.ops.ct.shared.domain.manual.ITopic;
+import com.briviza.ops.ct.viewer.listener.FSLinkListener;
+import com.briviza.ops.ct.viewer.xhtmlrenderer.FSPanel;
+import com.briviza.ops.qp.service.quickpublisher.QuickPublisher;
+
+import java.awt.Component;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.Writer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * The viewer's start on the library that QuickPublisher publishes from the README's example manual
+ * (in a child JVM on 002_ops's class path, as its main ends with System.exit): the operating
+ * standards of SOL10 (NOS for the DU, MOS for its layer 2 block) and the dispatch item SOL3.
+ */
+public class CtViewerMainToolbarTest {
+
+    private static CtViewerMain main;
+
+    private static JFrame frame;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        File work = Files.createTempDirectory("ctpublish").toFile();
+        File order = new File(work, "order.properties");
+        try (Writer w = new FileWriter(order)) {
+            w.write("INPUT_PATH=" + new File("../002_ops/src/test/resources/exchange/v10_0/FCOM/start.xml").getAbsolutePath()
+                    + "\nOUTPUT_PATH=out\nTMP_DIR_PROD_ID=example\nFORMAT=FULL\nDTD_VERSION=10.0\nLAYER_MNGT=STATIC-DYNAMIC\n");
+        }
+        // the publisher's own class path (the viewer's holds another Lucene)
+        String classPath = new File("../002_ops/target/classes").getAbsolutePath() + File.pathSeparator
+                + new String(Files.readAllBytes(new File("../002_ops/target/classpath.txt").toPath())).trim();
+        List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", classPath, QuickPublisher.class.getName(), order.getPath()));
+        assertEquals(0, new ProcessBuilder(command).directory(work).redirectErrorStream(true)
+                .redirectOutput(new File(work, "publish.log")).start().waitFor());
+        File manual = new File(work, "out").listFiles()[0];
+        File library = new File(work, "library.xml");
+        try (Writer w = new FileWriter(library)) {
+            w.write("<AIB_VIEW version=\"2.8\"><MANUAL path=\"" + manual.getPath() + "\" view=\"FCOM_A3XX.view\"/></AIB_VIEW>");
+        }
+        AvionicsLookAndFeel.installLookAndFeel("PLAFLookConfigurationDay");
+        main = new CtViewerMain(library, Files.createTempDirectory("ctuser").toFile(), null, null);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame = main.createFrame();
+                frame.setVisible(true);
+            }
+        });
+    }
+
+    @AfterClass
+    public static void close() {
+        frame.dispose();
+    }
+
+    @Test
+    public void toolbarHoldsTheViewerActionsAndAnOperatingStandardChangesTheLayersShown() throws Exception {
+        List<String> texts = new ArrayList<String>();
+        for (Component component : ((JToolBar) frame.getContentPane().getComponent(0)).getComponents()) {
+            if (component instanceof AbstractButton) {
+                texts.add(((AbstractButton) component).getText());
+            }
+        }
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("CRM", "ABB", "NOS", "ROS", "MOS", "Expand all", "Collapse all")));
+
+        // SOL10: layer 1 for NOS only, layer 2 for NOS and MOS; ROS has none
+        show("FCOM_A3XX_SOL10", "Text for every operating standard.");
+        waitUntil(true, "Layer 1");
+        assertFalse(button("ROS").isEnabled());
+        click(button("MOS"));
+        waitUntil(false, "Layer 1");
+        assertTrue(button("Layer 2").isEnabled());
+        click(button("Layer 2"));
+        waitFor("Layer 2 detail for MOS.");
+        click(button("NOS"));
+        waitUntil(true, "Layer 1");
+    }
+
+    @Test
+    public void tickedDispatchConditionIsTickedAgainWhenItsDuIsShownAgain() throws Exception {
+        show("FCOM_A3XX_SOL3", "One pack inoperative");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                FSPanel panel = main.getCtViewer().getFshtmlViewer().getFsXHTMLPanel();
+                for (Object listener : panel.getMouseTrackingListeners()) {
+                    if (listener instanceof FSLinkListener) {
+                        ((FSLinkListener) listener).linkClicked(panel, "javascript:checkOrUncheckDispatchCondition('21-51-01A')");
+                    }
+                }
+            }
+        });
+        waitForClass("21-51-01A", "checkbox_checked_pilot");
+        show("FCOM_A3XX_SOL10", "Text for every operating standard.");
+        show("FCOM_A3XX_SOL3", "One pack inoperative");
+        waitForClass("21-51-01A", "checkbox_checked_pilot");
+    }
+
+    private static AbstractButton button(String text) {
+        for (Component component : ((JToolBar) frame.getContentPane().getComponent(0)).getComponents()) {
+            if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {
+                return (AbstractButton) component;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    private static void click(final AbstractButton button) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        });
+    }
+
+    /** Waits until the button's enabled state is the one given. */
+    private static void waitUntil(boolean enabled, String button) throws InterruptedException {
+        for (int i = 0; i < 100 && button(button).isEnabled() != enabled; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(button, enabled, button(button).isEnabled());
+    }
+
+    private static void waitForClass(String id, String cssClass) throws InterruptedException {
+        for (int i = 0; i < 100 && !cssClass.equals(cssClass(id)); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(cssClass, cssClass(id));
+    }
+
+    private static String cssClass(String id) {
+        NodeList elements = main.getCtViewer().getFshtmlViewer().getFsXHTMLPanel().getDocument().getElementsByTagName("*");
+        for (int i = 0; i < elements.getLength(); i++) {
+            if (id.equals(((Element) elements.item(i)).getAttribute("id"))) {
+                return ((Element) elements.item(i)).getAttribute("class");
+            }
+        }
+        return null;
+    }
+
+    private static void show(String topicKey, String text) throws Exception {
+        Object topic = null;
+        for (Enumeration nodes = ((DefaultMutableTreeNode) main.getTreeModel().getRoot()).depthFirstEnumeration(); nodes.hasMoreElements();) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+            if (node.getUserObject() instanceof ITopic && ((ITopic) node.getUserObject()).getKey().endsWith(topicKey)) {
+                topic = node.getUserObject();
+            }
+        }
+        final Object shown = topic;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main.select(shown);
+            }
+        });
+        waitFor(text);
+    }
+
+    private static void waitFor(String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text().contains(text); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(text(), text().contains(text));
+    }
+
+    private static String text() {
+        Document document = main.getCtViewer().getFshtmlViewer().getFsXHTMLPanel().getDocument();
+        return document == null ? "" : document.getDocumentElement().getTextContent();
+    }
+}
