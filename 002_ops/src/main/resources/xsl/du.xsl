@@ -45,6 +45,10 @@
             </xsl:attribute>
           </meta>
         </xsl:if>
+        <!-- the functional codes of the DU, which the indexer reads into func_code -->
+        <xsl:if test="normalize-space(/*/@func-code)">
+          <meta name="func-code" content="{translate(normalize-space(/*/@func-code), ' ', ';')}"/>
+        </xsl:if>
       </head>
       <body id="{$solution_id}">
         <xsl:if test="$du_info">

@@ -160,7 +160,9 @@ public abstract class AbstractFileLuceneIndexStrategy implements IDuLuceneIndexS
         }
         // Unix separators give the same "title" value whichever platform built the index.
         relativeFilename = FilenameUtils.separatorsToUnix(relativeFilename);
-        addField(document, "title", relativeFilename);
+        // One term, the whole name, which the viewer's DU code search matches with a regular
+        // expression (the code before the first dot of the name).
+        document.add(Field.Keyword("title", relativeFilename));
     }
 
 }

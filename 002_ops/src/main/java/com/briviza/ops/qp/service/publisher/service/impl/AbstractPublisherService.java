@@ -477,11 +477,12 @@ public abstract class AbstractPublisherService implements IPublisherService {
 	}
 
 	/**
-	 * One dispatch item per DIS or CDL solution; the items of one invariant are merged into the
-	 * first one.
+	 * One dispatch item per DIS or CDL solution (the viewer finds a topic's item by its solution
+	 * key, and keeps for an aircraft the item of the solution its SBs let it see); items of the
+	 * same solution are merged into the first one.
 	 */
 	public Collection<DispatchItemImpl> getdispatchAndCdlsItems(Map dispatchItemCdl) {
-		Map<String, DispatchItemImpl> itemsByInvariant = new LinkedHashMap<String, DispatchItemImpl>();
+		Map<String, DispatchItemImpl> itemsBySolution = new LinkedHashMap<String, DispatchItemImpl>();
 		for (Iterator it = dispatchItemCdl.values().iterator(); it.hasNext();) {
 			DUSolution solution = (DUSolution) it.next();
 			IEffectivityGroup group = effectivityService.getEffectivityGroup(solution);
@@ -490,14 +491,14 @@ public abstract class AbstractPublisherService implements IPublisherService {
 			String invariantKey = productHelper.getManualName() + '_' + productHelper.getAircraftProgram() + '_'
 					+ (solution.getParent() == null ? solution.getIdentifier() : solution.getParent().getIdentifier());
 			item.setInvariantKey(invariantKey);
-			DispatchItemImpl existing = itemsByInvariant.get(invariantKey);
+			DispatchItemImpl existing = itemsBySolution.get(item.getSolutionKey());
 			if (existing == null) {
-				itemsByInvariant.put(invariantKey, item);
+				itemsBySolution.put(item.getSolutionKey(), item);
 			} else {
 				concatDispatchItems(existing, item);
 			}
 		}
-		return new ArrayList<DispatchItemImpl>(itemsByInvariant.values());
+		return new ArrayList<DispatchItemImpl>(itemsBySolution.values());
 	}
 
 	/**
