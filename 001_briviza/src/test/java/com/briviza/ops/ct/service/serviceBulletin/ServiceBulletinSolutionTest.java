@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 
 import com.briviza.ops.common.io.impl.ClasspathStreamSource;
 import com.briviza.ops.ct.FcomTestLibrary;
+import com.briviza.ops.ct.PublishedExample;
 import com.briviza.ops.ct.dao.serviceBulletin.impl.ServiceBulletinManagementListDaoHelper;
 import com.briviza.ops.ct.dao.serviceBulletin.impl.ServiceBulletinManagementListDaoImpl;
 import com.briviza.ops.ct.service.manual.IManualService;
 import com.briviza.ops.ct.service.manual.impl.CtServiceImpl;
+import com.briviza.ops.ct.shared.domain.dispatch.IDispatchItem;
 import com.briviza.ops.ct.shared.domain.manual.IElement;
 import com.briviza.ops.ct.shared.domain.manual.IFolder;
 import com.briviza.ops.ct.shared.domain.serviceBulletin.IServiceBulletinManagementList;
@@ -18,6 +20,7 @@ import com.briviza.ops.ct.shared.domain.serviceBulletin.impl.ServiceBulletinInvE
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -92,5 +95,28 @@ public class ServiceBulletinSolutionTest {
         assertEquals(KEY + "FCOM_A3XX_SOL2", inv1.getVisibleSolutionCode(sbml("applied"), aircraft));
         // so the aircraft's tree shows INV1 with SOL2 only: this manual's INV1 has only SOL1 and goes
         assertFalse(keys(manualService.getManual().getManualElements()).contains("INV1 "));
+    }
+
+    /** The solution keys of the dispatch items of INV21 that the aircraft A3XX 0001 sees. */
+    private static List<String> bleedValveItems(File user, File manual) throws Exception {
+        List<String> solutions = new ArrayList<String>();
+        for (Object item : FcomTestLibrary.open(user, manual, "A3XX", "0001").getManualService("A3XXFCOMDOC1MSN0001null")
+                .getDispatchItems()) {
+            if (((IDispatchItem) item).getInvariantKey().endsWith("INV21")) {
+                solutions.add(((IDispatchItem) item).getSolutionKey());
+            }
+        }
+        return solutions;
+    }
+
+    @Test
+    public void appliedServiceBulletinFiltersTheDispatchItemOfTheSolutionNoLongerSeen() throws Exception {
+        // The example manual's dispatch item INV21: SOL21 before SB1, SOL22 after SB1 (scheduled for 0001)
+        File manual = PublishedExample.publish(tmp.newFolder("publish"));
+        File user = tmp.newFolder("user");
+        assertEquals("[" + KEY + "FCOM_A3XX_SOL21]", bleedValveItems(user, manual).toString());
+        write(new File(user, "sbml_A3XX.xml"), "<sbml id=\"1\" version=\"1.0\"><serviceBulletin sbId=\"SB1\">"
+                + "<aircraftStatus status=\"applied\" msn=\"0001\" aircraft-type=\"A3XX\"/></serviceBulletin></sbml>");
+        assertEquals("[" + KEY + "FCOM_A3XX_SOL22]", bleedValveItems(user, manual).toString());
     }
 }

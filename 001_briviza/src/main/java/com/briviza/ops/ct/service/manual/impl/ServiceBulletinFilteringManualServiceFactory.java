@@ -120,6 +120,9 @@ public class ServiceBulletinFilteringManualServiceFactory extends ManualServiceF
     if (!sbInvEffectivity.isEmpty()) {
       filter = new ServiceBulletinManualFilter(sbInvEffectivity, getAircraft(),
         manualService.getServiceBulletinManagementList(), filter, areFilteredTopicsRemoved);
+      // and so the dispatch items it sees: those of the solution it sees
+      dispatchFilter = new ServiceBuletinDispatchItemsFilter(sbInvEffectivity, getAircraft(),
+        manualService.getServiceBulletinManagementList());
     }
     
     result.setManualFilter(filter);

@@ -102,8 +102,17 @@ public class TDUFilteringManualServiceFactory extends ManualServiceFactoryProxy 
 
     }
 
-    // Only the group identifiers are passed on; no service bulletin data is used.
-    result.setManualFilter(new TDUManualFilter(groupIdentifiers));
+    // For an aircraft (set and MSN) the SB effectivities of the manual also suppress the items
+    // whose TDU has a solution the aircraft sees; the other items go to the TDU filter.
+    IManualFilter filter = new TDUManualFilter(groupIdentifiers);
+    if (getAircraft() != null && getAircraft().getMsn() != null && getAircraft().getAircraftType() != null) {
+      List sbInvEffectivity = manualService.getServiceBulletinInvEffectivity();
+      if (!sbInvEffectivity.isEmpty()) {
+        filter = new ServiceBulletinTDUManualFilter(sbInvEffectivity, getAircraft(),
+          manualService.getServiceBulletinManagementList(), filter);
+      }
+    }
+    result.setManualFilter(filter);
     result.setDispatchItemsFilter(new TDUDispatchItemsFilter());
     return result;
   }
