@@ -1,9 +1,11 @@
 package com.briviza.ops.ct;
 
 import com.briviza.ois.bs.plaf.avionics.AvionicsLookAndFeel;
+import com.briviza.ops.ct.access.search.gui.SearchPanel;
 import com.briviza.ops.common.io.impl.UrlStreamSource;
 import com.briviza.ops.ct.applicationsession.ApplicationThreadGroup;
 import com.briviza.ops.ct.applicationsession.FoctSession;
+import com.briviza.ops.ct.common.AccessContextConstants;
 import com.briviza.ops.ct.dao.library.LibraryManualException;
 import com.briviza.ops.ct.dao.library.impl.LibraryManualsDaoHelper;
 import com.briviza.ops.ct.dao.library.impl.LibraryManualsDaoImpl;
@@ -83,6 +85,8 @@ public class CtViewerMain {
 
     private JTree tree;
 
+    private final SearchPanel searchPanel;
+
     /**
      * Builds the service over the library file for the aircraft given (aircraft set and MSN, both
      * null for none), the viewer and the navigation tree model of the library's manuals.
@@ -148,10 +152,9 @@ public class CtViewerMain {
 
         // A search link of a document runs the search of its type; the topics found are listed
         // in the tree
-        ctViewer.addListener(new ISearchViewerListener() {
+        ISearchViewerListener searchListener = new ISearchViewerListener() {
             public void launchSearch(SearchViewerEvent event) {
-                Map found = "contextLink".equals(event.getType()) ? ctService.indexSearch(event.getQuery(), ctService.getManuals())
-                        : ctService.wordSearch(event.getQuery(), ctService.getManuals());
+                Map found = search(event.getQuery(), event.getType());
                 final DefaultMutableTreeNode results = addManuals(new DefaultMutableTreeNode(event.getQuery()),
                         new SearchedManualsFilterImpl().getSearchedManuals(found, ctService));
                 SwingUtilities.invokeLater(new Runnable() {
@@ -165,7 +168,43 @@ public class CtViewerMain {
             public String getFeature() {
                 return SEARCH_FEATURE;
             }
-        });
+        };
+        ctViewer.addListener(searchListener);
+        // so does the window's search panel
+        searchPanel = new SearchPanel(searchListener);
+    }
+
+    /**
+     * Runs the service's search that a search type names (a search link's type or the search
+     * panel's choice): contextLink the context search, any type not named the word search. A word
+     * search that finds nothing offers in the search panel the approximate words of the index.
+     */
+    public Map search(String query, String type) {
+        Collection manuals = ctService.getManuals();
+        if ("contextLink".equals(type) || AccessContextConstants.INDEX_SEARCH_TYPE.equals(type)) {
+            return ctService.indexSearch(query, manuals);
+        } else if (AccessContextConstants.ECAM_SEARCH_TYPE.equals(type)) {
+            return ctService.ecamSearch(query, manuals);
+        } else if (AccessContextConstants.FUNCTIONAL_CODE_SEARCH_TYPE.equals(type)) {
+            return ctService.functionalCodeSearch(query, manuals);
+        } else if (AccessContextConstants.DU_CODE_SEARCH_TYPE.equals(type)) {
+            return ctService.duCodeSearch(query, manuals);
+        } else if (AccessContextConstants.DU_TYPE_SEARCH_TYPE.equals(type)) {
+            return ctService.duTypeSearch(query, manuals);
+        } else if (AccessContextConstants.LOM_SEARCH_TYPE.equals(type)) {
+            return ctService.lomSearch(query, manuals);
+        } else if (AccessContextConstants.INTERFACE_SEARCH_TYPE.equals(type)) {
+            return ctService.interfaceSearch(query, manuals);
+        }
+        Map found = ctService.wordSearch(query, manuals);
+        if (found.isEmpty()) {
+            searchPanel.setApproximateWords(ctService.getApproximateWords(query + "~", manuals));
+        }
+        return found;
+    }
+
+    public SearchPanel getSearchPanel() {
+        return searchPanel;
     }
 
     /**
@@ -333,6 +372,8 @@ public class CtViewerMain {
         split.setName("com.briviza.ops.ct.access.manuals.view.ManualsAccessPanel");
         frame.getContentPane().add(toolBar, BorderLayout.NORTH);
         frame.getContentPane().add(split, BorderLayout.CENTER);
+        // The search panel: a query and the choice of search, the topics found listed in the tree
+        frame.getContentPane().add(searchPanel, BorderLayout.SOUTH);
         frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         frame.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {

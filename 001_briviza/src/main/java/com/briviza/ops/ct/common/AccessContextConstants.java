@@ -85,6 +85,8 @@ public interface AccessContextConstants {
 
 	public static final String DU_CODE_SEARCH_TYPE = "Du Code Search";
 
+	public static final String DU_TYPE_SEARCH_TYPE = "duTypeSearch";
+
 	public static final String INTERFACE_SEARCH_TYPE = "interfaceSearch";
 
 	public static final String LOM_SEARCH_TYPE = "lomSearch";
