@@ -1,8 +1,8 @@
 package com.briviza.ops.ct;
 
 import com.briviza.ois.bs.plaf.avionics.AvionicsLookAndFeel;
-import com.briviza.ops.ct.access.search.gui.SearchPanel;
 import com.briviza.ops.common.io.impl.UrlStreamSource;
+import com.briviza.ops.ct.access.search.gui.SearchPanel;
 import com.briviza.ops.ct.applicationsession.ApplicationThreadGroup;
 import com.briviza.ops.ct.applicationsession.FoctSession;
 import com.briviza.ops.ct.common.AccessContextConstants;
