@@ -42,8 +42,8 @@ public class DispatchAssessmentImpl implements IDispatchAssessment {
             String key = this.getFaultCode();
             String oKey = dA.getFaultCode();
 
-            // Null-safe comparison in which two null fault codes count as equal.
-            equals = (key == oKey || (key != null && key.equals(oKey)));
+            // Two assessments without fault codes are equal only when they are the same object.
+            equals = (key != null && key.equals(oKey));
         }
 
         return equals;
