@@ -37,8 +37,8 @@ public class ProductReaderTest {
         PSL psl = (PSL) product.getPslList().get(0);
         assertEquals("PRO", psl.getCode());
         assertEquals("Procedures", psl.getTitle());
-        // the 10.0 manual also holds a dispatch item (INV3) and its malfunction assessment (INV4)
-        assertEquals("10.0".equals(version) ? 4 : 2, psl.getChildren().size());
+        // the 10.0 manual also holds a dispatch item (INV3) and two malfunction assessments naming it (INV4, INV7)
+        assertEquals("10.0".equals(version) ? 5 : 2, psl.getChildren().size());
 
         // the 10.0 manual's INV1 also holds SOL5, its solution once SB1 is embodied
         DUSolution sol1 = checkDu((Invariant) psl.getChildren().get(0), "INV1", "First DU", "SOL1", "First solution", "10.0".equals(version) ? 2 : 1);
