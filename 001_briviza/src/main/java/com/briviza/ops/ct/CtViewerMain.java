@@ -286,6 +286,8 @@ public class CtViewerMain {
             public void valueChanged(TreeSelectionEvent event) {
                 if (event.isAddedPath() && event.getPath().getLastPathComponent() instanceof DefaultMutableTreeNode) {
                     try {
+                        // the viewer leaves the note, media page or PDF of the element shown before
+                        ctViewer.getViewerAutomataFacade().selectManualNode();
                         view((DefaultMutableTreeNode) event.getPath().getLastPathComponent());
                     } catch (Exception e) {
                         ApplicationThreadGroup.getCurrentInstance().getExceptionOutput().write(e);
