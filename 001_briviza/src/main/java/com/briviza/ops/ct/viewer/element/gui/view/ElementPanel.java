@@ -406,6 +406,9 @@ public class ElementPanel extends JPanel {
 		contentPanel.addMouseMotionListener(panningListener);
 		contentPanel.addMouseListener(panningListener);
 
+		// the children are new: lay the panel out again, also when it is already shown
+		revalidate();
+		repaint();
 	}
 
 	public void setDay(boolean day) {
