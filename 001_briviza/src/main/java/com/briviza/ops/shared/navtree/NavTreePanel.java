@@ -69,6 +69,7 @@ class NavTreePanel extends JPanel {
 		this.setLayout(new BorderLayout());
 
 		final JScrollPane scrollPane = new JScrollPane(this.getJTree());
+		this.getNavTreeFacade().setInternalScrollPane(scrollPane);
 		// remove useless key bindings
 		final InputMap im = SwingUtilities.getUIInputMap(scrollPane, WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
 		im.remove(KeyStroke.getKeyStroke("PAGE_DOWN"));
