@@ -128,7 +128,6 @@ public class CtViewerMain {
         });
         factory.initCtViewer(null, ctViewer);
         ctViewer.init();
-        ctViewer.getViewerAutomataFacade().init();
 
         // A link to another DU selects that DU's node in the tree
         ctViewer.addListener(new IDuRefViewerListener() {
@@ -335,6 +334,9 @@ public class CtViewerMain {
         split.setName("com.briviza.ops.ct.access.manuals.view.ManualsAccessPanel");
         frame.getContentPane().add(toolBar, BorderLayout.NORTH);
         frame.getContentPane().add(split, BorderLayout.CENTER);
+        // The viewer automaton's first state resizes the viewers (later, on the event thread), which
+        // wants them inside the window: it starts once the window holds them
+        ctViewer.getViewerAutomataFacade().init();
         frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         frame.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
