@@ -160,7 +160,6 @@ public class CtViewerMain {
         });
         factory.initCtViewer(null, ctViewer);
         ctViewer.init();
-        ctViewer.getViewerAutomataFacade().init();
         addHostListeners();
 
         // A link to another DU selects that DU's node in the tree
@@ -522,6 +521,8 @@ public class CtViewerMain {
             public void valueChanged(TreeSelectionEvent event) {
                 if (event.isAddedPath() && event.getPath().getLastPathComponent() instanceof DefaultMutableTreeNode) {
                     try {
+                        // the viewer leaves the note, media page or PDF of the element shown before
+                        ctViewer.getViewerAutomataFacade().selectManualNode();
                         view((DefaultMutableTreeNode) event.getPath().getLastPathComponent());
                     } catch (Exception e) {
                         ApplicationThreadGroup.getCurrentInstance().getExceptionOutput().write(e);
@@ -572,6 +573,9 @@ public class CtViewerMain {
         frame.getContentPane().add(split, BorderLayout.CENTER);
         // The search panel: a query and the choice of search, the topics found listed in the tree
         frame.getContentPane().add(searchPanel, BorderLayout.SOUTH);
+        // The viewer automaton's first state resizes the viewers (later, on the event thread), which
+        // wants them inside the window: it starts once the window holds them
+        ctViewer.getViewerAutomataFacade().init();
         frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
         frame.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
