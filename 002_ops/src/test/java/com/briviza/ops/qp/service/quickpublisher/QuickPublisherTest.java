@@ -134,15 +134,15 @@ public class QuickPublisherTest {
         assertTrue(anyFileContains(new File(full, "index"), "dispatchLinks.xml", "key=\"FCOM_A3XX_INV4\""));
         assertTrue(anyFileContains(new File(full, "index"), "dispatchAssessments.xml", "2150F001=FCOM_A3XX_INV4"));
         assertTrue(anyFileContains(new File(full, "index"), "ecamMessages.xml", "code=\"2150\" message=\"AIR PACK 1 FAULT\""));
-        assertTrue(anyFileContains(dyn, "GRP1X_1_css.xhtml", "javascript:checkOrUncheckDispatchCondition('21-51-01A')"));
-        // the two (INV3, INV4) in the group GRP1X: one ITEM of the view, one page holding both DUs
-        // and SOL4's layer-2 block, its MTD naming the group's layer file; in the lists only the
+        assertTrue(anyFileContains(dyn, "SOL3_css.xhtml", "javascript:checkOrUncheckDispatchCondition('21-51-01A')"));
+        // the two (INV8, INV9) in the group GRP1X: one ITEM of the view, one page holding both DUs
+        // and SOL9's layer-2 block, its MTD naming the group's layer file; in the lists only the
         // dispatch item's title carries its functional code
-        assertTrue(anyFileContains(full, ".view", "key=\"FCOM_A3XX_GRP1X\" title=\"Air group\""));
+        assertTrue(anyFileContains(full, ".view", "key=\"FCOM_A3XX_GRP1X\" title=\"Engine fire\""));
         assertTrue(anyFileContains(full, ".view", "<reference parameter=\"DU/GRP1X_1_css.mtd\"/>"));
         String group = new String(Files.readAllBytes(new File(dyn, "GRP1X_1_css.xhtml").toPath()), StandardCharsets.UTF_8);
-        assertTrue(group, group.contains("One pack inoperative</h2>") && group.contains("<h1>AIR PACK 1 FAULT</h1>"));
-        assertTrue(group, group.contains("<div class=\"layer2\"><p>Layer 2 detail of the pack fault.</p></div>"));
+        assertTrue(group, group.contains("<h1>Engine fire on ground</h1>") && group.contains("<h1>Engine fire in flight</h1>"));
+        assertTrue(group, group.contains("<div class=\"layer2\"><p>Layer 2 detail of the engine fire.</p></div>"));
         assertTrue(anyFileContains(dyn, "GRP1X_1_css.mtd", "id=\"2\" reference=\"GRP1X_1_layers_css.mtd\""));
         String ledu = new String(Files.readAllBytes(new File(dyn, "LEDU_css.xhtml").toPath()), StandardCharsets.UTF_8);
         assertTrue(ledu, ledu.contains(">21-51-01 Air conditioning pack<") && ledu.contains(">AIR PACK 1 FAULT<"));
@@ -168,8 +168,7 @@ public class QuickPublisherTest {
         try {
             Hits hits = searcher.search(new TermQuery(new Term("contents", "solution")));
             assertTrue(hits.length() > 0);
-            // the context index holds the terms of the groups the DUs name (SOL3, SOL4: GRP1, on
-            // their DU group's pages of layers 1 and 2)
+            // the context index holds the terms of the groups the DUs name (SOL3, SOL4: GRP1)
             assertEquals(2, searcher.search(new TermQuery(new Term("context", "pack"))).length());
         } finally {
             searcher.close();
