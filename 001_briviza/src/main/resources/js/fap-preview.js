@@ -11,8 +11,18 @@ function loadDu(duId, anchor, resetLayer) {
     }
     var page = fapDu + "_layer" + fapLayer + ".xhtml" + (anchor ? "#" + anchor : "");
     document.getElementById("frame_du").src = page;
+    /* the effectivity list shows the DU and tells its number of layer pages */
+    var layers = 3;
+    var list = document.getElementById("select_effectivity");
+    if (list != null) {
+        list.value = fapDu + "_css";
+        if (list.selectedIndex >= 0) {
+            layers = parseInt(list.options[list.selectedIndex].getAttribute("data-layers"), 10);
+        }
+    }
     for (var i = 1; i <= 3; i++) {
         document.getElementById("button_layer" + i).className = (i == fapLayer) ? "selected" : "";
+        document.getElementById("button_layer" + i).disabled = (i > layers);
     }
 }
 

@@ -59,7 +59,9 @@ public class ApplicationThreadGroup extends ThreadGroup {
                         new Thread(this, foctEventDispatchRunnable, "Foct-Event-Dispatch-"
                                         + getFoctSession().hashCode());
         // Only the main dispatch runnable gets its own thread. The close runnable is run inline by
-        // the close callback on this thread.
+        // the close callback on this thread. It serves the windows, which keep the JVM alive
+        // themselves, so it does not hold the JVM once they are closed.
+        foctEventDispatchThread.setDaemon(true);
         foctEventDispatchThread.start();
     }
 

@@ -91,11 +91,13 @@ public class ExceptionUserOutput implements IExceptionOutput {
 		final JDialog dialog = pane.createDialog(parentComponent, title);
 
 		dialog.setTitle(title);
-		// Takes child 1 of the root pane and that container's child 1 as the title bar. If that
-		// child does not exist, getComponent throws.
+		// Takes child 1 of the root pane and that container's child 1 as the title bar. A dialog
+		// decorated by the system (no look and feel title bar) has no such child and keeps its buttons.
 		JComponent root = (JComponent)dialog.getRootPane().getComponent(1);
-		Component titleBar = root.getComponent(1);
-		removeMinMaxClose(titleBar);
+		if (root.getComponentCount() > 1) {
+			Component titleBar = root.getComponent(1);
+			removeMinMaxClose(titleBar);
+		}
 		// Blocks until the user closes the modal dialog.
 		dialog.show();
 	}

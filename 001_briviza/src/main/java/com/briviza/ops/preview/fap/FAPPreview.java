@@ -124,9 +124,9 @@ public final class FAPPreview extends AbstractPreview {
 		
 		// generateTree and addEffectivityList each parse preview.xhtml and write it back. They
 		// must run one after the other so the second sees the tree added by the first.
-		generateTree(filesList, workingSpacePath, outputDirectory);
+		String shownDu = generateTree(filesList, workingSpacePath, outputDirectory);
 		
-		addEffectivityList(outputDirectory);
+		addEffectivityList(outputDirectory, shownDu);
 		
 		File previewHtmlMainPageFile = new File(outputDirectory, "preview.xhtml");
 		String previewHtmlMainPage = previewHtmlMainPageFile
@@ -172,7 +172,10 @@ public final class FAPPreview extends AbstractPreview {
 	}
 	
 	
-	private void generateTree(String[] filesList, String workingSpacePath,
+	/**
+	 * @return the id of the DU the page shows first (given to loadDu)
+	 */
+	private String generateTree(String[] filesList, String workingSpacePath,
 			File outputDirectory) throws PreviewException {
 		
 		try{
@@ -330,6 +333,7 @@ public final class FAPPreview extends AbstractPreview {
 			
 			com.briviza.ops.common.io.XMLUtils.writeXmlFile(document, new File(outputDirectory, "preview.xhtml"), "UTF-8", false);
 			
+			return duId;
 		}catch (Exception e) {
 			e.printStackTrace();
 			
@@ -353,7 +357,7 @@ public final class FAPPreview extends AbstractPreview {
 		}		
 	}
 	
-	private void addEffectivityList(File outputDirectory) throws PreviewException {
+	private void addEffectivityList(File outputDirectory, String shownDu) throws PreviewException {
 		
 		org.w3c.dom.Document document;
 		org.w3c.dom.Element toolbarContent;
@@ -373,20 +377,24 @@ public final class FAPPreview extends AbstractPreview {
 			
 			List<String> lstFiles = getEffectivityFiles(outputDirectory);
 			
-			// The flag means the first option has not yet been marked. Only the first option is
-			// selected, and listFiles gives no guaranteed order, so which option that is depends
-			// on the directory listing.
-			boolean first = false;
+			// The option of the DU the page shows first is selected. Each option tells how many
+			// layer pages its DU has (data-layers), so the page offers only those layers.
 			for (Iterator<String> it = lstFiles.iterator(); it.hasNext();) {
 				node = document.createElement("option");
-				if(!first) {
-					first = true;
+				String effect = it.next();
+				if(effect.equals(shownDu + "_css")) {
 					Attr attrSelect = document.createAttribute("selected");
 					attrSelect.setValue("selected");
 					node.getAttributes().setNamedItem(attrSelect);
 				 	
 				}
-				String effect = it.next();
+				int layers = 0;
+				while (new File(outputDirectory, effect.replaceFirst("_css$", "") + "_layer" + (layers + 1) + ".xhtml").isFile()) {
+					layers++;
+				}
+				Attr attrLayers = document.createAttribute("data-layers");
+				attrLayers.setValue(String.valueOf(layers));
+				node.getAttributes().setNamedItem(attrLayers);
 				Attr attrVal = document.createAttribute("value");
 				attrVal.setValue(effect);
 				

@@ -53,10 +53,9 @@ public class CollapseAllParagraphAction extends CtAbstractAction
 	@Override
 	public void actionPerformedWithoutWaitCursor( ActionEvent evt )
 	{
-		// The message is resolved and logged before the try. It is logged on every call, even when
+		// The message is logged before the try. It is logged on every call, even when
 		// the viewer is unset or collapsing fails.
-		String msg = CtViewerResource.getInstance().getMessage( "VW6001" );
-		CtViewerLoggerTracer.getInstance().info( msg, null);
+		CtViewerLoggerTracer.getInstance().info( "VW6001", null);
 
 		try
 		{

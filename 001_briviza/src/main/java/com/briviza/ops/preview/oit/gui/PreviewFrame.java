@@ -3,7 +3,6 @@ package com.briviza.ops.preview.oit.gui;
 import com.briviza.ops.ct.browser.automata.IBrowserAutomataFacade;
 import com.briviza.ops.ct.viewer.ICTViewer;
 import com.briviza.ops.ct.viewer.automata.IViewerAutomataFacade;
-import com.briviza.ops.preview.messages.ExecutionOKException;
 import com.briviza.ops.preview.oit.IOITPreview;
 import com.briviza.ops.preview.oit.OITConfigurationLoader;
 import com.briviza.ops.preview.oit.action.PreviewActionMap;
@@ -65,9 +64,9 @@ public final class PreviewFrame extends JFrame
          @Override
          public void windowClosing(final WindowEvent windowEvt)
          {
-            // Closing is signalled by throwing ExecutionOKException with code 0 rather than by
-            // disposing the frame here.
-            throw new ExecutionOKException(0);
+            // The preview ends: its window and viewer go and the host carries on (its JVM may end).
+            dispose();
+            ctViewer.close();
          }
       });
 
