@@ -755,6 +755,15 @@ public abstract class AbstractPreview implements IPreview {
 								+ IN + File.separator + timestamp + File.separator
 								+ "DATA");
 			}
+			// Several DUs are previewed as one group (ManualManager), and the publisher keeps
+			// only the linear DUs of a group: their MUs are made linear.
+			for (int i = 0; inputFiles.length > 1 && i < inputFiles.length; i++) {
+				String muPath = TEMP_PATH + IN + File.separator + timestamp + File.separator
+						+ "DATA" + File.separator + "MU" + File.separator + inputDuMetadataFiles[i];
+				Document muDocument = XMLUtils.parserXML(muPath);
+				muDocument.getRootElement().setAttribute("linear", "true");
+				XMLUtils.saveDocument(muDocument, muPath);
+			}
 		} catch (Exception ex) {
 			
 			
@@ -1139,7 +1148,7 @@ public abstract class AbstractPreview implements IPreview {
 			    retour = p.waitFor();
 			    PreviewLogger.log("Ops Library Publisher exit code: " + retour, 6);
 			    if (retour != 0){
-					throw new Exception(IErrorsMessageConstPreview.MESS_129);
+					throw new Exception("(exit code " + retour + ")");
 				}
 			} catch (Exception e) {
 				String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_129, new Object[] { e.getMessage() });
@@ -1149,7 +1158,7 @@ public abstract class AbstractPreview implements IPreview {
 				
 				setStatus(3);
 				setStatusDescription(msg);
-				String msg2 = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_129);
+				String msg2 = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_129, new Object[] { e.getMessage() });
 				UserMessageManager.getInstance().displayMessage(msg2, 0);
 				displayPreviewStatus();
 				throw new PreviewException(IErrorsMessageConstPreview.MESS_129, 3);

@@ -176,7 +176,7 @@ public final class OITPreview extends AbstractPreview implements IOITPreview, IB
 					gdu_path = new File(outputDirectory, GDU).getPath();
 
 					// Add the gdu number to the tree
-					node = new DefaultMutableTreeNode("Formatted file: " + mu_id + "_gdu_1.mtd");
+					node = new DefaultMutableTreeNode("Formatted file: " + GDU);
 					root.insert(node, 1);
 
 					node = new DefaultMutableTreeNode("DU number: " + length);
