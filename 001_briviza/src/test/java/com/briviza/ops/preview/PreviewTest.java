@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
@@ -28,6 +29,7 @@ import java.util.stream.Stream;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
@@ -84,7 +86,7 @@ public class PreviewTest {
         writeDu(work);
     }
 
-    /** The DU being written, with its metadata (MU) and DTD folder, as the authoring tool keeps them. */
+    /** The DUs being written, with their metadata (MU) and DTD folder, as the authoring tool keeps them. */
     static void writeDu(File dir) throws IOException {
         for (String d : new String[] { "DM/DU", "DM/MU", "DM/DTD" }) {
             new File(dir, d).mkdirs();
@@ -100,6 +102,15 @@ public class PreviewTest {
                 + "<dumdata code=\"DU01.1\" revdate=\"2020-01-01T00:00:00\" lang=\"EN\">"
                 + "<semantic-properties><du-type><semprop-value>DSC</semprop-value></du-type></semantic-properties>"
                 + "<effect type=\"MSN\" len=\"4\"><aircraft-ranges><effact><all/></effact></aircraft-ranges></effect></dumdata>\n");
+        write(new File(dir, "DM/DU/DU02.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<!DOCTYPE description SYSTEM \"../DTD/exchange.dtd\">\n"
+                + "<description code=\"DU02.1\" revdate=\"2020-01-01T00:00:00\"><title>Fuel crossfeed</title><descbody>"
+                + "<para id=\"P1\">Open the crossfeed valve.</para></descbody></description>\n");
+        write(new File(dir, "DM/MU/DU02_mdata.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<!DOCTYPE dumdata SYSTEM \"../DTD/exchange.dtd\">\n"
+                + "<dumdata code=\"DU02.1\" revdate=\"2020-01-01T00:00:00\" lang=\"EN\">"
+                + "<semantic-properties><du-type><semprop-value>DSC</semprop-value></du-type></semantic-properties>"
+                + "<effect type=\"MSN\" len=\"4\"><aircraft-ranges><effact><all/></effact></aircraft-ranges></effect></dumdata>\n");
     }
 
     private static void write(File f, String text) throws IOException {
@@ -107,14 +118,14 @@ public class PreviewTest {
     }
 
     /** Runs main below in the laid-out folder and returns what it printed. */
-    private String host(String kind, String du) throws Exception {
+    private String host(String kind, String... dus) throws Exception {
         List<String> command = new ArrayList<String>();
         command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
         command.add("-cp");
         command.add(System.getProperty("java.class.path"));
         command.add(PreviewTest.class.getName());
         command.add(kind);
-        command.add(du);
+        command.addAll(Arrays.asList(dus));
         ProcessBuilder builder = new ProcessBuilder(command).directory(work).redirectErrorStream(true)
                 .redirectOutput(new File(work, "host.log"));
         builder.environment().put("PATH", new File(root, "stubs/bin").getPath() + File.pathSeparator + System.getenv("PATH"));
@@ -156,6 +167,19 @@ public class PreviewTest {
     }
 
     @Test
+    public void oitPreviewShowsTwoDusTogetherAndExitClosesIt() throws Exception {
+        assumeFalse("no display", GraphicsEnvironment.isHeadless());
+        String log = host("oit", "DU01.xml", "DU02.xml");
+        assertTrue(log, log.contains("STATUS 0 PRV000"));
+        assertTrue(log, log.matches("(?s).*LAYER1 [^\n]*Engine start Set the engine master switch to ON\\. Fuel crossfeed Open the crossfeed valve\\..*"));
+        assertFalse(log, log.matches("(?s).*LAYER1 [^\n]*40 seconds.*"));
+        assertTrue(log, log.matches("(?s).*LAYER2 [^\n]*The start takes about 40 seconds\\. Fuel crossfeed.*"));
+        assertTrue(log, log.contains("INFO Expand all|Collapse all|DU info|Revision marks|CRM"));
+        assertFalse(log, log.contains("DIALOG Error"));
+        assertTrue(log, log.contains("CLOSED true"));
+    }
+
+    @Test
     public void missingDuEndsWithThePreviewStatusAndMessage() throws Exception {
         assumeFalse("no display", GraphicsEnvironment.isHeadless());
         String log = host("oit", "NOPE.xml");
@@ -166,7 +190,7 @@ public class PreviewTest {
     }
 
     /**
-     * The host: previews DU file args[1] of ./DM/DU with the OIT ("oit") or FAP ("fap") preview and
+     * The host: previews DU files args[1..] of ./DM/DU with the OIT ("oit") or FAP ("fap") preview and
      * prints what a user would see. Message dialogs are closed as a user would.
      */
     public static void main(String[] args) throws Exception {
@@ -194,7 +218,7 @@ public class PreviewTest {
 
         IPreview preview = "fap".equals(args[0]) ? new FAPPreview() : new OITPreview();
         try {
-            preview.preview("FCOM", "DM/DU", new String[] { args[1] }, "DM", "A3XX");
+            preview.preview("FCOM", "DM/DU", Arrays.copyOfRange(args, 1, args.length), "DM", "A3XX");
         } catch (PreviewException e) {
             System.out.println("EXCEPTION " + e.getMessage() + " " + e.getReturnStatus());
         }
@@ -208,13 +232,28 @@ public class PreviewTest {
             System.out.println("DAY " + ((OITPreview) preview).isDay());
             click(frame, "Zoom");
             System.out.println("ZOOMED " + ((OITPreview) preview).isZoomed() + " MENU " + frame.getJMenuBar().isVisible());
+            JMenu info = find(frame, JMenu.class, "Info");
+            List<String> items = new ArrayList<String>();
+            for (int i = 0; i < info.getItemCount(); i++) {
+                if (info.getItem(i) != null) {
+                    items.add(info.getItem(i).getText());
+                }
+            }
+            System.out.println("INFO " + String.join("|", items));
+            click(info.getItem(1));
+            click(frame.getJMenuBar().getMenu(0).getItem(0));
+            System.out.println("CLOSED " + !frame.isDisplayable());
         }
         System.exit(0);
     }
 
     private static void click(JFrame frame, String text) throws Exception {
-        final AbstractButton button = find(frame, JToggleButton.class, text);
+        AbstractButton button = find(frame, JToggleButton.class, text);
         assertNotNull(text, button);
+        click(button);
+    }
+
+    private static void click(final AbstractButton button) throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             @Override
             public void run() {
