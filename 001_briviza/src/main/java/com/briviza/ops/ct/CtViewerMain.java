@@ -319,7 +319,10 @@ public class CtViewerMain {
             public void notesUnselected(NoteEvent noteEvent) {
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        ctViewer.getViewerAutomataFacade().changeNoteViewerVisibility();
+                        // unless another element chosen in the tree has closed it meanwhile
+                        if (ctViewer.getNoteViewer().getGUIComponent().isShowing()) {
+                            ctViewer.getViewerAutomataFacade().changeNoteViewerVisibility();
+                        }
                     }
                 });
             }
