@@ -198,12 +198,7 @@ public class AudioVideoComponent implements ControllerListener {
         		getPlayer().getGainControl().setMute(true);
         	}
             // Components are added once per player; clean resets them to null for the next one.
-            if (getControlComponent() == null) {
-                setControlComponent(getPlayer().getControlPanelComponent());
-                if (getControlComponent() != null) {
-                    getAudioVideoPanel().add(getControlComponent(), BorderLayout.SOUTH);
-                }
-            }
+            // JMF's control panel is not added: it calls Component.getPeer(), gone since JDK 9.
             if (getVisualComponent() == null) {
                 setVisualComponent(getPlayer().getVisualComponent());
                 if (getVisualComponent() != null) {
