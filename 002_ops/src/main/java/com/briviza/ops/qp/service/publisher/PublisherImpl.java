@@ -3822,6 +3822,12 @@ public class PublisherImpl  implements IPublisher{
 				try
 				{
 					FileUtils.copyFile(file, new File(outputDataDirectory, relativeFilename));
+					// The static pages link to their media beside them as the dynamic ones do: an
+					// extobject of the dynamic page folder goes to the static page folder too.
+					if ("STATIC-DYNAMIC".equals(currentLayerManagement) && duDynContentPath.equals(file.getParentFile().getName()))
+					{
+						FileUtils.copyFile(file, new File(new File(outputDataDirectory, duContentPath), file.getName()));
+					}
 					processManager.updateCurrentTask();
 				}
 				catch (IOException e)

@@ -138,6 +138,13 @@ public class QuickPublisherTest {
         assertTrue(page, page.contains("javascript:loadEmbeddedMedia('media_EO1')"));
         assertTrue(anyFileContains(dyn, "SOL1_layers_css.mtd", "id=\"media_EO1\" orientation=\"0\" reference=\"REF1.pdf\""));
         assertTrue(new File(dyn, "REF1.pdf").exists());
+        // SOL30's extobjects (WAV, MP3, AVI, RTF) beside the dynamic page too; the static page
+        // (data/DU) links to its PDF beside it
+        for (String name : new String[] { "BEEP.wav", "VOICE.mp3", "CLIP.avi", "NOTE.rtf" }) {
+            assertTrue(name, new File(dyn, name).exists());
+        }
+        assertTrue(anyFileContains(new File(full, "data/DU"), "SOL1_layer1.mtd", "reference=\"REF1.pdf\""));
+        assertTrue(new File(full, "data/DU/REF1.pdf").exists());
         // SOL1's illustration with a companion: a link to its embedded media page, whose hotspot
         // (a context-link to the thesaurus group GRP1) is a search link for the group's terms
         assertTrue(page, page.contains("javascript:loadEmbeddedMedia('embed-S1')"));
