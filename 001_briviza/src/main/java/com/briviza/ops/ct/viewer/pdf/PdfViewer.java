@@ -26,6 +26,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 import org.icepdf.core.pobjects.Document;
 import org.icepdf.ri.common.SwingController;
@@ -256,17 +257,28 @@ public class PdfViewer implements IViewer {
 			setCachedURL(getCurrentURL());
 			setCurrentURL(url);
 			try {
-				// getGUIComponent must have run first, because the controller and panel are
-				// created there.
-				SwingController swingController = getController();
-				Document document = swingController.getDocument();
-				if (document != null) {
-					// The old document is disposed before the next one is opened, to release it.
-					document.dispose();
+				// The document is opened on the event dispatch thread, after the clean-up a stack
+				// viewer queued there (which hides the panel).
+				Runnable open = new Runnable() {
+					public void run() {
+						// getGUIComponent must have run first, because the controller and panel are
+						// created there.
+						SwingController swingController = getController();
+						Document document = swingController.getDocument();
+						if (document != null) {
+							// The old document is disposed before the next one is opened, to release it.
+							document.dispose();
+						}
+						swingController.openDocument(url);
+						getScrollPane().setVisible(true);
+						getController().setPageFitMode(3, false);
+					}
+				};
+				if (SwingUtilities.isEventDispatchThread()) {
+					open.run();
+				} else {
+					SwingUtilities.invokeAndWait(open);
 				}
-				swingController.openDocument(url);
-				getScrollPane().setVisible(true);
-				getController().setPageFitMode(3, false);
 			} catch (Exception e) {
 				CtViewerLoggerTracer.getInstance().bite("VW2009", null, new Object[] { url }, 1, e);
 				String errorMessage = CtViewerResource.getInstance().getMessage("VW2009", new Object[] { url });

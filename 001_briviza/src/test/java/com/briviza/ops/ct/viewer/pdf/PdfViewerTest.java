@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractAction;
+import javax.swing.SwingUtilities;
 
 import org.icepdf.core.pobjects.Page;
 import org.icepdf.core.util.GraphicsRenderingHints;
@@ -23,6 +24,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The PDF viewer opens a one-page PDF written by the test (a blue square on a white page) through
  * ICEpdf, and its document renders the page with the square where the content stream draws it.
+ * Opened off the event thread (as the stack viewer does) after a clean-up queued there, the page
+ * stays shown.
  */
 public class PdfViewerTest {
 
@@ -65,7 +68,17 @@ public class PdfViewerTest {
             }
         });
         viewer.getGUIComponent();
+        // the event thread still busy when the clean-up (which hides the panel) is queued
+        SwingUtilities.invokeLater(() -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+            }
+        });
+        SwingUtilities.invokeLater(viewer::clean);
         viewer.view(writePdf().toURI().toURL(), null);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(viewer.getScrollPane().isVisible());
         // ICEpdf loads a URL in the background
         for (int i = 0; i < 100 && (viewer.getController().getDocument() == null || viewer.getController().getDocument().getNumberOfPages() == 0); i++) {
             Thread.sleep(100);
