@@ -66,8 +66,6 @@ import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-import org.xhtmlrenderer.simple.XHTMLPrintable;
-
 /**
  * Starts the consultation viewer on a library file (root AIB_VIEW naming the published manuals)
  * with a user folder (notes, SB files), in a window holding the navigation tree, the viewer and
@@ -178,10 +176,33 @@ public class CtViewerMain {
             if (document instanceof URL) {
                 job.getPrintService().createPrintJob().print(new SimpleDoc(document, DocFlavor.URL.AUTOSENSE, null), null);
             } else {
-                job.setPrintable(new XHTMLPrintable(ctViewer.getFshtmlViewer().getFsXHTMLPanel()));
+                job.setPrintable(displayedPage(ctViewer.getFshtmlViewer().getFsXHTMLPanel()));
                 job.print();
             }
         }
+    }
+
+    /**
+     * The page as the viewer displays it (title, layers and marks included), inside the paper's
+     * imageable area, shrunk to its width when wider, cut into as many sheets as its height needs.
+     */
+    static java.awt.print.Printable displayedPage(final javax.swing.JComponent page) {
+        return new java.awt.print.Printable() {
+            public int print(java.awt.Graphics g, java.awt.print.PageFormat format, int index) {
+                double scale = Math.min(1, format.getImageableWidth() / page.getWidth());
+                double sheetHeight = format.getImageableHeight() / scale;
+                if (index * sheetHeight >= page.getHeight()) {
+                    return NO_SUCH_PAGE;
+                }
+                java.awt.Graphics2D g2 = (java.awt.Graphics2D) g;
+                g2.translate(format.getImageableX(), format.getImageableY());
+                g2.scale(scale, scale);
+                g2.translate(0, -index * sheetHeight);
+                g2.clip(new java.awt.geom.Rectangle2D.Double(0, index * sheetHeight, page.getWidth(), sheetHeight));
+                page.printAll(g2);
+                return PAGE_EXISTS;
+            }
+        };
     }
 
     /**

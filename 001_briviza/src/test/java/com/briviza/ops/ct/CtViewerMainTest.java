@@ -11,10 +11,17 @@ import com.briviza.ops.ct.shared.domain.manual.ITopic;
 import com.briviza.ops.ct.viewer.listener.FSLinkListener;
 import com.briviza.ops.ct.viewer.xhtmlrenderer.FSPanel;
 
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Paper;
+import java.awt.print.Printable;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -174,6 +181,39 @@ public class CtViewerMainTest {
             }
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void printedDuIsThePageAsDisplayed() throws Exception {
+        show("FCOM_A3XX_SOL1", "Text of solution 1.");
+        final FSPanel panel = main.getCtViewer().getFshtmlViewer().getFsXHTMLPanel();
+        final int w = panel.getWidth(), h = panel.getHeight();
+        // a sheet whose 1-inch margins leave room for the whole page; the printer clips to them
+        final PageFormat format = new PageFormat();
+        Paper paper = new Paper();
+        paper.setSize(w + 144, h + 144);
+        paper.setImageableArea(72, 72, w, h);
+        format.setPaper(paper);
+        final BufferedImage shown = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        final BufferedImage sheet = new BufferedImage(w + 144, h + 144, BufferedImage.TYPE_INT_RGB);
+        final int[] pages = new int[2];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                panel.printAll(shown.createGraphics());
+                Graphics2D g = sheet.createGraphics();
+                g.clip(new Rectangle(72, 72, w, h));
+                try {
+                    pages[0] = CtViewerMain.displayedPage(panel).print(g, format, 0);
+                    pages[1] = CtViewerMain.displayedPage(panel).print(sheet.createGraphics(), format, 1);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        assertEquals(Printable.PAGE_EXISTS, pages[0]);
+        assertEquals(Printable.NO_SUCH_PAGE, pages[1]);
+        // the title and whole lines, as on the screen, inside the margins
+        assertTrue(Arrays.equals(shown.getRGB(0, 0, w, h, null, 0, w), sheet.getRGB(72, 72, w, h, null, 0, w)));
     }
 
     @Test
