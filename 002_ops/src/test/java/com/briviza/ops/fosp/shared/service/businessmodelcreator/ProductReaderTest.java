@@ -33,7 +33,8 @@ public class ProductReaderTest {
         assertEquals("A3XX", product.getManual().getAcProgram());
         assertEquals(2, product.getAircrafts().size());
 
-        assertEquals(1, product.getPslList().size());
+        // the 10.0 manual ends with the Media PSL (PSL20)
+        assertEquals("10.0".equals(version) ? 2 : 1, product.getPslList().size());
         PSL psl = (PSL) product.getPslList().get(0);
         assertEquals("PRO", psl.getCode());
         assertEquals("Procedures", psl.getTitle());
