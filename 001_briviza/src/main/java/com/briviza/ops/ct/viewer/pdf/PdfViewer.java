@@ -13,6 +13,7 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.File;
 import java.net.URL;
 import java.util.Collection;
 import java.util.Locale;
@@ -28,6 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
 import org.icepdf.core.pobjects.Document;
 import org.icepdf.ri.common.SwingController;
 import org.icepdf.ri.common.SwingViewBuilder;
@@ -269,7 +271,14 @@ public class PdfViewer implements IViewer {
 							// The old document is disposed before the next one is opened, to release it.
 							document.dispose();
 						}
-						swingController.openDocument(url);
+						// A file is read here, before the page is shown; ICEpdf reads other URLs in
+						// a thread of its own.
+						File file = FileUtils.toFile(url);
+						if (file != null) {
+							swingController.openDocument(file.getPath());
+						} else {
+							swingController.openDocument(url);
+						}
 						getScrollPane().setVisible(true);
 						getController().setPageFitMode(3, false);
 					}

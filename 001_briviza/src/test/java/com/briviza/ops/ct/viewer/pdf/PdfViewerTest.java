@@ -24,8 +24,8 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The PDF viewer opens a one-page PDF written by the test (a blue square on a white page) through
  * ICEpdf, and its document renders the page with the square where the content stream draws it.
- * Opened off the event thread (as the stack viewer does) after a clean-up queued there, the page
- * stays shown.
+ * Opened off the event thread (as the stack viewer does) after a clean-up queued there, the file
+ * is read and the page stays shown.
  */
 public class PdfViewerTest {
 
@@ -77,14 +77,11 @@ public class PdfViewerTest {
         });
         SwingUtilities.invokeLater(viewer::clean);
         viewer.view(writePdf().toURI().toURL(), null);
+        // the file is read before the page is shown (ICEpdf would read a URL in a thread of its
+        // own, racing the page's first painting)
+        assertEquals(1, viewer.getController().getDocument().getNumberOfPages());
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(viewer.getScrollPane().isVisible());
-        // ICEpdf loads a URL in the background
-        for (int i = 0; i < 100 && (viewer.getController().getDocument() == null || viewer.getController().getDocument().getNumberOfPages() == 0); i++) {
-            Thread.sleep(100);
-        }
-
-        assertEquals(1, viewer.getController().getDocument().getNumberOfPages());
         BufferedImage page = (BufferedImage) viewer.getController().getDocument().getPageImage(0,
                 GraphicsRenderingHints.SCREEN, Page.BOUNDARY_CROPBOX, 0f, 1f);
         // PDF y runs upwards: the square covers image rows 50..90, columns 10..50
