@@ -13,6 +13,7 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.File;
 import java.net.URL;
 import java.util.Collection;
 import java.util.Locale;
@@ -26,7 +27,9 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
 import org.icepdf.core.pobjects.Document;
 import org.icepdf.ri.common.SwingController;
 import org.icepdf.ri.common.SwingViewBuilder;
@@ -256,17 +259,35 @@ public class PdfViewer implements IViewer {
 			setCachedURL(getCurrentURL());
 			setCurrentURL(url);
 			try {
-				// getGUIComponent must have run first, because the controller and panel are
-				// created there.
-				SwingController swingController = getController();
-				Document document = swingController.getDocument();
-				if (document != null) {
-					// The old document is disposed before the next one is opened, to release it.
-					document.dispose();
+				// The document is opened on the event dispatch thread, after the clean-up a stack
+				// viewer queued there (which hides the panel).
+				Runnable open = new Runnable() {
+					public void run() {
+						// getGUIComponent must have run first, because the controller and panel are
+						// created there.
+						SwingController swingController = getController();
+						Document document = swingController.getDocument();
+						if (document != null) {
+							// The old document is disposed before the next one is opened, to release it.
+							document.dispose();
+						}
+						// A file is read here, before the page is shown; ICEpdf reads other URLs in
+						// a thread of its own.
+						File file = FileUtils.toFile(url);
+						if (file != null) {
+							swingController.openDocument(file.getPath());
+						} else {
+							swingController.openDocument(url);
+						}
+						getScrollPane().setVisible(true);
+						getController().setPageFitMode(3, false);
+					}
+				};
+				if (SwingUtilities.isEventDispatchThread()) {
+					open.run();
+				} else {
+					SwingUtilities.invokeAndWait(open);
 				}
-				swingController.openDocument(url);
-				getScrollPane().setVisible(true);
-				getController().setPageFitMode(3, false);
 			} catch (Exception e) {
 				CtViewerLoggerTracer.getInstance().bite("VW2009", null, new Object[] { url }, 1, e);
 				String errorMessage = CtViewerResource.getInstance().getMessage("VW2009", new Object[] { url });

@@ -33,8 +33,9 @@ public class ProductReaderTest {
         assertEquals("A3XX", product.getManual().getAcProgram());
         assertEquals(2, product.getAircrafts().size());
 
-        // the 10.0 manual also holds PSL18 (operating standards) and PSL19 (the searches' and SB dispatch items' DUs)
-        assertEquals("10.0".equals(version) ? 3 : 1, product.getPslList().size());
+        // the 10.0 manual also holds PSL18 (operating standards), PSL19 (the searches' and SB dispatch
+        // items' DUs) and PSL20 (media)
+        assertEquals("10.0".equals(version) ? 4 : 1, product.getPslList().size());
         PSL psl = (PSL) product.getPslList().get(0);
         assertEquals("PRO", psl.getCode());
         assertEquals("Procedures", psl.getTitle());
