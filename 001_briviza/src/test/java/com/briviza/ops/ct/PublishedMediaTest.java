@@ -145,7 +145,7 @@ public class PublishedMediaTest {
         // RTF: its text on the right
         JTextPane rtf = (JTextPane) ((JScrollPane) click(main, "javascript:loadEmbeddedMedia('media_EO33')", RtfViewer.class)
                 .getGUIComponent()).getViewport().getView();
-        for (int i = 0; i < 100 && !rtf.getDocument().getText(0, rtf.getDocument().getLength()).contains("Secure the cabin"); i++) {
+        for (int i = 0; i < 100 && !(rtf.getDocument().getText(0, rtf.getDocument().getLength()).contains("Secure the cabin") && rtf.isShowing()); i++) {
             Thread.sleep(100);
         }
         assertTrue(rtf.getDocument().getText(0, rtf.getDocument().getLength()).contains("Secure the cabin before take-off"));
