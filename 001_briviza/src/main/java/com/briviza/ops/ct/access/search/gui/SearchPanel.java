@@ -5,9 +5,13 @@ import com.briviza.ops.ct.common.AccessContextConstants;
 import com.briviza.ops.ct.viewer.api.document.search.ISearchViewerListener;
 import com.briviza.ops.ct.viewer.api.document.search.SearchViewerEvent;
 
+import java.awt.AWTEvent;
+import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.FocusEvent;
+import java.awt.event.MouseEvent;
 import java.util.Iterator;
 import java.util.List;
 
@@ -58,12 +62,21 @@ public class SearchPanel extends JPanel {
         for (int i = 0; i < SEARCH_TYPES.length; i++) {
             typeBox.addItem(SEARCH_TYPES[i][1]);
         }
-        ActionListener searchAction = new ActionListener() {
+        final ActionListener searchAction = new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 search(queryField.getText(), SEARCH_TYPES[typeBox.getSelectedIndex()][0]);
             }
         };
-        queryField.addActionListener(searchAction);
+        queryField.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                // The look and feel also validates the edited field when the user presses elsewhere
+                // (the search type, the Search button) or the field loses focus: only Enter searches
+                AWTEvent cause = EventQueue.getCurrentEvent();
+                if (!(cause instanceof MouseEvent || cause instanceof FocusEvent)) {
+                    searchAction.actionPerformed(e);
+                }
+            }
+        });
         JButton searchButton = new JButton("Search");
         searchButton.addActionListener(searchAction);
         add(new JLabel("Search"));
