@@ -8,7 +8,6 @@ import com.briviza.ois.bs.plaf.avionics.AvionicsLookAndFeel;
 import com.briviza.ops.ct.shared.domain.manual.ITopic;
 import com.briviza.ops.ct.viewer.listener.FSLinkListener;
 import com.briviza.ops.ct.viewer.xhtmlrenderer.FSPanel;
-import com.briviza.ops.qp.service.quickpublisher.QuickPublisher;
 
 import java.awt.Component;
 import java.io.File;
@@ -35,7 +34,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * The viewer's start on the library that QuickPublisher publishes from the README's example manual
- * (in a child JVM on 002_ops's class path, as its main ends with System.exit): the operating
+ * (PublishedExample): the operating
  * standards of SOL10 (NOS for the DU, MOS for its layer 2 block) and the dispatch item SOL3.
  */
 public class CtViewerMainToolbarTest {
@@ -47,19 +46,7 @@ public class CtViewerMainToolbarTest {
     @BeforeClass
     public static void start() throws Exception {
         File work = Files.createTempDirectory("ctpublish").toFile();
-        File order = new File(work, "order.properties");
-        try (Writer w = new FileWriter(order)) {
-            w.write("INPUT_PATH=" + new File("../002_ops/src/test/resources/exchange/v10_0/FCOM/start.xml").getAbsolutePath()
-                    + "\nOUTPUT_PATH=out\nTMP_DIR_PROD_ID=example\nFORMAT=FULL\nDTD_VERSION=10.0\nLAYER_MNGT=STATIC-DYNAMIC\n");
-        }
-        // the publisher's own class path (the viewer's holds another Lucene)
-        String classPath = new File("../002_ops/target/classes").getAbsolutePath() + File.pathSeparator
-                + new String(Files.readAllBytes(new File("../002_ops/target/classpath.txt").toPath())).trim();
-        List<String> command = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", classPath, QuickPublisher.class.getName(), order.getPath()));
-        assertEquals(0, new ProcessBuilder(command).directory(work).redirectErrorStream(true)
-                .redirectOutput(new File(work, "publish.log")).start().waitFor());
-        File manual = new File(work, "out").listFiles()[0];
+        File manual = PublishedExample.publish(work);
         File library = new File(work, "library.xml");
         try (Writer w = new FileWriter(library)) {
             w.write("<AIB_VIEW version=\"2.8\"><MANUAL path=\"" + manual.getPath() + "\" view=\"FCOM_A3XX.view\"/></AIB_VIEW>");

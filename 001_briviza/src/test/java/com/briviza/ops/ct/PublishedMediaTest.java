@@ -16,8 +16,6 @@ import com.briviza.ops.ct.viewer.xhtmlrenderer.FSPanel;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.Writer;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -51,21 +49,7 @@ public class PublishedMediaTest {
 
     @BeforeClass
     public static void publish() throws Exception {
-        // QuickPublisher in a child JVM on 002's class path (its indexer is written against Lucene
-        // 1.9, which 001 replaces by 3.0)
-        File work = tmp.newFolder("publish");
-        File order = new File(work, "order.properties");
-        try (Writer w = new FileWriter(order)) {
-            w.write("INPUT_PATH=" + new File("../002_ops/src/test/resources/exchange/v10_0/FCOM/start.xml").getAbsolutePath().replace('\\', '/')
-                    + "\nOUTPUT_PATH=out\nTMP_DIR_PROD_ID=media\nFORMAT=FULL\nDTD_VERSION=10.0\nLAYER_MNGT=STATIC-DYNAMIC\n");
-        }
-        String classPath = new File("../002_ops/target/classes").getAbsolutePath() + File.pathSeparator
-                + new String(Files.readAllBytes(new File("../002_ops/target/classpath.txt").toPath()), StandardCharsets.UTF_8).trim();
-        int exit = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", classPath,
-                "com.briviza.ops.qp.service.quickpublisher.QuickPublisher", order.getPath()).directory(work).redirectErrorStream(true)
-                .redirectOutput(new File(work, "run.log")).start().waitFor();
-        assertEquals(new String(Files.readAllBytes(new File(work, "run.log").toPath()), StandardCharsets.UTF_8), 0, exit);
-        manual = new File(work, "out").listFiles()[0];
+        manual = PublishedExample.publish(tmp.newFolder("publish"));
         AvionicsLookAndFeel.installLookAndFeel("PLAFLookConfigurationDay");
     }
 
