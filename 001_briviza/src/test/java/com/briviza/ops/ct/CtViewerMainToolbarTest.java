@@ -34,8 +34,8 @@ import org.w3c.dom.NodeList;
 
 /**
  * The viewer's start on the library that QuickPublisher publishes from the README's example manual
- * (PublishedExample): the operating
- * standards of SOL10 (NOS for the DU, MOS for its layer 2 block) and the dispatch item SOL3.
+ * (PublishedExample): the operating standards of SOL10 (NOS for the DU, MOS for its layer 2 block)
+ * and the dispatch item SOL3.
  */
 public class CtViewerMainToolbarTest {
 
