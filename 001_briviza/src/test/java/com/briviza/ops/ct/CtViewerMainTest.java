@@ -15,7 +15,10 @@ import com.briviza.ops.ct.viewer.element.ElementViewer;
 import com.briviza.ops.ct.viewer.listener.FSLinkListener;
 import com.briviza.ops.ct.viewer.topic.TopicViewer;
 import com.briviza.ops.ct.viewer.xhtmlrenderer.FSPanel;
+import com.briviza.ops.shared.swing.gui.hyperlinklabel.HyperlinkLabel;
 
+import java.awt.Color;
+import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -35,6 +38,7 @@ import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -219,6 +223,42 @@ public class CtViewerMainTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void folderListIsReadableInNightAlsoWhenSwitchedWhileShown() throws Exception {
+        final Object folder = ((DefaultMutableTreeNode) topic("FCOM_A3XX_SOL1").getParent().getParent()).getUserObject();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main.getCtViewer().setDay(true);
+                main.select(folder);
+            }
+        });
+        waitForList("Second solution", Color.BLACK);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main.getCtViewer().setDay(false);
+            }
+        });
+        waitForList("Second solution", Color.WHITE);
+    }
+
+    /** Waits until the element list shows the entry, laid out, in the colour, on the list's background */
+    private static void waitForList(String entry, Color color) throws InterruptedException {
+        ElementViewer elementViewer = (ElementViewer) main.getCtViewer().getLeftOrTopstackViewer().getViewerList().get(0);
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.equals(entry + " " + color); i++) {
+            Thread.sleep(100);
+            for (Component panel : elementViewer.getElementPanel().getpanneau().getComponents()) {
+                for (Component label : panel instanceof JPanel ? ((JPanel) panel).getComponents() : new Component[0]) {
+                    if (label instanceof HyperlinkLabel && entry.equals(((HyperlinkLabel) label).getText())) {
+                        shown = entry + " " + (label.isShowing() && label.getWidth() > 0 ? label.getForeground() : "not laid out")
+                                + (panel.getBackground().equals(color) ? " on " + color : "");
+                    }
+                }
+            }
+        }
+        assertEquals(entry + " " + color, shown);
     }
 
     @Test

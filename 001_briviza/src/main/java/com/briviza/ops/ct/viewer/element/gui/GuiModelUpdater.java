@@ -236,6 +236,9 @@ public class GuiModelUpdater implements PropertyChangeListener
 		final List elements = getElements(param);
 		final JPanel listModel = getListModel();
 		listModel.removeAll();
+		// Laid out again also when the list is rebuilt while shown (Night, Revision marks), before
+		// the per-element tasks below read the positions of its panels.
+		listModel.revalidate();
 		// Bars and the title mark from the previous content are dropped here. The deferred tasks
 		// below add the new ones.
 		getElementViewer().getElementPanel().getRevMarksList().clear();
