@@ -240,14 +240,14 @@ public class TopicViewer implements IViewer, PropertyChangeEmitter {
 					// When the topic file is not found under the base path, the same relative path
 					// is retried under each further readable manual, starting at index 1. Manual
 					// 0's path plus one separator character is stripped from the current base
-					// path, and the rest is appended to manual i's path. The loop stops at the
+					// path, and the rest is resolved in manual i's folder. The loop stops at the
 					// first existing file or when the manuals run out, and the last path tried is
 					// kept.
 					while ((FileUtils.getURL(TmpFichier) == null || !tmpPathFile.exists()) && readableManuals != null && iPath < readableManuals.size()) {
 
 						URL baseManualURLTmp = FileUtils.getURL(docPageBasePath);
 
-						docPageBasePath = new File(((IReadableManual) readableManuals.get(iPath)).getPath() + baseManualURLTmp.getPath().substring(((IReadableManual) readableManuals.get(0)).getPath().length() + 1)).getPath();
+						docPageBasePath = new File(((IReadableManual) readableManuals.get(iPath)).getPath(), baseManualURLTmp.getPath().substring(((IReadableManual) readableManuals.get(0)).getPath().length() + 1)).getPath();
 
 						TmpFichier = FileUtils.getPath(docPageBasePath, refToOfframp);
 						tmpPathFile = new File(TmpFichier);

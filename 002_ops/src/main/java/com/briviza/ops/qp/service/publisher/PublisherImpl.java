@@ -1303,7 +1303,8 @@ public class PublisherImpl  implements IPublisher{
 							}
 						}
 
-						if (isextdoc) {
+						// The pages of data/DU_dyn lie in a folder named like the extobjects' one.
+						if (isextdoc && !pathname.getName().endsWith(xhtmlExt) && !pathname.getName().endsWith(mtdExt)) {
 							for (final ExtDoc extDoc : extDocs) {
 								final File path = new File(extDoc.getFilePath());
 								String name = path.getName();
