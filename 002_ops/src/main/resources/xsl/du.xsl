@@ -7,7 +7,8 @@
      root element), and links to other DUs as
      javascript:loadDU('<manual>_<aircraft program>_<invariant>','<anchor>') (the ITEM key of the
      manual view). An element of layer N (@layer) stands in the static page of layer N only; the
-     dynamic page (du_dyn.xsl) holds all layers, each such element in <div class="layerN">.
+     dynamic page (du_dyn.xsl) holds all layers, each such element in <div class="layerN"> whose class
+     also names the element's operating standards (@op-std: "layer2 MOS"), which the viewer's filterDu.xsl reads.
      A dispatch condition (dispcond) gets a check box the viewer ticks (the element of id
      dispcond-id, class checkbox_unchecked), an extobject a link to its file as an embedded
      media (mtd_layer_dyn.xsl lists it under the same id, media_<code>: the formatter
@@ -73,7 +74,7 @@
   <xsl:template match="*">
     <xsl:choose>
       <xsl:when test="not(@layer)"><xsl:call-template name="revmark"/></xsl:when>
-      <xsl:when test="$dynamic"><div class="layer{@layer}"><xsl:call-template name="revmark"/></div></xsl:when>
+      <xsl:when test="$dynamic"><div class="{normalize-space(concat('layer', @layer, ' ', translate(@op-std, '-', ' ')))}"><xsl:call-template name="revmark"/></div></xsl:when>
       <xsl:when test="@layer = $layer_id"><xsl:call-template name="revmark"/></xsl:when>
     </xsl:choose>
   </xsl:template>

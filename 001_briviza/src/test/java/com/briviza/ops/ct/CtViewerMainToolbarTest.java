@@ -87,6 +87,9 @@ public class CtViewerMainToolbarTest {
         waitFor("Layer 2 detail for MOS.");
         click(button("NOS"));
         waitUntil(true, "Layer 1");
+        // NOS and Layer 2: the MOS block is left out (its div's class names layer2 and MOS)
+        click(button("Layer 2"));
+        waitFor("Layer 2 detail for MOS.", false);
     }
 
     @Test
@@ -168,10 +171,14 @@ public class CtViewerMainToolbarTest {
     }
 
     private static void waitFor(String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !text().contains(text); i++) {
+        waitFor(text, true);
+    }
+
+    private static void waitFor(String text, boolean shown) throws InterruptedException {
+        for (int i = 0; i < 100 && text().contains(text) != shown; i++) {
             Thread.sleep(100);
         }
-        assertTrue(text(), text().contains(text));
+        assertEquals(text(), shown, text().contains(text));
     }
 
     private static String text() {
