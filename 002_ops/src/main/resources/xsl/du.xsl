@@ -133,10 +133,17 @@
     </div>
   </xsl:template>
 
-  <!-- @ref: the target invariant, with "#anchor" for a place in it -->
+  <!-- @ref: the target invariant, with "#anchor" for a place in it; @product: its manual, when
+       another than the one published -->
   <xsl:template match="duref" mode="content">
     <xsl:variable name="inv" select="substring-before(concat(@ref, '#'), '#')"/>
-    <a href="javascript:loadDU('{$product_consulted}_{$aircraft_program}_{$inv}','{substring-after(@ref, '#')}')">
+    <xsl:variable name="product">
+      <xsl:choose>
+        <xsl:when test="normalize-space(@product)"><xsl:value-of select="@product"/></xsl:when>
+        <xsl:otherwise><xsl:value-of select="$product_consulted"/></xsl:otherwise>
+      </xsl:choose>
+    </xsl:variable>
+    <a href="javascript:loadDU('{$product}_{$aircraft_program}_{$inv}','{substring-after(@ref, '#')}')">
       <xsl:apply-templates/>
       <xsl:if test="not(node())"><xsl:value-of select="$inv"/></xsl:if>
     </a>

@@ -124,6 +124,8 @@ public class QuickPublisherTest {
         assertTrue(page, page.contains("<div class=\"layer2\">"));
         assertTrue(page, page.contains("href=\"javascript:loadDU('FCOM_A3XX_INV2','')\""));
         assertTrue(anyFileContains(full, ".view", "key=\"FCOM_A3XX_INV2\""));
+        // SOL2's link to a DU of another manual (duref product="FCTM") names that manual's ITEM
+        assertTrue(anyFileContains(dyn, "SOL2_css.xhtml", "href=\"javascript:loadDU('FCTM_A3XX_INV1','')\""));
         assertTrue(new File(dyn, "FIG1.png").exists());
 
         // the dispatch item (DIS, keyed as its topic) linked to the assessment (MFA) naming it, with
