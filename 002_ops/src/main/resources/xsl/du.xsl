@@ -29,6 +29,9 @@
   <xsl:param name="du_info" select="true()"/>
   <xsl:param name="product_consulted"/>
   <xsl:param name="aircraft_program"/>
+  <!-- the invariant of a DU formatted in a DU group's page: the id of its content's div, the
+       anchor of the group's internal references (refint) to it -->
+  <xsl:param name="du_inv"/>
 
   <xsl:template match="/">
     <html>
@@ -58,7 +61,10 @@
             <xsl:otherwise><xsl:call-template name="du_info"/></xsl:otherwise>
           </xsl:choose>
         </xsl:if>
-        <xsl:apply-templates select="*"/>
+        <xsl:choose>
+          <xsl:when test="$du_inv"><div id="{$du_inv}"><xsl:apply-templates select="*"/></div></xsl:when>
+          <xsl:otherwise><xsl:apply-templates select="*"/></xsl:otherwise>
+        </xsl:choose>
       </body>
     </html>
   </xsl:template>
@@ -146,6 +152,15 @@
     <a href="javascript:loadDU('{$product}_{$aircraft_program}_{$inv}','{substring-after(@ref, '#')}')">
       <xsl:apply-templates/>
       <xsl:if test="not(node())"><xsl:value-of select="$inv"/></xsl:if>
+    </a>
+  </xsl:template>
+
+  <!-- an internal reference (a duref between two DUs of a DU group, which the formatter turns
+       into refint): a link to the anchor @ref of the page, javascript:load('null','<anchor>') -->
+  <xsl:template match="refint" mode="content">
+    <a href="javascript:load('null','{@ref}')">
+      <xsl:apply-templates/>
+      <xsl:if test="not(node())"><xsl:value-of select="@ref"/></xsl:if>
     </a>
   </xsl:template>
 

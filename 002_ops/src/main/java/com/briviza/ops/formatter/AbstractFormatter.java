@@ -5160,6 +5160,11 @@ public abstract class AbstractFormatter implements IFormatter {
 								refintNode.getFirstChild()
 							);
 						}
+					} else {
+						// without linktext, the duref's own content is the link's text
+						while (durefNode.hasChildNodes()) {
+							refintNode.appendChild(durefNode.getFirstChild());
+						}
 					}
 				}
 				// durefNode keeps its attributes after being detached, so its ref is still read

@@ -145,6 +145,9 @@ public class QuickPublisherTest {
         String group = new String(Files.readAllBytes(new File(dyn, "GRP1X_1_css.xhtml").toPath()), StandardCharsets.UTF_8);
         assertTrue(group, group.contains("<h1>Engine fire on ground</h1>") && group.contains("<h1>Engine fire in flight</h1>"));
         assertTrue(group, group.contains("<div class=\"layer2\"><p>Layer 2 detail of the engine fire.</p></div>"));
+        // SOL8's reference to INV9 in the group: its text, a link to the anchor of INV9's content
+        assertTrue(group, group.contains("see <a href=\"javascript:load('null','INV9')\">Engine fire in flight</a>.")
+                && group.contains("<div id=\"INV9\">"));
         assertTrue(anyFileContains(dyn, "GRP1X_1_css.mtd", "id=\"2\" reference=\"GRP1X_1_layers_css.mtd\""));
         String ledu = new String(Files.readAllBytes(new File(dyn, "LEDU_css.xhtml").toPath()), StandardCharsets.UTF_8);
         assertTrue(ledu, ledu.contains(">21-51-01 Air conditioning pack<") && ledu.contains(">AIR PACK 1 FAULT<"));
