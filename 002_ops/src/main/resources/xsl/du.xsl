@@ -114,7 +114,8 @@
 
   <xsl:template match="graphref" mode="content">
     <div class="illustration">
-      <xsl:for-each select=".//fileref">
+      <!-- an unanchored graphic shows only from a hotspot that links to it (mtd_layer_dyn.xsl) -->
+      <xsl:for-each select=".//fileref[not(ancestor::unanchored-graphics)]">
         <xsl:variable name="name" select="substring(@href, 1, string-length(@href) - 4)"/>
         <xsl:variable name="ext" select="translate(substring(@href, string-length(@href) - 2), 'CGMSVTIF', 'cgmsvtif')"/>
         <xsl:variable name="img">

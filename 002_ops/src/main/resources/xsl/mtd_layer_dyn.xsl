@@ -34,6 +34,16 @@
         </xsl:for-each>
       </embeddedMedias>
     </xsl:if>
+    <!-- the unanchored graphics (a companion's hotspot refint names their interactive-graphic's
+         lid): the page <sheet id>_media.xhtml the formatter writes for each sheet, under the id
+         image_<sheet id> of the hotspot's link javascript:loadUnanchored('image_<sheet id>') -->
+    <xsl:if test="//unanchored-graphics//sheet[@id]">
+      <unanchoredDocuments>
+        <xsl:for-each select="//unanchored-graphics//sheet[@id]">
+          <unanchoredDocument id="image_{@id}" orientation="0" reference="{@id}_media.xhtml"/>
+        </xsl:for-each>
+      </unanchoredDocuments>
+    </xsl:if>
   </xsl:template>
 
   <xsl:template name="file_name">

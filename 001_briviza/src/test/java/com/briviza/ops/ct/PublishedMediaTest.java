@@ -11,6 +11,7 @@ import com.briviza.ops.ct.viewer.common.IViewer;
 import com.briviza.ops.ct.viewer.listener.FSLinkListener;
 import com.briviza.ops.ct.viewer.pdf.PdfViewer;
 import com.briviza.ops.ct.viewer.rtf.RtfViewer;
+import com.briviza.ops.ct.viewer.xhtmlrenderer.FSHTMLViewer;
 import com.briviza.ops.ct.viewer.xhtmlrenderer.FSPanel;
 
 import java.io.File;
@@ -147,6 +148,31 @@ public class PublishedMediaTest {
         // the viewer says so (VV01)
         AudioVideoViewer audio = click(main, "javascript:loadEmbeddedMedia('media_EO30')", AudioVideoViewer.class);
         assertTrue(AudioVideoViewerTest.startedOrNoSoundDevice(audio));
+    }
+
+    @Test
+    public void hotspotOfAnUnanchoredGraphicShowsItOnTheRight() throws Exception {
+        CtViewerMain main = show("FCOM_A3XX.view", "FCOM_A3XX_SOL1", "Text of solution 1.");
+        final FSHTMLViewer media = click(main, "javascript:loadEmbeddedMedia('embed-S1')", FSHTMLViewer.class);
+        waitForImage(media, "FIG1.png");
+        // the hotspot GO2 of the illustration's page links to the unanchored graphic S2
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                new FSLinkListener(media).linkClicked(media.getFsXHTMLPanel(), "javascript:loadUnanchored('image_S2')");
+            }
+        });
+        waitForImage(media, "FIG2.png");
+    }
+
+    private static void waitForImage(FSHTMLViewer viewer, String src) throws InterruptedException {
+        String shown = null;
+        for (int i = 0; i < 100 && !src.equals(shown); i++) {
+            Thread.sleep(100);
+            org.w3c.dom.Document page = viewer.getFsXHTMLPanel().getDocument();
+            shown = page == null || page.getElementsByTagName("img").getLength() == 0 ? null
+                    : ((org.w3c.dom.Element) page.getElementsByTagName("img").item(0)).getAttribute("src");
+        }
+        assertEquals(src, shown);
     }
 
     @Test
