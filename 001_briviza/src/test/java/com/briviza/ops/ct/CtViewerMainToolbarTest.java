@@ -31,11 +31,13 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xhtmlrenderer.css.constants.CSSName;
+import org.xhtmlrenderer.render.Box;
 
 /**
  * The viewer's start on the library that QuickPublisher publishes from the README's example manual
- * (PublishedExample): the operating standards of SOL10 (NOS for the DU, MOS for its layer 2 block)
- * and the dispatch item SOL3.
+ * (PublishedExample): the operating standards of SOL10 (NOS for the DU, MOS for its layer 2 block),
+ * the dispatch item SOL3 and the abbreviations of the List of Effective DUs.
  */
 public class CtViewerMainToolbarTest {
 
@@ -109,6 +111,27 @@ public class CtViewerMainToolbarTest {
         show("FCOM_A3XX_SOL10", "Text for every operating standard.");
         show("FCOM_A3XX_SOL3", "One pack inoperative");
         waitForClass("21-51-01A", "checkbox_checked_pilot");
+    }
+
+    @Test
+    public void abbUnderlinesTheAbbreviationsOfTheListOfEffectiveDus() throws Exception {
+        show("TOPIC_LEDU_FCOM_A3XX", "LIST OF EFFECTIVE DOCUMENTARY UNITS");
+        waitForDecoration("ABB_M", "none");
+        click(button("ABB"));
+        waitForDecoration("ABB_M", "[underline]");
+        click(button("ABB"));
+        waitForDecoration("ABB_M", "none");
+    }
+
+    /** Waits until the element of that id is drawn with the text decoration given (olb_day.css). */
+    private static void waitForDecoration(String id, String decoration) throws InterruptedException {
+        String drawn = null;
+        for (int i = 0; i < 100 && !decoration.equals(drawn); i++) {
+            Thread.sleep(100);
+            Box box = main.getCtViewer().getFshtmlViewer().getFsXHTMLPanel().getSharedContext().getBoxById(id);
+            drawn = box == null ? null : box.getStyle().valueByName(CSSName.TEXT_DECORATION).asString();
+        }
+        assertEquals(decoration, drawn);
     }
 
     private static AbstractButton button(String text) {
