@@ -14,9 +14,10 @@
   </xsl:template>
 
   <xsl:template name="content">
-    <paragraphs>
-      <xsl:for-each select="//para[@id]"><paragraph id="{@id}"/></xsl:for-each>
-    </paragraphs>
+    <!-- the expandable paragraphs: those of the page that the viewer expands and collapses (the divs
+         whose id starts with exp_para); du.xsl writes none, so Expand all and Collapse all stay
+         disabled -->
+    <paragraphs/>
     <!-- the external objects the page links to as embedded media: their files beside the page (the
          formatter accepts no media outside the page folder; the publisher copies an extobject
          folder named as the page folder, DU_dyn, there) -->

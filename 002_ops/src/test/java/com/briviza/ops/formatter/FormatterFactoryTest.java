@@ -104,7 +104,8 @@ public class FormatterFactoryTest {
 		assertTrue(mtd, mtd.contains("reference=\"SOL1_layer1.mtd\""));
 		String layer = read(new File(out, "SOL1_layer1.mtd"));
 		assertTrue(layer, layer.contains("reference=\"SOL1_layer1.xhtml\""));
-		assertTrue(layer, layer.contains("<paragraph id=\"p2\"/>"));
+		// no expandable paragraph: the page's paragraphs (p2) are not (Expand all stays disabled)
+		assertTrue(layer, layer.contains("<paragraphs/>") && !layer.contains("<paragraph "));
 		assertTrue(read(new File(dyn, "SOL1_layers.mtd")).contains("reference=\"SOL1.xhtml\""));
 		String dynPage = read(new File(dyn, "SOL1.xhtml"));
 		assertTrue(dynPage, dynPage.contains("Monitor the EGT."));
