@@ -7,7 +7,8 @@
      root element), and links to other DUs as
      javascript:loadDU('<manual>_<aircraft program>_<invariant>','<anchor>') (the ITEM key of the
      manual view). An element of layer N (@layer) stands in the static page of layer N only; the
-     dynamic page (du_dyn.xsl) holds all layers, each such element in <div class="layerN">.
+     dynamic page (du_dyn.xsl) holds all layers, each such element in <div class="layerN"> whose class
+     also names the element's operating standards (@op-std: "layer2 MOS"), which the viewer's filterDu.xsl reads.
      A dispatch condition (dispcond) gets a check box the viewer ticks (the element of id
      dispcond-id, class checkbox_unchecked), an extobject a link to its file as an embedded
      media (mtd_layer_dyn.xsl lists it under the same id, media_<code>: the formatter
@@ -28,6 +29,9 @@
   <xsl:param name="du_info" select="true()"/>
   <xsl:param name="product_consulted"/>
   <xsl:param name="aircraft_program"/>
+  <!-- the invariant of a DU formatted in a DU group's page: the id of its content's div, the
+       anchor of the group's internal references (refint) to it -->
+  <xsl:param name="du_inv"/>
 
   <xsl:template match="/">
     <html>
@@ -57,7 +61,10 @@
             <xsl:otherwise><xsl:call-template name="du_info"/></xsl:otherwise>
           </xsl:choose>
         </xsl:if>
-        <xsl:apply-templates select="*"/>
+        <xsl:choose>
+          <xsl:when test="$du_inv"><div id="{$du_inv}"><xsl:apply-templates select="*"/></div></xsl:when>
+          <xsl:otherwise><xsl:apply-templates select="*"/></xsl:otherwise>
+        </xsl:choose>
       </body>
     </html>
   </xsl:template>
@@ -73,7 +80,7 @@
   <xsl:template match="*">
     <xsl:choose>
       <xsl:when test="not(@layer)"><xsl:call-template name="revmark"/></xsl:when>
-      <xsl:when test="$dynamic"><div class="layer{@layer}"><xsl:call-template name="revmark"/></div></xsl:when>
+      <xsl:when test="$dynamic"><div class="{normalize-space(concat('layer', @layer, ' ', translate(@op-std, '-', ' ')))}"><xsl:call-template name="revmark"/></div></xsl:when>
       <xsl:when test="@layer = $layer_id"><xsl:call-template name="revmark"/></xsl:when>
     </xsl:choose>
   </xsl:template>
@@ -107,7 +114,8 @@
 
   <xsl:template match="graphref" mode="content">
     <div class="illustration">
-      <xsl:for-each select=".//fileref">
+      <!-- an unanchored graphic shows only from a hotspot that links to it (mtd_layer_dyn.xsl) -->
+      <xsl:for-each select=".//fileref[not(ancestor::unanchored-graphics)]">
         <xsl:variable name="name" select="substring(@href, 1, string-length(@href) - 4)"/>
         <xsl:variable name="ext" select="translate(substring(@href, string-length(@href) - 2), 'CGMSVTIF', 'cgmsvtif')"/>
         <xsl:variable name="img">
@@ -132,12 +140,28 @@
     </div>
   </xsl:template>
 
-  <!-- @ref: the target invariant, with "#anchor" for a place in it -->
+  <!-- @ref: the target invariant, with "#anchor" for a place in it; @product: its manual, when
+       another than the one published -->
   <xsl:template match="duref" mode="content">
     <xsl:variable name="inv" select="substring-before(concat(@ref, '#'), '#')"/>
-    <a href="javascript:loadDU('{$product_consulted}_{$aircraft_program}_{$inv}','{substring-after(@ref, '#')}')">
+    <xsl:variable name="product">
+      <xsl:choose>
+        <xsl:when test="normalize-space(@product)"><xsl:value-of select="@product"/></xsl:when>
+        <xsl:otherwise><xsl:value-of select="$product_consulted"/></xsl:otherwise>
+      </xsl:choose>
+    </xsl:variable>
+    <a href="javascript:loadDU('{$product}_{$aircraft_program}_{$inv}','{substring-after(@ref, '#')}')">
       <xsl:apply-templates/>
       <xsl:if test="not(node())"><xsl:value-of select="$inv"/></xsl:if>
+    </a>
+  </xsl:template>
+
+  <!-- an internal reference (a duref between two DUs of a DU group, which the formatter turns
+       into refint): a link to the anchor @ref of the page, javascript:load('null','<anchor>') -->
+  <xsl:template match="refint" mode="content">
+    <a href="javascript:load('null','{@ref}')">
+      <xsl:apply-templates/>
+      <xsl:if test="not(node())"><xsl:value-of select="@ref"/></xsl:if>
     </a>
   </xsl:template>
 

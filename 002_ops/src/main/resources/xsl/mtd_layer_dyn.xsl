@@ -14,9 +14,10 @@
   </xsl:template>
 
   <xsl:template name="content">
-    <paragraphs>
-      <xsl:for-each select="//para[@id]"><paragraph id="{@id}"/></xsl:for-each>
-    </paragraphs>
+    <!-- the expandable paragraphs: those of the page that the viewer expands and collapses (the divs
+         whose id starts with exp_para); du.xsl writes none, so Expand all and Collapse all stay
+         disabled -->
+    <paragraphs/>
     <!-- the external objects the page links to as embedded media: their files beside the page (the
          formatter accepts no media outside the page folder; the publisher copies an extobject
          folder named as the page folder, DU_dyn, there) -->
@@ -33,6 +34,16 @@
           <embeddedMedia id="embed-{@id}" orientation="0" reference="{@id}_media.xhtml"/>
         </xsl:for-each>
       </embeddedMedias>
+    </xsl:if>
+    <!-- the unanchored graphics (a companion's hotspot refint names their interactive-graphic's
+         lid): the page <sheet id>_media.xhtml the formatter writes for each sheet, under the id
+         image_<sheet id> of the hotspot's link javascript:loadUnanchored('image_<sheet id>') -->
+    <xsl:if test="//unanchored-graphics//sheet[@id]">
+      <unanchoredDocuments>
+        <xsl:for-each select="//unanchored-graphics//sheet[@id]">
+          <unanchoredDocument id="image_{@id}" orientation="0" reference="{@id}_media.xhtml"/>
+        </xsl:for-each>
+      </unanchoredDocuments>
     </xsl:if>
   </xsl:template>
 

@@ -31,11 +31,13 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xhtmlrenderer.css.constants.CSSName;
+import org.xhtmlrenderer.render.Box;
 
 /**
  * The viewer's start on the library that QuickPublisher publishes from the README's example manual
- * (PublishedExample): the operating standards of SOL10 (NOS for the DU, MOS for its layer 2 block)
- * and the dispatch item SOL3.
+ * (PublishedExample): the operating standards of SOL10 (NOS for the DU, MOS for its layer 2 block),
+ * the dispatch item SOL3 and the abbreviations of the List of Effective DUs.
  */
 public class CtViewerMainToolbarTest {
 
@@ -87,6 +89,9 @@ public class CtViewerMainToolbarTest {
         waitFor("Layer 2 detail for MOS.");
         click(button("NOS"));
         waitUntil(true, "Layer 1");
+        // NOS and Layer 2: the MOS block is left out (its div's class names layer2 and MOS)
+        click(button("Layer 2"));
+        waitFor("Layer 2 detail for MOS.", false);
     }
 
     @Test
@@ -106,6 +111,27 @@ public class CtViewerMainToolbarTest {
         show("FCOM_A3XX_SOL10", "Text for every operating standard.");
         show("FCOM_A3XX_SOL3", "One pack inoperative");
         waitForClass("21-51-01A", "checkbox_checked_pilot");
+    }
+
+    @Test
+    public void abbUnderlinesTheAbbreviationsOfTheListOfEffectiveDus() throws Exception {
+        show("TOPIC_LEDU_FCOM_A3XX", "LIST OF EFFECTIVE DOCUMENTARY UNITS");
+        waitForDecoration("ABB_M", "none");
+        click(button("ABB"));
+        waitForDecoration("ABB_M", "[underline]");
+        click(button("ABB"));
+        waitForDecoration("ABB_M", "none");
+    }
+
+    /** Waits until the element of that id is drawn with the text decoration given (olb_day.css). */
+    private static void waitForDecoration(String id, String decoration) throws InterruptedException {
+        String drawn = null;
+        for (int i = 0; i < 100 && !decoration.equals(drawn); i++) {
+            Thread.sleep(100);
+            Box box = main.getCtViewer().getFshtmlViewer().getFsXHTMLPanel().getSharedContext().getBoxById(id);
+            drawn = box == null ? null : box.getStyle().valueByName(CSSName.TEXT_DECORATION).asString();
+        }
+        assertEquals(decoration, drawn);
     }
 
     private static AbstractButton button(String text) {
@@ -168,10 +194,14 @@ public class CtViewerMainToolbarTest {
     }
 
     private static void waitFor(String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !text().contains(text); i++) {
+        waitFor(text, true);
+    }
+
+    private static void waitFor(String text, boolean shown) throws InterruptedException {
+        for (int i = 0; i < 100 && text().contains(text) != shown; i++) {
             Thread.sleep(100);
         }
-        assertTrue(text(), text().contains(text));
+        assertEquals(text(), shown, text().contains(text));
     }
 
     private static String text() {

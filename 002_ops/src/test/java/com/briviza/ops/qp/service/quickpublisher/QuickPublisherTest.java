@@ -124,6 +124,8 @@ public class QuickPublisherTest {
         assertTrue(page, page.contains("<div class=\"layer2\">"));
         assertTrue(page, page.contains("href=\"javascript:loadDU('FCOM_A3XX_INV2','')\""));
         assertTrue(anyFileContains(full, ".view", "key=\"FCOM_A3XX_INV2\""));
+        // SOL2's link to a DU of another manual (duref product="FCTM") names that manual's ITEM
+        assertTrue(anyFileContains(dyn, "SOL2_css.xhtml", "href=\"javascript:loadDU('FCTM_A3XX_INV1','')\""));
         assertTrue(new File(dyn, "FIG1.png").exists());
 
         // the dispatch item (DIS, keyed as its topic) linked to the assessment (MFA) naming it, with
@@ -143,6 +145,9 @@ public class QuickPublisherTest {
         String group = new String(Files.readAllBytes(new File(dyn, "GRP1X_1_css.xhtml").toPath()), StandardCharsets.UTF_8);
         assertTrue(group, group.contains("<h1>Engine fire on ground</h1>") && group.contains("<h1>Engine fire in flight</h1>"));
         assertTrue(group, group.contains("<div class=\"layer2\"><p>Layer 2 detail of the engine fire.</p></div>"));
+        // SOL8's reference to INV9 in the group: its text, a link to the anchor of INV9's content
+        assertTrue(group, group.contains("see <a href=\"javascript:load('null','INV9')\">Engine fire in flight</a>.")
+                && group.contains("<div id=\"INV9\">"));
         assertTrue(anyFileContains(dyn, "GRP1X_1_css.mtd", "id=\"2\" reference=\"GRP1X_1_layers_css.mtd\""));
         String ledu = new String(Files.readAllBytes(new File(dyn, "LEDU_css.xhtml").toPath()), StandardCharsets.UTF_8);
         assertTrue(ledu, ledu.contains(">21-51-01 Air conditioning pack<") && ledu.contains(">AIR PACK 1 FAULT<"));
