@@ -34,6 +34,8 @@ import javax.swing.JOptionPane;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.PatternLayout;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -175,6 +177,9 @@ public class PreviewTest {
         assertFalse(log, log.matches("(?s).*LAYER1 [^\n]*40 seconds.*"));
         assertTrue(log, log.matches("(?s).*LAYER2 [^\n]*The start takes about 40 seconds\\. Fuel crossfeed.*"));
         assertTrue(log, log.contains("INFO Expand all|Collapse all|DU info|Revision marks|CRM"));
+        // Expand all runs once the page is loaded, on the event thread, so the page is laid out once
+        assertTrue(log, log.matches("(?s).*\nAWT-EventQueue-\\d+ INFO Viewer: info VW6003\n.*"));
+        assertFalse(log, log.matches("(?s).*(VH3003|VW2003|Exception).*"));
         assertFalse(log, log.contains("DIALOG Error"));
         assertTrue(log, log.contains("CLOSED true"));
     }
@@ -215,6 +220,7 @@ public class PreviewTest {
         });
         closer.setDaemon(true);
         closer.start();
+        ((PatternLayout) Logger.getRootLogger().getAppender("console").getLayout()).setConversionPattern("%t %p %m%n");
 
         IPreview preview = "fap".equals(args[0]) ? new FAPPreview() : new OITPreview();
         try {

@@ -2,6 +2,7 @@ package com.briviza.ops.preview.oit;
 
 import com.briviza.ops.ct.applicationsession.ApplicationThreadGroup;
 import com.briviza.ops.ct.applicationsession.FoctSession;
+import com.briviza.ops.ct.applicationsession.FoctUtilities;
 import com.briviza.ops.ct.browser.automata.BrowserAutomataStateEvent;
 import com.briviza.ops.ct.browser.automata.IBrowserAutomataFacade;
 import com.briviza.ops.ct.browser.automata.IBrowserAutomataStateListener;
@@ -302,9 +303,19 @@ public final class OITPreview extends AbstractPreview implements IOITPreview, IB
 
 			viewer.view(item, params);
 
-			/** Default List and force expand all **/
-			ActionEvent specialEvent = new ActionEvent(this, 0, "expandAll");
-			viewer.getExpandAllParagraphAction().actionPerformed(specialEvent);
+			/** Default List and force expand all, once the page is loaded: after the viewer's queue, on the event thread **/
+			final ActionEvent specialEvent = new ActionEvent(this, 0, "expandAll");
+			FoctUtilities.post(new Runnable() {
+				@Override
+				public void run() {
+					SwingUtilities.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							viewer.getExpandAllParagraphAction().actionPerformed(specialEvent);
+						}
+					});
+				}
+			});
 
 			SwingUtilities.invokeLater(new Runnable() {
 				@Override
