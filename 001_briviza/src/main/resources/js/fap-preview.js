@@ -60,3 +60,27 @@ function toggleDayNight() {
     document.getElementById("css_night").media = night ? "all" : "not all";
     document.getElementById("button_daynight").innerHTML = night ? "Day" : "Night";
 }
+
+/* The published lists (List of Effective DUs, of Document Files...) shown in the frame call
+   window.parent.DUgetBodyUrl() once loaded and window.parent.showKey(event) on a key; their entries
+   call load(...) in the frame, which DUgetBodyUrl hands this page's. */
+function DUgetBodyUrl() {
+    document.getElementById("frame_du").contentWindow.load = load;
+}
+
+/* The page has no keys of its own. */
+function showKey(event) {
+}
+
+/* Shows the DU of item "<manual>_<aircraft program>_<invariant>" as the list does: the entry whose
+   name, less "_css" and its solution or topic number ("DU01.1", "G5_1"), ends the item. */
+function load(item, anchor) {
+    var list = document.getElementById("select_effectivity");
+    for (var i = 0; i < list.options.length; i++) {
+        var invariant = list.options[i].value.replace(/_css$/, "").replace(/[._][^._]*$/, "");
+        if (item.slice(-invariant.length - 1) == "_" + invariant) {
+            loadDu(list.options[i].value, anchor == "null" ? null : anchor, true);
+            return;
+        }
+    }
+}
