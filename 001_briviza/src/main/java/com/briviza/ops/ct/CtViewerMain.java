@@ -17,6 +17,7 @@ import com.briviza.ops.ct.service.ICtService;
 import com.briviza.ops.ct.service.manual.impl.CtServiceImpl;
 import com.briviza.ops.ct.service.manual.impl.SearchedManualsFilterImpl;
 import com.briviza.ops.ct.shared.domain.dispatch.IDispatchCondition;
+import com.briviza.ops.ct.shared.domain.dispatch.IDispatchItem;
 import com.briviza.ops.ct.shared.domain.manual.IElement;
 import com.briviza.ops.ct.shared.domain.manual.IFolder;
 import com.briviza.ops.ct.shared.domain.manual.IItem;
@@ -292,10 +293,16 @@ public class CtViewerMain {
         });
         ctViewer.addListener(new IDispatchConditionViewerListener() {
             public boolean checkOrUncheck(DispatchConditionViewerEvent event) {
-                IDispatchCondition condition = ctService.getDispatchCondition(event.getID());
-                dispatchConditions.remove(condition);
-                if (condition != null && event.isChecked()) {
-                    dispatchConditions.add(condition);
+                // the conditions of the dispatch item of the DU shown (not those of another solution
+                // with the same keys), whose boxes tick one condition at a time
+                IDispatchItem item = ctService.getDispatchItemFromTopic(((ITopic) ctViewer.getDocumentToPrint()).getKey());
+                if (item != null) {
+                    dispatchConditions.removeAll(item.getDispatchConditions());
+                    for (Object condition : item.getDispatchConditions()) {
+                        if (event.isChecked() && event.getID().equals(((IDispatchCondition) condition).getKey())) {
+                            dispatchConditions.add(condition);
+                        }
+                    }
                 }
                 return true;
             }

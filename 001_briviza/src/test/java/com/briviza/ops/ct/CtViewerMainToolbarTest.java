@@ -35,7 +35,7 @@ import org.w3c.dom.NodeList;
 /**
  * The viewer's start on the library that QuickPublisher publishes from the README's example manual
  * (PublishedExample): the operating standards of SOL10 (NOS for the DU, MOS for its layer 2 block)
- * and the dispatch item SOL3.
+ * and the dispatch items SOL3 and SOL21.
  */
 public class CtViewerMainToolbarTest {
 
@@ -92,20 +92,37 @@ public class CtViewerMainToolbarTest {
     @Test
     public void tickedDispatchConditionIsTickedAgainWhenItsDuIsShownAgain() throws Exception {
         show("FCOM_A3XX_SOL3", "One pack inoperative");
+        clickBox("21-51-01A");
+        waitForClass("21-51-01A", "checkbox_checked_pilot");
+        show("FCOM_A3XX_SOL10", "Text for every operating standard.");
+        show("FCOM_A3XX_SOL3", "One pack inoperative");
+        waitForClass("21-51-01A", "checkbox_checked_pilot");
+
+        // SOL21's item, whose condition has the key of SOL22's: ticked, then unticked
+        show("FCOM_A3XX_SOL21", "One bleed valve inoperative");
+        clickBox("36-11-02A");
+        waitForClass("36-11-02A", "checkbox_checked_pilot");
+        show("FCOM_A3XX_SOL3", "One pack inoperative");
+        show("FCOM_A3XX_SOL21", "One bleed valve inoperative");
+        waitForClass("36-11-02A", "checkbox_checked_pilot");
+        clickBox("36-11-02A");
+        waitForClass("36-11-02A", "checkbox_unchecked");
+        show("FCOM_A3XX_SOL3", "One pack inoperative");
+        show("FCOM_A3XX_SOL21", "One bleed valve inoperative");
+        waitForClass("36-11-02A", "checkbox_unchecked");
+    }
+
+    private static void clickBox(final String id) throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 FSPanel panel = main.getCtViewer().getFshtmlViewer().getFsXHTMLPanel();
                 for (Object listener : panel.getMouseTrackingListeners()) {
                     if (listener instanceof FSLinkListener) {
-                        ((FSLinkListener) listener).linkClicked(panel, "javascript:checkOrUncheckDispatchCondition('21-51-01A')");
+                        ((FSLinkListener) listener).linkClicked(panel, "javascript:checkOrUncheckDispatchCondition('" + id + "')");
                     }
                 }
             }
         });
-        waitForClass("21-51-01A", "checkbox_checked_pilot");
-        show("FCOM_A3XX_SOL10", "Text for every operating standard.");
-        show("FCOM_A3XX_SOL3", "One pack inoperative");
-        waitForClass("21-51-01A", "checkbox_checked_pilot");
     }
 
     private static AbstractButton button(String text) {
