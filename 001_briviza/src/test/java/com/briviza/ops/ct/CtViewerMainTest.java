@@ -19,6 +19,7 @@ import com.briviza.ops.shared.swing.gui.hyperlinklabel.HyperlinkLabel;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Window;
@@ -34,11 +35,14 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -114,6 +118,41 @@ public class CtViewerMainTest {
         }
         clickLink(link);
         waitFor("Text of solution 2.");
+    }
+
+    @Test
+    public void nodeChosenInTreeModeIsTheBranchShownSelectedInMixedMode() throws Exception {
+        show("FCOM_A3XX_SOL2", "Text of solution 2.");
+        final JTree tree = component(frame, JTree.class, null);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                component(frame, JRadioButton.class, "Mixed").doClick();
+            }
+        });
+        try {
+            assertEquals(topic("FCOM_A3XX_SOL2"), tree.getLastSelectedPathComponent());
+            assertTrue(tree.isVisible(tree.getSelectionPath()));
+        } finally {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    component(frame, JRadioButton.class, "Tree").doClick();
+                }
+            });
+        }
+    }
+
+    /** The first component of the type inside the container, with the text given (a button's) if not null */
+    private static <T extends Component> T component(Container container, Class<T> type, String text) {
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
+                return type.cast(child);
+            }
+            T found = child instanceof Container ? component((Container) child, type, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -112,8 +112,8 @@ public class NavJTree extends TouchSreenAdapterTree implements TreeSelectionList
 	}
 
 	/**
-	 * Tree to facade. The facade is updated only when both the tree and the facade already have a
-	 * selection. Clearing the tree never clears the facade. The identity check stops a node the
+	 * Tree to facade. The facade is updated whenever the tree has a selection, its first one
+	 * included. Clearing the tree never clears the facade. The identity check stops a node the
 	 * facade pushed in from being set back on it.
 	 */
 	public void valueChanged(final TreeSelectionEvent e) {
@@ -121,7 +121,7 @@ public class NavJTree extends TouchSreenAdapterTree implements TreeSelectionList
 		final Object newSelectedNode = TreeModelUtils.getNodeFromTreePath(this.getSelectionPath());
 		final INavTreeFacade navTreeFacade = this.getNavTreeFacade();
 		final Object selectedNode = navTreeFacade.getSelectedNode();
-		if (newSelectedNode != null & selectedNode != null) { // note the single ampersand
+		if (newSelectedNode != null) {
 			if (newSelectedNode != selectedNode) {
 				navTreeFacade.setSelectedNode(newSelectedNode);
 			}

@@ -299,7 +299,10 @@ public final class NavigationTreeModel extends AbstractNavigationTreeModel
 		// step.
 		navigationTree.addTreeSelectionListener(this);
 
-		update(getNavTreeFacade().getSelectedNode());
+		final Object selectedNode = getNavTreeFacade().getSelectedNode();
+		update(selectedNode);
+		// the branch of the node chosen before, expanded and selected, as choosing it here shows it
+		new ChangeTreeLater(navigationTree, getTreePathFromNode(selectedNode)).run();
 	}
 
 	@Override
