@@ -428,25 +428,56 @@ public class CtViewerMain {
 
     /**
      * The page as the viewer displays it (title, layers and marks included), inside the paper's
-     * imageable area, shrunk to its width when wider, cut into as many sheets as its height needs.
+     * imageable area, shrunk to its width when wider, on as many sheets as its height needs, each
+     * ending above the line (or image) it would cut. A sheet is drawn from an image of the page at
+     * its own size, as laid out: its text drawn shrunk would take the glyph widths of the smaller
+     * size, wider, and run past the page's right edge.
      */
-    static java.awt.print.Printable displayedPage(final javax.swing.JComponent page) {
+    static java.awt.print.Printable displayedPage(final org.xhtmlrenderer.swing.BasicPanel page) {
         return new java.awt.print.Printable() {
             public int print(java.awt.Graphics g, java.awt.print.PageFormat format, int index) {
                 double scale = Math.min(1, format.getImageableWidth() / page.getWidth());
-                double sheetHeight = format.getImageableHeight() / scale;
-                if (index * sheetHeight >= page.getHeight()) {
+                List lines = lines(page.getRootBox(), new ArrayList());
+                int top = 0, bottom = 0, end = 0;
+                for (int sheet = 0; sheet <= index; sheet++) {
+                    top = bottom;
+                    bottom = top + (int) (format.getImageableHeight() / scale);
+                    for (Iterator i = lines.iterator(); i.hasNext();) {
+                        org.xhtmlrenderer.render.Box line = (org.xhtmlrenderer.render.Box) i.next();
+                        if (line.getAbsY() > top && line.getAbsY() < bottom && line.getAbsY() + line.getHeight() > bottom) {
+                            bottom = line.getAbsY();
+                        }
+                        end = Math.max(end, line.getAbsY() + line.getHeight());
+                    }
+                }
+                if (top >= end) {
                     return NO_SUCH_PAGE;
                 }
+                java.awt.image.BufferedImage shown = new java.awt.image.BufferedImage(page.getWidth(),
+                        Math.min(bottom, page.getHeight()) - top, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                java.awt.Graphics2D painted = shown.createGraphics();
+                painted.translate(0, -top);
+                page.printAll(painted);
+                painted.dispose();
                 java.awt.Graphics2D g2 = (java.awt.Graphics2D) g;
                 g2.translate(format.getImageableX(), format.getImageableY());
                 g2.scale(scale, scale);
-                g2.translate(0, -index * sheetHeight);
-                g2.clip(new java.awt.geom.Rectangle2D.Double(0, index * sheetHeight, page.getWidth(), sheetHeight));
-                page.printAll(g2);
+                g2.drawImage(shown, 0, 0, null);
                 return PAGE_EXISTS;
             }
         };
+    }
+
+    /** Adds the boxes of the lines and images inside a box of the page */
+    private static List lines(org.xhtmlrenderer.render.Box box, List lines) {
+        if (box instanceof org.xhtmlrenderer.render.LineBox
+                || (box instanceof org.xhtmlrenderer.render.BlockBox && ((org.xhtmlrenderer.render.BlockBox) box).isReplaced())) {
+            lines.add(box);
+        }
+        for (int i = 0; i < box.getChildCount(); i++) {
+            lines(box.getChild(i), lines);
+        }
+        return lines;
     }
 
     /**

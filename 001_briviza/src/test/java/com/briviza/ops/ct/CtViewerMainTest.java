@@ -30,6 +30,7 @@ import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
@@ -52,6 +53,8 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xhtmlrenderer.render.Box;
+import org.xhtmlrenderer.render.LineBox;
 
 /**
  * The consultation viewer started as its main class starts it, on a tiny published library of the
@@ -368,6 +371,99 @@ public class CtViewerMainTest {
         assertEquals(Printable.NO_SUCH_PAGE, pages[1]);
         // the title and whole lines, as on the screen, inside the margins
         assertTrue(Arrays.equals(shown.getRGB(0, 0, w, h, null, 0, w), sheet.getRGB(72, 72, w, h, null, 0, w)));
+    }
+
+    @Test
+    public void longDuIsPrintedOnSheetsBrokenBetweenLinesWithEveryLetter() throws Exception {
+        show("FCOM_A3XX_SOL2", "Text of solution 2.");
+        final FSPanel panel = main.getCtViewer().getFshtmlViewer().getFsXHTMLPanel();
+        try {
+            // the DU made 80 paragraphs long, its lines filling the page's width
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    Document document = panel.getDocument();
+                    for (int i = 0; i < 80; i++) {
+                        Element paragraph = document.createElement("p");
+                        paragraph.setTextContent(i + String.join("", Collections.nCopies(12, " check the bleed valve of each")));
+                        document.getElementsByTagName("body").item(0).appendChild(paragraph);
+                    }
+                    panel.relayout();
+                }
+            });
+            // laid out again once the scroll bar it brings narrows it
+            for (int i = 0, height = 0; i < 100 && (panel.getHeight() < 4000 || panel.getHeight() != height); i++) {
+                height = panel.getHeight();
+                Thread.sleep(200);
+            }
+            List<int[]> lines = lines(panel.getRootBox(), new ArrayList<int[]>());
+            // sheets as wide as the page and 700 high: each ends between two lines and holds whole ones
+            Paper paper = new Paper();
+            paper.setSize(panel.getWidth() + 144, 700 + 144);
+            paper.setImageableArea(72, 72, panel.getWidth(), 700);
+            PageFormat format = new PageFormat();
+            format.setPaper(paper);
+            int top = 0;
+            for (BufferedImage sheet : sheets(panel, format)) {
+                int bottom = top;
+                while (bottom - top < 700 && sheet.getRGB(72, 72 + bottom - top) != Color.MAGENTA.getRGB()) {
+                    bottom++;
+                }
+                boolean whole = false;
+                for (int[] line : lines) {
+                    assertTrue(bottom + " cuts " + line[0] + "+" + line[1], bottom <= line[0] || bottom >= line[0] + line[1]);
+                    whole |= line[1] > 0 && top <= line[0] && line[0] + line[1] <= bottom;
+                }
+                assertTrue(top + "-" + bottom, whole);
+                top = bottom;
+            }
+            assertTrue(top >= lines.get(lines.size() - 1)[0] + lines.get(lines.size() - 1)[1]);
+            // on letter paper, shrunk to its width: no letter reaches the right edge
+            for (BufferedImage sheet : sheets(panel, new PageFormat())) {
+                for (int y = 72; y < 72 + 648; y++) {
+                    int rgb = sheet.getRGB(72 + 468 - 1, y);
+                    assertTrue(rgb == sheet.getRGB(72, 72) || rgb == Color.MAGENTA.getRGB());
+                }
+            }
+        } finally {
+            show("FCOM_A3XX_SOL1", "Text of solution 1.");
+        }
+    }
+
+    /** The sheets of the page printed on the paper given, on a magenta ground, clipped to the imageable area */
+    private static List<BufferedImage> sheets(final FSPanel panel, final PageFormat format) throws Exception {
+        final List<BufferedImage> sheets = new ArrayList<BufferedImage>();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                for (int i = 0; i < 50; i++) {
+                    BufferedImage sheet = new BufferedImage((int) format.getWidth(), (int) format.getHeight(), BufferedImage.TYPE_INT_RGB);
+                    Graphics2D g = sheet.createGraphics();
+                    g.setColor(Color.MAGENTA);
+                    g.fillRect(0, 0, sheet.getWidth(), sheet.getHeight());
+                    g.clip(new Rectangle((int) format.getImageableX(), (int) format.getImageableY(), (int) format.getImageableWidth(),
+                            (int) format.getImageableHeight()));
+                    try {
+                        if (CtViewerMain.displayedPage(panel).print(g, format, i) != Printable.PAGE_EXISTS) {
+                            return;
+                        }
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                    sheets.add(sheet);
+                }
+            }
+        });
+        return sheets;
+    }
+
+    /** Adds the top and height of each line box inside the box */
+    private static List<int[]> lines(Box box, List<int[]> lines) {
+        if (box instanceof LineBox) {
+            lines.add(new int[] { box.getAbsY(), box.getHeight() });
+        }
+        for (int i = 0; i < box.getChildCount(); i++) {
+            lines(box.getChild(i), lines);
+        }
+        return lines;
     }
 
     @Test
