@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.briviza.ops.ct.shared.domain.manual.ITopic;
+import com.briviza.ops.ct.viewer.rtf.RtfViewer;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -13,6 +14,8 @@ import java.nio.file.Files;
 import java.util.Enumeration;
 
 import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -24,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The README's example manual published with FORMAT=FULL (revision N), then its revision N+1 (SOL2
  * revised, INV41/SOL41 added, both marked in pmd.xml) beside it with FORMAT=FULL,INCR; the viewer
- * started on the FULL of N reads the INCR and, for the pages it leaves out, the FULL.
+ * started on the FULL of N reads the INCR and, for the pages and media it leaves out, the FULL.
  */
 public class IncrementalPublicationTest {
 
@@ -89,6 +92,15 @@ public class IncrementalPublicationTest {
             show(main, "SOL41", "Text of the new DU.", incr);
             // the group page, which the INCR leaves out
             show(main, "GRP1X_1", "Push the engine fire pushbutton.", full);
+            // the INCR's page of the unchanged SOL30 links media the INCR leaves out: the RTF shown is the FULL's
+            show(main, "SOL30", "Note: NOTE.rtf", incr);
+            assertTrue(!new File(incr, "data/DU_dyn/NOTE.rtf").exists());
+            JTextPane rtf = (JTextPane) ((JScrollPane) PublishedMediaTest.click(main, "javascript:loadEmbeddedMedia('media_EO33')",
+                    RtfViewer.class).getGUIComponent()).getViewport().getView();
+            for (int i = 0; i < 100 && !rtf.getDocument().getText(0, rtf.getDocument().getLength()).contains("Secure the cabin"); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(rtf.getDocument().getText(0, rtf.getDocument().getLength()).contains("Secure the cabin before take-off"));
         } finally {
             frame[0].dispose();
         }

@@ -104,7 +104,7 @@ public class PublishedMediaTest {
      * Follows a link of the DU shown, as a click on it does (later on the event thread, which a
      * message box would hold), and returns the right-hand viewer of its kind.
      */
-    private static <V extends IViewer> V click(final CtViewerMain main, final String href, Class<V> kind) throws Exception {
+    static <V extends IViewer> V click(final CtViewerMain main, final String href, Class<V> kind) throws Exception {
         final FSPanel panel = main.getCtViewer().getFshtmlViewer().getFsXHTMLPanel();
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {

@@ -65,6 +65,8 @@ public class TopicViewer implements IViewer, PropertyChangeEmitter {
 	private List features;
 	private IDocumentUnitHelper documentUnitHelper;
 	private ILayerMetadata layerMetadata;
+	/** The manuals the topic shown is read from, the newest (an INCR) first. */
+	private List readableManuals;
 	private TopicInternalLayerLoadedEmitterImpl topicInternalLayerLoadedEmitter;
 	private EmbeddedMediaViewerEmitter embeddedMediaViewerEmitter;
 	private ExternalApplicationViewerEmitter externalApplicationViewerEmitter;
@@ -236,7 +238,7 @@ public class TopicViewer implements IViewer, PropertyChangeEmitter {
 					String TmpFichier = FileUtils.getPath(docPageBasePath, refToOfframp);
 					tmpPathFile = new File(baseManualURL.getFile(), refToOfframp);
 					int iPath = 1;
-					List readableManuals = (List) params.get("readableManuals");
+					readableManuals = (List) params.get("readableManuals");
 					// When the topic file is not found under the base path, the same relative path
 					// is retried under each further readable manual, starting at index 1. Manual
 					// 0's path plus one separator character is stripped from the current base
@@ -512,6 +514,10 @@ public class TopicViewer implements IViewer, PropertyChangeEmitter {
 
 	public ILayerMetadata getLayerMetadata() {
 		return layerMetadata;
+	}
+
+	public List getReadableManuals() {
+		return readableManuals;
 	}
 
 	private void setLayerMetadata(ILayerMetadata layerMetadata) {

@@ -1,6 +1,7 @@
 package com.briviza.ops.ct.viewer.topic.impl;
 
 import com.briviza.ops.ct.domain.document.IEmbeddedDoc;
+import com.briviza.ops.ct.domain.library.IReadableManual;
 import com.briviza.ops.ct.io.MimeType;
 import com.briviza.ops.ct.viewer.api.document.embeddedmedia.EmbeddedMediaViewerEvent;
 import com.briviza.ops.ct.viewer.api.document.embeddedmedia.IInternalEmbeddedMediaViewerListener;
@@ -12,6 +13,7 @@ import com.briviza.ops.ct.viewer.topic.reporting.TopicViewerLoggerTracer;
 import com.briviza.ops.ct.viewer.topic.reporting.TopicViewerResource;
 import com.briviza.ops.shared.conf.gui.UserMessageManager;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Iterator;
@@ -129,6 +131,13 @@ public class InternalEmbeddedMediaViewerListener implements IInternalEmbeddedMed
 				else {
 					boolean isValid = false;
 					try {
+						// An INCR holds the media of its changed DUs only: the others are looked up
+						// in the manuals after it, as TopicViewer.view looks up the pages.
+						List manuals = getTopicViewerImpl().getReadableManuals();
+						for (int i = 1; !new File(url.getFile()).exists() && manuals != null && i < manuals.size(); i++) {
+							url = new File(((IReadableManual) manuals.get(i)).getPath(), emb.getURL().getFile().substring(
+									((IReadableManual) manuals.get(0)).getPath().length() + 1)).toURL();
+						}
 						// A stream that reports zero available bytes counts as unreadable, just as
 						// an IOException does.
 						isValid = url.openStream().available()>0;

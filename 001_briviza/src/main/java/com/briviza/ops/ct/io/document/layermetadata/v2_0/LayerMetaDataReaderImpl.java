@@ -20,8 +20,10 @@ import com.briviza.ops.ct.io.reporting.CtIoLoggerTracer;
 import com.briviza.ops.ct.io.reporting.CtIoResource;
 import com.briviza.ops.ct.shared.domain.manual.impl.ElementImpl;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -215,7 +217,9 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
 				// not an IOException, so it passes the catch here and is wrapped by
 				// readLayerMetadata.
 				embeddedDoc.setOrientation(Integer.parseInt(orientation));
-				embeddedDoc.setURL(FileUtils.getURL(baseManualPath + reference));
+				// A medium an INCR leaves out keeps its path there: the viewer looks it up in the FULL.
+				URL url = FileUtils.getURL(baseManualPath + reference);
+				embeddedDoc.setURL(url != null ? url : new File(baseManualPath + reference).toURL());
 				// DOM returns an empty string for a missing attribute, so a graphicId that is
 				// absent or empty leaves the graphic id unset.
 				if(graphicID.length() != 0) {
