@@ -906,6 +906,7 @@ public abstract class AbstractFormatter implements IFormatter {
     transformationParameters.put("marker_end_du", Boolean.TRUE);
     transformationParameters.put("gdu_id", "");
     transformationParameters.put("gdu_title", "");
+    transformationParameters.put("du_inv", "");
     transformationParameters.put("publish_dashed_line", new String(new Boolean(publishDashedLine).toString()));
 
     updateCurrentTask(++currentTaskNb, currentTaskCount);

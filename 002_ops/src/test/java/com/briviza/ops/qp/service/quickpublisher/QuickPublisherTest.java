@@ -148,6 +148,8 @@ public class QuickPublisherTest {
         // SOL8's reference to INV9 in the group: its text, a link to the anchor of INV9's content
         assertTrue(group, group.contains("see <a href=\"javascript:load('null','INV9')\">Engine fire in flight</a>.")
                 && group.contains("<div id=\"INV9\">"));
+        // a DU formatted after the group is no group member: no anchor of the group's last DU
+        assertFalse(anyFileContains(dyn, "SOL10_css.xhtml", "<div id=\"INV"));
         assertTrue(anyFileContains(dyn, "GRP1X_1_css.mtd", "id=\"2\" reference=\"GRP1X_1_layers_css.mtd\""));
         String ledu = new String(Files.readAllBytes(new File(dyn, "LEDU_css.xhtml").toPath()), StandardCharsets.UTF_8);
         assertTrue(ledu, ledu.contains(">21-51-01 Air conditioning pack<") && ledu.contains(">AIR PACK 1 FAULT<"));
