@@ -159,6 +159,8 @@ public class CtViewerMain {
         });
         factory.initCtViewer(null, ctViewer);
         ctViewer.init();
+        // no DU is shown yet: the features of a DU stay disabled until one shows (which enables its own)
+        ctViewer.disableItemFeatures();
         addHostListeners();
 
         // A link to another DU selects that DU's node in the tree

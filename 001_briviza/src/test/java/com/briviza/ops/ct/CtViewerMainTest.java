@@ -1,6 +1,7 @@
 package com.briviza.ops.ct;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -12,6 +13,7 @@ import com.briviza.ops.ct.viewer.action.OSAction;
 import com.briviza.ops.ct.viewer.api.document.externalapplication.ExternalApplicationViewerEvent;
 import com.briviza.ops.ct.viewer.api.document.performance.PerformanceViewerEvent;
 import com.briviza.ops.ct.viewer.element.ElementViewer;
+import com.briviza.ops.ct.viewer.impl.CTViewer;
 import com.briviza.ops.ct.viewer.listener.FSLinkListener;
 import com.briviza.ops.ct.viewer.topic.TopicViewer;
 import com.briviza.ops.ct.viewer.xhtmlrenderer.FSPanel;
@@ -311,6 +313,14 @@ public class CtViewerMainTest {
         DefaultMutableTreeNode folder = (DefaultMutableTreeNode) manual.getChildAt(3);
         assertEquals(1, folder.getChildCount());
         assertEquals("First DU", ((IElement) ((DefaultMutableTreeNode) folder.getChildAt(0)).getUserObject()).getTitle());
+    }
+
+    @Test
+    public void featuresOfADuAreDisabledBeforeOneIsShown() throws Exception {
+        File library = new File(CtViewerMainTest.class.getResource("/ctlibrary/library.xml").toURI());
+        CTViewer viewer = new CtViewerMain(library, Files.createTempDirectory("ctuser").toFile(), null, null).getCtViewer();
+        assertFalse(viewer.getExpandAllParagraphModel().isEnabled() || viewer.getCollapseAllParagraphModel().isEnabled()
+                || viewer.getABBModel().isEnabled());
     }
 
     @Test
