@@ -63,9 +63,16 @@ function toggleDayNight() {
 
 /* The published lists (List of Effective DUs, of Document Files...) shown in the frame call
    window.parent.DUgetBodyUrl() once loaded and window.parent.showKey(event) on a key; their entries
-   call load(...) in the frame, which DUgetBodyUrl hands this page's. */
+   call load(...) and their column headers extendABB(...) in the frame, which DUgetBodyUrl hands
+   this page's. */
 function DUgetBodyUrl() {
     document.getElementById("frame_du").contentWindow.load = load;
+    document.getElementById("frame_du").contentWindow.extendABB = extendABB;
+}
+
+/* Shows the text of abbreviation id in a popup, as the viewer does. */
+function extendABB(id, text) {
+    alert(text);
 }
 
 /* The page has no keys of its own. */

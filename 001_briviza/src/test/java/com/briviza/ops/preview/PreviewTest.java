@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
@@ -166,6 +168,12 @@ public class PreviewTest {
         String layer2 = new String(Files.readAllBytes(new File(dir, "DU01.1_layer2.xhtml").toPath()), StandardCharsets.UTF_8);
         assertTrue(layer1, layer1.contains("Set the engine master switch to ON.") && !layer1.contains("40 seconds"));
         assertTrue(layer2, layer2.contains("40 seconds"));
+        // the links of the List of Effective DUs (load, extendABB) run in the frame, which the page's script hands each
+        String script = new String(Files.readAllBytes(new File(dir, "js/fap-preview.js").toPath()), StandardCharsets.UTF_8);
+        Matcher call = Pattern.compile("javascript:(\\w+)\\(").matcher(new String(Files.readAllBytes(new File(dir, "LEDU_css.xhtml").toPath()), StandardCharsets.UTF_8));
+        while (call.find()) {
+            assertTrue(call.group(1), script.contains("contentWindow." + call.group(1) + " = " + call.group(1) + ";"));
+        }
     }
 
     @Test
