@@ -26,6 +26,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Paper;
@@ -43,6 +44,7 @@ import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTree;
@@ -57,6 +59,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xhtmlrenderer.render.Box;
 import org.xhtmlrenderer.render.LineBox;
+import org.xhtmlrenderer.simple.XHTMLPanel;
 
 /**
  * The consultation viewer started as its main class starts it, on a tiny published library of the
@@ -303,6 +306,81 @@ public class CtViewerMainTest {
             }
         }
         assertEquals(entry + " " + color, shown);
+    }
+
+    @Test
+    public void folderListShowsTheRevisionBarOfItsRevisedDuByDayAndNight() throws Exception {
+        show("FCOM_A3XX_SOL1", "Text of solution 1.");
+        final Object folder = ((DefaultMutableTreeNode) topic("FCOM_A3XX_SOL1").getParent().getParent()).getUserObject();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                main.getCtViewer().setDay(true);
+                main.getCtViewer().getRevisionMarksModel().setSelected(true);
+                main.getCtViewer().getRevisionMarksAction().actionPerformed(new ActionEvent(this, 0, "revision marks"));
+                main.select(folder);
+            }
+        });
+        try {
+            final JComponent bar = waitForBar(Color.BLACK);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+                }
+            });
+            ElementViewer elementViewer = (ElementViewer) main.getCtViewer().getLeftOrTopstackViewer().getViewerList().get(0);
+            String popup = "";
+            for (Component shown : elementViewer.getElementPanel().getLayeredPane().getComponents()) {
+                popup += shown instanceof XHTMLPanel ? ((XHTMLPanel) shown).getDocument().getDocumentElement().getTextContent() : "";
+            }
+            assertTrue(popup, popup.contains("First solution revised."));
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    main.getCtViewer().setDay(false);
+                }
+            });
+            waitForBar(Color.WHITE);
+        } finally {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    main.getCtViewer().getRevisionMarksModel().setSelected(false);
+                    main.getCtViewer().getRevisionMarksAction().actionPerformed(new ActionEvent(this, 0, "revision marks"));
+                    main.getCtViewer().setDay(true);
+                }
+            });
+        }
+    }
+
+    /** Waits until the element list shows one revision bar, in the colour, beside its entry "First solution" */
+    private static JComponent waitForBar(Color color) throws InterruptedException {
+        ElementViewer elementViewer = (ElementViewer) main.getCtViewer().getLeftOrTopstackViewer().getViewerList().get(0);
+        List<String> shown = new ArrayList<String>();
+        JComponent bar = null;
+        for (int i = 0; i < 100 && !shown.equals(Collections.singletonList("First solution " + color)); i++) {
+            Thread.sleep(100);
+            shown.clear();
+            for (Component label : components(elementViewer.getElementPanel().getPanelBody())) {
+                if (label instanceof JLabel && ((JLabel) label).isOpaque() && label.isShowing() && label.getHeight() > 0) {
+                    bar = (JComponent) label;
+                    for (Component entry : components(elementViewer.getElementPanel().getpanneau())) {
+                        int y = entry.isShowing() ? entry.getLocationOnScreen().y - label.getLocationOnScreen().y : -1;
+                        if (entry instanceof HyperlinkLabel && y >= 0 && y < label.getHeight()) {
+                            shown.add(((HyperlinkLabel) entry).getText() + " " + label.getBackground());
+                        }
+                    }
+                }
+            }
+        }
+        assertEquals(Collections.singletonList("First solution " + color), shown);
+        return bar;
+    }
+
+    private static List<Component> components(Container container) {
+        List<Component> all = new ArrayList<Component>();
+        for (Component component : container.getComponents()) {
+            all.add(component);
+            all.addAll(component instanceof Container ? components((Container) component) : Collections.<Component>emptyList());
+        }
+        return all;
     }
 
     @Test

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The consultation service the viewer runs on: the manuals of the library DAO, each served by the
@@ -61,14 +62,16 @@ public class CtServiceImpl extends AbstractFilteringCtService {
   }
 
   /**
-   * The highlight of the element key in the first open manual that has one; null otherwise.
+   * The highlight of an element key, the manual's unique key, '_' and the view's key: that of the
+   * view's key in the highlights of the manual the key names; null otherwise.
    */
   @Override
   public Highlight getHighlightFromId(String referenceId) {
-    for (Iterator services = getManualServices().values().iterator(); services.hasNext();) {
-      Highlight highlight = ((IManualService) services.next()).getHighlightsMap().get(referenceId);
-      if (highlight != null) {
-        return highlight;
+    for (Iterator services = getManualServices().entrySet().iterator(); services.hasNext();) {
+      Map.Entry service = (Map.Entry) services.next();
+      String manualPrefix = service.getKey() + "_";
+      if (referenceId != null && referenceId.startsWith(manualPrefix)) {
+        return ((IManualService) service.getValue()).getHighlightsMap().get(referenceId.substring(manualPrefix.length()));
       }
     }
     return null;
