@@ -330,7 +330,13 @@ public class CtViewerMainTest {
             ElementViewer elementViewer = (ElementViewer) main.getCtViewer().getLeftOrTopstackViewer().getViewerList().get(0);
             String popup = "";
             for (Component shown : elementViewer.getElementPanel().getLayeredPane().getComponents()) {
-                popup += shown instanceof XHTMLPanel ? ((XHTMLPanel) shown).getDocument().getDocumentElement().getTextContent() : "";
+                if (shown instanceof XHTMLPanel) {
+                    popup += ((XHTMLPanel) shown).getDocument().getDocumentElement().getTextContent();
+                    // the text's table, inside the body's margin, is not cut by the popup's edges
+                    Box table = ((XHTMLPanel) shown).getRootBox().getChild(0).getChild(0);
+                    assertTrue(shown.getSize() + " " + table, table.getAbsX() + table.getWidth() <= shown.getWidth()
+                            && table.getAbsY() + table.getHeight() <= shown.getHeight());
+                }
             }
             assertTrue(popup, popup.contains("First solution revised."));
             SwingUtilities.invokeAndWait(new Runnable() {

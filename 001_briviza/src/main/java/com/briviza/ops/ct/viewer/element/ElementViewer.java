@@ -861,12 +861,12 @@ public class ElementViewer implements IViewer, MouseListener {
 
         // Size the popup to the bounds of the laid-out content
         final org.xhtmlrenderer.render.Box boxInfo = this.revmarkPopup.getRootBox();
-        // The popup size is taken from the aggregate bounds of the first child of the root box's
-        // first child. This expects the laid-out document to nest at least two boxes under the
-        // root, which the html/body structure from createDocument provides.
-        final Rectangle contentSize = new Rectangle(0, 0,
-                boxInfo.getChild(0).getChild(0).getPaintingInfo().getAggregateBounds().width,
-                boxInfo.getChild(0).getChild(0).getPaintingInfo().getAggregateBounds().height);
+        // The popup reaches the right and bottom edges of the aggregate bounds of the first child
+        // of the root box's first child, which lies inside the body's margin. This expects the
+        // laid-out document to nest at least two boxes under the root, which the html/body
+        // structure from createDocument provides.
+        final Rectangle bounds = boxInfo.getChild(0).getChild(0).getPaintingInfo().getAggregateBounds();
+        final Rectangle contentSize = new Rectangle(0, 0, bounds.x + bounds.width, bounds.y + bounds.height);
         // If the content contains nothing, don't show it
         if (contentSize.getWidth() < 13 && contentSize.getHeight() < 13) {
             contentSize.setSize(0, 0);
