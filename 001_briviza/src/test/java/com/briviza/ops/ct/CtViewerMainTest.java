@@ -129,6 +129,22 @@ public class CtViewerMainTest {
     }
 
     @Test
+    public void abbreviationPopupShowsItsTextWhole() throws Exception {
+        show("FCOM_A3XX_SOL1", "Text of solution 1.");
+        final FSPanel panel = main.getCtViewer().getFshtmlViewer().getFsXHTMLPanel();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                panel.extendABB("Temporary information", 20, 100);
+            }
+        });
+        XHTMLPanel popup = panel.getAbbrPanel();
+        // the text's table, inside the body's margin, is not cut by the popup's edges
+        Box table = popup.getRootBox().getChild(0).getChild(0);
+        assertTrue(popup.getSize() + " " + table, table.getAbsX() + table.getWidth() <= popup.getWidth()
+                && table.getAbsY() + table.getHeight() <= popup.getHeight());
+    }
+
+    @Test
     public void nodeChosenInTreeModeIsTheBranchShownSelectedInMixedMode() throws Exception {
         show("FCOM_A3XX_SOL2", "Text of solution 2.");
         final JTree tree = component(frame, JTree.class, null);

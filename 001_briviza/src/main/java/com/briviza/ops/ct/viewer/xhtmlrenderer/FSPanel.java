@@ -518,16 +518,14 @@ public class FSPanel extends XHTMLPanel implements LayoutManager2, ImageMapListe
 
                             revmarkPanel.doDocumentLayout(getGraphics());
 
-                            // The popup size comes from the first child of the root box's first
-                            // child. Content smaller than 13px in both directions is shrunk to 0,
-                            // so nothing shows.
+                            // The popup reaches the right and bottom edges of the aggregate bounds
+                            // of the first child of the root box's first child, which lies inside
+                            // the body's margin. Content smaller than 13px in both directions is
+                            // shrunk to 0, so nothing shows.
                             Box maybeBlock = revmarkPanel.getRootBox();
+                            Rectangle content = maybeBlock.getChild(0).getChild(0).getPaintingInfo().getAggregateBounds();
                             Rectangle bounds = new Rectangle();
-                            bounds.setBounds(
-                                    0,
-                                    0,
-                                    maybeBlock.getChild(0).getChild(0).getPaintingInfo().getAggregateBounds().width,
-                                    maybeBlock.getChild(0).getChild(0).getPaintingInfo().getAggregateBounds().height);
+                            bounds.setBounds(0, 0, content.x + content.width, content.y + content.height);
 
                             if (bounds.getWidth() < 13 && bounds.getHeight() < 13) {
                                 bounds.setSize(0, 0);
@@ -1118,13 +1116,11 @@ public class FSPanel extends XHTMLPanel implements LayoutManager2, ImageMapListe
             FSPanel.this.repaint();
             abbrPanel.doDocumentLayout(FSPanel.this.getGraphics());
 
+            // The popup reaches the right and bottom edges of the laid-out table, inside the body's margin
             Box maybeBlock = abbrPanel.getRootBox();
+            Rectangle content = maybeBlock.getChild(0).getChild(0).getPaintingInfo().getAggregateBounds();
             Rectangle bounds = new Rectangle();
-            bounds.setBounds(
-                    0,
-                    0,
-                    maybeBlock.getChild(0).getChild(0).getPaintingInfo().getAggregateBounds().width,
-                    maybeBlock.getChild(0).getChild(0).getPaintingInfo().getAggregateBounds().height);
+            bounds.setBounds(0, 0, content.x + content.width, content.y + content.height);
 
             abbrPanel.setSize((int) bounds.getWidth(), (int) bounds.getHeight());
             // positionAbbrPanel below replaces this location.
