@@ -249,7 +249,7 @@ public class TopicViewer implements IViewer, PropertyChangeEmitter {
 
 						URL baseManualURLTmp = FileUtils.getURL(docPageBasePath);
 
-						docPageBasePath = new File(((IReadableManual) readableManuals.get(iPath)).getPath(), baseManualURLTmp.getPath().substring(((IReadableManual) readableManuals.get(0)).getPath().length() + 1)).getPath();
+						docPageBasePath = getPathInReadableManual(iPath, baseManualURLTmp.getPath()).getPath();
 
 						TmpFichier = FileUtils.getPath(docPageBasePath, refToOfframp);
 						tmpPathFile = new File(TmpFichier);
@@ -518,6 +518,11 @@ public class TopicViewer implements IViewer, PropertyChangeEmitter {
 
 	public List getReadableManuals() {
 		return readableManuals;
+	}
+
+	/** The path, inside the folder of the first readable manual, moved into the folder of readable manual i. */
+	public File getPathInReadableManual(int i, String path) {
+		return new File(((IReadableManual) readableManuals.get(i)).getPath(), path.substring(((IReadableManual) readableManuals.get(0)).getPath().length() + 1));
 	}
 
 	private void setLayerMetadata(ILayerMetadata layerMetadata) {

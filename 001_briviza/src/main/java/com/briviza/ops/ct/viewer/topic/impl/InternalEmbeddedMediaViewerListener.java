@@ -1,7 +1,6 @@
 package com.briviza.ops.ct.viewer.topic.impl;
 
 import com.briviza.ops.ct.domain.document.IEmbeddedDoc;
-import com.briviza.ops.ct.domain.library.IReadableManual;
 import com.briviza.ops.ct.io.MimeType;
 import com.briviza.ops.ct.viewer.api.document.embeddedmedia.EmbeddedMediaViewerEvent;
 import com.briviza.ops.ct.viewer.api.document.embeddedmedia.IInternalEmbeddedMediaViewerListener;
@@ -135,8 +134,7 @@ public class InternalEmbeddedMediaViewerListener implements IInternalEmbeddedMed
 						// in the manuals after it, as TopicViewer.view looks up the pages.
 						List manuals = getTopicViewerImpl().getReadableManuals();
 						for (int i = 1; !new File(url.getFile()).exists() && manuals != null && i < manuals.size(); i++) {
-							url = new File(((IReadableManual) manuals.get(i)).getPath(), emb.getURL().getFile().substring(
-									((IReadableManual) manuals.get(0)).getPath().length() + 1)).toURL();
+							url = getTopicViewerImpl().getPathInReadableManual(i, emb.getURL().getFile()).toURL();
 						}
 						// A stream that reports zero available bytes counts as unreadable, just as
 						// an IOException does.
