@@ -78,12 +78,7 @@ public class CtViewerMainTest {
         AvionicsLookAndFeel.installLookAndFeel("PLAFLookConfigurationDay");
         File library = new File(CtViewerMainTest.class.getResource("/ctlibrary/library.xml").toURI());
         main = new CtViewerMain(library, Files.createTempDirectory("ctuser").toFile(), null, null);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                frame = main.createFrame();
-                frame.setVisible(true);
-            }
-        });
+        frame = FcomTestLibrary.showFrame(main);
     }
 
     @AfterClass
@@ -167,16 +162,22 @@ public class CtViewerMainTest {
 
     /** The first component of the type inside the container, with the text given (a button's) if not null */
     private static <T extends Component> T component(Container container, Class<T> type, String text) {
-        for (Component child : container.getComponents()) {
+        for (Component child : components(container)) {
             if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
                 return type.cast(child);
             }
-            T found = child instanceof Container ? component((Container) child, type, text) : null;
-            if (found != null) {
-                return found;
-            }
         }
         return null;
+    }
+
+    /** The components inside the container, each before those inside it */
+    private static List<Component> components(Container container) {
+        List<Component> all = new ArrayList<Component>();
+        for (Component component : container.getComponents()) {
+            all.add(component);
+            all.addAll(component instanceof Container ? components((Container) component) : Collections.<Component>emptyList());
+        }
+        return all;
     }
 
     @Test
@@ -394,15 +395,6 @@ public class CtViewerMainTest {
         }
         assertEquals(Collections.singletonList("First solution " + color), shown);
         return bar;
-    }
-
-    private static List<Component> components(Container container) {
-        List<Component> all = new ArrayList<Component>();
-        for (Component component : container.getComponents()) {
-            all.add(component);
-            all.addAll(component instanceof Container ? components((Container) component) : Collections.<Component>emptyList());
-        }
-        return all;
     }
 
     @Test

@@ -55,12 +55,7 @@ public class CtViewerMainToolbarTest {
         }
         AvionicsLookAndFeel.installLookAndFeel("PLAFLookConfigurationDay");
         main = new CtViewerMain(library, Files.createTempDirectory("ctuser").toFile(), null, null);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                frame = main.createFrame();
-                frame.setVisible(true);
-            }
-        });
+        frame = FcomTestLibrary.showFrame(main);
     }
 
     @AfterClass

@@ -15,7 +15,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
 
@@ -59,6 +61,18 @@ public final class FcomTestLibrary {
         CtServiceImpl service = new CtServiceImpl(aircraftSet, msn, true);
         service.setLibraryManualsDao(dao);
         return service;
+    }
+
+    /** Shows the viewer's frame, on the event thread, as the viewer's start does; @return the frame */
+    public static JFrame showFrame(final CtViewerMain main) throws Exception {
+        final JFrame[] frame = new JFrame[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                frame[0] = main.createFrame();
+                frame[0].setVisible(true);
+            }
+        });
+        return frame[0];
     }
 
     /**

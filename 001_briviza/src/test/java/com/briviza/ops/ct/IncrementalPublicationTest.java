@@ -80,13 +80,7 @@ public class IncrementalPublicationTest {
             w.write("<AIB_VIEW version=\"2.8\"><MANUAL path=\"" + full.getPath() + "\" view=\"FCOM_A3XX.view\"/></AIB_VIEW>");
         }
         final CtViewerMain main = new CtViewerMain(library, user, null, null);
-        final JFrame[] frame = new JFrame[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                frame[0] = main.createFrame();
-                frame[0].setVisible(true);
-            }
-        });
+        final JFrame frame = FcomTestLibrary.showFrame(main);
         try {
             show(main, "SOL2", "Revised text of solution 2.", incr);
             show(main, "SOL41", "Text of the new DU.", incr);
@@ -102,7 +96,7 @@ public class IncrementalPublicationTest {
             }
             assertTrue(rtf.getDocument().getText(0, rtf.getDocument().getLength()).contains("Secure the cabin before take-off"));
         } finally {
-            frame[0].dispose();
+            frame.dispose();
         }
     }
 

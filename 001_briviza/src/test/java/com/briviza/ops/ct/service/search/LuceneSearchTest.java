@@ -164,13 +164,7 @@ public class LuceneSearchTest {
     @Test
     public void searchPanelListsTheTopicsFoundAndOffersApproximateWords() throws Exception {
         final CtViewerMain main = example();
-        final JFrame[] frame = new JFrame[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                frame[0] = main.createFrame();
-                frame[0].setVisible(true);
-            }
-        });
+        final JFrame frame = FcomTestLibrary.showFrame(main);
         try {
             SearchPanel panel = main.getSearchPanel();
             type(panel, "IF3611", "Interface");
@@ -186,7 +180,7 @@ public class LuceneSearchTest {
             });
             assertEquals("[FCOM_A3XX_SOL20]", listed(main, "pressure").toString());
         } finally {
-            frame[0].dispose();
+            frame.dispose();
         }
     }
 }

@@ -103,13 +103,7 @@ public class DispatchAndEcamTest {
 
         AvionicsLookAndFeel.installLookAndFeel("PLAFLookConfigurationDay");
         final CtViewerMain main = new CtViewerMain(library, tmp.newFolder("user"), null, null);
-        final JFrame[] frame = new JFrame[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                frame[0] = main.createFrame();
-                frame[0].setVisible(true);
-            }
-        });
+        final JFrame frame = FcomTestLibrary.showFrame(main);
         try {
             final Object[] item = new Object[1];
             for (Enumeration nodes = ((DefaultMutableTreeNode) main.getTreeModel().getRoot()).depthFirstEnumeration(); nodes.hasMoreElements();) {
@@ -122,7 +116,7 @@ public class DispatchAndEcamTest {
                 }
             });
             waitFor(main, "Text of solution 1.");
-            final JComboBox combo = comboBox(frame[0].getContentPane(), main);
+            final JComboBox combo = comboBox(frame.getContentPane(), main);
             for (int i = 0; i < 100 && combo.getItemCount() < 2; i++) {
                 Thread.sleep(100);
             }
@@ -134,7 +128,7 @@ public class DispatchAndEcamTest {
             });
             waitFor(main, "Text of solution 2.");
         } finally {
-            frame[0].dispose();
+            frame.dispose();
         }
     }
 

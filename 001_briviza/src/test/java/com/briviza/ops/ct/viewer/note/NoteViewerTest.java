@@ -90,13 +90,7 @@ public class NoteViewerTest {
         AvionicsLookAndFeel.installLookAndFeel("PLAFLookConfigurationDay");
         File library = new File(NoteViewerTest.class.getResource("/ctlibrary/library.xml").toURI());
         final CtViewerMain main = new CtViewerMain(library, tmp.getRoot(), null, null);
-        final JFrame[] frame = new JFrame[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                frame[0] = main.createFrame();
-                frame[0].setVisible(true);
-            }
-        });
+        final JFrame frame = FcomTestLibrary.showFrame(main);
         try {
             NoteViewer viewer = main.getCtViewer().getNoteViewer();
             select(main, "FCOM_A3XX_SOL1");
@@ -112,7 +106,7 @@ public class NoteViewerTest {
             }
             assertEquals("{SOL1=Check the pump first, SOL2=Second DU note}", notes.toString());
         } finally {
-            frame[0].dispose();
+            frame.dispose();
         }
     }
 
