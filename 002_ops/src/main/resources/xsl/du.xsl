@@ -4,8 +4,8 @@
      (SVG and CGM become PNG, TIFF becomes JPG). What the viewer reads in the page:
      <div class="DUInfo"> (the DU information button), <div class="revmark"> around an element the
      publisher's revision-mark stylesheet marked with @revmark (around the DU information for the
-     root element), and links to other DUs as
-     javascript:loadDU('<manual>_<aircraft program>_<invariant>','<anchor>') (the ITEM key of the
+     root element), each first holding, hidden, the highlight block its bar's popup shows, and links
+     to other DUs as javascript:loadDU('<manual>_<aircraft program>_<invariant>','<anchor>') (the ITEM key of the
      manual view). An element of layer N (@layer) stands in the static page of layer N only; the
      dynamic page (du_dyn.xsl) holds all layers, each such element in <div class="layerN"> whose class
      also names the element's operating standards (@op-std: "layer2 MOS"), which the viewer's filterDu.xsl reads.
@@ -57,7 +57,7 @@
       <body id="{$solution_id}">
         <xsl:if test="$du_info">
           <xsl:choose>
-            <xsl:when test="/*/@revmark"><div class="revmark"><xsl:call-template name="du_info"/></div></xsl:when>
+            <xsl:when test="/*/@revmark"><div class="revmark"><xsl:copy-of select="xu:getHighlightBlock(string(/*/@revmark))"/><xsl:call-template name="du_info"/></div></xsl:when>
             <xsl:otherwise><xsl:call-template name="du_info"/></xsl:otherwise>
           </xsl:choose>
         </xsl:if>
@@ -87,7 +87,7 @@
 
   <xsl:template name="revmark">
     <xsl:choose>
-      <xsl:when test="@revmark and parent::*"><div class="revmark"><xsl:apply-templates select="." mode="content"/></div></xsl:when>
+      <xsl:when test="@revmark and parent::*"><div class="revmark"><xsl:copy-of select="xu:getHighlightBlock(string(@revmark))"/><xsl:apply-templates select="." mode="content"/></div></xsl:when>
       <xsl:otherwise><xsl:apply-templates select="." mode="content"/></xsl:otherwise>
     </xsl:choose>
   </xsl:template>

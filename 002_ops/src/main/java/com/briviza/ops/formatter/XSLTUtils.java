@@ -7,9 +7,12 @@ import com.briviza.ops.fosp.shared.domain.manual.DuRef;
 import com.briviza.ops.fosp.shared.domain.manual.ISolution;
 import com.briviza.ops.fosp.shared.domain.manual.dupack.DUPack;
 import com.briviza.ops.fosp.shared.domain.xmldata.XmlData;
+import com.briviza.ops.qp.domain.highlight.IHighlightUtils;
 import com.briviza.ops.qp.domain.thesaurus.ITerm;
 import com.briviza.ops.qp.domain.thesaurus.ITermGroup;
 import com.briviza.ops.qp.domain.thesaurus.IThesaurus;
+import com.briviza.ops.qp.io.automaticlist.IRevMarkXsltWriter;
+import com.briviza.ops.qp.io.manual.v2_9.ManualHighlightsWriterImpl;
 import com.briviza.ops.qp.service.publisher.PublisherConfigurationLoader;
 import java.io.File;
 import java.io.StringReader;
@@ -21,6 +24,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -188,6 +192,30 @@ public final class XSLTUtils {
 
 	public static String getSubtitle() {
 		return subtitle;
+	}
+
+	/**
+	 * The highlight block of a revision mark, which the viewer shows in a popup when its bar is
+	 * pressed: a div of class highlight, hidden in the page, holding a table of class highlight with
+	 * a row for each highlight of the map that the revmark names (the keys, each followed by
+	 * "_rev&lt;n&gt;", separated by "hl_sep"). Empty when none of them has a content.
+	 */
+	public static NodeList getHighlightBlock(String revmark) throws Exception {
+		StringBuilder rows = new StringBuilder();
+		for (String key : revmark.split(IRevMarkXsltWriter.HL_SEP)) {
+			IHighlightUtils highlight = (IHighlightUtils) highlightMap.get(key.replaceFirst("_rev\\d+$", ""));
+			if (highlight != null && highlight.getHlContent() != null && highlight.getHlContent().length() > 0) {
+				rows.append("<tr><td>").append(ManualHighlightsWriterImpl.formatHlContent(highlight.getHlContent()))
+						.append("</td></tr>");
+			}
+		}
+		Document block = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		if (rows.length() > 0) {
+			block = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+					"<div class=\"highlight\" style=\"display:none\"><table class=\"highlight\"><tbody>" + rows
+							+ "</tbody></table></div>")));
+		}
+		return block.getChildNodes();
 	}
 
 	/** The title of the current solution, as shown in the navigation tree. */

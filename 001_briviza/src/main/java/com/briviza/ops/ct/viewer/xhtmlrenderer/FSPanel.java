@@ -187,7 +187,8 @@ public class FSPanel extends XHTMLPanel implements LayoutManager2, ImageMapListe
 
     /**
      * Finds the revision bar under the mouse. Each bar's hit area is an 8px-wide strip that starts
-     * at the box's absolute x plus its left margin and is as tall as its aggregate painted bounds.
+     * at the box's absolute position plus its left and top margins and is as tall as its aggregate
+     * painted bounds.
      * Only non-anonymous div boxes whose class attribute equals "bar_revmark" (ignoring case)
      * count. When several strips match, a box whose bounds lie inside the current pick replaces
      * it, so nested bars resolve to the innermost one. When matches do not nest, the first one
@@ -201,7 +202,8 @@ public class FSPanel extends XHTMLPanel implements LayoutManager2, ImageMapListe
             PaintingInfo pi = b.getPaintingInfo();
 
             float x = b.getMargin(null) != null ? b.getAbsX() + b.getMargin(null).left() : b.getAbsX();
-            Rectangle rect = pi != null ? new Rectangle((int) x, b.getAbsY(), 8, pi.getAggregateBounds().height) : null;
+            float y = b.getMargin(null) != null ? b.getAbsY() + b.getMargin(null).top() : b.getAbsY();
+            Rectangle rect = pi != null ? new Rectangle((int) x, (int) y, 8, pi.getAggregateBounds().height) : null;
             if (pi != null
                     && rect.contains(e.getX(), e.getY())
                     &&

@@ -116,11 +116,13 @@ public class QuickPublisherTest {
         // the DUs' text is in the published XHTML
         assertTrue(anyFileContains(full, "html", "Text of solution 1."));
 
-        // the example's revision mark, layer-2 block and link SOL1 -> INV2 (an ITEM of the manual
+        // the example's revision mark (its highlight hidden in it), layer-2 block and link SOL1 -> INV2 (an ITEM of the manual
         // view) in the dynamic page the viewer reads, its illustration beside it
         File dyn = new File(full, "data/DU_dyn");
         String page = new String(Files.readAllBytes(new File(dyn, "SOL1_css.xhtml").toPath()), StandardCharsets.UTF_8);
-        assertTrue(page, page.contains("<div class=\"revmark\"><p id=\"P1\">"));
+        assertTrue(page, page.contains("<div class=\"revmark\"><div class=\"highlight\" style=\"display:none\"><table class=\"highlight\">"
+                + "<tbody><tr><td><div class=\"default\"><p class=\"half-breakline\">Solution 1 text revised.</p></div></td></tr></tbody></table></div>"
+                + "<p id=\"P1\">"));
         assertTrue(page, page.contains("<div class=\"layer2\">"));
         assertTrue(page, page.contains("href=\"javascript:loadDU('FCOM_A3XX_INV2','')\""));
         assertTrue(anyFileContains(full, ".view", "key=\"FCOM_A3XX_INV2\""));

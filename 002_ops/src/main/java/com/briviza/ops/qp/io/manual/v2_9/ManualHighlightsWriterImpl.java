@@ -278,7 +278,7 @@ public class ManualHighlightsWriterImpl extends AbstractParser implements IManua
 	 *            : string to format
 	 * @return String formatted
 	 */
-	private String formatHlContent(String hl) {
+	public static String formatHlContent(String hl) {
 		String hlFormatted = hl;
 
 		// a lone end tag means no content
