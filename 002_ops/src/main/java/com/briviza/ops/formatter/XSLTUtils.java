@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -209,12 +210,10 @@ public final class XSLTUtils {
 						.append("</td></tr>");
 			}
 		}
-		Document block = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-		if (rows.length() > 0) {
-			block = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
-					"<div class=\"highlight\" style=\"display:none\"><table class=\"highlight\"><tbody>" + rows
-							+ "</tbody></table></div>")));
-		}
+		DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		Document block = rows.length() == 0 ? builder.newDocument() : builder.parse(new InputSource(new StringReader(
+				"<div class=\"highlight\" style=\"display:none\"><table class=\"highlight\"><tbody>" + rows
+						+ "</tbody></table></div>")));
 		return block.getChildNodes();
 	}
 
