@@ -11,8 +11,6 @@ import com.briviza.ops.ct.viewer.xhtmlrenderer.FSPanel;
 
 import java.awt.Component;
 import java.io.File;
-import java.io.FileWriter;
-import java.io.Writer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,10 +47,7 @@ public class CtViewerMainToolbarTest {
     public static void start() throws Exception {
         File work = Files.createTempDirectory("ctpublish").toFile();
         File manual = PublishedExample.publish(work);
-        File library = new File(work, "library.xml");
-        try (Writer w = new FileWriter(library)) {
-            w.write("<AIB_VIEW version=\"2.8\"><MANUAL path=\"" + manual.getPath() + "\" view=\"FCOM_A3XX.view\"/></AIB_VIEW>");
-        }
+        File library = FcomTestLibrary.library(work, manual, "FCOM_A3XX.view");
         AvionicsLookAndFeel.installLookAndFeel("PLAFLookConfigurationDay");
         main = new CtViewerMain(library, Files.createTempDirectory("ctuser").toFile(), null, null);
         frame = FcomTestLibrary.showFrame(main);

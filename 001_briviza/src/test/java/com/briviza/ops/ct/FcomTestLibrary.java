@@ -51,16 +51,22 @@ public final class FcomTestLibrary {
         session.setUserId("pilot");
         session.setUserPathFile(userFolder);
         session.setSBMLPathFile(userFolder);
-        File library = new File(userFolder, "library.xml");
-        try (Writer w = new FileWriter(library)) {
-            w.write("<AIB_VIEW version=\"2.8\"><MANUAL path=\"" + manualFolder.getPath() + "\" view=\"FCOM_A3XX.view\"/></AIB_VIEW>");
-        }
+        File library = library(userFolder, manualFolder, "FCOM_A3XX.view");
         LibraryManualsDaoImpl dao = new LibraryManualsDaoImpl();
         dao.setStreamSource(new ClasspathStreamSource(library.getPath()));
         dao.setXmlParserFactory(LibraryManualsDaoHelper.getLibraryManualsXmlParserFactory());
         CtServiceImpl service = new CtServiceImpl(aircraftSet, msn, true);
         service.setLibraryManualsDao(dao);
         return service;
+    }
+
+    /** Writes folder/library.xml, the library file naming the manual folder with its view file; @return that file */
+    public static File library(File folder, File manual, String view) throws Exception {
+        File library = new File(folder, "library.xml");
+        try (Writer w = new FileWriter(library)) {
+            w.write("<AIB_VIEW version=\"2.8\"><MANUAL path=\"" + manual.getPath() + "\" view=\"" + view + "\"/></AIB_VIEW>");
+        }
+        return library;
     }
 
     /** Shows the viewer's frame, on the event thread, as the viewer's start does; @return the frame */

@@ -7,8 +7,6 @@ import com.briviza.ops.ct.shared.domain.manual.ITopic;
 import com.briviza.ops.ct.viewer.rtf.RtfViewer;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Enumeration;
@@ -75,10 +73,7 @@ public class IncrementalPublicationTest {
 
         // the library names the FULL of N as the README writes it, without a trailing separator
         File user = tmp.newFolder("user");
-        File library = new File(user, "library.xml");
-        try (Writer w = new FileWriter(library)) {
-            w.write("<AIB_VIEW version=\"2.8\"><MANUAL path=\"" + full.getPath() + "\" view=\"FCOM_A3XX.view\"/></AIB_VIEW>");
-        }
+        File library = FcomTestLibrary.library(user, full, "FCOM_A3XX.view");
         final CtViewerMain main = new CtViewerMain(library, user, null, null);
         final JFrame frame = FcomTestLibrary.showFrame(main);
         try {

@@ -15,8 +15,6 @@ import com.briviza.ops.ct.viewer.xhtmlrenderer.FSHTMLViewer;
 import com.briviza.ops.ct.viewer.xhtmlrenderer.FSPanel;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.io.Writer;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -62,10 +60,7 @@ public class PublishedMediaTest {
     /** The viewer started on a library naming the published manual's view file, showing a topic. */
     private static CtViewerMain show(String view, String topicKey, String text) throws Exception {
         File user = tmp.newFolder();
-        File library = new File(user, "library.xml");
-        try (Writer w = new FileWriter(library)) {
-            w.write("<AIB_VIEW version=\"2.8\"><MANUAL path=\"" + manual.getPath() + "\" view=\"" + view + "\"/></AIB_VIEW>");
-        }
+        File library = FcomTestLibrary.library(user, manual, view);
         final CtViewerMain main = new CtViewerMain(library, user, null, null);
         final Object topic = topic(main, topicKey);
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -90,7 +85,7 @@ public class PublishedMediaTest {
         return document == null ? "" : document.getDocumentElement().getTextContent();
     }
 
-    private static Object topic(CtViewerMain main, String key) {
+    static Object topic(CtViewerMain main, String key) {
         for (Enumeration nodes = ((DefaultMutableTreeNode) main.getTreeModel().getRoot()).depthFirstEnumeration(); nodes.hasMoreElements();) {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
             if (node.getUserObject() instanceof ITopic && ((ITopic) node.getUserObject()).getKey().endsWith(key)) {

@@ -3,20 +3,15 @@ package com.briviza.ops.ct;
 import static org.junit.Assert.assertTrue;
 
 import com.briviza.ois.bs.plaf.avionics.AvionicsLookAndFeel;
-import com.briviza.ops.ct.shared.domain.manual.ITopic;
 import com.briviza.ops.ct.viewer.impl.CTViewer;
 import com.briviza.ops.ct.viewer.xhtmlrenderer.FSPanel;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.FileWriter;
-import java.io.Writer;
-import java.util.Enumeration;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,17 +36,9 @@ public class PublishedRevisionMarksTest {
         AvionicsLookAndFeel.installLookAndFeel("PLAFLookConfigurationDay");
         File manual = PublishedExample.publish(tmp.newFolder("publish"));
         File user = tmp.newFolder("user");
-        File library = new File(user, "library.xml");
-        try (Writer w = new FileWriter(library)) {
-            w.write("<AIB_VIEW version=\"2.8\"><MANUAL path=\"" + manual.getPath() + "\" view=\"FCOM_A3XX.view\"/></AIB_VIEW>");
-        }
+        File library = FcomTestLibrary.library(user, manual, "FCOM_A3XX.view");
         final CtViewerMain main = new CtViewerMain(library, user, null, null);
-        Object topic = null;
-        for (Enumeration nodes = ((DefaultMutableTreeNode) main.getTreeModel().getRoot()).depthFirstEnumeration(); nodes.hasMoreElements();) {
-            Object node = ((DefaultMutableTreeNode) nodes.nextElement()).getUserObject();
-            topic = node instanceof ITopic && ((ITopic) node).getKey().endsWith("_SOL1") ? node : topic;
-        }
-        final Object shown = topic;
+        final Object shown = PublishedMediaTest.topic(main, "FCOM_A3XX_SOL1");
         JFrame frame = FcomTestLibrary.showFrame(main);
         try {
             final CTViewer viewer = main.getCtViewer();

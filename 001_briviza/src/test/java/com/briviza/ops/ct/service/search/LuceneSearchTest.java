@@ -14,8 +14,6 @@ import com.briviza.ops.ct.shared.domain.manual.ITopic;
 
 import java.awt.Component;
 import java.io.File;
-import java.io.FileWriter;
-import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -54,11 +52,7 @@ public class LuceneSearchTest {
      */
     private static synchronized CtViewerMain example() throws Exception {
         if (example == null) {
-            File library = published.newFile("library.xml");
-            try (Writer w = new FileWriter(library)) {
-                w.write("<AIB_VIEW version=\"2.8\"><MANUAL path=\"" + PublishedExample.publish(published.newFolder()).getPath()
-                        + "\" view=\"FCOM_A3XX.view\"/></AIB_VIEW>");
-            }
+            File library = FcomTestLibrary.library(published.getRoot(), PublishedExample.publish(published.newFolder()), "FCOM_A3XX.view");
             example = new CtViewerMain(library, published.newFolder("user"), null, null);
         }
         return example;

@@ -98,8 +98,7 @@ public class DispatchAndEcamTest {
         File view = new File(manual, "FCOM_A3XX.view");
         write(view, new String(Files.readAllBytes(view.toPath()), StandardCharsets.UTF_8).replace("<MANUAL_VIEW ",
                 "<MANUAL_VIEW dispatchItemsFileName=\"index/dispatchItems.xml\" dispatchLinksFileName=\"index/dispatchLinks.xml\" "));
-        File library = new File(tmp.getRoot(), "library.xml");
-        write(library, "<AIB_VIEW version=\"2.8\"><MANUAL path=\"" + manual.getPath() + "\" view=\"FCOM_A3XX.view\"/></AIB_VIEW>");
+        File library = FcomTestLibrary.library(tmp.getRoot(), manual, "FCOM_A3XX.view");
 
         AvionicsLookAndFeel.installLookAndFeel("PLAFLookConfigurationDay");
         final CtViewerMain main = new CtViewerMain(library, tmp.newFolder("user"), null, null);
