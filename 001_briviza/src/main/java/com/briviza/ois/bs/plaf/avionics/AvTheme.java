@@ -728,7 +728,7 @@ public class AvTheme extends DefaultMetalTheme
         {
           System.err.println( "An error has occurred between Application and PLAF: "
               + "[8] [AvTheme] Error when closing .properties file: " 
-              + pPropertiesFilePath + "| " + e.getMessage() );
+              + pPropertiesFilePath + "| " + e1.getMessage() );
         }
       }
     }
