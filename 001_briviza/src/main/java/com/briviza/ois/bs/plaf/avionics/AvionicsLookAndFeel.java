@@ -48,6 +48,10 @@ public class AvionicsLookAndFeel extends MetalLookAndFeel {
      * Holds the dialog decoration flag that was in effect before initialize.
      */
     private boolean                      saveIsDialogLaFDecorated = false;
+    /**
+     * Holds the shared tooltip manager's enabled flag that was in effect before initialize.
+     */
+    private boolean                      saveToolTipsEnabled = true;
 	static {
 		avTheme = new AvTheme();
 	}
@@ -101,6 +105,7 @@ public class AvionicsLookAndFeel extends MetalLookAndFeel {
         // instance.
         Toolkit.getDefaultToolkit().addAWTEventListener(allMousePressedEventsListener, AWTEvent.MOUSE_EVENT_MASK);
         //disable the ToolTipManager
+        saveToolTipsEnabled = ToolTipManager.sharedInstance().isEnabled();
         ToolTipManager.sharedInstance().setEnabled(false);
     }
     /**
@@ -116,6 +121,7 @@ public class AvionicsLookAndFeel extends MetalLookAndFeel {
         AvUtilities.uninstallFocusKeys();
         // Puts back the value read in initialize.
         JDialog.setDefaultLookAndFeelDecorated(saveIsDialogLaFDecorated);
+        ToolTipManager.sharedInstance().setEnabled(saveToolTipsEnabled);
     }
     /**
      * super runs first, so these entries overwrite Metal's delegates for the same UI class IDs;
