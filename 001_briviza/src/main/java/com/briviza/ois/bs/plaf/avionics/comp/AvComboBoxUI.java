@@ -707,7 +707,7 @@ public class AvComboBoxUI extends MetalComboBoxUI
           // items, 8 rows and selection 15 give 23, clamped to 19. With no selection (-1) it gives
           // 7. With an empty model it returns -1.
           int jump = cb.getMaximumRowCount();
-          int index = cb.getSelectedIndex() + jump;
+          int index = ((AvComboBoxUI)cb.getUI()).getPopup().getList().getSelectedIndex() + jump;
           int max = cb.getItemCount();
           if (index < max)
           {
@@ -724,7 +724,7 @@ public class AvComboBoxUI extends MetalComboBoxUI
           int jump = cb.getMaximumRowCount();
           // Page Up stops at the first item. Example: selection 3 with 8 rows gives -5, clamped to
           // 0. An empty model still returns 0.
-          int index = cb.getSelectedIndex() - jump;
+          int index = ((AvComboBoxUI)cb.getUI()).getPopup().getList().getSelectedIndex() - jump;
           if (index < 0)
           {
             return 0;
@@ -989,6 +989,7 @@ public class AvComboBoxUI extends MetalComboBoxUI
 
             SwingUtilities.convertPointToScreen(myPoint, list);
             AvFocusManager.getCurrentRobot().mouseMove((int)myPoint.x, (int)(myPoint.y));
+            ui.updateFocusTraversalKeys(true, index);
 
             comboBox.repaint();
             comboBox.getEditor().getEditorComponent().repaint();
