@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.briviza.ois.bs.plaf.avionics.comp.AvListUI;
 import com.briviza.ois.bs.plaf.avionics.dg.DgOwsPlafAdaptor;
 import com.briviza.ois.bs.plaf.avionics.util.AvUtilities;
 
@@ -18,6 +19,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -99,6 +102,48 @@ public class AvionicsLookAndFeelTest {
                     KeyEvent.KEY_RELEASED, now + 1, 0, KeyEvent.VK_ENTER, '\n'));
             SwingUtilities.invokeAndWait(() -> { });
             assertEquals(1, clicks.get());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+        }
+    }
+
+    @Test
+    public void pageDownMovesTheFocusOnePageAtEachPress() throws Exception {
+        Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
+        new DgOwsPlafAdaptor().init(new String[0]);
+        final JList[] list = new JList[1];
+        final JFrame[] frame = new JFrame[1];
+        SwingUtilities.invokeAndWait(() -> {
+            String[] rows = new String[50];
+            for (int i = 0; i < rows.length; i++) {
+                rows[i] = "row " + i;
+            }
+            list[0] = new JList(rows);
+            list[0].setVisibleRowCount(8);
+            frame[0] = new JFrame("page down");
+            frame[0].add(new JScrollPane(list[0]));
+            frame[0].pack();
+            frame[0].setVisible(true);
+            list[0].requestFocus();
+        });
+        try {
+            for (int i = 0; i < 50 && KeyboardFocusManager.getCurrentKeyboardFocusManager()
+                    .getFocusOwner() != list[0]; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(list[0], KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+            int[] focused = new int[2];
+            for (int press = 0; press < 2; press++) {
+                long now = System.currentTimeMillis();
+                Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(list[0],
+                        KeyEvent.KEY_PRESSED, now, 0, KeyEvent.VK_PAGE_DOWN, KeyEvent.CHAR_UNDEFINED));
+                Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(list[0],
+                        KeyEvent.KEY_RELEASED, now + 1, 0, KeyEvent.VK_PAGE_DOWN, KeyEvent.CHAR_UNDEFINED));
+                SwingUtilities.invokeAndWait(() -> { });
+                focused[press] = ((AvListUI) list[0].getUI()).getFocusedRow();
+            }
+            // the first press goes to the last row shown, the second one page further
+            assertTrue(focused[0] + " then " + focused[1], focused[0] > 0 && focused[1] > focused[0]);
         } finally {
             SwingUtilities.invokeAndWait(() -> frame[0].dispose());
         }

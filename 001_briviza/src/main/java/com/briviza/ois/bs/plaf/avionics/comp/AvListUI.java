@@ -160,6 +160,8 @@ public class AvListUI extends BasicListUI {
 	    public void mousePressed(MouseEvent e) {
 	            if (e.isConsumed()) {
 	                selectedOnPress = false;
+	                nmStartRow = list.locationToIndex(e.getPoint());
+	                mWasClickedRowSelected = list.isSelectedIndex(nmStartRow);
 	                return;
 	            }
 	            selectedOnPress = true;
@@ -338,25 +340,25 @@ public class AvListUI extends BasicListUI {
 	private void uninstallActionMap() {
 		final ActionMap theActionMap = mList.getActionMap();
 		
-		theActionMap.put("avionics_selectNextRow",       				selectNextRow);
-		theActionMap.put("avionics_selectPreviousRow",   				selectPreviousRow);
-		theActionMap.put("avionics_selectCell",           				selectCell);
+		theActionMap.remove("avionics_selectNextRow");
+		theActionMap.remove("avionics_selectPreviousRow");
+		theActionMap.remove("avionics_selectCell");
 		
-		theActionMap.put("avionics_selectPreviousColumn",							selectPreviousColumn);
-		theActionMap.put("avionics_selectPreviousColumnExtendSelection",			selectPreviousColumnExtendSelection);
-		theActionMap.put("avionics_selectNextColumn",								selectNextColumn);
-		theActionMap.put("avionics_selectNextColumnExtendSelection",				selectNextColumnExtendSelection);
-		theActionMap.put("avionics_selectPreviousRowExtendSelection",			selectPreviousRowExtendSelection);
-		theActionMap.put("avionics_selectNextRowExtendSelection",				selectNextRowExtendSelection);
-		theActionMap.put("avionics_selectFirstRow", 								selectFirstRow);
+		theActionMap.remove("avionics_selectPreviousColumn");
+		theActionMap.remove("avionics_selectPreviousColumnExtendSelection");
+		theActionMap.remove("avionics_selectNextColumn");
+		theActionMap.remove("avionics_selectNextColumnExtendSelection");
+		theActionMap.remove("avionics_selectPreviousRowExtendSelection");
+		theActionMap.remove("avionics_selectNextRowExtendSelection");
+		theActionMap.remove("avionics_selectFirstRow");
 				
-		theActionMap.put("avionics_selectFirstRowExtendSelection",				selectFirstRowExtendSelection);
-		theActionMap.put("avionics_selectLastRow",									selectLastRow);
-		theActionMap.put("avionics_selectLastRowExtendSelection",				selectLastRowExtendSelection);
-		theActionMap.put("avionics_scrollUp",										scrollUp);
-		theActionMap.put("avionics_scrollUpExtendSelection",			scrollUpExtendSelection);
-		theActionMap.put("avionics_scrollDown",									scrollDown);
-		theActionMap.put("avionics_scrollDownExtendSelection",		scrollDownExtendSelection);
+		theActionMap.remove("avionics_selectFirstRowExtendSelection");
+		theActionMap.remove("avionics_selectLastRow");
+		theActionMap.remove("avionics_selectLastRowExtendSelection");
+		theActionMap.remove("avionics_scrollUp");
+		theActionMap.remove("avionics_scrollUpExtendSelection");
+		theActionMap.remove("avionics_scrollDown");
+		theActionMap.remove("avionics_scrollDownExtendSelection");
 	}
 	
 	
@@ -459,7 +461,7 @@ public class AvListUI extends BasicListUI {
 	}
 
 	/**
-	 * Targets the last visible row; if the lead is already there, it targets a row further down.
+	 * Targets the last visible row; if the focus is already there, it targets a row further down.
 	 */
 	private static class AvPageDownAction extends AvChangeFocusAction {
 		protected AvPageDownAction(String name, int selectionType) {
@@ -476,7 +478,7 @@ public class AvListUI extends BasicListUI {
 			if (lastVisibleIndex == -1) {
 				lastVisibleIndex = list.getModel().getSize() - 1;
 			}
-			if (selModel.getLeadSelectionIndex() == lastVisibleIndex) {
+			if (((AvListUI) list.getUI()).getFocusedRow() == lastVisibleIndex) {
 				// we have to scroll the list
 				Rectangle visRect = list.getVisibleRect();
 				// one pixel is taken off the height here
@@ -502,7 +504,7 @@ public class AvListUI extends BasicListUI {
 	}
 
 	/**
-	 * Targets the first visible row; if the lead is already there, it targets one viewport height
+	 * Targets the first visible row; if the focus is already there, it targets one viewport height
 	 * up.
 	 */
 	private static class AvPageUpAction extends AvChangeFocusAction {
@@ -516,7 +518,7 @@ public class AvListUI extends BasicListUI {
 		protected int getNextIndex(JList list) {
 			int firstVisibleIndex = list.getFirstVisibleIndex();
 			ListSelectionModel selModel = list.getSelectionModel();
-			if (selModel.getLeadSelectionIndex() == firstVisibleIndex) {
+			if (((AvListUI) list.getUI()).getFocusedRow() == firstVisibleIndex) {
 				// we have to scroll the list
 				Rectangle visRect = list.getVisibleRect();
 				// Clamped to 0 so the point stays inside the list.
