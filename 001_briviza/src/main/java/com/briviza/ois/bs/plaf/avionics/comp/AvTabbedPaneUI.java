@@ -418,7 +418,7 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 		if (i == 2 && j >= 0 && rectangle.x + rectangle.width + 1 >= k && rectangle.y >= l && rectangle.y <= l + j1) {
 			g.drawLine(k, l, k, rectangle.y + 2);
 			if (rectangle.y + rectangle.height < (l + j1) - 2) {
-				g.drawLine(k, rectangle.y + rectangle.height, k, (l + j1) + 2);
+				g.drawLine(k, rectangle.y + rectangle.height, k, (l + j1) - 2);
 			}
 		} else {
 			g.drawLine(k, l, k, l + j1 - 2);
