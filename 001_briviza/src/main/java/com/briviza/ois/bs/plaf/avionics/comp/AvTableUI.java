@@ -1053,7 +1053,7 @@ public class AvTableUI extends BasicTableUI {
       defaultRednererName = "DefaultAvTableComboBoxCellRenderer";
     } else if (class1 == (jComponentClass == null ? (jComponentClass =
         classForName("javax.swing.JComponent")) : jComponentClass)) {
-      defaultRednererName = "DefaultAvComponentCellRenderer";
+      defaultRednererName = "DefaultAvTableComponentCellRenderer";
     } else if (class1 == (objectClass == null ? (objectClass =
         classForName("java.lang.Object")) : objectClass)) {
       defaultRednererName = "DefaultAvTableCellRenderer";
@@ -1425,6 +1425,7 @@ public class AvTableUI extends BasicTableUI {
           if (!(editorComponent instanceof JTextComponent)) {
             // press space to activate editors that are not text components
             AvFocusManager.getCurrentRobot().keyPress(KeyEvent.VK_SPACE);
+            AvFocusManager.getCurrentRobot().keyRelease(KeyEvent.VK_SPACE);
           }
         }
       }
