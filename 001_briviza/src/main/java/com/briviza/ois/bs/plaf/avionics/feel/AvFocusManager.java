@@ -298,7 +298,7 @@ public class AvFocusManager implements FocusListener,MouseInputListener,KeyListe
 					}			
 				
 					// Guard for an empty list, where no focused row could be set.
-					if (theListUIFocused.getFocusedRow() != -1)//Ajout d'une condition de positionnement de la souris   
+					if (theListUIFocused.getFocusedRow() != -1 && theListUIFocused.getFocusedRow() < theListFocused.getModel().getSize())//Ajout d'une condition de positionnement de la souris   
 					{
 						Rectangle theComponentRectangle = theListUIFocused.getCellBounds(theListFocused, theListUIFocused.getFocusedRow(),theListUIFocused.getFocusedRow());
 						theListFocused.ensureIndexIsVisible(theListUIFocused.getFocusedRow());
@@ -783,6 +783,7 @@ public class AvFocusManager implements FocusListener,MouseInputListener,KeyListe
 							// editor, so the robot presses the same key again now that the editor
 							// component has the focus.
 							getCurrentRobot().keyPress(keyPressed);
+							getCurrentRobot().keyRelease(keyPressed);
 						}
 					}	
 				}
