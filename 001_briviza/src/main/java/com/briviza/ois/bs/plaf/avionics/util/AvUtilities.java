@@ -174,7 +174,7 @@ public class AvUtilities {
         if (icon == null)
             System.err.println("Error loading icon: " + name);
 
-        return new IconUIResource(icon);
+        return (icon == null) ? null : new IconUIResource(icon);
 
     }
 
@@ -198,7 +198,7 @@ public class AvUtilities {
         // does not parse counts as 0, so "255 / 0 / 0" gives (255,0,0) because the first token
         // parses but " 0 " does not.
         StringTokenizer st = new StringTokenizer(text.trim(), "/");
-        while (st.hasMoreTokens()) {
+        while (st.hasMoreTokens() && i < numbers.length) {
             try {
                 integer = new Integer(st.nextToken());
             } catch (Exception ex) {
@@ -559,14 +559,14 @@ public class AvUtilities {
             // The path is resolved relative to the package of AvionicsLookAndFeel, in its font/
             // folder. A missing resource gives a null stream, so Font.createFont fails and the
             // catch block takes over, as it does for an unreadable font file.
-            InputStream fs = AvionicsLookAndFeel.class.getResourceAsStream("font/"+ fontFileName);
-            result = Font.createFont(fontFormat, fs);
-            fs.close();
+            try (InputStream fs = AvionicsLookAndFeel.class.getResourceAsStream("font/"+ fontFileName)) {
+                result = Font.createFont(fontFormat, fs);
+            }
         }catch(Exception e){
             System.err.println(DEFAULT_EXCEPTION_MESSAGE + "[3] [AvUtilities.getFontFromPackage] "
                                + "Error loading font \"" + fontFileName + "\" from the jar file: "
                                + e.getMessage());
-            result = new Font("Arial", fontFormat, 1);
+            result = new Font("Arial", Font.PLAIN, 1);
         }
 
         // The cast to float matters: deriveFont(float) changes only the size, while
@@ -589,9 +589,9 @@ public class AvUtilities {
         try{
             // The font is fully parsed, so this returns true only if the file exists and is a
             // valid font of the given format. The size argument is not used.
-            InputStream fs = AvionicsLookAndFeel.class.getResourceAsStream("font/"+ fontFileName);
-            Font.createFont(fontFormat, fs);
-            fs.close();
+            try (InputStream fs = AvionicsLookAndFeel.class.getResourceAsStream("font/"+ fontFileName)) {
+                Font.createFont(fontFormat, fs);
+            }
             result=true;
         }catch(Exception e){
             System.err.println(DEFAULT_EXCEPTION_MESSAGE + "[4] [AvUtilities.fontFileExistsInPackage] "
