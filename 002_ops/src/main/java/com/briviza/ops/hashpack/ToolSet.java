@@ -218,10 +218,10 @@ public class ToolSet {
         // XML declaration.
         StringBuffer buffer = new StringBuffer();
         buffer.append(MessageFormat.format(XML_HEADER, encoding));
-        out.write(buffer.toString().getBytes());
 
-        // Get all nodes.
-        out.write(nodeToStringBuffer(document).toString().getBytes(encoding));
+        // Get all nodes, encoded together with the declaration.
+        buffer.append(nodeToStringBuffer(document));
+        out.write(buffer.toString().getBytes(encoding));
 
         out.flush();
     }

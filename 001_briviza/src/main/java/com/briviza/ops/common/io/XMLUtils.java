@@ -187,10 +187,14 @@ final public class XMLUtils {
 				// l'encoding
 				sb.append("<!DOCTYPE ");
 				sb.append(docType.getName());
-				// The DOCTYPE is always written in PUBLIC form with both identifiers.
-				sb.append(" PUBLIC \"");
-				sb.append(docType.getPublicId());
-				sb.append("\" \"");
+				// The DOCTYPE is written in PUBLIC form when a public identifier exists, otherwise in SYSTEM form.
+				if (docType.getPublicId() != null) {
+					sb.append(" PUBLIC \"");
+					sb.append(docType.getPublicId());
+					sb.append("\" \"");
+				} else {
+					sb.append(" SYSTEM \"");
+				}
 				sb.append(docType.getSystemId());
 				sb.append("\">");
 				sb.append("\n");
@@ -219,9 +223,10 @@ final public class XMLUtils {
 		// For "UTF-8" the header reads <?xml version="1.0" encoding="UTF-8"?>, so the declared
 		// encoding matches the bytes written.
 		tmp.append(MessageFormat.format(XMLUtils.XML_HEADER, new Object[] { outputEncoding }));
-		out.write(tmp.toString().getBytes(outputEncoding));
 		// remplacement de l'entite "&" dans le &#\d+ par "&"
-		out.write(nodeToString(document).replaceAll("&amp;#", "&#").getBytes(outputEncoding));
+		tmp.append(nodeToString(document).replaceAll("&amp;#", "&#"));
+		// header and body encoded together, so a byte order mark is written only once
+		out.write(tmp.toString().getBytes(outputEncoding));
 		out.flush();
 	}// end method
 
@@ -239,9 +244,9 @@ final public class XMLUtils {
 			throws IOException {
 		final StringBuffer tmp = new StringBuffer();
 		tmp.append(MessageFormat.format(XMLUtils.XML_HEADER, new Object[] { outputEncoding }));
-		out.write(tmp.toString().getBytes());
 		// Unlike the three-argument overload, "&amp;#" is not turned back into "&#" here.
-		out.write(nodeToString(document, replaceHtmlChars).getBytes(outputEncoding));
+		tmp.append(nodeToString(document, replaceHtmlChars));
+		out.write(tmp.toString().getBytes(outputEncoding));
 		out.flush();
 	}// end method
 
