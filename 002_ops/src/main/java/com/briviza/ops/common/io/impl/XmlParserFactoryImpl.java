@@ -122,7 +122,7 @@ public class XmlParserFactoryImpl extends ParserFactoryProxy implements IXmlPars
 			}
 			
 			// An archive with no entries leaves the entry null and fails here; the outer catch
-			// logs it and null is returned.
+			// logs it and rethrows it.
 			stream = xmlZipFile.getInputStream( entryXmlLastVersion );
 			
 			if(stream != null)
@@ -145,8 +145,8 @@ public class XmlParserFactoryImpl extends ParserFactoryProxy implements IXmlPars
 				catch( final Exception exception )
 				{
 					CommonIoLoggerTracer.getInstance().bite( "CZ2030", null, (Object[]) null, 1, null );
-					// Caught by the outer catch below, so it is logged again and the method
-					// returns null instead of throwing.
+					// Caught by the outer catch below, so it is logged again and rethrown to the
+					// caller.
 					throw new RuntimeException( CommonIoResource.getInstance().getMessage( "CZ2030", null ) + exception.getMessage(), exception );
 				}
 				finally
@@ -158,9 +158,11 @@ public class XmlParserFactoryImpl extends ParserFactoryProxy implements IXmlPars
 		}
 		catch( final Exception exception )
 		{
-			// Every failure in this method, including a missing file, is only logged; callers see
-			// null.
+			// Every failure in this method, including a missing file, is logged and rethrown to
+			// the caller.
 			CommonIoLoggerTracer.getInstance().error( "CZ2030", null, (Object[]) null, 1, exception );
+			throw exception instanceof RuntimeException ? (RuntimeException) exception
+				: new RuntimeException( CommonIoResource.getInstance().getMessage( "CZ2030", null ) + exception.getMessage(), exception );
 		}
 		finally
 		{
