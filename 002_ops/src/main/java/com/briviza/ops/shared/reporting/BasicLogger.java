@@ -28,11 +28,11 @@ public class BasicLogger extends AbstractLogger {
     /**
      * the logger implementation
      */
-    protected static ILog logger;
+    protected ILog logger;
 
     /**
-     * The implementation field is static, so each construction replaces it for every instance and
-     * the last one built wins. A failed construction keeps the previous implementation.
+     * Each instance holds the implementation built by its own constructor. A failed construction
+     * leaves it null.
      */
     public BasicLogger(String name, IResource messageResource) {
         resource = messageResource;

@@ -144,10 +144,9 @@ public class BasicLogger extends AbstractLogger{
 	}
 
 	/**
-	 * This is static, so all BasicLogger instances share the logger built by the latest
-	 * constructor.
+	 * Each BasicLogger instance holds the logger built by its own constructor.
 	 */
-	protected static ILog	logger;
+	protected ILog	logger;
 
 	private final IResource				resource;
 
