@@ -1,5 +1,6 @@
 package com.briviza.ops.shared.reporting;
 
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.text.MessageFormat;
 import java.util.Properties;
@@ -47,7 +48,14 @@ public class BasicTracer extends AbstractTracer {
                 ClassLoader classLoader = Thread.currentThread().getContextClassLoader();
 
                 // create InputStream
-                properties.load(classLoader.getResourceAsStream(TRACER_PROPERTIES));
+                InputStream in = classLoader.getResourceAsStream(TRACER_PROPERTIES);
+                try {
+                    properties.load(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
 
                 // tracerClassName must name an ITrace class with a public String constructor. The
                 // name argument is a key into the file that yields the tracer name.

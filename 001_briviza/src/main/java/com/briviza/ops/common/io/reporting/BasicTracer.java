@@ -33,7 +33,13 @@ public class BasicTracer extends AbstractTracer{
 				// nothing caches it.
 				InputStream   inputStream   = ClassLoaderSingleton.getInstance().getClassLoader().getResourceAsStream(TRACER_PROPERTIES);
 								
-				properties.load(inputStream);
+				try{
+					properties.load(inputStream);
+				}finally{
+					if (inputStream != null){
+						inputStream.close();
+					}
+				}
 				
 				
 				
