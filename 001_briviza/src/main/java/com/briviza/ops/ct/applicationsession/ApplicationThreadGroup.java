@@ -163,11 +163,13 @@ public class ApplicationThreadGroup extends ThreadGroup {
                     // clean() is never called.
                     getFoctCloseEventDispatchRunnable().setStopping(true);
                     getFoctCloseEventDispatchRunnable().run();
-                    exceptionOutput = null;
-                    foctCloseEventDispatchRunnable = null;
-                    foctEventDispatchRunnable = null;
-                    foctEventDispatchThread = null;
-                    foctSession = null;
+                    synchronized (ApplicationThreadGroup.this) {
+                        exceptionOutput = null;
+                        foctCloseEventDispatchRunnable = null;
+                        foctEventDispatchRunnable = null;
+                        foctEventDispatchThread = null;
+                        foctSession = null;
+                    }
                     // The caller's callback runs last, after every field of the group has been
                     // released.
                     closeCallback.run();
