@@ -152,7 +152,7 @@ public class FoctEventDispatchRunnable implements Runnable {
                 // the ignored interrupt only cost one extra pass.
                 try {
                     // Exit the wait state either if a runnable was posted or if a stop was requested.
-                    if (!isStopping())
+                    if (!isStopping() && runnables.isEmpty())
                         wait();
                 } catch (InterruptedException e) {
                     // Useless
