@@ -27,14 +27,13 @@ public class FoctUtilities {
                 public void run() {
                     ApplicationThreadGroup applicationThreadGroupOrigin = ApplicationThreadGroup.getCurrentInstance();
                     // The static fallback instance is swapped in only for the duration of the
-                    // task. Throwables are swallowed so the restore below is always reached.
+                    // task. The restore below is always reached, even if the task throws.
                     ApplicationThreadGroup.setCurrentInstance(applicationThreadGroup);
                     try {
                         runnable.run();
-                    } catch (Throwable t) {
-                        // DO Nothing
+                    } finally {
+                        ApplicationThreadGroup.setCurrentInstance(applicationThreadGroupOrigin);
                     }
-                    ApplicationThreadGroup.setCurrentInstance(applicationThreadGroupOrigin);
                 }
 
                 /*
