@@ -35,9 +35,8 @@ public class BrowserAutomataFacade implements IBrowserAutomataFacade {
 	}
 
 	/**
-	 * If the engine fails with CommonException, the error is logged and construction still
-	 * completes. The restorer exists, but the provider and controller stay null, so later calls
-	 * throw NullPointerException.
+	 * If the engine fails with CommonException, the error is logged and construction fails
+	 * with a RuntimeException that wraps it.
 	 */
 	public BrowserAutomataFacade() {
 
@@ -79,6 +78,7 @@ public class BrowserAutomataFacade implements IBrowserAutomataFacade {
 				null,
 				1,
 				e);
+        	throw new RuntimeException("Error in Unimod classes initialization.", e);
         }
     }
    

@@ -67,13 +67,13 @@ public class ViewerAutomataFacade implements IViewerAutomataFacade
 		}
 		catch (CommonException commonException)
 		{
-			// On failure the fields stay null, so any later facade call throws
-			// NullPointerException.
+			// On failure the construction fails with a RuntimeException that wraps the error.
 			ViewerAutomataLoggerTracer.getInstance().bite("TV2001",
 			                                              "Error in Unimod classes initialization.",
 			                                              null,
 			                                              1,
 			                                              commonException);
+			throw new RuntimeException("Error in Unimod classes initialization.", commonException);
 		}
 	}
 
