@@ -214,7 +214,7 @@ public class LibraryManualsDaoImplLPCNG implements ILibraryManualsDao {
 								if (readableManual != null) {
 									CtDaoLoggerTracer.getInstance().error("FD3009", null, new Object[] {
 											baseIdentifier, incrementalManualPath, readableManual.getPath(),
-											dateFormat.format(revDate.getTime()) }, 1, null);
+											dateFormat.format(manual.getRevisionDate().getTime()) }, 1, null);
 								} else {
 									revDate = manual.getRevisionDate();
 									Calendar revDateTime = manual.getRevisionDateTime();
