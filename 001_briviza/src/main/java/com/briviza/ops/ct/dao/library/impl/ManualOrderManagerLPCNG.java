@@ -199,7 +199,7 @@ public class ManualOrderManagerLPCNG {
 					for (int k = 0; k < subGroups.size(); k++){
 						
 						// Get the current subgroup.
-						HashMap other = (HashMap) subGroups.get(new Integer(k));
+						HashMap other = groupToOrder;
 						
 						if (other.size() > 1){					
 							
@@ -214,7 +214,7 @@ public class ManualOrderManagerLPCNG {
 								String valueCurrentManual = getValueManual(key, criterion.getName());
 								
 								// Verify if the value if significant or not.
-								if (valueCurrentManual != null && !valuesList.containsKey(valueCurrentManual)){
+								if (valueCurrentManual == null || !valuesList.containsKey(valueCurrentManual)){
 									
 									// Add the current manual line to an other group.
 									otherValues.put(key, currentManual);
@@ -316,6 +316,18 @@ public class ManualOrderManagerLPCNG {
 						result.put(new Integer(size), orderedSubGroup);
 						size++;
 					}																				
+					// Manuals without a value go after all valued groups.
+					HashMap noValueSubGroup = new HashMap();
+					for (IManual nmanual : keySetGroup){
+						String noValue = getValueManual(nmanual, criterion.getName());
+						if (noValue == null || noValue.equals("")){
+							noValueSubGroup.put(nmanual, currentSubGroup.get(nmanual));
+						}
+					}
+					if (noValueSubGroup.size() > 0){
+						result.put(new Integer(size), noValueSubGroup);
+						size++;
+					}
 				}else{
 					// The current subgroup contains only one manual and keep the same value for next
 					// sort operation.
