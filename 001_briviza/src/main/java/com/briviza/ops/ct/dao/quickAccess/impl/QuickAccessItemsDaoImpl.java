@@ -10,6 +10,7 @@ import com.briviza.ops.ct.domain.quickAccess.IQuickAccessItem;
 import com.briviza.ops.ct.io.QuickAccess.IQuickAccessItemsReader;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -67,6 +68,7 @@ public class QuickAccessItemsDaoImpl extends AbstractXmlBasedDao implements IQui
 	public Collection<IQuickAccessItem> getImportQuickAccessItems(final String importedFileName, final boolean previewMode) {
 		
 		InputStream in = null;
+		ZipFile zipFile = null;
 		// This source only names the file in error messages; the items themselves are read from
 		// the zip.
 		IStreamSource source = new ClasspathStreamSource(importedFileName + QUICK_ACCESS_FILE_NAME);
@@ -74,7 +76,7 @@ public class QuickAccessItemsDaoImpl extends AbstractXmlBasedDao implements IQui
 		try {
 			// 1) Read the zip file and take its last entry
 			File importedZipFile = new File(importedFileName); 
-			ZipFile zipFile = new ZipFile(importedZipFile);
+			zipFile = new ZipFile(importedZipFile);
 			
 			Enumeration en = zipFile.entries();
 			ZipEntry entry = null;
@@ -101,6 +103,17 @@ public class QuickAccessItemsDaoImpl extends AbstractXmlBasedDao implements IQui
 			CtDaoLoggerTracer.getInstance().error("FD3001", null, new Object[]{source.getName()}, 1, exception);
 			String message = CtDaoResource.getInstance().getMessage("FD3001", new Object[] { source.getName() });
 			throw new RuntimeException(message, exception);
+		}
+		finally {
+			IOUtils.closeQuietly(in);
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				}
+				catch (IOException ignored) {
+					// nothing more can be done here
+				}
+			}
 		}
 	}
 }
