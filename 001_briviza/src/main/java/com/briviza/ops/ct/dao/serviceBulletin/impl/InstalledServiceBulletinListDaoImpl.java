@@ -67,6 +67,7 @@ public class InstalledServiceBulletinListDaoImpl extends AbstractXmlBasedDao imp
 
 			}
 			catch (Exception exception) {
+				cache = null;
 				Object[] args = new Object[1];
 				args[0] = streamSource.getName();
 				CtDaoLoggerTracer.getInstance().bite("FD2013", null, args, 1, exception);
