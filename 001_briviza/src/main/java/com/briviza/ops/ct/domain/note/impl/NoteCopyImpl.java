@@ -92,8 +92,8 @@ public class NoteCopyImpl implements INoteCopy, Serializable {
      */
 	
 	public boolean equals(final Object obj) {
-		// Object.equals is identity, so only the same instance reaches the field checks.
-		boolean result = super.equals(obj);
+		// Any non-null object reaches the field checks.
+		boolean result = (obj != null);
 		
 		if(result) {
 		    result = (obj instanceof INoteCopy);
