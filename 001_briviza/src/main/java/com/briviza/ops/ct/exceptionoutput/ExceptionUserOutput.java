@@ -100,6 +100,7 @@ public class ExceptionUserOutput implements IExceptionOutput {
 		}
 		// Blocks until the user closes the modal dialog.
 		dialog.show();
+		dialog.dispose();
 	}
 
     /**

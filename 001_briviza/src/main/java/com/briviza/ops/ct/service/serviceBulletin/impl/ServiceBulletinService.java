@@ -505,6 +505,7 @@ public class ServiceBulletinService implements IServiceBulletinService {
 		// The dialog from createDialog is modal, so show() blocks until an option is chosen, and
 		// the value is read only after that.
 		dialog.show();
+		dialog.dispose();
 		Object value = optionPane.getValue();
 		return value;
 	}
