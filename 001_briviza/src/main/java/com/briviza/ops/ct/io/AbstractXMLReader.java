@@ -56,7 +56,7 @@ public abstract class AbstractXMLReader {
                 SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
             Schema schema = factory.newSchema(xsdURL);
             Validator valid = schema.newValidator();
-            Source source = new StreamSource(xmlURL.getPath());
+            Source source = new StreamSource(xmlURL.toExternalForm());
             valid.validate(source);
         } catch (SAXException saxexception) {
             CtIoLoggerTracer.getInstance().error("FZ3016", null, new Object[] {
