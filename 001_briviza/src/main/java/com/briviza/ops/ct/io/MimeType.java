@@ -38,10 +38,11 @@ public class MimeType extends javax.activation.MimeType implements Serializable{
     }
 
     /**
-     * Equal only to a URL whose path maps, by extension, to the same MIME string as this type.
-     * Another MimeType never compares equal.
+     * Equal to a MimeType with the same string, or to a URL whose path maps, by extension,
+     * to the same MIME string as this type.
      */
     public boolean equals(Object object) {
+        if (object instanceof MimeType) return toString().equals(object.toString());
         if (object == null || ( ! (object instanceof URL)))  return false;
         URL url = (URL)object;
         try {
