@@ -93,10 +93,7 @@ public class QuickAccessItemsReaderImpl extends AbstractQuickAccessItemsParser i
                 if (ELEMENT_TAG_NAME.equalsIgnoreCase(item.getNodeName())) {
                     consultedElement = this.readElement(item);
                 } else {
-                    String nodeValue = childNodes.item(i).getNodeValue();
-                    if (nodeValue != null && nodeValue.trim().length() > 0) {
-                        XmlIoUtils.traceUnexpectedNode(nodeValue);
-                    }
+                    XmlIoUtils.traceUnexpectedNode(item.getNodeName());
                 }
             }
             else if (childNodes.item(i).getNodeType() == Node.COMMENT_NODE) {

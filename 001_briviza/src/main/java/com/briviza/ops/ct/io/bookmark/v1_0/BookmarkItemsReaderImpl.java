@@ -97,10 +97,7 @@ public class BookmarkItemsReaderImpl extends AbstractBookmarkItemsParser impleme
                     accessContext = this.readAccessContext(item);
                     accessParameters = this.readAccessParameters(item);
                 } else {
-                    String nodeValue = childNodes.item(i).getNodeValue();
-                    if (nodeValue != null && nodeValue.trim().length() > 0) {
-                        XmlIoUtils.traceUnexpectedNode(nodeValue);
-                    }
+                    XmlIoUtils.traceUnexpectedNode(item.getNodeName());
                 }
             }
             else if (childNodes.item(i).getNodeType() == Node.COMMENT_NODE) {
