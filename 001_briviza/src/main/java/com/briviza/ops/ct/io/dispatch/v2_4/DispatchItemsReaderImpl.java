@@ -97,7 +97,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 
 			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[]{dispatchItemsPath}, 1, e);
 			
-			String message = CtIoResource.getInstance().getMessage("FZ2009"); 
+			String message = CtIoResource.getInstance().getMessage("FZ2009", new Object[]{dispatchItemsPath}); 
 			
 			IOException _e = new IOException(message);
 			_e.initCause(e);
@@ -118,7 +118,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 			XmlIoUtils.checkAttribute("du-inv-code", invariantKey);
 
 			String solutionKey = dispatchItemElt.getAttribute("du-sol-code");
-			XmlIoUtils.checkAttribute("du-sol-code", invariantKey);
+			XmlIoUtils.checkAttribute("du-sol-code", solutionKey);
 
 			List dispatchConditions = new ArrayList();
 			// This also matches at any depth under this item.
@@ -144,7 +144,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 			String dispatchItemPath = getDispatchElementPath(dispatchItemElt);
 
 			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[]{dispatchItemPath}, 1, e);
-			String message = CtIoResource.getInstance().getMessage("FZ2009"); 
+			String message = CtIoResource.getInstance().getMessage("FZ2009", new Object[]{dispatchItemPath}); 
 			
 			IOException _e = new IOException(message);
 			_e.initCause(e);
@@ -214,7 +214,9 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 		{
 			// Effectivity group
 			final String effectivityGroup = titleElt.getAttribute("effectivity-group");
-			XmlIoUtils.checkAttribute("effectivity-group", effectivityGroup);
+			if (!FoctSession.getCurrentSession().isAfmMode()) {
+				XmlIoUtils.checkAttribute("effectivity-group", effectivityGroup);
+			}
 
 			// Title
 			String _title = null;
@@ -285,9 +287,23 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 		}
 
 		String currentTagName = dispatchElt.getNodeName();
-		String currentKey = dispatchElt.getAttribute("key");
+		String keyAttributeName = getKeyAttributeName(dispatchElt);
+		String currentKey = dispatchElt.getAttribute(keyAttributeName);
 
-		return MessageFormat.format("{0}/{1}[@{2}= {3}]", parentPath, currentTagName, "key", currentKey);
+		return MessageFormat.format("{0}/{1}[@{2}= {3}]", parentPath, currentTagName, keyAttributeName, currentKey);
+	}
+
+	private String getKeyAttributeName(Element dispatchElt)
+	{
+		if ("dispatch-item".equals(dispatchElt.getNodeName()))
+		{
+			return "du-inv-code";
+		}
+		if ("dispatch-condition".equals(dispatchElt.getNodeName()))
+		{
+			return "dispcond-id";
+		}
+		return "key";
 	}
 
 	/**
