@@ -176,7 +176,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 		}
 		catch (IOException e)
 		{
-			String dispatchItemPath = getDispatchItemsPath(dispatchItemElt);
+			String dispatchItemPath = getDispatchElementPath(dispatchItemElt);
 			Object[] errLoc = new Object[]{dispatchItemPath};
 			
 			CtIoLoggerTracer.getInstance().error("FZ2009", null, errLoc, 1, e);

@@ -331,12 +331,11 @@ implements IDispatchLinksReader {
 		} catch (IOException exception) {
 
 			// Get element path
-			String elementPath = getDispatchItemsPath(dispatchAssessmentsAssessmentElement);
+			String elementPath = getDispatchElementPath(dispatchAssessmentsAssessmentElement);
 
 			// Log and throw exception
 			Object[] parameters = {elementPath};
-			// The path here is only the node name of the item or of the last assessment, not a
-			// full path.
+			// The path leads to the item or to the last assessment reached.
 			CtIoLoggerTracer.getInstance().error("FZ2009", null, parameters, 1, exception);
 			MessageFormat formatter = new MessageFormat(CtIoResource.getInstance().getMessage("FZ2009"));
 			String errorMessage = formatter.format(parameters);
