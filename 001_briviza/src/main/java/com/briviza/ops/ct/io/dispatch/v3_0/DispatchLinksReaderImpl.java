@@ -191,7 +191,7 @@ implements IDispatchLinksReader {
 				dispatchAssessment.setEffectivityGroup(effectivityGroup);
 			}
 
-			if(localSolutionKey!=null){
+			if(dispatchAssessmentElement.hasAttribute("sol-key")){
 				String solutionKey = uniqueKey + "_" + localSolutionKey;
 				dispatchAssessment.setSolKey(solutionKey);
 			}
