@@ -192,10 +192,10 @@ public class DUMetaDataReaderImpl
             // "/manuals/A/" + "l1.xml" gives "/manuals/A/l1.xml", so the base path must end with
             // its own separator.
             layerMetaData.setReference(getBaseManualPath() + nodeAttr);
-            // DOM getAttribute returns an empty string when the attribute is absent, so os is then
-            // "".
+            // DOM getAttribute returns an empty string when the attribute is absent, which the
+            // check below rejects.
             nodeAttr = node.getAttribute(OS);
-            XmlIoUtils.checkAttribute(OS, idAttr);
+            XmlIoUtils.checkAttribute(OS, nodeAttr);
             layerMetaData.setOs(nodeAttr);
             nodeAttr = node.getAttribute(AVAILABLE_ATTRIBUTE_NAME);
             // An absent or empty attribute leaves the layer's default availability untouched.
