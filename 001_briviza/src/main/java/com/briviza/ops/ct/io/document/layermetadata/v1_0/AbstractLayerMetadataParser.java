@@ -78,7 +78,7 @@ public abstract class AbstractLayerMetadataParser
     protected static final String NAME_ATTRIBUTE_NAME                = "name";
     
     // Attribut type
-    protected static final String TYPE_ATTRIBUTE_NAME                = "name";
+    protected static final String TYPE_ATTRIBUTE_NAME                = "type";
     
     // Attribut query
     protected static final String QUERY_ATTRIBUTE_NAME               = "query";
