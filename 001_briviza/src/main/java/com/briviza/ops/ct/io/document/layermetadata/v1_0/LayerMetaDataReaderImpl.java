@@ -56,7 +56,8 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
             // rethrown, so callers get no exception from this method.
             Document document = getDocumentBuilder().parse(in);
             Element root = document.getDocumentElement();
-            readLayerMetadata(root);
+            layerMetadatas = new ArrayList();
+            layerMetadatas.add(readLayerMetadata(root));
         } catch (Exception e) {
             CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, 1, e);
         }
