@@ -39,7 +39,7 @@ public abstract class AbstractLayerMetadataParser extends AbstractParser {
 	protected static final String EMBEDDED_MEDIAS_TAG_NAME = "embeddedMedias";
 	protected static final String EMBEDDED_MEDIA_TAG_NAME = "embeddedMedia";
 	protected static final String NAME_ATTRIBUTE_NAME = "name";
-	protected static final String TYPE_ATTRIBUTE_NAME = "name";
+	protected static final String TYPE_ATTRIBUTE_NAME = "type";
 	
 	protected static final String QUERY_ATTRIBUTE_NAME = "query";
 	protected static final String PARAMETER_ATTRIBUTE_NAME = "parameter";
