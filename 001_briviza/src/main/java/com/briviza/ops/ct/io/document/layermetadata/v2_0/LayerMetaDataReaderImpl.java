@@ -154,7 +154,7 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
 				{	
 					ElementReferenceImpl elementReference = new ElementReferenceImpl();
 					String target = internalReferenceElement.getAttribute(TARGET_ATTRIBUTE_NAME);
-					XmlIoUtils.checkAttribute(TITLE_ATTRIBUTE_NAME,target);
+					XmlIoUtils.checkAttribute(TARGET_ATTRIBUTE_NAME,target);
 					elementReference.setTarget(target);
 					subTopic.setElementReference(elementReference);
 				}
