@@ -82,6 +82,21 @@ public class DispatchAndEcamTest {
     }
 
     @Test
+    public void ecamAlertWithoutColourDoesNotTakeTheColourOfTheAlertBefore() throws Exception {
+        File manual = FcomTestLibrary.copyManual(tmp.newFolder("FCOM"));
+        write(new File(manual, "index/ecamMessages.xml"), "<ECAM_MESSAGES version=\"3.0\">"
+                + "<ecam message=\"HYD G RSVR LO AIR\" code=\"2910\" system=\"HYD\"><color red=\"255\" green=\"0\" blue=\"0\"/></ecam>"
+                + "<ecam message=\"HYD Y RSVR LO AIR\" code=\"2920\" system=\"HYD\"/></ECAM_MESSAGES>");
+
+        CtServiceImpl service = FcomTestLibrary.open(tmp.newFolder("user"), manual, "A3XX", "0001");
+
+        List<IEcamAlert> alerts = service.getEcamMessagesFormated("A3XXFCOMDOC1MSN0001null");
+        assertEquals(2, alerts.size());
+        assertEquals("HYD Y RSVR LO AIR", alerts.get(1).getMessage());
+        assertNull(alerts.get(1).getImportance());
+    }
+
+    @Test
     public void choosingTheSecondEcamAlertOfADispatchItemOpensItsDu() throws Exception {
         // First DU as a dispatch item naming two ECAM alerts, First DU and Second DU, without fault
         // codes (the 3.0 links file gives none)

@@ -144,6 +144,7 @@ public class EcamReaderImpl extends AbstractEcamParser implements IEcamReader {
 
 		// on va lire les couleurs car à priori c'est le premier passage
 		if (contains == false) {
+			color = null;
 			if (element.hasChildNodes()) {
 				NodeList childList = element.getChildNodes();
 				// The first child node must be an element holding red, green and blue. A text node
