@@ -1,8 +1,10 @@
 package com.briviza.ops.ct;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.briviza.ops.ct.service.manual.impl.CtServiceImpl;
 import com.briviza.ops.ct.shared.domain.manual.ITopic;
 import com.briviza.ops.ct.viewer.rtf.RtfViewer;
 
@@ -93,6 +95,18 @@ public class IncrementalPublicationTest {
         } finally {
             frame.dispose();
         }
+    }
+
+    @Test
+    public void folderBesideTheManualWithoutItsViewLeavesTheManualReadable() throws Exception {
+        File manual = FcomTestLibrary.copyManual(tmp.newFolder("FCOM"));
+        tmp.newFolder("FCOM_old");
+
+        CtServiceImpl service = FcomTestLibrary.open(tmp.newFolder("user"), manual, "A3XX", "0001");
+
+        // the message of a library that cannot be read would hold the test
+        FcomTestLibrary.closeMessages();
+        assertNotNull(service.getElement("A3XXFCOMDOC1MSN0001null_FCOM_A3XX_SOL1"));
     }
 
     private static void show(final CtViewerMain main, String key, String text, File manual) throws Exception {

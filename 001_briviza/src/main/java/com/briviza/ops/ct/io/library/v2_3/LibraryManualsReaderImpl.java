@@ -154,7 +154,8 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
                 URL resource = ClassLoaderSingleton.getInstance().getClassLoader().getResource(curr_path);
 
                 if (resource != null) {
-                    curr_path = new File(resource.getPath()).getPath();
+                    curr_path = "file".equals(resource.getProtocol()) ? new File(resource.toURI()).getPath()
+                            : new File(resource.getPath()).getPath();
                     CtIoLoggerTracer.getInstance().trace("Classloader path : " + curr_path, null);
                 }
 
@@ -301,6 +302,9 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
                     if (new File(incMan).isDirectory()) {
                         pathIncr = incMan;
                         manual = getManual(FileUtils.getPath(pathIncr, view));
+                        if (manual == null) {
+                            continue;
+                        }
 
                         functionalIdentifier = getFunctionalIdentifier(manual);
                         // Compare Manuals ID
@@ -321,7 +325,7 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
                                             functionalIdentifier,
                                             pathIncr,
                                             readableManual.getPath(),
-                                            dateFormat.format(revDate.getTime())
+                                            dateFormat.format(manual.getRevisionDate().getTime())
                                         }, 1, null);
                                 continue;
                             }
@@ -369,6 +373,9 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
                     if (new File(incMan).isDirectory()) {
                         pathIncr = incMan;
                         manual = getManual(FileUtils.getPath(pathIncr, view));
+                        if (manual == null) {
+                            continue;
+                        }
 
                         functionalIdentifier = getFunctionalIdentifier(manual);
                         // Compare Manuals ID
@@ -387,7 +394,7 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
                                             functionalIdentifier,
                                             pathIncr,
                                             readableManual.getPath(),
-                                            dateFormat.format(revDate.getTime())
+                                            dateFormat.format(manual.getRevisionDate().getTime())
                                         }, 1, null);
                                 continue;
                             }
