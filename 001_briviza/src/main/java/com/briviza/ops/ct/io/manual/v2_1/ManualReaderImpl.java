@@ -416,6 +416,9 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             // Get topic reference
             NodeList children = element.getElementsByTagName("reference");
             Element child = (Element) children.item(0);
+            if (child == null) {
+                throw new IOException("Missing reference element");
+            }
             IReference reference = readReference(child);
 
             // Instantiate the topic

@@ -356,6 +356,9 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
 
             // reference
             NodeList referenceNodes = topicNode.getElementsByTagName("reference");
+            if (referenceNodes.getLength() == 0) {
+                throw new IOException("Missing reference element");
+            }
             // Only the first reference descendant in document order is read, and any further ones
             // are ignored.
             IReference reference = this.readReference((Element) referenceNodes.item(0));
