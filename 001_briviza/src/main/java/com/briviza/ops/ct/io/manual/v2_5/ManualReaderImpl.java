@@ -368,6 +368,9 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
 			}
 			// reference
 			NodeList refs = element.getElementsByTagName("reference");
+			if (refs.getLength() == 0) {
+				throw new IOException("Missing reference element");
+			}
 			// Only the first reference descendant is read; any others are ignored.
 			IReference ref = readReference((Element) refs.item(0));
 			// create and fill the topic
