@@ -576,7 +576,14 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             }
 
             // child elements
-            IReference reference = readReference((Element) element.getElementsByTagName("reference").item(0));
+            Element referenceElement = (Element) element.getElementsByTagName("reference").item(0);
+            if (referenceElement == null) {
+                Object[] errorArguments = { "reference" };
+                CtIoLoggerTracer.getInstance().bite("FZ2009", null, errorArguments, 1, null);
+                String errorMessage = MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2009"), errorArguments);
+                throw new IOException(errorMessage);
+            }
+            IReference reference = readReference(referenceElement);
 
             TopicImpl topic = new TopicImpl();
             topic.setKey(manualUniqueKey + UNDERSCORE_SEPARATOR + topicKey);

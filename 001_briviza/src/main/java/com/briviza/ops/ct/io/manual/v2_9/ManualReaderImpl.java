@@ -800,12 +800,16 @@ public class ManualReaderImpl
 				title = atributeValue;
 			}
 
-			// Only the first reference element below the topic, in document order, is read. When
-			// there is none, null is passed on. The resulting runtime exception is not an
-			// IOException, so it skips the path wrapping here and in the callers and reaches read,
-			// which reports it as FZ2006.
-			final IReference reference = readReference((Element) topicAttrs.getElementsByTagName(
-					"reference").item(0));
+			// Only the first reference element below the topic, in document order, is read.
+			final Element referenceElement = (Element) topicAttrs.getElementsByTagName("reference").item(0);
+			if (referenceElement == null) {
+				final Object[] arguments = {"reference"};
+				CtIoLoggerTracer.getInstance().bite("FZ2009", null, arguments, 1, null);
+				final String message =
+						MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2009"), arguments);
+				throw new IOException(message);
+			}
+			final IReference reference = readReference(referenceElement);
 
 			final TopicImpl topicInstance = new TopicImpl();
 
