@@ -194,6 +194,7 @@ public class VirtualKeyboardListener implements FocusListener {
                                     if (component.getComponent(j) instanceof JTextField) {
                                         ((JTextField) component.getComponent(j))
                                             .setDocument(((JTextArea) source).getDocument());
+                                        ((JTextArea) source).removeCaretListener((CaretListener) component);
                                         ((JTextArea) source).addCaretListener((CaretListener) component);
                                     }
                                 }
