@@ -215,9 +215,7 @@ public class CtServiceCommonCacheManager{
 
 			JaxbParser.saveEffectivities(obj, EFFECTIVITIES_CACHE_FILE);
 			
-			if(!AIRCRAFTS_MAP.containsKey(aircraftKey)){
-				AIRCRAFTS_MAP.put(aircraftKey, aircraftList);
-			}
+			AIRCRAFTS_MAP.put(aircraftKey, aircraftList);
 		}
 	}
 
@@ -414,7 +412,13 @@ public class CtServiceCommonCacheManager{
 		if (file.exists()) {
 			try {
 				FileInputStream fis = new FileInputStream(file);
-				ObjectInputStream in = new ObjectInputStream(fis);
+				ObjectInputStream in;
+				try {
+					in = new ObjectInputStream(fis);
+				} catch (IOException ioe) {
+					fis.close();
+					throw ioe;
+				}
 				try {
 					manual = (IManual) in.readObject();
 				} finally {
@@ -464,8 +468,8 @@ public class CtServiceCommonCacheManager{
 			File[] list = dir.listFiles();
 			if (list != null) {
 				for (File file : list) {
-					boolean toDelete = true;
 					String name = file.getName();
+					boolean toDelete = !("effectivities.xml".equals(name) || "log.txt".equals(name) || name.equals("listManualsInstalled"));
 					for (IManual man : model) {
 						if ("effectivities.xml".equals(name) || "log.txt".equals(name) || name.equals("listManualsInstalled")
 								|| (name.contains("_" + man.getUniqueKey() + dateFormat.format(man.getRevisionDate().getTime()))) ) {
@@ -514,7 +518,13 @@ public class CtServiceCommonCacheManager{
 		Object obj = null;
 		try {
 			FileInputStream fis = new FileInputStream(dir);
-			ObjectInputStream in = new ObjectInputStream(fis);
+			ObjectInputStream in;
+			try {
+				in = new ObjectInputStream(fis);
+			} catch (IOException ioe) {
+				fis.close();
+				throw ioe;
+			}
 			try {
 				obj = in.readObject();
 			} finally {
