@@ -11,6 +11,7 @@ import javax.xml.bind.JAXBContext;
 import javax.xml.bind.Marshaller;
 import javax.xml.bind.Unmarshaller;
 import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamReader;
 import javax.xml.validation.Schema;
 import javax.xml.validation.SchemaFactory;
 
@@ -85,8 +86,14 @@ public class JaxbParser {
         xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
         // Reading through this StAX reader lets the factory settings above apply to parsing,
         // instead of the unmarshaller's own input handling.
-        result = (Effectivities) jaxbUnmarshaller.unmarshal(
-            xmlInputFactory.createXMLStreamReader(new FileInputStream(xmlEffectivitiesfile)));
+        try (FileInputStream inputStream = new FileInputStream(xmlEffectivitiesfile)) {
+          XMLStreamReader xmlStreamReader = xmlInputFactory.createXMLStreamReader(inputStream);
+          try {
+            result = (Effectivities) jaxbUnmarshaller.unmarshal(xmlStreamReader);
+          } finally {
+            xmlStreamReader.close();
+          }
+        }
       }
     } catch (Exception ex) {
       CtServiceLoggerTracer.getInstance().error("FS6006", null, new Object[] {ex.getMessage()},
