@@ -968,6 +968,11 @@ public abstract class AbstractCtService implements ICtService {
           searchItem = (IItem) candidateElement;
         }
       }
+
+      // No loaded manual holds the original item
+      if (searchItem == null) {
+        return null;
+      }
     } else {
       // Get manual service from item
       manualService = getManualService(item);
