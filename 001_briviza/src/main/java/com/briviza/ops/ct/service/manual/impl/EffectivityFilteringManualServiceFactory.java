@@ -96,7 +96,7 @@ public class EffectivityFilteringManualServiceFactory extends ManualServiceFacto
         // is 0 (an empty msn counts as 0), or when both strings match after trim. Example:
         // effectivity "0012" and msn "12" do not match.
         if ((effectivity == null) || ((effectivityNb == 0) && (effectivityNb == msnNb))
-            || (effectivity.trim().equals(msn.trim()))) {
+            || ((msn != null) && effectivity.trim().equals(msn.trim()))) {
 
           // An id may be added once for each matching aircraft; the HashSet keeps only one copy.
           effectivityGroupIds.add(effectivityGroup.getIdentifier());
