@@ -47,7 +47,7 @@ public class FilteringManualService extends ManualServiceProxy {
         }
         IManual newManual;
         IManual sourceManual = super.getManual();
-        IServiceBulletinList sBList = null;
+        IServiceBulletinList sBList = super.getManualService().getServiceBulletinManagementList();
         if (sBList != null && effectivity != null && FoctSession.getCurrentSession().isSbCreated()) {
             newManual = CtServiceCommonCacheManager.getManual(effectivity,sourceManual,super.getManualService().getServiceBulletinManagementList().getId());
         }
