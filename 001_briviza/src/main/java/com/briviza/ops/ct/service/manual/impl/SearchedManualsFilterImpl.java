@@ -157,10 +157,10 @@ public class SearchedManualsFilterImpl implements ISearchedManualsFilter {
 
             }
 
-            // Every word, including the first, must follow at least one whitespace character, so a
-            // phrase at the very start of the contents does not match. Example: the quoted text
-            // engine (fire) gives \s+engine\s+\W*\Q(\E\s*fire\s*\Q)\E\W*\W*.
-            regex = regex + "\\s+" + tmpRegex;
+            // Every word after the first must follow at least one whitespace character; the first
+            // may also stand at the very start of the contents. Example: the quoted text
+            // engine (fire) gives (?:^|\s+)engine\s+\W*\Q(\E\s*fire\s*\Q)\E\W*\W*.
+            regex = regex + (regex.isEmpty() ? "(?:^|\\s+)" : "\\s+") + tmpRegex;
          }
          // The trailing \W* may match nothing and find() needs no end anchor, so the last word
          // also matches as the start of a longer word: engine matches engines.
@@ -196,9 +196,10 @@ public class SearchedManualsFilterImpl implements ISearchedManualsFilter {
                newTopicData = searchedTopicData.getContents().replaceAll(
                      "[^\\p{ASCII}\\p{InCjkUnifiedIdeographs}]", " ");
             }
-            // CASE_INSENSITIVE without UNICODE_CASE folds ASCII letters only; Cyrillic and other
-            // scripts are compared case-sensitively.
-            Pattern userInputPattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
+            // CASE_INSENSITIVE with UNICODE_CASE folds letters of every script, Cyrillic
+            // included.
+            Pattern userInputPattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE
+                  | Pattern.UNICODE_CASE);
             Matcher match = userInputPattern.matcher(newTopicData);
             boolean matchFound = match.find();
             if (!matchFound) {
