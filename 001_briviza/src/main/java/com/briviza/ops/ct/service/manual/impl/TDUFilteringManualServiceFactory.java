@@ -93,7 +93,7 @@ public class TDUFilteringManualServiceFactory extends ManualServiceFactoryProxy 
         }
         // skip aircraft that do not match the filtering effectivity
         if (filteringEffectivity != null && (filteringMsn != 0 || filteringMsn != aircraftMsn)
-          && !filteringEffectivity.trim().equals(effectiviyStr.trim())) {
+          && (effectiviyStr == null || !filteringEffectivity.trim().equals(effectiviyStr.trim()))) {
           continue;
         }
 
