@@ -215,6 +215,7 @@ public abstract class AbstractLuceneSearchService extends AbstractLuceneService 
                                 wait();
                             }
                         }
+                        indexDirectory = (File) worker.get();
                     }
 
                 } // protocol test
