@@ -150,9 +150,9 @@ public class LomSearchService extends AbstractLuceneSearchService
          // the word-based matching below.
          queryParser.parse(query);
          // AND is checked before OR, so a query containing both is treated as an all-parts match.
-         if (StringUtils.contains(query, OPERATOR_AND))
+         if (StringUtils.contains(query, " " + OPERATOR_AND + " "))
          {
-            for (String word : StringUtils.split(query, OPERATOR_AND))
+            for (String word : StringUtils.splitByWholeSeparator(query, " " + OPERATOR_AND + " "))
             {
                String cleaned = word.trim();
                // Blank parts are ignored; a single missing part rejects the content.
@@ -163,9 +163,9 @@ public class LomSearchService extends AbstractLuceneSearchService
             }
             return true;
          }
-         else if (StringUtils.contains(query, OPERATOR_OR))
+         else if (StringUtils.contains(query, " " + OPERATOR_OR + " "))
          {
-            for (String word : StringUtils.split(query, OPERATOR_OR))
+            for (String word : StringUtils.splitByWholeSeparator(query, " " + OPERATOR_OR + " "))
             {
                String cleaned = word.trim();
                // The first part found in the content accepts it.

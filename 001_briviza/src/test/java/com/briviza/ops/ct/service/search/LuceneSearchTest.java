@@ -106,6 +106,8 @@ public class LuceneSearchTest {
         assertEquals("[FCOM_A3XX_SOL20]", topicKeys(main.search("SOL20", AccessContextConstants.DU_CODE_SEARCH_TYPE)).toString());
         assertEquals("[FCOM_A3XX_SOL20]", topicKeys(main.search("LIM", AccessContextConstants.DU_TYPE_SEARCH_TYPE)).toString());
         assertEquals("[TOPIC_LOM_FCOM_A3XX]", topicKeys(main.search("MOD20", AccessContextConstants.LOM_SEARCH_TYPE)).toString());
+        // an upper-case query with the AND operator: words holding A, N or D stay whole
+        assertEquals("[TOPIC_LOM_FCOM_A3XX]", topicKeys(main.search("BLEED AND MONITORING", AccessContextConstants.LOM_SEARCH_TYPE)).toString());
     }
 
     private static String sorted(Map found) {
