@@ -101,7 +101,7 @@ public class SBMLThreePhasesPersistor implements IServiceBulletinManagementListD
 				installedServiceBulletinList = installedServiceBulletinListDao.getInstalledServiceBulletinList();
 			} catch (Exception e) {
 				// Any failure is rethrown as this exception with the original message and cause.
-				throw new InstalledServiceBulletinListException(e.getMessage(), e.getCause());
+				throw new InstalledServiceBulletinListException(e.getMessage(), e);
 			}
 		}
 
@@ -210,8 +210,8 @@ public class SBMLThreePhasesPersistor implements IServiceBulletinManagementListD
 					+ PERSISTED_FILE_SUFFIX + AIRCRAFT_SEPARATOR + aircraftType + FILE_EXTENSION);
 
 			// A leftover backup means an earlier write did not finish, so it replaces the main
-			// file. IO errors during this restore are swallowed, and the main file is returned
-			// anyway.
+			// file. IO errors during this restore are rethrown unchecked, and nothing is cached,
+			// so the backup is kept.
 			if (tempSblFile.exists()) {
 				try {
 					if (installedSblFile.exists()) {
@@ -221,6 +221,7 @@ public class SBMLThreePhasesPersistor implements IServiceBulletinManagementListD
 					FileUtils.forceDelete(tempSblFile);
 					
 				} catch (IOException e) {
+					throw new IllegalStateException(e);
 				}
 			}
 			
@@ -250,6 +251,7 @@ public class SBMLThreePhasesPersistor implements IServiceBulletinManagementListD
 					FileUtils.forceDelete(tempSBFile);
 					
 				} catch (IOException e) {
+					throw new IllegalStateException(e);
 				}
 			}
 			
