@@ -273,14 +273,14 @@ public class ServiceBulletinService implements IServiceBulletinService {
 	 * @return
 	 */
 	private boolean displayInfoPopup() {
-		// Defaults to applying now when the popup is disabled. With the popup enabled, "LATER" or
-		// the absence of any SB for the session aircraft type gives false.
+		// Defaults to applying now when the popup is disabled. With the popup enabled, any answer
+		// other than "NOW" or the absence of any SB for the session aircraft type gives false.
 		boolean answer = true;
 		if (CtServiceConfigurationLoader.getInstance().getPopupActivation()) {
 			if (this.isSbsExist()) {
 				String selection = CtServiceResource.getInstance().getMessage("FS13");
-				String answerString = removeXButtonFromDialogue(selection, 1, "OPS LIBRARY", new Object[] { "NOW", "LATER" }).toString();
-				if (answerString.equals("LATER")) {
+				String answerString = String.valueOf(removeXButtonFromDialogue(selection, 1, "OPS LIBRARY", new Object[] { "NOW", "LATER" }));
+				if (!answerString.equals("NOW")) {
 					answer = false;
 				}
 			} else {
