@@ -88,11 +88,11 @@ public class DispatchAssessmentImpl implements IDispatchAssessment
 	}
 
 	/**
-	 * Hash code is based on the key only.
+	 * Hash code is based on the fault code only, matching equals.
 	 */
 	public int hashCode()
 	{
-		return new HashCodeBuilder().append(this.getKey()).toHashCode();
+		return new HashCodeBuilder().append(this.getFaultCode()).toHashCode();
 	}
 	
 	/**
