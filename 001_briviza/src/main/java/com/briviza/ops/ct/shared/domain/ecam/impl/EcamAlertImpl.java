@@ -5,6 +5,8 @@ import com.briviza.ops.ct.shared.domain.ecam.IEcamAlert;
 
 import java.awt.Color;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Implementation of {@link IEcamAlert} interface.
@@ -197,6 +199,13 @@ public class EcamAlertImpl implements IEcamAlert {
 	}
 
 	/**
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode() {
+		return getCode() == null ? 0 : getCode().hashCode();
+	}
+
+	/**
 	 * @see com.briviza.ops.ct.shared.domain.ecam.IEcamAlert#getCode()
 	 */
 	public final String getCode() {
@@ -331,12 +340,12 @@ public class EcamAlertImpl implements IEcamAlert {
 		// ">". A null rough message throws.
 		String result = getMessage().replaceAll(
 				"(" + inDelimiter2 + "\\s*>)", inDelimiter2 + ">");
-		// Skipping two characters covers the delimiter plus ">" only for a one-character
-		// delimiter. With "|", "A|  >ENG FIRE|LEFT" becomes "A|>ENG FIRE|LEFT", index 1, and then
-		// "ENG FIRE|LEFT". Without the marker the whole message is kept.
-		int index = result.indexOf(inDelimiter2 + ">");
-		if (index >= 0)
-			result = result.substring(index + 2);
+		// The text after the first delimiter followed by ">" is kept. With the escaped "\\|",
+		// "A|  >ENG FIRE|LEFT" becomes "A|>ENG FIRE|LEFT" and then "ENG FIRE|LEFT". Without the
+		// marker the whole message is kept.
+		Matcher marker = Pattern.compile(inDelimiter2 + ">").matcher(result);
+		if (marker.find())
+			result = result.substring(marker.end());
 		// The remaining delimiters turn into spaces, and runs of blanks, CR and LF collapse into
 		// one space. So "ENG FIRE|LEFT" gives "ENG FIRE LEFT". Leading and trailing spaces are not
 		// trimmed.
