@@ -1,5 +1,7 @@
 package com.briviza.ops.ct.shared.domain.effectivity.impl;
 
+import java.util.Locale;
+
 import com.briviza.ops.ct.shared.domain.effectivity.IAircraft;
 
 /**
@@ -111,7 +113,7 @@ public class AircraftImpl implements IAircraft {
     public int hashCode() {
 	// Only the MSN is hashed, so aircraft that differ only by ACN share a hash.
 	String msn = getMsn();
-	return (msn == null) ? 0 : msn.hashCode();
+	return (msn == null) ? 0 : msn.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode();
     }
 
     /**
