@@ -61,7 +61,7 @@ public boolean isSearched() {
   }
   
   /**
-   * Any IElement with the same key and the same title is equal. For both fields, two nulls count
+   * Any IElement of the same class with the same key and the same title is equal. For both fields, two nulls count
    * as equal.
    */
   @Override
@@ -79,7 +79,7 @@ public boolean equals(Object obj) {
       } 
       else {
 
-        if (!(obj instanceof IElement)) {
+        if (!(obj instanceof IElement) || obj.getClass() != getClass()) {
           result = false;
         } 
         else {

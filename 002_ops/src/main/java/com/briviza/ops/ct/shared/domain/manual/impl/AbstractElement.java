@@ -126,7 +126,7 @@ public abstract class AbstractElement implements IElement, Serializable {
     }
 
     /**
-     * Any IElement with the same key and title is equal, whatever its class. Note and search flag
+     * Any IElement of the same class with the same key and title is equal. Note and search flag
      * are ignored. A null key or title equals only another null.
      */
     @Override
@@ -140,7 +140,7 @@ public abstract class AbstractElement implements IElement, Serializable {
         else if ( o == this ) {
             ret = true;
         }
-        else if ( o instanceof IElement ) {
+        else if ( o instanceof IElement && o.getClass() == getClass() ) {
             IElement e = (IElement) o;
             // Compare key
             ret = ((getKey() == e.getKey()) || ((getKey() != null) && getKey().equals(e.getKey())));
