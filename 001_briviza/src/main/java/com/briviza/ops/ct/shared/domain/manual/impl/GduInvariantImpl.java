@@ -58,4 +58,10 @@ public boolean equals(Object obj) {
     
     return result;
   }
+
+  @Override
+public int hashCode() {
+    String id = this.getInvariantId();
+    return (id == null) ? 0 : id.hashCode();
+  }
 }
