@@ -14,7 +14,7 @@ import java.util.Set;
 public class ManualImpl extends AbstractElement implements IManual, Serializable {
 
    private static final long serialVersionUID = -7647275413944442431L;
-   // Shared by every instance and filled in by the constructor. It holds upper-case language
+   // Shared by every instance and filled in when the class is loaded. It holds upper-case language
    // codes, which isCJK compares against after upper-casing lang.
    private static final Set<String> NON_LATIN_LANGS = new HashSet<String>();
    // Both CH and ZH are listed, so either code is matched.
@@ -24,6 +24,15 @@ public class ManualImpl extends AbstractElement implements IManual, Serializable
    private static final String KO_LANG = "KO";
    private static final String RU_LANG = "RU";
    private static final String STD_LANG = "STD";
+
+   static {
+      NON_LATIN_LANGS.add(STD_LANG);
+      NON_LATIN_LANGS.add(CN_LANG);
+      NON_LATIN_LANGS.add(ZH_LANG);
+      NON_LATIN_LANGS.add(JA_LANG);
+      NON_LATIN_LANGS.add(KO_LANG);
+      NON_LATIN_LANGS.add(RU_LANG);
+   }
 
    String dispatchAssessmentsFileName;
 
