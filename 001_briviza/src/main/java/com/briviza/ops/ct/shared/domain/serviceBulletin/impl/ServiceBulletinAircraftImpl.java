@@ -43,10 +43,18 @@ public class ServiceBulletinAircraftImpl implements IServiceBulletinAircraft {
 
 		if ((aircraftType != null) && (msn != null)) {
 			// Stays 0 when either field is null, the case where equals never returns true.
-			result = (aircraftType.hashCode() << 16) | msn.hashCode();
+			result = (caseInsensitiveHash(aircraftType) << 16) | caseInsensitiveHash(msn);
 		}
 
 		return result;
+	}
+
+	private static int caseInsensitiveHash(String s) {
+		int h = 0;
+		for (int i = 0; i < s.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		}
+		return h;
 	}
 
 	public void setAircraftType(String string) {
