@@ -54,6 +54,10 @@ public class ServiceBulletinFormulaImpl implements IServiceBulletinFormula {
 		return isSameObject;
 	}
 
+	public int hashCode() {
+		return (this.id == null) ? 0 : this.id.hashCode();
+	}
+
 	public String getId() {
 		return this.id;
 	}
