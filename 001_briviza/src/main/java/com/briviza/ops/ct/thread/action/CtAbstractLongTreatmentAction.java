@@ -68,7 +68,7 @@ public abstract class CtAbstractLongTreatmentAction extends CtAbstractAction {
                 } catch (RuntimeException e) {
                     // The traced class name is the anonymous Runnable's, not the action's.
                     String message = CtThreadLogger.log(3, "FA3002");
-                    CtThreadTracer.trace(message + "in " + this.getClass().getName() + ". " //$NON-NLS-1$ //$NON-NLS-2$
+                    CtThreadTracer.trace(message + " in " + this.getClass().getName() + ". " //$NON-NLS-1$ //$NON-NLS-2$
                             + e.getMessage(), 3, getClass().getName(),
                             "actionPerformedWithoutWaitCursor", "event");
                 }
