@@ -169,14 +169,17 @@ public class LuceneOverHttp {
 		// if not create temp directory :
 		if(!isTempDirCreated()){
 			createTempDir();
+			if(!isTempDirCreated()){
+				throw new IOException("Temp directory could not be created");
+			}
 		}
 		File result = null;
 		File manualIndexDir = null;
 		File fileCopy = null;
 		// Check if index of that Manual has been copy in temp dir
 		if (!containsCachedKey(key)) {
-			// The key is registered before anything is downloaded. A later call for it, or
-			// getCahedIndex, gets this directory even while or after its download fails.
+			// The key is registered before anything is downloaded, so getCahedIndex gets this
+			// directory while its download runs. A failed download removes the key again.
 			manualKeys.put(key, key);
 			final String manualIndexDirName = getConfigValueFromKey(MAN_DIR_PREFIX)+(manualKeys.get(key)).hashCode();
 			manualIndexDir = new File(getTempDir().getAbsolutePath()+"/"+manualIndexDirName);
@@ -208,6 +211,7 @@ public class LuceneOverHttp {
 				// Any failure here, including an invalid segment name, makes the caller get null.
 				// Files already copied stay on disk.
 				result = null;
+				manualKeys.remove(key);
 				message = CtThreadLogger.log(1, "FA2003");
         		CtThreadLogger.logm(3, message);
 				CtThreadTracer.trace(message + e.getMessage(), 3, getClass().getName(), "retreiveIndex", "baseUrl, key");
