@@ -119,10 +119,8 @@ public class OSAction extends CtAbstractAction
         LayerAction layer1Action = (LayerAction) this.getCTViewer().getLayer1Action();
 
         try {
-            /** set the new selected OS in CT Viewer */
-            this.getCTViewer().setSelectedOS( getOSID() );
             DocumentUnitHelperImpl duh = (DocumentUnitHelperImpl) this.getTopicViewer().getDocumentUnitHelper();
-            duh.setAvailableLayers(this.getLayersAvailabality(duh, this.getOSID()));
+            boolean[] layersAvailable = this.getLayersAvailabality(duh, this.getOSID());
             // Written on every call, so a true left from an earlier OS is reset unless it applies
             // again.
             param.put( "hideEmbedded", Boolean.valueOf(false) );
@@ -132,6 +130,9 @@ public class OSAction extends CtAbstractAction
                 param.put( "hideEmbedded", Boolean.valueOf(true) );
             }
 
+            /** set the new selected OS in CT Viewer */
+            this.getCTViewer().setSelectedOS( getOSID() );
+            duh.setAvailableLayers(layersAvailable);
             layer1Action.fireLayerChange( param );
         }
         catch (ViewerException e)
