@@ -90,12 +90,15 @@ public class AfmItemViewer implements IViewer
     }
 
     /**
-     * Listeners that were passed to the wrapped viewer are not removed from it by this method.
+     * Listeners that were passed to the wrapped viewer are removed from it by this method.
      */
     @Override
     public void removeListener(final IViewerListener listener)
     {
-        // nothing to do
+        if (getViewer() != null)
+        {
+            getViewer().removeListener(listener);
+        }
     }
 
     /**
