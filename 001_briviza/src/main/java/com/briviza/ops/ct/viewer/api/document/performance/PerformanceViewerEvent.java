@@ -10,9 +10,9 @@ import java.util.EventObject;
 public class PerformanceViewerEvent extends EventObject {
 
 	/**
-	 * Both fields are set only by the constructor through private setters, so the event is
-	 * read-only after creation.
+	 * All fields are set only by the constructor, so the event is read-only after creation.
 	 */
+	private String id;
 	private String type;
 	private String parameter;
 
@@ -22,7 +22,7 @@ public class PerformanceViewerEvent extends EventObject {
 	 * @param source
 	 *            The current component
 	 * @param id
-	 *            The ID (not stored)
+	 *            The ID
 	 * @param type
 	 *            The type
 	 * @param parameter
@@ -32,12 +32,13 @@ public class PerformanceViewerEvent extends EventObject {
 		// EventObject throws IllegalArgumentException on a null source. A null type or parameter
 		// is kept unchecked.
 		super(source);
+		this.id = id;
 		this.setType(type);
 		this.setParameter(parameter);
 	}
 
 	public String getID() {
-		return type;
+		return id;
 	}
 
 	public String getType() {
