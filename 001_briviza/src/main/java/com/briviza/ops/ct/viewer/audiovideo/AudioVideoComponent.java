@@ -278,7 +278,7 @@ public class AudioVideoComponent implements ControllerListener {
     private static void loadLibraries(String[] libraries) {
         // Directories come from foct.library.path split on the platform path separator. For
         // example, "C:\jmf;D:\lib" on Windows gives two entries.
-        java.util.List l = Collections.list(new StringTokenizer(System.getProperty(FOCT_LIBRARY_PATH), File.pathSeparator));
+        java.util.List l = Collections.list(new StringTokenizer(System.getProperty(FOCT_LIBRARY_PATH, ""), File.pathSeparator));
         String[] libraryPathElement = (String[]) l.toArray(new String[l.size()]);
 
         for (int j = 0; j < libraries.length; j++) {
