@@ -340,12 +340,19 @@ public class SplitViewer implements IViewer {
 		// The feature the listener is waiting for
 		String feature = viewerListener.getFeature();
 
-		// Removes listener from the first viewer that supports the feature
+		// Removes listener from every viewer that supports the feature
+		boolean removeListener = false;
+
 		if (leftViewer.isFeatureActivated(feature)) {
 			leftViewer.removeListener(viewerListener);
-		} else if (rightViewer.isFeatureActivated(feature)) {
+			removeListener = true;
+		}
+		if (rightViewer.isFeatureActivated(feature)) {
 			rightViewer.removeListener(viewerListener);
-		} else {
+			removeListener = true;
+		}
+
+		if (!removeListener) {
 			CommonViewerLoggerTracer.getInstance().error("CV3005", null, new Object[] { viewerListener }, 1, null);
 		}
 	}
