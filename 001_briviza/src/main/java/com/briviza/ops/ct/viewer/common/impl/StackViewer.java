@@ -267,14 +267,15 @@ public class StackViewer implements IViewer {
 	}
 
 	/**
-	 * An interruption while waiting is ignored, and a failure inside the runnable is logged as
-	 * CV2007. Both return normally, so rendering goes on.
+	 * An interruption while waiting restores the thread's interrupt flag, and a failure inside the
+	 * runnable is logged as CV2007. Both return normally, so rendering goes on.
 	 */
 	private void invokeAndWait(Runnable runnable, Object input) {
 		try {
 			SwingUtilities.invokeAndWait(runnable);
 		} catch (InterruptedException e) {
-			// interruption is ignored
+			// keep the interrupt status for the caller
+			Thread.currentThread().interrupt();
 		} catch (InvocationTargetException e) {
 			CommonViewerLoggerTracer.getInstance().bite("CV2007", null, new Object[] { input.getClass().getName() }, 1, e);
 		}
@@ -319,7 +320,7 @@ public class StackViewer implements IViewer {
 		Iterator iterator = viewers.iterator();
 		while (iterator.hasNext()) {
 			IViewer viewer = (IViewer) iterator.next();
-			if (viewer.isSupported(listener.getFeature())) {
+			if (viewer.isFeatureActivated(listener.getFeature())) {
 				viewer.removeListener(listener);
 			}
 
