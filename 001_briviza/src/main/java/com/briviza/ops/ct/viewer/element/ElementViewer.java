@@ -852,6 +852,7 @@ public class ElementViewer implements IViewer, MouseListener {
         this.revmarkPopup.paint(this.revmarkPopup.getGraphics());
         popupFrame.pack();
         popupFrame.remove(this.revmarkPopup);
+        popupFrame.dispose();
         // The popup layer sits above the scroll pane added to the same layered pane in
         // getGUIComponent, so the popup floats over the list.
         this.getElementPanel().getLayeredPane().add(this.revmarkPopup, JLayeredPane.POPUP_LAYER);
