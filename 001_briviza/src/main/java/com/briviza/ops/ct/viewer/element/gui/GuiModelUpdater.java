@@ -372,7 +372,8 @@ public class GuiModelUpdater implements PropertyChangeListener
 
 				hyperlinkLabel.setFont(FoctSession.getCurrentSession().getCjkFont(new Font(hyperlinkLabel.getFont().getFontName(), Font.PLAIN, titleFontSize)));
 
-				if (!hyperlinkLabel.getForeground().equals(getNightColor().getSearchedElementForegroundColor())) {
+				if (!hyperlinkLabel.getForeground().equals(isDay() ? getDayColor().getSearchedElementForegroundColor() : getNightColor()
+						.getSearchedElementForegroundColor())) {
 					hyperlinkLabel.setForeground(getElementViewer().isDay() ? getDayColor().getForegroundListColor() : getNightColor()
 							.getForegroundListColor());
 				}
@@ -694,7 +695,7 @@ public class GuiModelUpdater implements PropertyChangeListener
 	 * @param pressedColorParam
 	 */
 	public void changeColor(final JPanel container, final Color baseColorParam, final Color pressedColorParam) {
-		// Only direct children of the container are visited.
+		// Children of the container and of its nested panels are visited.
 		for (int i = 0; i < container.getComponentCount(); i++) {
 			final Component component = container.getComponent(i);
 			if (component instanceof HyperlinkLabel) {
@@ -702,6 +703,9 @@ public class GuiModelUpdater implements PropertyChangeListener
 				hyper.setBaseColor(baseColorParam);
 				hyper.setForeground(baseColorParam);
 				hyper.setPressedColor(pressedColorParam);
+			}
+			else if (component instanceof JPanel) {
+				changeColor((JPanel) component, baseColorParam, pressedColorParam);
 			}
 		}
 		SwingUtilities.updateComponentTreeUI(container);
