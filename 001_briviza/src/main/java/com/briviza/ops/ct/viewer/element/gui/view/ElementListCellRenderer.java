@@ -241,7 +241,7 @@ public class ElementListCellRenderer extends DefaultListCellRenderer {
 		}
 		
 		// An empty title, or no title, falls back to the name given to the constructor.
-		if (itemName.length() == 0) {
+		if (itemName == null || itemName.length() == 0) {
 			itemName = this.getDefaultName();
 		}
 		
