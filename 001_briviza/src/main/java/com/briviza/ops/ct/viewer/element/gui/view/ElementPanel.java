@@ -397,10 +397,14 @@ public class ElementPanel extends JPanel {
 
 		panelTitle.addMouseMotionListener(panningListener);
 		panelTitle.addMouseListener(panningListener);
+		titlePanel.removeMouseMotionListener(panningListener);
+		titlePanel.removeMouseListener(panningListener);
 		titlePanel.addMouseMotionListener(panningListener);
 		titlePanel.addMouseListener(panningListener);
 		panelForBorder.addMouseMotionListener(panningListener);
 		panelForBorder.addMouseListener(panningListener);
+		panneau.removeMouseMotionListener(panningListener);
+		panneau.removeMouseListener(panningListener);
 		panneau.addMouseMotionListener(panningListener);
 		panneau.addMouseListener(panningListener);
 		contentPanel.addMouseMotionListener(panningListener);
