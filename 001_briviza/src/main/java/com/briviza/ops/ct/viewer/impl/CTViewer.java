@@ -1376,15 +1376,9 @@ public class CTViewer implements ICTViewer, PropertyChangeListener, IViewerAutom
 		if (getRightOrBottomStackViewer() == null) {
 			scrollPosition[2] = 0;
 			scrollPosition[3] = 0;
-			scrollPosition[4] = 0;
-			scrollPosition[5] = 0;
 		} else {
 			scrollPosition[2] = getRightOrBottomStackViewer().getScrollPosition()[0];
 			scrollPosition[3] = getRightOrBottomStackViewer().getScrollPosition()[1];
-			scrollPosition[4] = getLeftOrTopstackViewer().getScrollPosition().length > 2 ? getLeftOrTopstackViewer()
-					.getScrollPosition()[2] : 0;
-			scrollPosition[5] = getLeftOrTopstackViewer().getScrollPosition().length > 2 ? getLeftOrTopstackViewer()
-					.getScrollPosition()[3] : 0;
 		}
 		return scrollPosition;
 	}
