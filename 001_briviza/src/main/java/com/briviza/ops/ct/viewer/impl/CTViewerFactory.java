@@ -554,8 +554,8 @@ public class CTViewerFactory implements ICTViewerFactory {
         // The slave viewer is given the CSS object the master returns here. The master must
         // therefore be fully obtained before the slave is configured.
         fshtmlViewerSlave.setFsCss(fshtmlViewer.getFsCss());
-        fshtmlViewer.setAfmMode(isAfmMode());
-        fshtmlViewer.setCompleteFleetMode(isCompleteFleetMode());
+        fshtmlViewerSlave.setAfmMode(isAfmMode());
+        fshtmlViewerSlave.setCompleteFleetMode(isCompleteFleetMode());
         leftPanelBottomViewers.add(fshtmlViewerSlave);
 
         RtfViewer rtfViewer12 = new RtfViewer();
