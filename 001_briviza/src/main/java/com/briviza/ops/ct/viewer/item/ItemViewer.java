@@ -266,14 +266,14 @@ public class ItemViewer implements IViewer {
 						}
 					}
 				}
-				// The parameters map must not be null here, even in complete fleet mode, because
-				// ct_service is read before the mode is checked. In complete fleet mode the first
-				// topic is used; otherwise the service's reference topic is used.
+				// The parameters map may be null here. In complete fleet mode, or when no
+				// ct_service is given, the first topic is used; otherwise the service's
+				// reference topic is used.
 				if (!topicFound) {
 					// the topic has not been selected by the user or it is not
 					// available
-					ICtService ctService = (ICtService) parameters.get("ct_service");
-					if (FoctSession.getCurrentSession().isCompleteFleetMode()) {
+					ICtService ctService = parameters != null ? (ICtService) parameters.get("ct_service") : null;
+					if (FoctSession.getCurrentSession().isCompleteFleetMode() || ctService == null) {
 						// use the first topic in complete fleet mode
 						topic = (ITopic) topics.iterator().next();
 					} else {
