@@ -187,12 +187,12 @@ public class TopicInternalLayerLoadedListenerImpl implements ITopicInternalLayer
 								}
 							}
 						} else if (layerTurnedOver == 3) {
-							if (!layer1Model.isSelected()) {
+							if (layer1Model.isSelected()) {
 								if (!(getCtViewer().getSelectedLayer() == 1)) {
 									layer1Model.setSelected(false);
 								}
 							}
-							if (!layer2Model.isSelected()) {
+							if (layer2Model.isSelected()) {
 								if (!(getCtViewer().getSelectedLayer() == 2)) {
 									layer2Model.setSelected(false);
 								}
