@@ -195,7 +195,7 @@ public class NoteViewer implements IViewer {
     boolean isValid = false;
     
     // Only "true", ignoring case, enables import. Any other value leaves it off.
-    if (isImport.equalsIgnoreCase("true")) {
+    if ("true".equalsIgnoreCase(isImport)) {
       isValid = true;
     }
     
@@ -215,7 +215,7 @@ public class NoteViewer implements IViewer {
     boolean isValid = false;
     
     // Only "true", ignoring case, enables export.
-    if (isExport.equalsIgnoreCase("true")) {
+    if ("true".equalsIgnoreCase(isExport)) {
       isValid = true;
     }
     
@@ -804,7 +804,7 @@ public class NoteViewer implements IViewer {
       FoctEventDispatchRunnable eventDispatchRunnable = applicationThreadGroup.getFoctCloseEventDispatchRunnable();
       if (eventDispatchRunnable != null) {
         eventDispatchRunnable.post(new Runnable() {
-          // The lazy getters rebuild each of these on next use. panel, userPathFile, pathFile and
+          // The lazy getters rebuild each of these on next use. userPathFile, pathFile and
           // userId are not cleared.
           public void run() {
             // Services
@@ -823,6 +823,7 @@ public class NoteViewer implements IViewer {
             
             // Gui
             notePanel = null;
+            panel = null;
 
                  
             ctHelpBroker = null;
