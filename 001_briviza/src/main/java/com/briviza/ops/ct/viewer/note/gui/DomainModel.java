@@ -111,7 +111,8 @@ public class DomainModel implements INoteEmitter
 			{
 				INoteOriginal existingNote = (INoteOriginal) i.next();
 				// Removes through deleteElement so that listeners get a removal event.
-				deleteElement(existingNote.getNoteElement());
+				if (getNotes().get(existingNote.getNoteElement()) == existingNote)
+					deleteElement(existingNote.getNoteElement());
 			}
 		}
 		if (!undisplayedNotesToRemove.isEmpty() && showMergeNotesOptionPane())
