@@ -86,6 +86,20 @@ public class NoteViewerTest {
     }
 
     @Test
+    public void noteOfAnIndentedNotesFileIsReopened() throws Exception {
+        CtServiceImpl service = FcomTestLibrary.open(tmp.getRoot(), "A3XX", null);
+        File notes = new File(tmp.getRoot(), "FOCT/pilot/notes.xml");
+        notes.getParentFile().mkdirs();
+        Files.write(notes.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<notes version=\"2.1\">\n"
+                + "    <note key=\"A3XXFCOMDOC1MSN0001null_FCOM_A3XX_SOL1\">\n        <![CDATA[Check the pump first]]>\n    </note>\n"
+                + "</notes>\n").getBytes(StandardCharsets.UTF_8));
+
+        Collection<INoteOriginal> reopened = viewer(service, tmp.getRoot()).getDomainModel().getAllNotes();
+        assertEquals(1, reopened.size());
+        assertEquals("Check the pump first", reopened.iterator().next().getText());
+    }
+
+    @Test
     public void notePanelFollowsTheTreeSelection() throws Exception {
         AvionicsLookAndFeel.installLookAndFeel("PLAFLookConfigurationDay");
         File library = new File(NoteViewerTest.class.getResource("/ctlibrary/library.xml").toURI());

@@ -161,7 +161,8 @@ public class NotesReaderImpl extends AbstractNoteParser implements INotesReader 
 	 *            <li><code>dataElement</code> must not be <code>null</code>.</li>
 	 *            </ul>
 	 *
-	 * @return the text of the first character data child, or <code>null</code>.
+	 * @return the text of the first character data child that is not blank (of the first one when
+	 *         all are blank), or <code>null</code>.
 	 */
 	private String readDataElementXMLElement(Element dataElement) {
 		String text = null;
@@ -172,8 +173,13 @@ public class NotesReaderImpl extends AbstractNoteParser implements INotesReader 
 
 			// Extract the CDATA
 			if (node instanceof CharacterData) {
-				text = ((CharacterData) node).getData();
-				break;
+				String data = ((CharacterData) node).getData();
+				if (text == null || data.trim().length() > 0) {
+					text = data;
+				}
+				if (data.trim().length() > 0) {
+					break;
+				}
 			}
 		}
 		return text;
