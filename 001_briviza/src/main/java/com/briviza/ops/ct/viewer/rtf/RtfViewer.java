@@ -9,6 +9,7 @@ import com.briviza.ops.ct.viewer.reporting.CtViewerResource;
 
 import java.awt.Color;
 import java.awt.Point;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Collection;
 import java.util.Map;
@@ -89,7 +90,12 @@ public class RtfViewer implements IViewer {
 			setCachedURL(getCurrentURL());
 			setCurrentURL(url);
 			try {
-				rtfEditorKit.read(url.openStream(), documentCopy, 0);
+				final InputStream in = url.openStream();
+				try {
+					rtfEditorKit.read(in, documentCopy, 0);
+				} finally {
+					in.close();
+				}
 
 				// !! GUI modification have to be done in AWT Window thread should be ok to read a file in different thread
 				// Display only
