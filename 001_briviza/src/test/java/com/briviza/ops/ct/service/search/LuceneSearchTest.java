@@ -11,11 +11,13 @@ import com.briviza.ops.ct.access.search.gui.SearchPanel;
 import com.briviza.ops.ct.common.AccessContextConstants;
 import com.briviza.ops.ct.service.manual.impl.CtServiceImpl;
 import com.briviza.ops.ct.shared.domain.manual.ITopic;
+import com.briviza.ops.ct.viewer.xhtmlrenderer.FSHTMLViewer;
 
 import java.awt.Component;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +31,8 @@ import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Full-text search through the consultation service on the published FCOM library, whose index
@@ -175,6 +179,49 @@ public class LuceneSearchTest {
                 }
             });
             assertEquals("[FCOM_A3XX_SOL20]", listed(main, "pressure").toString());
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    /** An exact phrase found twice in one line of the DU shown (SOL20) is highlighted at both places. */
+    @Test
+    public void exactPhraseIsHighlightedWhereverTheDuShownHasIt() throws Exception {
+        final CtViewerMain main = example();
+        final JFrame frame = FcomTestLibrary.showFrame(main);
+        try {
+            final FSHTMLViewer viewer = main.getCtViewer().getFshtmlViewer();
+            for (Enumeration nodes = ((DefaultMutableTreeNode) main.getTreeModel().getRoot()).depthFirstEnumeration(); nodes.hasMoreElements();) {
+                final Object topic = ((DefaultMutableTreeNode) nodes.nextElement()).getUserObject();
+                if (topic instanceof ITopic && ((ITopic) topic).getKey().endsWith("SOL20")) {
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            main.select(topic);
+                        }
+                    });
+                }
+            }
+            for (int i = 0; i < 100 && (viewer.getFsXHTMLPanel().getDocument() == null
+                    || !viewer.getFsXHTMLPanel().getDocument().getDocumentElement().getTextContent().contains("checks the bleed pressure")); i++) {
+                Thread.sleep(100);
+            }
+            final List<String> highlighted = new ArrayList<String>();
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    try {
+                        viewer.doHighlight("bleed", "exactPhraseSearch");
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                    NodeList ems = viewer.getFsXHTMLPanel().getDocument().getElementsByTagName("em");
+                    for (int i = 0; i < ems.getLength(); i++) {
+                        if ("highlight".equals(((Element) ems.item(i)).getAttribute("id"))) {
+                            highlighted.add(ems.item(i).getTextContent());
+                        }
+                    }
+                }
+            });
+            assertEquals(2, Collections.frequency(highlighted, "bleed"));
         } finally {
             frame.dispose();
         }

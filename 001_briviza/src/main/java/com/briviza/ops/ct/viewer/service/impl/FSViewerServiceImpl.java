@@ -448,7 +448,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
                 }
             } else {
                 //check parent if not a table found
-                if (element.getParentNode() != null) {
+                if (element.getParentNode() instanceof Element) {
                     return isNodeMatchingContext(ecamContext, (Element) element.getParentNode());
                 } else {
                     return hasClass;
@@ -1831,6 +1831,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
 
             } else if (isInline) {
 
+                hotspotImgList.clear();
                 NodeList listImg = doc.getElementsByTagName("img");
                 if (listImg != null) {
 
@@ -2292,7 +2293,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
                 toCheck = (checkboxElt.getAttribute("class").equalsIgnoreCase("checkbox_checked") || checkboxElt.getAttribute("class").equalsIgnoreCase("checkbox_checked_pilot")) == false;
             } else {
                 List checkedCondition = (List) fshtmlViewer.getDispConditions().get(fshtmlViewer.getDisplayedSource());
-                toCheck = checkedCondition.contains(dispatchConditionID) == false;
+                toCheck = checkedCondition == null || checkedCondition.contains(dispatchConditionID) == false;
             }
             getFshtmlViewer().getFSDispatchConditionEmitter().checkOrUncheck(dispatchConditionID, toCheck, this.effectivityGroupId);
         }
@@ -2588,9 +2589,10 @@ public class FSViewerServiceImpl implements IFSViewerService {
             try {
                 getFshtmlViewer().getFsXHTMLPanel().setDocument(bais, getFshtmlViewer().getFsXHTMLPanel().getDocument().getDocumentURI());
             } catch (Exception ex) {
+                ex.printStackTrace();
             }
         } catch (TransformerException tex) {
-
+            tex.printStackTrace();
         }
     }
 
@@ -2829,6 +2831,9 @@ public class FSViewerServiceImpl implements IFSViewerService {
                 }
                 currentNode = elementIterator.nextNode();
             }
+            if (currentNode == null) {
+                break;
+            }
             Text currentTextNode = (Text) currentNode;
 
             int idExp = 0;
@@ -2926,25 +2931,27 @@ public class FSViewerServiceImpl implements IFSViewerService {
                     Text tempText = (Text) nodeToBeDeleted;
                     Pattern pattern = Pattern.compile(syntaxExp.get(0).toString(), Pattern.CASE_INSENSITIVE);
                     Matcher match = pattern.matcher(tempText.getTextContent());
+                    int lastEnd = 0;
                     while (match.find()) {
                         int matchStart = match.start();
                         int matchEnd = match.end();
-                        String textBeforeMatched = tempText.getTextContent().substring(0, matchStart);
+                        String textBeforeMatched = tempText.getTextContent().substring(lastEnd, matchStart);
                         String matchedText = tempText.getTextContent().substring(matchStart, matchEnd);
-                        String textAfterMatched = tempText.getTextContent().substring(matchEnd, tempText.getTextContent().length());
+                        lastEnd = matchEnd;
 
                         Element emElement = createEmElement(doc, matchedText);
                         if (!textBeforeMatched.isEmpty())
                             nodeParentForDeletion.insertBefore(doc.createTextNode(textBeforeMatched), nodeToBeDeleted);
 
                         nodeParentForDeletion.insertBefore(emElement, nodeToBeDeleted);
-
-                        if (!textAfterMatched.isEmpty()) {
-                            nodeParentForDeletion.insertBefore(doc.createTextNode(textAfterMatched), nodeToBeDeleted);
-                        }
-
-                        nodeParentForDeletion.removeChild(nodeToBeDeleted);
                     }
+                    String textAfterMatched = tempText.getTextContent().substring(lastEnd, tempText.getTextContent().length());
+
+                    if (!textAfterMatched.isEmpty()) {
+                        nodeParentForDeletion.insertBefore(doc.createTextNode(textAfterMatched), nodeToBeDeleted);
+                    }
+
+                    nodeParentForDeletion.removeChild(nodeToBeDeleted);
                 }
 
                 // the phrase spans several nodes
@@ -3004,8 +3011,8 @@ public class FSViewerServiceImpl implements IFSViewerService {
      * Wraps each whole-word, case-insensitive occurrence of each term in a highlight em. Each text
      * node becomes a list of pieces: plain Strings and em nodes. Terms are applied one after
      * another to the String pieces only, so text already highlighted by an earlier term is not
-     * searched again. Terms go into the pattern unquoted, so regex syntax inside a term takes
-     * effect.
+     * searched again. Terms are quoted in the pattern, so regex characters inside a term match
+     * literally; only the wildcards \S and \S+ that clearWordSearch puts in stay patterns.
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
     private void searchHighlightText(Node rootdoc, String[] termArr) {
@@ -3028,7 +3035,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
                         for (int idF = 0; idF < newListeCredentialSrc.size(); idF++) {
                             if (newListeCredentialSrc.get(idF) instanceof String) {
                                 // matching element
-                                String singlePatternStr = "(?i)\\b" + termArr[idY] + "\\b";
+                                String singlePatternStr = "(?i)\\b" + Pattern.quote(termArr[idY]).replaceAll("\\\\S\\+?", "\\\\E$0\\\\Q") + "\\b";
 
                                 Pattern pattern = Pattern.compile(singlePatternStr);
                                 singlePatternStr = pattern.toString();
@@ -3093,6 +3100,9 @@ public class FSViewerServiceImpl implements IFSViewerService {
                                                 newListeCredential.add(emElement);
                                                 newListeCredential.add(tempKey[idz]);
                                                 textMatched2 = textMatched2.substring(termArr[idY].length() + tempKey[idz].length(), textMatched2.length());
+                                                if (idz == tempKey.length - 1 && !textMatched2.isEmpty()) {
+                                                    newListeCredential.add(createEmElement(doc, textMatched2));
+                                                }
                                             }
 
                                         }
@@ -3252,7 +3262,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
                         component.getName().equals("com.briviza.ops.ct.access.about.gui.CtAccessAboutPanel"))) {
             return true;
         } else {
-            return checkTabbedPanelActive(component.getParent());
+            return component.getParent() != null && checkTabbedPanelActive(component.getParent());
         }
     }
 
