@@ -170,8 +170,8 @@ public class TopicViewer implements IViewer, PropertyChangeEmitter {
 			firePropertyChange(new PropertyChangeEvent(this, DISPLAYED_TOPIC_PROPERTY, null, topic));
 
 			URL urlHtmlFile = null;
-			ICtService service = (ICtService) params.get("ct_service");
-			Object[] dcList = (Object[]) params.get("dcListModel");
+			ICtService service = (params != null) ? (ICtService) params.get("ct_service") : null;
+			Object[] dcList = (params != null) ? (Object[]) params.get("dcListModel") : null;
 			if ((service != null) && (dcList != null)) {
 				IDispatchItem item = service.getDispatchItemFromTopic(topic.getKey());
 				if (item != null) {
@@ -241,13 +241,13 @@ public class TopicViewer implements IViewer, PropertyChangeEmitter {
 					readableManuals = (List) params.get("readableManuals");
 					// When the topic file is not found under the base path, the same relative path
 					// is retried under each further readable manual, starting at index 1. Manual
-					// 0's path plus one separator character is stripped from the current base
+					// 0's path plus one separator character is stripped from the original base
 					// path, and the rest is resolved in manual i's folder. The loop stops at the
 					// first existing file or when the manuals run out, and the last path tried is
 					// kept.
 					while ((FileUtils.getURL(TmpFichier) == null || !tmpPathFile.exists()) && readableManuals != null && iPath < readableManuals.size()) {
 
-						URL baseManualURLTmp = FileUtils.getURL(docPageBasePath);
+						URL baseManualURLTmp = FileUtils.getURL((String) params.get("baseManualPath"));
 
 						docPageBasePath = getPathInReadableManual(iPath, baseManualURLTmp.getPath()).getPath();
 
