@@ -14,6 +14,7 @@ import com.briviza.ops.shared.conf.gui.UserMessageManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.List;
@@ -138,7 +139,12 @@ public class InternalEmbeddedMediaViewerListener implements IInternalEmbeddedMed
 						}
 						// A stream that reports zero available bytes counts as unreadable, just as
 						// an IOException does.
-						isValid = url.openStream().available()>0;
+						InputStream in = url.openStream();
+						try {
+							isValid = in.available()>0;
+						} finally {
+							in.close();
+						}
 					} catch (IOException e1) {
 						isValid = false;
 					}
