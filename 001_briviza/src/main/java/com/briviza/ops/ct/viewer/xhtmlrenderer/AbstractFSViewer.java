@@ -216,7 +216,7 @@ public abstract class AbstractFSViewer {
 
 		wasStoped = true;
 
-		if (this.getGUIComponent() != null) {
+		if (this.getFsXHTMLPanel() != null && this.getGUIComponent() != null) {
 			this.getGUIComponent().removeAll();
 		}
 		// isEmbeded is read here before setEmbeded(false) resets it below.
