@@ -141,16 +141,23 @@ public class FSCallAgent implements UserAgentCallback {
 				try {
 					img = javax.imageio.ImageIO.read(is);
 					is.close();
-					ir = new ImageResource(AWTFSImage.createLegacyImage(img));
-					imageCache.put(jsUrl, ir);
+					if (img != null) {
+						ir = new ImageResource(AWTFSImage.createLegacyImage(img));
+						imageCache.put(jsUrl, ir);
 
-					img.flush();
+						img.flush();
+					}
 				}
 
 				catch (java.io.IOException e) {
 					XRLog.exception(
 							"Can't read image file; unexpected problem for URI '"
 									+ jsUrl + "'", e);
+				} finally {
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
 				}
 
 			}
@@ -241,9 +248,13 @@ public class FSCallAgent implements UserAgentCallback {
 				file = new File(fileURL.getPath());
 			}
 
-			// The file must sit at least three folders below the filesystem root, otherwise a
-			// parent lookup yields null.
-			File root = file.getParentFile().getParentFile();
+			// The file must sit at least three folders below the filesystem root, otherwise the
+			// document is reported as not found.
+			File parent = file.getParentFile();
+			File root = (parent == null) ? null : parent.getParentFile();
+			if (root == null || root.getParent() == null) {
+				throw new java.io.IOException("No root folder for " + jsUrl);
+			}
 			String rootPath = root.getParent();
 			u = FileUtils.getURL(rootPath);
 			// Fallback when FileUtils returns no URL: rebuild one from the document's protocol,
@@ -309,7 +320,7 @@ public class FSCallAgent implements UserAgentCallback {
 
 		Document docE = rv.getDocument();
 
-		// Assumes the document has a head element. If it has none, item(0) returns null.
+		// If the document has no head element, one is created.
 		NodeList listHead = docE.getElementsByTagName("head");
 
 		Element eCss = docE.createElement("link");
@@ -331,7 +342,12 @@ public class FSCallAgent implements UserAgentCallback {
 
 		eCss.setAttribute("href", url.toExternalForm());
 
-		listHead.item(0).appendChild(eCss);
+		Element head = (Element) listHead.item(0);
+		if (head == null) {
+			head = docE.createElement("head");
+			docE.getDocumentElement().insertBefore(head, docE.getDocumentElement().getFirstChild());
+		}
+		head.appendChild(eCss);
 		return rv;
 	}
 
@@ -455,7 +471,7 @@ public class FSCallAgent implements UserAgentCallback {
 
 	public boolean hasBack() {
 
-		if (index < 0)
+		if (index <= 0)
 			return false;
 
 		return true;
