@@ -246,7 +246,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 				// stays null.
 				try {
 					transformer = tFactory.newTransformer
-								  (new StreamSource(url.getPath()));
+								  (new StreamSource(url.toExternalForm()));
 					setTransformer(transformer) ;
 					
 				} catch (TransformerConfigurationException e) {
@@ -952,7 +952,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		try
 		{
 			Object value = null;
-			FileUtils.getUrlText(new URL(path));
+			value = FileUtils.getUrlText(new URL(path));
 			FSTimer timer = new FSTimer(getFSTimerValue());
 
 			timer.start();
@@ -1971,23 +1971,24 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		String previous = null;
 		for (Iterator iterator = tokens.iterator(); iterator.hasNext();) {
 			final String token = (String) iterator.next();
+			boolean removed = false;
 
 			if (token.length() == 1) {
 				final char tmp = token.charAt(0);
 				if (highlightKeyChars.indexOf(tmp) != -1) {
-					iterator.remove();
+					removed = true;
 				} else if (" ".equals(previous)) {
 					if(highlightPrefixKeyChars.indexOf(tmp) != -1) {
-						iterator.remove();
+						removed = true;
 					}
 				}
 			} else {
 				if (keywordSet.contains(token.toUpperCase())) {
-					iterator.remove();
+					removed = true;
 				}
 			}
 
-			if (stopwordSet.contains(token.toUpperCase())) {
+			if (removed || stopwordSet.contains(token.toUpperCase())) {
 				iterator.remove();
 			}
 			// previous holds the raw token even when that token was just removed, so the prefix
@@ -2038,6 +2039,8 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 			if (parameters.containsKey("topicSelectedParameter")) {
 				String topicSelected = (String) parameters.get("topicSelectedParameter");
 			}
+			// restored on failure, as the error page shows the previous document again
+			final String previousFilepath = getFilepath();
 
 			try {
 				
@@ -2178,6 +2181,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 			}
 			catch (Exception e)
 			{
+				setFilepath(previousFilepath);
 				displayErrorPage(url) ;
 			}
 		}
