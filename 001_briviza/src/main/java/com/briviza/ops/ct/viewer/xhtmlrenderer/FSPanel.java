@@ -279,9 +279,9 @@ public class FSPanel extends XHTMLPanel implements LayoutManager2, ImageMapListe
         focusListener = new FocusListener() {
             @Override
             public void focusGained(final FocusEvent e) {
-                // While panning is off, every focus gain installs a new selection highlighter and
-                // copy action.
-                if (!FSPanel.this.isPanningActivated()) {
+                // While panning is off, a focus gain installs a selection highlighter and copy
+                // action when none is installed yet.
+                if (!FSPanel.this.isPanningActivated() && FSPanel.this.getSelectionHighlighter() == null) {
                     FSPanel.this.setSelectionHighlighter(new SelectionHighlighter());
                     FSPanel.this.setCopyAction(new SelectionHighlighter.CopyAction());
                     FSPanel.this.getSelectionHighlighter().install(FSPanel.this);
@@ -398,6 +398,8 @@ public class FSPanel extends XHTMLPanel implements LayoutManager2, ImageMapListe
                                 if (divRevMark != null) {
                                     divRevMark.removeAttribute("class");
                                     divRevMark.setAttribute("id", "revmark-popup");
+                                } else {
+                                    return;
                                 }
 
                                 org.w3c.dom.Element html = doc.createElement("html");
@@ -511,6 +513,7 @@ public class FSPanel extends XHTMLPanel implements LayoutManager2, ImageMapListe
                             revmarkPanel.paint(revmarkPanel.getGraphics());
                             jd.pack();
                             jd.remove(revmarkPanel);
+                            jd.dispose();
 
                             // POPUP_LAYER is passed as the add constraint, which this panel's
                             // layout manager ignores. Index 0 puts the popup first in the child
@@ -1113,6 +1116,7 @@ public class FSPanel extends XHTMLPanel implements LayoutManager2, ImageMapListe
             abbrPanel.paint(abbrPanel.getGraphics());
             jd.pack();
             jd.remove(abbrPanel);
+            jd.dispose();
 
             FSPanel.this.add(abbrPanel, POPUP_LAYER, 0);
             FSPanel.this.repaint();
@@ -1317,7 +1321,7 @@ public class FSPanel extends XHTMLPanel implements LayoutManager2, ImageMapListe
             removeMouseWheelListener(mouseWheelListener);
         }
         if (compAdapter != null) {
-            removeComponentListener(compAdapter);
+            getFsScrollPane().removeComponentListener(compAdapter);
         }
         if (compAdapter2 != null) {
             removeComponentListener(compAdapter2);
