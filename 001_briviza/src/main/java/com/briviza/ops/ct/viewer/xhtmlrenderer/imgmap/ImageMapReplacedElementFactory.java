@@ -104,7 +104,7 @@ public class ImageMapReplacedElementFactory extends SwingReplacedElementFactory 
 						polygon.addPoint((int) (Double.parseDouble(c[k]) * scaleX), (int) (Double.parseDouble(c[k + 1]) * scaleY));
 					}
 					areas.put(polygon, area.getAttribute("href"));
-				} else {
+				} else if (!shape.startsWith("def") && c.length >= 4) {
 					int x1 = (int) (Double.parseDouble(c[0]) * scaleX);
 					int y1 = (int) (Double.parseDouble(c[1]) * scaleY);
 					areas.put(new Rectangle(x1, y1, (int) (Double.parseDouble(c[2]) * scaleX) - x1,
