@@ -143,9 +143,9 @@ public class DtdSchemaTransformer {
       attr.setValue(XS_ID);
       rootNode.setAttributeNode(attr);
       attr = doc.createAttribute(XSI_SCHEMALOCATION_ATT);
-      // The document must have a DOCTYPE. An unmapped public id makes getString throw
-      // MissingResourceException, which the catch wraps.
-      String publicIdToSet = dtd2schemaMapping.getString(doc.getDoctype().getPublicId());
+      // The document must have a DOCTYPE. An unmapped public id gives the conversion error.
+      String publicIdToSet = dtd2schemaMapping.containsKey(doc.getDoctype().getPublicId())
+              ? dtd2schemaMapping.getString(doc.getDoctype().getPublicId()) : null;
       if (publicIdToSet == null) {
         String message = MessageSourceServiceFosp
                 .getMessage(CONVERSION_ERROR, new Object[] { contentFile, doc.getDoctype().getPublicId() });
@@ -159,6 +159,7 @@ public class DtdSchemaTransformer {
       Source src = new DOMSource(doc);
       Result res = new StreamResult(destinationFile);
       // Writes the modified DOM to the destination file unchanged otherwise.
+      transformer.setOutputProperties(null);
       transformer.transform(src, res);
     }
     catch (Exception e) {
@@ -191,6 +192,7 @@ public class DtdSchemaTransformer {
       Source src = new DOMSource(doc);
       Result res = new StreamResult(destinationFile);
       // The parsed document is written back without any added attributes.
+      transformer.setOutputProperties(null);
       transformer.transform(src, res);
 
     }
@@ -225,8 +227,8 @@ public class DtdSchemaTransformer {
       // properties.
       Source src = new DOMSource(rootNode);
       Result res = new StreamResult(destinationFile);
-      // These properties stay set on the shared transformer, so later transforms by this instance
-      // emit the same DOCTYPE.
+      // These properties stay set on the shared transformer until another conversion resets
+      // them.
       transformer.setOutputProperty("doctype-public", publicId);
       transformer.setOutputProperty("doctype-system", systemId);
       // Do the transformation.
