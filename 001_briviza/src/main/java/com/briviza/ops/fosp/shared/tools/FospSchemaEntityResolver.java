@@ -62,7 +62,7 @@ public class FospSchemaEntityResolver implements EntityResolver {
         String configDirName = FilenameUtils.normalize(configFile.getParentFile().getAbsolutePath());
 
         // skip that dtd resolution trick when the schema to be validated resides outside of the baseDir
-        if (schemaFileName.startsWith(configDirName)) {
+        if (schemaFileName.startsWith(configDirName.endsWith(File.separator) ? configDirName : configDirName + File.separator)) {
           // cut out the baseDir from the schema filename
           entityURL = dtdBaseDirName + File.separator + StringUtils.removeStart(schemaFileName, configDirName);
           entityURL.replaceAll("%20", " ");
