@@ -42,15 +42,18 @@ public class FospTemplateEntityResolver implements EntityResolver {
 
 				// get the relative path after productPath
 				String stringToReplace = StringUtils.substringAfter(schemaFileName,
-						FilenameUtils.normalize(productPath));
+						FilenameUtils.normalize(productPath.replaceAll("%20", " ")));
 
 				// get sub path
-				stringToReplace = stringToReplace.substring(0, stringToReplace.lastIndexOf('\\'));
+				int separatorIndex = stringToReplace.lastIndexOf(File.separatorChar);
+				if (separatorIndex >= 0) {
+					stringToReplace = stringToReplace.substring(0, separatorIndex);
 
-				// get absolute path at the model
-				entityURL = StringUtils.replace(schemaFileName, stringToReplace,
-						modelPath);
-				entityURL.replaceAll("%20", " ");
+					// get absolute path at the model
+					entityURL = StringUtils.replace(schemaFileName, stringToReplace,
+							modelPath);
+					entityURL = entityURL.replaceAll("%20", " ");
+				}
 
 			}
 
