@@ -60,8 +60,8 @@ public class MessageParserPreview  extends AbstractMessageSource  implements Ini
         // parent source or a default message for any code. The description becomes a MessageFormat
         // pattern: braces in it take the caller's arguments, and apostrophes act as quotes. The
         // application id must be set, because startsWith throws on null. Unknown codes and codes
-        // from other applications both use the undefined-error entry, which expects the errors
-        // file to be loaded and to contain that id.
+        // from other applications both use the undefined-error entry, which a loaded errors file
+        // must contain; without an errors file they get the undefined-error id alone.
         MessageFormat messageFormat = null;
         
 
@@ -89,7 +89,7 @@ public class MessageParserPreview  extends AbstractMessageSource  implements Ini
                 
             }
             // not found in error or in info list ==> put default message of Preview Application
-            else
+            else if (this.messagesErrorsPreview != null)
             {
                 // forcing it to the defined default message 'error'
                 messageFormat = new MessageFormat(IErrorsMessageConstPreview.MESS_UNDIFINED_ERROR + ", "
@@ -98,12 +98,18 @@ public class MessageParserPreview  extends AbstractMessageSource  implements Ini
 
             // the object is not for Preview application, specifying it in the response
         }
-        else
+        else if (this.messagesErrorsPreview != null)
         {
 
             // forcing it to the defined default message 'error'
             messageFormat = new MessageFormat(IErrorsMessageConstPreview.MESS_UNDIFINED_ERROR + ", "
                     + this.messagesErrorsPreview.getMessages().get(IErrorsMessageConstPreview.MESS_UNDIFINED_ERROR).getMessageDescription(), locale);
+        }
+
+        // without errors file, the undefined error id alone
+        if (messageFormat == null)
+        {
+            messageFormat = new MessageFormat(IErrorsMessageConstPreview.MESS_UNDIFINED_ERROR, locale);
         }
 
         // jamais null

@@ -46,7 +46,9 @@ public class MessageParserFosp extends AbstractMessageSource implements Initiali
             + ((InfoMessageFosp) messagesInfos.getMessages().get(messageCode)).getMessageDescription(), locale);
       }
     }
-    if (messageFormat == null) {
+    if ((messageFormat == null) && (messagesErrors == null)) {
+      messageFormat = new MessageFormat(IErrorsMessageConstFosp.MESS_UNDIFINED_ERROR, locale);
+    } else if (messageFormat == null) {
       messageFormat = new MessageFormat(IErrorsMessageConstFosp.MESS_UNDIFINED_ERROR + ", "
           + ((ErrorMessageFosp) messagesErrors.getMessages().get(IErrorsMessageConstFosp.MESS_UNDIFINED_ERROR))
               .getMessageDescription(), locale);

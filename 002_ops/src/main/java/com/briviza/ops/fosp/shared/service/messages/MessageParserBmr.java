@@ -35,8 +35,8 @@ public class MessageParserBmr extends AbstractMessageSource implements Initializ
     protected MessageFormat resolveCode(String messageCode, Locale locale) {
         // The result is "code, description"; for example, "X511, " followed by that entry's text.
         // Codes without the application prefix, and codes absent from the loaded XML, get the
-        // MESS_UNDIFINED_ERROR text instead. That fallback needs messagesErrors to be loaded and
-        // to contain that entry; otherwise it throws NullPointerException.
+        // MESS_UNDIFINED_ERROR text instead. A loaded messagesErrors must contain that entry;
+        // without one the MESS_UNDIFINED_ERROR id alone is used.
         MessageFormat messageFormat = null;
         if (messageCode.startsWith(getApplicationCodeIdBmr())) {
             if ((messagesErrors != null) && (messagesErrors.getMessages() != null)
@@ -45,13 +45,16 @@ public class MessageParserBmr extends AbstractMessageSource implements Initializ
                 // XML follow MessageFormat rules.
                 messageFormat = new MessageFormat(messageCode + ", "
                         + messagesErrors.getMessages().get(messageCode).getMessageDescription(), locale);
-            } else {
+            } else if (messagesErrors != null) {
                 messageFormat = new MessageFormat(IErrorsMessageConstBmr.MESS_UNDIFINED_ERROR + ", "
                         + messagesErrors.getMessages().get(IErrorsMessageConstBmr.MESS_UNDIFINED_ERROR).getMessageDescription(), locale);
             }
-        } else {
+        } else if (messagesErrors != null) {
             messageFormat = new MessageFormat(IErrorsMessageConstBmr.MESS_UNDIFINED_ERROR + ", "
                     + messagesErrors.getMessages().get(IErrorsMessageConstBmr.MESS_UNDIFINED_ERROR).getMessageDescription(), locale);
+        }
+        if (messageFormat == null) {
+            messageFormat = new MessageFormat(IErrorsMessageConstBmr.MESS_UNDIFINED_ERROR, locale);
         }
         return messageFormat;
     }
