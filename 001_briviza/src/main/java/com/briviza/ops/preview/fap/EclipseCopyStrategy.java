@@ -61,9 +61,8 @@ public class EclipseCopyStrategy implements ICopyStrategy {
 			"crmfc.png"};
 
 	/**
-	 * The copied img tree must contain CVS, img_day and img_night/CVS. forceDelete throws
-	 * FileNotFoundException for a missing one, which stops the run before any script or image is
-	 * copied.
+	 * The copied img tree may contain CVS, img_day and img_night/CVS. Each of them that is present
+	 * is removed; a missing one is skipped.
 	 */
 	@Override
 	public void copyUsefullFilesToDiretory(final File pOutputDirectory) throws IOException {
@@ -72,7 +71,7 @@ public class EclipseCopyStrategy implements ICopyStrategy {
 		}
 
 		/* Copy preview.xhtml : main html file */
-		FileUtils.copyFileToDirectory(new File(this.getClass().getClassLoader().getResource(HTML_PREVIEW_MAIN_FILE).getPath()),
+		FileUtils.copyFileToDirectory(FileUtils.toFile(this.getClass().getClassLoader().getResource(HTML_PREVIEW_MAIN_FILE)),
 				pOutputDirectory);
 		/** Hierarchical architecture of an evolved fap */
 		final File cssDirectory = new File(pOutputDirectory, "css");
@@ -100,36 +99,36 @@ public class EclipseCopyStrategy implements ICopyStrategy {
 		// Names are looked up from the class path root. A name with no matching resource gives a
 		// null URL and the copy fails.
 		for(int i = 0;i <= CSS_FILES_LIST.length - 1;i++) {
-			file = new File(this.getClass().getClassLoader().getResource(CSS_FILES_LIST[i]).getPath());
+			file = FileUtils.toFile(this.getClass().getClassLoader().getResource(CSS_FILES_LIST[i]));
 			FileUtils.copyFileToDirectory(file, cssDirectory);
 		}
 
 		// Copy fap night theme css file
-		file = new File(this.getClass().getClassLoader().getResource(CSS_NIGHT_FILE).getPath());
+		file = FileUtils.toFile(this.getClass().getClassLoader().getResource(CSS_NIGHT_FILE));
 		// The night theme file goes into css/fap, not css.
 		FileUtils.copyFileToDirectory(file, cssFcomDirectory);
 
 		// Copy the toolbar pictures folder
-		FileUtils.copyDirectory(new File(this.getClass().getClassLoader().getResource(ILLUS_DIRECTORY).getPath()), illusDirectory);
+		FileUtils.copyDirectory(FileUtils.toFile(this.getClass().getClassLoader().getResource(ILLUS_DIRECTORY)), illusDirectory);
 
 		// Remove CVS
-		FileUtils.forceDelete(new File(illusDirectory, "CVS"));
+		FileUtils.deleteDirectory(new File(illusDirectory, "CVS"));
 
 		// Remove day toolbar
-		FileUtils.forceDelete(new File(illusDirectory, "img_day"));
+		FileUtils.deleteDirectory(new File(illusDirectory, "img_day"));
 
 		// Remove the CVS folder in the night toolbar
-		FileUtils.forceDelete(new File(illusDirectory, "img_night/CVS"));
+		FileUtils.deleteDirectory(new File(illusDirectory, "img_night/CVS"));
 
 		// Copy the javascript files
 		for(int i = 0; i <= JS_FILES_LIST.length - 1; i++) {
-			file = new File(this.getClass().getClassLoader().getResource(JS_FILES_LIST[i]).getPath());
+			file = FileUtils.toFile(this.getClass().getClassLoader().getResource(JS_FILES_LIST[i]));
 			FileUtils.copyFileToDirectory(file, jsDirectory);
 		}
 
 		// Copy the images files
 		for(int i = 0; i <= IMAGES_FILES_LIST.length - 1; i++) {
-			file = new File(this.getClass().getClassLoader().getResource(IMAGES_FILES_LIST[i]).getPath());
+			file = FileUtils.toFile(this.getClass().getClassLoader().getResource(IMAGES_FILES_LIST[i]));
 			FileUtils.copyFileToDirectory(file, imageDirectory);
 		}
 	}

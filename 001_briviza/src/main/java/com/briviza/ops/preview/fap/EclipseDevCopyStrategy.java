@@ -77,7 +77,7 @@ public class EclipseDevCopyStrategy implements ICopyStrategy {
 			pOutputDirectory.mkdirs();
 		}
 
-		FileUtils.copyFileToDirectory(new File(this.getClass().getClassLoader().getResource(HTML_PREVIEW_MAIN_FILE).getPath()),
+		FileUtils.copyFileToDirectory(FileUtils.toFile(this.getClass().getClassLoader().getResource(HTML_PREVIEW_MAIN_FILE)),
 				pOutputDirectory);
 		// adequation architecture
 		final File cssDirectory = new File(pOutputDirectory, "css");
@@ -105,7 +105,7 @@ public class EclipseDevCopyStrategy implements ICopyStrategy {
 		for(int i = 0;i <= CSS_FILES_LIST.length - 1;i++) {
 			// CSS files still go through File paths, so they must be plain files on disk, unlike
 			// the files written by copyResToDir.
-			file = new File(this.getClass().getClassLoader().getResource(CSS_FILES_LIST[i]).getPath());
+			file = FileUtils.toFile(this.getClass().getClassLoader().getResource(CSS_FILES_LIST[i]));
 			FileUtils.copyFileToDirectory(file, cssDirectory);
 		}
 
@@ -113,7 +113,7 @@ public class EclipseDevCopyStrategy implements ICopyStrategy {
 		copyResToDir(CSS_NIGHT_FILE, cssFcomDirectory);
 
 		// Copy the toolbar pictures folder
-		FileUtils.copyDirectory(new File(this.getClass().getClassLoader().getResource(ILLUS_DIRECTORY).getPath()), illusDirectory);
+		FileUtils.copyDirectory(FileUtils.toFile(this.getClass().getClassLoader().getResource(ILLUS_DIRECTORY)), illusDirectory);
 
 		// Copy the javascript files
 		for(int i = 0; i <= JS_FILES_LIST.length - 1; i++) {
