@@ -492,8 +492,12 @@ public final class FAPPreview extends AbstractPreview {
 			tFactory = TransformerFactory.newInstance();
 			tFactory.setAttribute("http://xml.apache.org/xalan/features/optimize", Boolean.TRUE); //$NON-NLS-1$
 			// The stylesheet is read from the classpath at fap/extractXhtml.xslt.
-			transformer = tFactory.newTransformer(new StreamSource(new ClassPathResource("fap/extractXhtml.xslt")
-					.getInputStream()));
+			InputStream xslStream = new ClassPathResource("fap/extractXhtml.xslt").getInputStream();
+			try {
+				transformer = tFactory.newTransformer(new StreamSource(xslStream));
+			} finally {
+				xslStream.close();
+			}
 			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8"); //$NON-NLS-1$
 			transformer.setOutputProperty(OutputKeys.METHOD, "xml"); //$NON-NLS-1$
 
@@ -503,7 +507,7 @@ public final class FAPPreview extends AbstractPreview {
 
 			
 			// The same text is written to outputFile and also returned.
-			FileUtils.writeStringToFile(outputFile, writer.toString());
+			FileUtils.writeStringToFile(outputFile, writer.toString(), "UTF-8");
 			
 			return writer.toString();
 			
@@ -577,8 +581,8 @@ public final class FAPPreview extends AbstractPreview {
 		
 		try {
 			// Compile xsl
-			transformerXhtml = factory.newTransformer(new StreamSource(urlXhtmlXsl.getPath()));
-			transformerMetadata = factory.newTransformer(new StreamSource(urlMetadataXsl.getPath()));
+			transformerXhtml = factory.newTransformer(new StreamSource(urlXhtmlXsl.toExternalForm()));
+			transformerMetadata = factory.newTransformer(new StreamSource(urlMetadataXsl.toExternalForm()));
 		} catch (TransformerConfigurationException e) {
 			e.printStackTrace();
 			// Compilation failures, like the read and write failures below, are handed to
@@ -622,10 +626,14 @@ public final class FAPPreview extends AbstractPreview {
 						new Object[] {uri.getPath(), uriMetadata.getPath()},
 						new Object[] {uri.getPath(), uriMetadata.getPath()});
 			} finally {
-				if (inputStream != null && inputStreamMetadata != null) {
+				if (inputStream != null || inputStreamMetadata != null) {
 					try {
-						inputStream.close();
-						inputStreamMetadata.close();
+						if (inputStream != null) {
+							inputStream.close();
+						}
+						if (inputStreamMetadata != null) {
+							inputStreamMetadata.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 						MessageSourceServicePreview.logMessageAndExit(IErrorsMessageConstPreview.MESS_139, IErrorsMessageConstPreview.MESS_139,
