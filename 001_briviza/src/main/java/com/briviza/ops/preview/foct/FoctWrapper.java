@@ -59,6 +59,7 @@ public class FoctWrapper implements IFoctWrapper {
 			ctViewer = factory.initCtViewer(null, new CTViewer());
 		} catch(final Throwable ex) {
 			ex.printStackTrace();
+			throw new IllegalStateException("CT viewer initialisation failed", ex);
 		}
 		// The viewer itself is initialised before its automata facade.
 		ctViewer.init();
