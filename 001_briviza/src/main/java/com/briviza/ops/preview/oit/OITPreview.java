@@ -243,7 +243,7 @@ public final class OITPreview extends AbstractPreview implements IOITPreview, IB
 			/** Create the manual item **/
 			ReferenceImpl ref = new com.briviza.ops.ct.shared.domain.manual.impl.ReferenceImpl();
 			if(getGdu_selected() != null) {
-				gdu_path = getGdu_selected() + ".mtd";
+				gdu_path = getGdu_selected().endsWith(".mtd") ? getGdu_selected() : getGdu_selected() + ".mtd";
 			}
 			String ID = gdu_path.substring((gdu_path).lastIndexOf(File.separatorChar) + 1, gdu_path.length());
 			setGdu_selected(ID);
