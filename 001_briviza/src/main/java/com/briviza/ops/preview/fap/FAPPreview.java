@@ -546,7 +546,7 @@ public final class FAPPreview extends AbstractPreview {
 			   && (files[i].getName().indexOf("layer2")==-1)&& (files[i].getName().indexOf("layer3")==-1)){
 				// The ".mtd" suffix is dropped, so "G5_1.mtd" yields "G5_1", the same form loadDu
 				// receives.
-				result.add(files[i].getName().split(".mtd")[0]);
+				result.add(files[i].getName().split("\\.mtd")[0]);
 			}
 		}
 		

@@ -505,7 +505,7 @@ public final class OITPreview extends AbstractPreview implements IOITPreview, IB
         for (int d = 0; d < files.length; d++) {
 
             if (files[d].getName().endsWith(".mtd") && files[d].getName().indexOf("layers") == -1 && !files[d].getName().startsWith("lom") && !files[d].getName().startsWith("ledu") && !files[d].getName().startsWith("leodu") && !files[d].getName().startsWith("letr") && !files[d].getName().startsWith("oeb") && !files[d].getName().startsWith("summary")) {
-                result.add(files[d].getName().split(".mtd")[0]);
+                result.add(files[d].getName().split("\\.mtd")[0]);
             }
         }
 

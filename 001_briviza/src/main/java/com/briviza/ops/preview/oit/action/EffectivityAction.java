@@ -49,7 +49,7 @@ public class EffectivityAction extends AbstractResourceAction implements ActionL
         if (gtid != null) {
             // Only the part before ".mtd" is compared, so "A.mtd" matches selection "A" and the
             // view is not reloaded.
-            if (!gtid.equals((oitPreview.getGdu_selected().split(".mtd"))[0])) {
+            if (!gtid.equals((oitPreview.getGdu_selected().split("\\.mtd"))[0])) {
                 oitPreview.setGdu_selected(gtid);
                 try {
                     oitPreview.view();

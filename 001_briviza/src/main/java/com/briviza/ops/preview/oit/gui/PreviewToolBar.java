@@ -182,10 +182,9 @@ public class PreviewToolBar extends JToolBar
 		
 		// Preselect the effectivity matching the selected DU file name
 		String selectedDu = oitPreview.getGdu_selected();
-		// split takes a regular expression, so the dot matches any character and everything from
-		// the first match on is dropped. For example, "A320_01.mtd" gives "A320_01", and a name
-		// without the pattern is kept whole. A null selected DU name throws here.
-		String defaultSelectedEffectivity = selectedDu.split(".mtd")[0];
+		// Everything from the first ".mtd" on is dropped. For example, "A320_01.mtd" gives
+		// "A320_01", and a name without ".mtd" is kept whole. A null selected DU name throws here.
+		String defaultSelectedEffectivity = selectedDu.split("\\.mtd")[0];
 		// The DefaultComboBoxModel built from the array accepts an item even if it is not in the
 		// list. Because the EffectivityAction listener is already attached, a change of selection
 		// here fires that action once. The first file, which the constructor preselected, caused
