@@ -3,6 +3,7 @@ package com.briviza.ops.preview.reporting;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 import com.briviza.ops.shared.reporting.ILog;
 
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.text.MessageFormat;
 import java.util.Properties;
@@ -35,7 +36,18 @@ public class PreviewLogger extends AbstractLogger
 		{
 			// Lecture du fichier de configuration.
 			Properties properties = new Properties();
-			properties.load(PreviewLogger.class.getClassLoader().getResourceAsStream(LOGGER_PROPERTIES));
+			final InputStream configStream = PreviewLogger.class.getClassLoader().getResourceAsStream(LOGGER_PROPERTIES);
+			try
+			{
+				properties.load(configStream);
+			}
+			finally
+			{
+				if (null != configStream)
+				{
+					configStream.close();
+				}
+			}
 
 			// Détermination des paramètres du logger
 			final String loggerClassName = properties.getProperty(LOGGER_CLASS_NAME);

@@ -4,6 +4,7 @@ import com.briviza.ops.shared.reporting.AbstractLogger;
 import com.briviza.ops.shared.reporting.ILog;
 import com.briviza.ops.shared.reporting.ITrace;
 
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.text.MessageFormat;
 import java.util.Properties;
@@ -41,7 +42,12 @@ public class FormatterLogger extends AbstractLogger {
         // leaves logger null, so log() falls back to stderr.
         try {
             Properties properties = new Properties();
-            properties.load(FormatterLogger.class.getClassLoader().getResourceAsStream(LOGGER_PROPERTIES));
+            InputStream in = FormatterLogger.class.getClassLoader().getResourceAsStream(LOGGER_PROPERTIES);
+            try {
+                properties.load(in);
+            } finally {
+                in.close();
+            }
             String loggerClassName = properties.getProperty(LOGGER_CLASS_NAME);
             String loggerName = properties.getProperty(LOGGER_NAME);
 

@@ -3,6 +3,7 @@ package com.briviza.ops.qp.service.prepare.ts;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 import com.briviza.ops.shared.reporting.ILog;
 
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.text.MessageFormat;
 import java.util.Properties;
@@ -48,7 +49,12 @@ public class PrepareLogger extends AbstractLogger {
 		// error, so the class still loads and the methods fall back below.
 		try {
 			Properties properties = new Properties();
-			properties.load(PrepareLogger.class.getClassLoader().getResourceAsStream(LOGGER_PROPERTIES));
+			InputStream in = PrepareLogger.class.getClassLoader().getResourceAsStream(LOGGER_PROPERTIES);
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 
 			// Both values come from logger.config. The named class needs a public constructor
 			// taking the logger name.

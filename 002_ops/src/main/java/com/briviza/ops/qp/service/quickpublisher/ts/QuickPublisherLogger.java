@@ -4,6 +4,7 @@ import com.briviza.ops.shared.reporting.AbstractLogger;
 import com.briviza.ops.shared.reporting.FpRollingFileAppender;
 import com.briviza.ops.shared.reporting.ILog;
 
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.text.MessageFormat;
 import java.util.Properties;
@@ -37,7 +38,12 @@ public class QuickPublisherLogger extends AbstractLogger {
 			Properties properties = new Properties();
 			// A missing resource, missing key or unknown class throws here or below, lands in the
 			// catch and leaves logger null.
-			properties.load(QuickPublisherLogger.class.getClassLoader().getResourceAsStream(LOGGER_PROPERTIES));
+			InputStream in = QuickPublisherLogger.class.getClassLoader().getResourceAsStream(LOGGER_PROPERTIES);
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 
 			String loggerClassName = properties.getProperty(LOGGER_CLASS_NAME);
 			String loggerName = properties.getProperty(LOGGER_NAME);
