@@ -55,7 +55,8 @@ public class TivoliPatternLayout extends PatternLayout
 	@Override
 	public String format(LoggingEvent event)
 	{
-		final Level level = TivoliLevel.toLevel(event.getLevel());
+		final Level tivoliLevel = TivoliLevel.toLevel(event.getLevel());
+		final Level level = (null != tivoliLevel) ? tivoliLevel : event.getLevel();
 		// Host, log file and process are cached after their first lookup, so rebuilding the
 		// pattern per event only picks up a changed project name.
 		refreshConversionPattern();		
