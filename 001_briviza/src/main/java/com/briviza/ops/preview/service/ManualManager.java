@@ -143,6 +143,7 @@ public class ManualManager implements IManualManager {
 				// The source is added here only when the DU has durefs. Further down it is added
 				// only when there are none, so each DU gets at most one source.
 				racine.addContent(source); // ajout source au manual_link
+				int occurrence = 0;
 				for (int indexDuref = 0; indexDuref < listeDuRef.size(); indexDuref++) { // parcourir
 																	// de la
 																	// liste
@@ -162,7 +163,7 @@ public class ManualManager implements IManualManager {
 						if (pere != null && "dispcond".equals(pere.getName())) {
 							Element opsprocref = ManualManagerHelper.createOpsprocref(pere
 									.getAttributeValue("dispcond-id"), String
-									.valueOf(abc.charAt(indexDuref)), null, null);
+									.valueOf(abc.charAt(occurrence++ % abc.length())), null, null);
 							duRefLink.addContent(opsprocref);
 						} else if (pere != null && "milopscond".equals(pere.getName())) {
 							Element opsprocref = ManualManagerHelper.createOpsprocref(null, null,
@@ -537,7 +538,7 @@ public class ManualManager implements IManualManager {
 			FileUtils.copyFile(startFile, newStartFile);
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
