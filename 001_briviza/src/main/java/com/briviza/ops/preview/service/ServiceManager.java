@@ -11,15 +11,19 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
  */
 public class ServiceManager {
 
+	static private ApplicationContext ctx;
+
 	/**
 	 * @return IFoctService
 	 */
-	static public IFoctService getFoctService() {
+	static synchronized public IFoctService getFoctService() {
 		IFoctService ret = null;
-		// A new Spring context is built on every call. classpath* loads every matching file on the
+		// The Spring context is built once, on the first call. classpath* loads every matching file on the
 		// classpath.
-		ApplicationContext ctx = new ClassPathXmlApplicationContext(
+		if (ctx == null) {
+			ctx = new ClassPathXmlApplicationContext(
 				"classpath*:spring/service-beans.xml");
+		}
 		try {
 			ret = (IFoctService) ctx.getBean("foctServices");
 		} catch (Exception e) {
