@@ -91,6 +91,7 @@ public class UserMessageManager {
 		removeMinMaxClose(((JComponent) dialog.getRootPane().getComponent(1)).getComponent(1));
 		// The dialog from createDialog is modal, so this call blocks until the user closes it.
 		dialog.show();
+		dialog.dispose();
 	}
 
 	private void removeMinMaxClose(final Component component) {
