@@ -71,9 +71,9 @@ class NavTreePanel extends JPanel {
 		final JScrollPane scrollPane = new JScrollPane(this.getJTree());
 		this.getNavTreeFacade().setInternalScrollPane(scrollPane);
 		// remove useless key bindings
-		final InputMap im = SwingUtilities.getUIInputMap(scrollPane, WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-		im.remove(KeyStroke.getKeyStroke("PAGE_DOWN"));
-		im.remove(KeyStroke.getKeyStroke("PAGE_UP"));
+		final InputMap im = scrollPane.getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		im.put(KeyStroke.getKeyStroke("PAGE_DOWN"), "none");
+		im.put(KeyStroke.getKeyStroke("PAGE_UP"), "none");
 
 		this.add(scrollPane, BorderLayout.CENTER);
 		this.add(this.getJToolBar(), BorderLayout.SOUTH);
