@@ -17,6 +17,7 @@ import com.briviza.ops.ct.viewer.impl.CTViewer;
 import com.briviza.ops.ct.viewer.listener.FSLinkListener;
 import com.briviza.ops.ct.viewer.topic.TopicViewer;
 import com.briviza.ops.ct.viewer.xhtmlrenderer.FSPanel;
+import com.briviza.ops.shared.navtree.navigation.AbstractNavigationTreeModel;
 import com.briviza.ops.shared.swing.gui.hyperlinklabel.HyperlinkLabel;
 
 import java.awt.Color;
@@ -151,6 +152,38 @@ public class CtViewerMainTest {
         try {
             assertEquals(topic("FCOM_A3XX_SOL2"), tree.getLastSelectedPathComponent());
             assertTrue(tree.isVisible(tree.getSelectionPath()));
+        } finally {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    component(frame, JRadioButton.class, "Tree").doClick();
+                }
+            });
+        }
+    }
+
+    @Test
+    public void folderBesideTheBranchShownInMixedModeOpensOnItsNodes() throws Exception {
+        show("FCOM_A3XX_SOL2", "Text of solution 2.");
+        final JTree tree = component(frame, JTree.class, null);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                component(frame, JRadioButton.class, "Mixed").doClick();
+            }
+        });
+        try {
+            // the manual's first folder, beside Procedures which holds the branch, opened as its handle opens it
+            final DefaultMutableTreeNode folder = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) main.getTreeModel()
+                    .getChild(main.getTreeModel().getRoot(), 0)).getChildAt(0);
+            final List<Object> rows = new ArrayList<Object>();
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    tree.expandPath(((AbstractNavigationTreeModel) tree.getModel()).getTreePathFromNode(folder));
+                    for (int row = 0; row < tree.getRowCount(); row++) {
+                        rows.add(tree.getPathForRow(row).getLastPathComponent());
+                    }
+                }
+            });
+            assertTrue(rows.toString(), rows.contains(folder.getChildAt(0)));
         } finally {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {

@@ -169,15 +169,15 @@ public final class NavigationTreeModel extends AbstractNavigationTreeModel
 				} else {
 	
 					// A node off the path shows its model children only when it has no parent or
-					// is a child of the selected node. Otherwise it reports one child. Expects a
-					// non-empty path.
+					// is a child of the selected node. Otherwise it reports at most one child.
+					// Expects a non-empty path.
 					final Object lastSelected = internalRepresentation.get(internalRepresentation.size() - 1);
 					final Object parent2;
 					if (((parent2 = TreeModelUtils.getParent(getModel(), pparent)) == null)
 							|| parent2.equals(lastSelected)) {
 						result = getModel().getChildCount(pparent);
 					} else {
-						result = 1;
+						result = Math.min(1, getModel().getChildCount(pparent));
 					}
 				}
 			}
@@ -247,6 +247,8 @@ public final class NavigationTreeModel extends AbstractNavigationTreeModel
 					final Object parent;
 					if (((parent = TreeModelUtils.getParent(getModel(), pparent)) == null)
 							|| parent.equals(lastSelected)) {
+						result = getModel().getChild(pparent, index);
+					} else {
 						result = getModel().getChild(pparent, index);
 					}
 				}
