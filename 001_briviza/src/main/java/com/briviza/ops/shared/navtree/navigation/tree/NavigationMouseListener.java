@@ -60,7 +60,8 @@ public final class NavigationMouseListener extends
 				// cast fails.
 				DefaultMutableTreeNode lastSelectedNode = ((DefaultMutableTreeNode) lastSelectionPath
 						.getLastPathComponent());
-				if (lastSelectedNode.getUserObject() instanceof ITopic && tree.isExpanded(lastSelectionPath)) {
+				if (lastSelectedNode.getUserObject() instanceof ITopic && tree.isExpanded(lastSelectionPath)
+						&& !lastSelectionPath.equals(treePath)) {
 					tree.collapsePath(lastSelectionPath);
 				} else {
 					if (lastSelectedNode.getUserObject() instanceof ISubTopic) {
