@@ -19,6 +19,11 @@ public class CtFileAppender extends FileAppender
 			File f = new File(file);
 			if(!f.exists())
 			{
+				File parent = f.getAbsoluteFile().getParentFile();
+				if(parent != null)
+				{
+					parent.mkdirs();
+				}
 				f.createNewFile();
 			}
 			

@@ -14,6 +14,10 @@ public class CtFileAppender extends FileAppender {
         try {
             File testFile = new File(file);
             if (!testFile.exists()) {
+                File parent = testFile.getAbsoluteFile().getParentFile();
+                if (parent != null) {
+                    parent.mkdirs();
+                }
                 testFile.createNewFile();
             }
 
