@@ -13,6 +13,7 @@ public class CtTabbedPane extends JTabbedPane {
     CtTabbedPaneUI tabbedPaneUI = new CtTabbedPaneUI();
 
     public CtTabbedPane() {
+       this.setUI(tabbedPaneUI);
     } // end of Constructor CtTabbedPane
 
     public void updateUI() {
