@@ -43,7 +43,10 @@ public class HyperlinkLabel extends DefaultResourceJLabel implements KeyListener
                 // base color.
                 setForeground(getPressedColor());
                 final ActionEvent action2 = new ActionEvent(e.getSource(), e.getID(), null);
-                action.actionPerformed(action2);
+                if (action != null)
+                {
+                    action.actionPerformed(action2);
+                }
                 break;
             default:
                 break;
@@ -162,7 +165,10 @@ public class HyperlinkLabel extends DefaultResourceJLabel implements KeyListener
         // while the button is held.
         setForeground(getBaseColor());
         final ActionEvent action2 = new ActionEvent(e.getSource(), e.getID(), null);
-        action.actionPerformed(action2);
+        if (action != null)
+        {
+            action.actionPerformed(action2);
+        }
     }
 
     /**
@@ -236,11 +242,15 @@ public class HyperlinkLabel extends DefaultResourceJLabel implements KeyListener
     @Override
     public void focusLost(final FocusEvent e)
     {
-        // Only a JPanel parent has its border removed here.
+        // A JPanel or DefaultResourceJTable parent has its border removed here.
         if ((((JComponent) e.getSource()).getParent() != null)
                 && (((JComponent) e.getSource()).getParent() instanceof JPanel))
         {
             ((JPanel) ((JComponent) e.getSource()).getParent()).setBorder(null);
+        }
+        if (((JComponent) e.getSource()).getParent() instanceof DefaultResourceJTable)
+        {
+            ((DefaultResourceJTable) ((JComponent) e.getSource()).getParent()).setBorder(null);
         }
     }
 
