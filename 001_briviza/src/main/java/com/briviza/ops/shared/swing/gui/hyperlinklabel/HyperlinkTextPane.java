@@ -333,6 +333,10 @@ public class HyperlinkTextPane extends DefaultResourceJTextPane implements KeyLi
             for (int i = 0; i < length; ++i)
             {
                 indexPrecedent = indexActuel;
+                if ((i + 1) * splitParameter <= indexPrecedent)
+                {
+                    continue;
+                }
                 indexActuel = (i + 1) * splitParameter;
                 while (txt.length() > indexActuel && !Character.isSpaceChar(txt.charAt(indexActuel)))
                 {
@@ -350,7 +354,7 @@ public class HyperlinkTextPane extends DefaultResourceJTextPane implements KeyLi
             }
             // When the length is an exact multiple of the split value, the trailing newline is
             // dropped. Otherwise the text after the last break is appended.
-            if (length * splitParameter == txt.length())
+            if (length > 0 && length * splitParameter == txt.length())
             {
                 docText = txtSplitted.substring(0, txtSplitted.length() - 1);
             }
@@ -400,7 +404,7 @@ public class HyperlinkTextPane extends DefaultResourceJTextPane implements KeyLi
             int indexOfBlank = -1;
             String line;
 
-            for (int i = 0; i < nbLines; ++i)
+            for (int i = 0; i < nbLines && txt.length() >= length; ++i)
             {
                 currentSize = 0;
                 indexOfBlank = txt.substring(0, length).lastIndexOf(" ");
