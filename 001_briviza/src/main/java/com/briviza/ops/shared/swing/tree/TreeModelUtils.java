@@ -85,7 +85,7 @@ public final class TreeModelUtils {
 			TreeNode railNode = (TreeNode) child;
 			parent = railNode.getParent();
 		} else if (model == null) {
-			parent = child;
+			parent = null;
 		} else {
 			parent = null;
 		}
