@@ -95,7 +95,9 @@ public final class EventListenerMap implements Serializable {
 				// If this is a listener that is registered for all qualifiers then we need to
 				// add it to the list of listeners that are excluded from events associated with the qualifier
 				final EventListenerList list = getListenerList(filteredNonListenerMap, qualifier, true);
-				list.add(listenerClass, listener);
+				if (!contains(list, listenerClass, listener)) {
+					list.add(listenerClass, listener);
+				}
 			}
 			else {
 				// Find the list of listeners associated with the qualifier and try to remove the listener from the list
@@ -218,9 +220,11 @@ public final class EventListenerMap implements Serializable {
 		// Add all common listeners
 		addListeners(list, allFilterListenerList.getListeners(listenerClass));
 		// Add all filter specific listeners
-		for (final Iterator iterator = filteredListenerMap.keySet().iterator();iterator.hasNext();) {
-			final EventListenerList eventListenerList = (EventListenerList)filteredListenerMap.get(iterator.next());
-			addListeners(list, eventListenerList.getListeners(listenerClass));
+		synchronized (filteredListenerMap) {
+			for (final Iterator iterator = filteredListenerMap.keySet().iterator();iterator.hasNext();) {
+				final EventListenerList eventListenerList = (EventListenerList)filteredListenerMap.get(iterator.next());
+				addListeners(list, eventListenerList.getListeners(listenerClass));
+			}
 		}
 		return (EventListener[])list.toArray((EventListener[])Array.newInstance(listenerClass, 0));
 	}
@@ -255,11 +259,13 @@ public final class EventListenerMap implements Serializable {
 	 */
 	private static void remove(final Map map, final Class listenerClass, final EventListener listener) {
 		// Remove the listener from all occurrences in the map
-		for (final Iterator iterator = map.keySet().iterator(); iterator.hasNext();) {
-			// Keys are always Strings, because only getListenerList puts entries and its key is a
-			// String.
-			final String qualifier = (String)iterator.next();
-			remove(map, qualifier, listenerClass, listener);
+		synchronized (map) {
+			for (final Iterator iterator = map.keySet().iterator(); iterator.hasNext();) {
+				// Keys are always Strings, because only getListenerList puts entries and its key is a
+				// String.
+				final String qualifier = (String)iterator.next();
+				remove(map, qualifier, listenerClass, listener);
+			}
 		}
 	}
 
