@@ -34,7 +34,8 @@ public class Worker {
 					// Wait for thread to finish
 					thread.join();
 				} catch (InterruptedException e) {
-					// Do nothing
+					// Restore the interrupt status
+					Thread.currentThread().interrupt();
 				}
 			} else {
 				// This branch returns at once. finalized receives the value from construct()
