@@ -617,6 +617,9 @@ public final class FileUtils {
         if (port != -1) {
             result = result + ":" + port;
         }
+        if (protocol.equalsIgnoreCase("file") && host.length() != 0) {
+            result = result + "/";
+        }
         result = result + file;
         return result;
     }
