@@ -105,9 +105,9 @@ public class RevmarkUtils {
 		List<String> hlContents = new ArrayList<String>();
 		Collection<RevDesc> revDescriptions = new ArrayList<RevDesc>();
 
-		// Authoring content is used when the type is 1 or an authoring part is present. Otherwise
+		// Authoring content is used when an authoring part is present. Otherwise
 		// automatic content is used, and only when automatic highlighting is on and the type is 0.
-		if (1 == currentHighlight.getHighlightType() || currentHighlight.getAuthoring() != null) {
+		if (currentHighlight.getAuthoring() != null) {
 			final Authoring authoring = currentHighlight.getAuthoring();
 			revDescriptions = authoring.getRevDescriptions();
 			if ("major".equals(authoring.getType())) {
@@ -1042,8 +1042,8 @@ public class RevmarkUtils {
 				// Optimization : if attribut lid or id of the node we can
 				// use xpath : "//*[@lid='" + fistElementWithLid.getNodeValue() +
 				// "']"
-				final Node nlid = node.getAttributes().getNamedItem("lid");
-				final Node nid = node.getAttributes().getNamedItem("id");
+				final Node nlid = (nodeRevCompleted && node.getAttributes() != null) ? node.getAttributes().getNamedItem("lid") : null;
+				final Node nid = (nodeRevCompleted && node.getAttributes() != null) ? node.getAttributes().getNamedItem("id") : null;
 
 				if (nlid != null) {
 					nodeRev = "//*[@lid='" + nlid.getNodeValue() + "']";
