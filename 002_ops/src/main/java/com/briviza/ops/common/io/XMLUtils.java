@@ -226,12 +226,16 @@ public final class XMLUtils {
 
             case Node.DOCUMENT_TYPE_NODE: {
                 DocumentType doctype = (DocumentType) node;
-                // Always written in PUBLIC form with both identifiers.
+                // Written in PUBLIC form when a public identifier exists, otherwise in SYSTEM form.
                 ret.append("<!DOCTYPE ");
                 ret.append(doctype.getName());
-                ret.append(" PUBLIC \"");
-                ret.append(doctype.getPublicId());
-                ret.append("\" \"");
+                if (doctype.getPublicId() != null) {
+                    ret.append(" PUBLIC \"");
+                    ret.append(doctype.getPublicId());
+                    ret.append("\" \"");
+                } else {
+                    ret.append(" SYSTEM \"");
+                }
                 ret.append(doctype.getSystemId());
                 ret.append("\">\n");
             }
@@ -261,13 +265,13 @@ public final class XMLUtils {
 
         // Adds XML header.
         buffer.append(MessageFormat.format(XML_HEADER, new Object[] { encoding }));
-        // The header and body are encoded with the same encoding named in the header, so the
-        // declaration matches the bytes.
-        out.write(buffer.toString().getBytes(encoding));
+        // The header and body are encoded together with the encoding named in the header, so the
+        // declaration matches the bytes and a byte order mark is written only once.
 
         // Writes complete document and flush.
 
-        out.write(nodeToString(document).replaceAll("&amp;#", "&#").getBytes(encoding));
+        buffer.append(nodeToString(document).replaceAll("&amp;#", "&#"));
+        out.write(buffer.toString().getBytes(encoding));
         // The stream is flushed but not closed. The caller owns it.
         out.flush();
     }
@@ -296,10 +300,10 @@ public final class XMLUtils {
         buffer.append(MessageFormat.format(XML_HEADER, new Object[] { encoding }));
         // No "&amp;#" restoration here, so with replacement on, character references in text stay
         // escaped.
-        out.write(buffer.toString().getBytes());
 
-        // Writes complete document and flush.
-        out.write(nodeToString(document, areHtmlCharactersReplaced).getBytes(encoding));
+        // Writes complete document, encoded together with the header, and flush.
+        buffer.append(nodeToString(document, areHtmlCharactersReplaced));
+        out.write(buffer.toString().getBytes(encoding));
         out.flush();
     }
 
