@@ -178,6 +178,8 @@ public class Aircraft implements Comparable, Serializable {
 
 		if (this == obj) {
 			result = true;
+		} else if (!(obj instanceof Aircraft)) {
+			result = false;
 		} else {
 			// Equality is decided by msn alone, so two aircraft with the same msn are equal
 			// whatever their id, tail number or model; two with null msn are equal too.
