@@ -227,10 +227,10 @@ public final class FactoryImages {
 	public static ImageIcon getSizedIcon(String imageKey, int width, int height) {
 
 		ImageIcon imageIcon = getIcon(imageKey);
-		// imageKey must resolve to a loadable image, because the icon from getIcon is used here
-		// without a null check.
-		if (imageIcon.getIconWidth() != width
-				|| imageIcon.getIconHeight() != height) {
+		// When imageKey does not resolve to a loadable image, getIcon gives null and null is
+		// returned.
+		if (imageIcon != null && (imageIcon.getIconWidth() != width
+				|| imageIcon.getIconHeight() != height)) {
 			Image image = imageIcon.getImage();
 
 			// Scaling builds a new, uncached icon on every call. An icon that already has the
