@@ -60,9 +60,10 @@ public class LockFileStandaloneInterceptor extends
 		File fTmp = new File(filename);
 		try {
 			b = fTmp.createNewFile();
-			// deleteOnExit is registered even when the file already existed, so this process
+			// deleteOnExit is registered only when this process created the file, so this process
 			// removes it at normal JVM exit.
-			fTmp.deleteOnExit();
+			if (b)
+				fTmp.deleteOnExit();
 
 		} catch (IOException e) {
 			if (getLogService() != null)
