@@ -28,7 +28,7 @@ final class StandalonePort extends Thread {
 	/**
 	 * Set to true to stop the server loop
 	 */
-	private  boolean stopServer = false;
+	private volatile boolean stopServer = false;
 
 	/**
 	 * Port used
@@ -101,6 +101,7 @@ final class StandalonePort extends Thread {
 			// second.
 			while (!this.stopServer)
 				this.sleep(delay);
+			ssocket.close();
 
 		} catch (Exception e) {
 			e.toString();
@@ -140,6 +141,7 @@ final class StandalonePort extends Thread {
 			// A successful connect means something already listens on the port, so it counts as
 			// locked.
 			blReturn = true;
+			try { socket.close(); } catch (Exception ignored) { }
 
 		} catch (Exception e) {
 			blReturn = false;
