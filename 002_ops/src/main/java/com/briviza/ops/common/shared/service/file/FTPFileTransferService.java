@@ -14,6 +14,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
 import org.apache.commons.io.FileUtils;
@@ -117,9 +118,10 @@ public class FTPFileTransferService implements IFileTransferService
     public void setServiceUrl(URL serviceUrl)
     {
         this.serverName = serviceUrl.getHost();
-        // URL.getPort() returns -1 when the URL names no port, and that value replaces the current
-        // port as it is.
-        this.serverPort = serviceUrl.getPort();
+        // URL.getPort() returns -1 when the URL names no port, and the protocol's default port is
+        // used then.
+        int port = serviceUrl.getPort();
+        this.serverPort = port == -1 ? serviceUrl.getDefaultPort() : port;
         this.userInfo = serviceUrl.getUserInfo();
     }
 
@@ -247,12 +249,17 @@ public class FTPFileTransferService implements IFileTransferService
         try
         {
             // logon is cleared only when the server accepts the logout. The socket is then closed
-            // whatever the logout returned.
-            if (this.logon)
-                this.logon = !this.ftpClient.logout();
-
-            if (this.ftpClient.isConnected())
-                this.ftpClient.disconnect();
+            // whatever the logout returned or threw.
+            try
+            {
+                if (this.logon)
+                    this.logon = !this.ftpClient.logout();
+            }
+            finally
+            {
+                if (this.ftpClient.isConnected())
+                    this.ftpClient.disconnect();
+            }
         }
         catch (IOException e)
         {
@@ -298,6 +305,7 @@ public class FTPFileTransferService implements IFileTransferService
                 for (int i = 0; i < files.length; i++)
                     if (files[i].getName().equals(remote))
                         return files[i].getSize();
+                throw new IOException("File not found");
             }
 
             return files[0].getSize();
@@ -571,11 +579,15 @@ public class FTPFileTransferService implements IFileTransferService
             String normalizedLocal = FilenameUtils.normalize(local);
             if (normalizedLocal == null)
                 throw new IOException("Invalid file name " + local);
-            // The normalized remote path must contain File.separator. With "/" as separator,
-            // "out/day/x.txt" gives "out/day", which is created before the upload.
-            String dir = normalizedRemote.substring(0, normalizedRemote.lastIndexOf(File.separator));
-            // makeDir does not fail on an existing directory; it then only walks through it.
-            this.makeDir(dir);
+            // When the normalized remote path contains File.separator, its parent is created. With
+            // "/" as separator, "out/day/x.txt" gives "out/day", which is created before the upload.
+            int sep = normalizedRemote.lastIndexOf(File.separator);
+            if (sep >= 0)
+            {
+                String dir = normalizedRemote.substring(0, sep);
+                // makeDir does not fail on an existing directory; it then only walks through it.
+                this.makeDir(dir);
+            }
             boolean stored = this.storeFile(normalizedLocal, normalizedRemote, ascii);
             if (!stored)
                 throw new IOException("storeFile() failed");
@@ -601,6 +613,7 @@ public class FTPFileTransferService implements IFileTransferService
             if (remote == null)
                 throw new IOException("Invalid file name");
 
+            String initialWrkDir = this.ftpClient.printWorkingDirectory();
             //clean all files before removing directory
             this.changeDir(remote);
             // res collects every step. A failing entry makes the result false, but the loop goes
@@ -629,8 +642,11 @@ public class FTPFileTransferService implements IFileTransferService
                 }
             }
             // The directory is removed only after leaving it. A relative remote path is then
-            // resolved against the parent.
-            this.changeToParentDir();
+            // resolved against the directory that was current before.
+            if (initialWrkDir != null)
+                this.changeDir(initialWrkDir);
+            else
+                this.changeToParentDir();
             boolean deleted = this.ftpClient.removeDirectory(remote);
             return res && deleted;
         }
@@ -793,7 +809,7 @@ public class FTPFileTransferService implements IFileTransferService
                             String normalizedWrkDir = FilenameUtils.normalize(this.ftpClient.printWorkingDirectory());
                             if (normalizedWrkDir == null)
                                 throw new IOException("Invalid file name " + wrkDir);
-                            String[] dirs = normalizedWrkDir.split(File.separator + File.separator);
+                            String[] dirs = normalizedWrkDir.split(Pattern.quote(File.separator));
                             String dirName = dirs[dirs.length - 1];
 
                             // getDir enters the absolute working directory again and recurses.
@@ -842,12 +858,15 @@ public class FTPFileTransferService implements IFileTransferService
                 throw new PutFileTransferServiceException(normalizedRemote);
             }
 
+            File dir = new File(normalizedLocal);
+            File[] files = dir.listFiles();
+            if (files == null)
+                throw new IOException("Invalid directory " + local);
+
             //create a new empty directory
             this.makeDir(normalizedRemote);
             // Uploads below use bare names, so files land in the directory just created.
             this.changeDir(normalizedRemote);
-            File dir = new File(normalizedLocal);
-            File[] files = dir.listFiles();
 
             for (int i = 0; i < files.length; i++)
             {
@@ -862,7 +881,8 @@ public class FTPFileTransferService implements IFileTransferService
                     FileInputStream fs = new FileInputStream(files[i].getPath());
                     try
                     {
-                        this.ftpClient.storeFile(files[i].getName(), fs);
+                        if (!this.ftpClient.storeFile(files[i].getName(), fs))
+                            throw new IOException("storeFile() failed");
                     }
                     finally
                     {
@@ -969,9 +989,9 @@ public class FTPFileTransferService implements IFileTransferService
 
             //else make all directories recursively
             String initialWrkDir = this.ftpClient.printWorkingDirectory();
-            // split takes a regex, so the separator is written twice. With a backslash separator
+            // split takes a regex, so the separator is quoted. With a backslash separator
             // the pattern matches one backslash, and a\b yields a and b.
-            String[] dirs = remote.split(File.separator + File.separator);
+            String[] dirs = remote.split(Pattern.quote(File.separator));
 
             for (int i = 0; i < dirs.length; i++)
             {
@@ -1071,7 +1091,8 @@ public class FTPFileTransferService implements IFileTransferService
             if (newName == null)
                 throw new IOException("Invalid new name");
 
-            this.ftpClient.rename(currentName, newName);
+            if (!this.ftpClient.rename(currentName, newName))
+                throw new IOException("rename() failed");
         }
         catch (IOException e)
         {
