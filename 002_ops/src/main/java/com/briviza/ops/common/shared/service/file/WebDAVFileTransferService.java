@@ -253,7 +253,7 @@ public void setServiceUrl(URL serviceUrl) {
       }
 
       // Credentials come from the arguments; userInfo is not used here.
-      this.urlBase = new HttpURL(login, password, this.serverName, this.serverPort);
+      this.urlBase = new HttpURL(login, password, this.serverName, this.serverPort, this.rootPath);
 
       this.webdavResource = new WebdavResource(this.urlBase);
 
@@ -463,7 +463,14 @@ public void setServiceUrl(URL serviceUrl) {
       // skip may skip fewer bytes than requested, so it is called again for the remainder. For an
       // offset of 1000 and a first skip of 600, the second call asks for 400.
       while (totalSkipped < offset) {
-        final long skipped = in.skip(offset - totalSkipped);
+        long skipped = in.skip(offset - totalSkipped);
+        if (skipped <= 0) {
+          // skip made no progress, so one byte is read to tell a pause from the end of the stream
+          if (in.read() < 0) {
+            throw new IOException("Restart offset beyond end of file");
+          }
+          skipped = 1;
+        }
         totalSkipped += skipped;
       }
 
@@ -535,7 +542,7 @@ public void setServiceUrl(URL serviceUrl) {
    */
   @Override
   public synchronized void closeInputStream(InputStream in, boolean abort) throws FileTransferServiceException {
-    // On abort only a dedicated resource is closed; the shared webdavResource stays open for later
+    // A dedicated resource is closed, before the stream on abort and after it otherwise; the shared webdavResource stays open for later
     // calls. If in.close throws, transferObject keeps its value.
     try {
       // Cancel file transfer
@@ -543,6 +550,9 @@ public void setServiceUrl(URL serviceUrl) {
         ((WebdavResource) this.transferObject).close();
       }
       in.close();
+      if (!abort && ((this.transferObject instanceof WebdavResource)) && (this.transferObject != this.webdavResource)) {
+        ((WebdavResource) this.transferObject).close();
+      }
 
       this.transferObject = null;
     } catch (IOException ioex) {
@@ -564,15 +574,15 @@ public void setServiceUrl(URL serviceUrl) {
    */
   @Override
   public void getFile(String remote, String local) throws FileTransferServiceException {
-    // Both names are only checked here. Below, remote is used as passed in, and the normalized
-    // local name becomes the target file.
+    // Both names are normalized here. Below, the normalized remote name is resolved to a path, and
+    // the normalized local name becomes the target file.
     try {
       // Normalize file name
-      String fileName = normalize(remote);
-      if (fileName == null) {
+      String remoteName = normalize(remote);
+      if (remoteName == null) {
         throw new IOException("Invalid file name " + remote);
       }
-      fileName = normalize(local);
+      String fileName = normalize(local);
       if (fileName == null) {
         throw new IOException("Invalid file name " + local);
       }
@@ -580,16 +590,16 @@ public void setServiceUrl(URL serviceUrl) {
       File file = new File(fileName);
 
       String path;
-      if (remote.startsWith("/")) {
-        path = remote;
+      if (remoteName.startsWith("/")) {
+        path = remoteName;
       } else {
-        path = this.webdavResource.getPath() + remote;
+        path = this.webdavResource.getPath() + remoteName;
       }
 
       // Try to retreive file from actual webdavResource
       boolean done;
       try {
-        done = this.webdavResource.getMethod(remote, file);
+        done = this.webdavResource.getMethod(path, file);
       } catch (IOException ioex) {
         // Cannot retrive file
         done = false;
@@ -1042,12 +1052,14 @@ public void setServiceUrl(URL serviceUrl) {
 
       // The parent folder is cut at the last File.separator, so "out/data/a.bin" gives "out/data"
       // where the separator is "/". makeDir creates that folder before the PUT. A name with no
-      // separator makes substring throw StringIndexOutOfBoundsException, which the IOException
-      // handler does not catch.
-      String remoteFolder = remote.substring(0, remote.lastIndexOf(File.separator));
+      // separator has no folder part and goes into the current directory without makeDir.
+      int separatorIndex = remote.lastIndexOf(File.separator);
 
       // Make sur that remote folder exist
-      makeDir(remoteFolder);
+      if (separatorIndex >= 0) {
+        String remoteFolder = remote.substring(0, separatorIndex);
+        makeDir(remoteFolder);
+      }
 
       String path;
       if (remote.startsWith("/")) {
@@ -1388,7 +1400,7 @@ public void setServiceUrl(URL serviceUrl) {
               }
 
               // Get sub dir
-              String[] dirs = fileName.split(File.separator + File.separator);
+              String[] dirs = fileName.split("/");
               String dirName = dirs[dirs.length - 1];
 
               // Get the folder
@@ -1443,6 +1455,13 @@ public void setServiceUrl(URL serviceUrl) {
         throw new PutFileTransferServiceException(remote);
       }
 
+      // Get local files
+      File dir = new File(local);
+      File[] files = dir.listFiles();
+      if (files == null) {
+        throw new IOException("Could not list local directory " + local);
+      }
+
       // Make sur that remote folder exist
       makeDir(remote);
 
@@ -1452,10 +1471,6 @@ public void setServiceUrl(URL serviceUrl) {
       } else {
         path = this.webdavResource.getPath() + remote;
       }
-
-      // Get local files
-      File dir = new File(local);
-      File[] files = dir.listFiles();
 
       // Put recursively files on the server
       for (int i = 0; i < files.length; i++) {
@@ -1624,7 +1639,7 @@ public void setServiceUrl(URL serviceUrl) {
       }
 
       // Create folder by step
-      String[] dirs = remote.split(File.separator + File.separator);
+      String[] dirs = remote.split("/");
       for (int i = 0; i < dirs.length; i++) {
         // Test if folder exist
         boolean exist = false;
@@ -1658,10 +1673,11 @@ public void setServiceUrl(URL serviceUrl) {
           } finally {
             listWebdavResource.close();
           }
-
-          // Go to the next folder
-          currentUrl = new HttpURL(currentUrl, dirs[i]);
         }
+
+        // Go to the next folder, existing or created; the trailing slash makes the next step
+        // resolve inside it
+        currentUrl = new HttpURL(currentUrl, dirs[i] + "/");
       }
     } catch (IOException ioex) {
       LogService.getInstance().getTechnicalLog().error("Could not create directory " + remote, ioex);
@@ -1858,7 +1874,7 @@ public void setServiceUrl(URL serviceUrl) {
       }
 
       String newPath;
-      if (currentName.startsWith("/")) {
+      if (newName.startsWith("/")) {
         newPath = newName;
       } else {
         newPath = this.webdavResource.getPath() + newName;
