@@ -127,7 +127,7 @@ public class LoggerInterceptor implements MethodInterceptor {
 		StringBuffer argNameValue = null;
 		User user = null;
 		// The argument text is built only when trace or debug is on. At info level it stays null.
-		if (logger.isTraceEnabled() || logger.isDebugEnabled() ) {
+		if ((logger.isTraceEnabled() || logger.isDebugEnabled()) && objs != null && objs.length > 4) {
 			argNameValue = new StringBuffer();
 			Class[] parametersTypes = (Class[]) (Class[]) objs[2];
 			Object[] parameters = (Object[]) (Object[]) objs[3];
@@ -140,11 +140,11 @@ public class LoggerInterceptor implements MethodInterceptor {
 						argNameValue.append(',');
 					}
 					argNameValue.append('[');
-					argNameValue.append(parametersTypes[i].getName());
+					argNameValue.append(parametersTypes[i] == null ? null : parametersTypes[i].getName());
 					argNameValue.append('=');
 					// A null value is written as "null". Two arguments come out as
 					// "[java.lang.String=A320],[int=5]".
-					argNameValue.append(parameters[i]);
+					argNameValue.append(parameters == null ? null : parameters[i]);
 					argNameValue.append(']');
 				}
 			}
