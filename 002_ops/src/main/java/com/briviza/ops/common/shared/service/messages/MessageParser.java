@@ -52,17 +52,27 @@ public class MessageParser extends AbstractMessageSource implements Initializing
                          messageFormat = new MessageFormat(messageCode+"_"+((InfoMessage) messagesInfos.getMessages().get(messageCode)).getMessageDescription(), locale);
                     } else {
                          // An unknown code gets this fallback instead of null, so
-                         // AbstractMessageSource does not treat it as unresolved. This needs
-                         // MESS_UNDIFINED_ERROR to be present in the errors file.
-                         messageFormat = new MessageFormat(IErrorsMessageConst.MESS_UNDIFINED_ERROR+"_"+((ErrorMessage) messagesErrors.getMessages().get(IErrorsMessageConst.MESS_UNDIFINED_ERROR)).getMessageDescription(), locale);
+                         // AbstractMessageSource does not treat it as unresolved. Without
+                         // MESS_UNDIFINED_ERROR in the errors file the fallback is that code alone.
+                         messageFormat = undefinedErrorFormat(locale);
                     }
                }
           } else {
                // the message was not generated for this application, cannot be found
-               messageFormat = new MessageFormat(IErrorsMessageConst.MESS_UNDIFINED_ERROR+"_"+((ErrorMessage) messagesErrors.getMessages().get(IErrorsMessageConst.MESS_UNDIFINED_ERROR)).getMessageDescription(), locale);
+               messageFormat = undefinedErrorFormat(locale);
           }
 
           return messageFormat;
+     }
+
+     /**
+      * Builds the undefined-error fallback, or only its code when the errors file lacks it.
+      */
+     private MessageFormat undefinedErrorFormat(Locale locale) {
+          if (messagesErrors == null || messagesErrors.getMessages() == null || messagesErrors.getMessages().get(IErrorsMessageConst.MESS_UNDIFINED_ERROR) == null) {
+               return new MessageFormat(IErrorsMessageConst.MESS_UNDIFINED_ERROR, locale);
+          }
+          return new MessageFormat(IErrorsMessageConst.MESS_UNDIFINED_ERROR+"_"+((ErrorMessage) messagesErrors.getMessages().get(IErrorsMessageConst.MESS_UNDIFINED_ERROR)).getMessageDescription(), locale);
      }
 
      /**
