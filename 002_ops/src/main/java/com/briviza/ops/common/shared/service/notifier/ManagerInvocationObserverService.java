@@ -5,6 +5,8 @@ import com.briviza.ops.common.shared.service.observable.SpecificObservable;
 
 import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * Forwards manager method invocations to the observable registered for the invoked class.<br/>
@@ -13,6 +15,9 @@ public class ManagerInvocationObserverService extends ManagerInvocationObserverE
 {
      /** Serial version */
      private static final long serialVersionUID = 3170115587191951755L;
+
+     /** Logger */
+     private static final Logger LOGGER = Logger.getLogger(ManagerInvocationObserverService.class.getName());
 
      /** Observables keyed by the observed class */
      private Map observables;
@@ -29,9 +34,9 @@ public class ManagerInvocationObserverService extends ManagerInvocationObserverE
                   // exactly. Anything else leaves method null.
                   method = clazz.getMethod(methodName, argsTypes);
                } catch (SecurityException e) {
-                   e.toString();
+                   LOGGER.log(Level.WARNING, "Method lookup failed for " + clazz.getName() + "." + methodName, e);
                } catch(NoSuchMethodException e) {
-                   e.toString();
+                   LOGGER.log(Level.WARNING, "Method lookup failed for " + clazz.getName() + "." + methodName, e);
                }
                // Lookup failures are not rethrown; in that case the invocation is simply not
                // forwarded.
