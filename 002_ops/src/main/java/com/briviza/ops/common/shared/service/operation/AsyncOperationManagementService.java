@@ -82,7 +82,7 @@ public class AsyncOperationManagementService extends AsyncOperationManagementEmp
 					}
 					// A past-the-end step marks completion here; the transaction variants report
 					// it from commit or rollback instead.
-					notify(new int[] {delays.length, delays[delays.length - 1].length});
+					notify(new int[] {delays.length, delays.length == 0 ? 0 : delays[delays.length - 1].length});
 				}
 				return "Ok";
 			}
@@ -92,10 +92,10 @@ public class AsyncOperationManagementService extends AsyncOperationManagementEmp
 				if (step == null)
 					return nbSteps.length;
 				if (step.length > 0) {
-					// An out-of-range stage index gives the last stage's count, a null step the
-					// number of stages, and an empty step -1.
+					// An out-of-range stage index gives the last stage's count (0 with no stage), a
+					// null step the number of stages, and an empty step -1.
 					if ((step[0] < 0) || (step[0] >= nbSteps.length))
-						return nbSteps[nbSteps.length - 1];
+						return nbSteps.length == 0 ? 0 : nbSteps[nbSteps.length - 1];
 					return nbSteps[step[0]];
 				}
 				return -1;
@@ -157,7 +157,7 @@ public class AsyncOperationManagementService extends AsyncOperationManagementEmp
 					return nbSteps.length;
 				if (step.length > 0) {
 					if ((step[0] < 0) || (step[0] >= nbSteps.length))
-						return nbSteps[nbSteps.length - 1];
+						return nbSteps.length == 0 ? 0 : nbSteps[nbSteps.length - 1];
 					return nbSteps[step[0]];
 				}
 				return -1;
@@ -171,7 +171,7 @@ public class AsyncOperationManagementService extends AsyncOperationManagementEmp
 				// Commit and rollback both report the final step, so progress reaches the end
 				// whether the transaction succeeded or not.
 				if (delays != null) {
-					notify(new int[] {delays.length, delays[delays.length - 1].length});
+					notify(new int[] {delays.length, delays.length == 0 ? 0 : delays[delays.length - 1].length});
 				}
 			}
 
@@ -241,7 +241,7 @@ public class AsyncOperationManagementService extends AsyncOperationManagementEmp
 					return nbSteps.length;
 				if (step.length > 0) {
 					if ((step[0] < 0) || (step[0] >= nbSteps.length))
-						return nbSteps[nbSteps.length - 1];
+						return nbSteps.length == 0 ? 0 : nbSteps[nbSteps.length - 1];
 					return nbSteps[step[0]];
 				}
 				return -1;
@@ -253,7 +253,7 @@ public class AsyncOperationManagementService extends AsyncOperationManagementEmp
 			@Override
 			public void commit() throws TransactionException {
 				if (delays != null) {
-					notify(new int[] {delays.length, delays[delays.length - 1].length});
+					notify(new int[] {delays.length, delays.length == 0 ? 0 : delays[delays.length - 1].length});
 				}
 			}
 
