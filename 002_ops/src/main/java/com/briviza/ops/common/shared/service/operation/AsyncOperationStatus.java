@@ -66,8 +66,8 @@ public final class AsyncOperationStatus implements IAsyncOperationStatus, Clonea
 		cloneInstance.setCurrentStep(getCurrentStep());
 		cloneInstance.setResult(getResult());
 		cloneInstance.setCancellationRequested(isCancellationRequested());
-		if (getCurrentStepStatus() != null)
-			cloneInstance.setCurrentStepStatus((AsyncOperationStatus) getCurrentStepStatus().clone());
+		final AsyncOperationStatus stepStatus = getCurrentStepStatus();
+		cloneInstance.setCurrentStepStatus(stepStatus == null ? null : (AsyncOperationStatus) stepStatus.clone());
 		return cloneInstance;
 	}
 
