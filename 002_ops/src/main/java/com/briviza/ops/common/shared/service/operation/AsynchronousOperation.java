@@ -209,7 +209,7 @@ public class AsynchronousOperation extends Thread implements Observer {
     /**
      * @param newNbSteps Les etapes courantes de l'operation, une par niveau d'imbrication.
      */
-    private void setNbSteps(int[] newNbSteps) {
+    private synchronized void setNbSteps(int[] newNbSteps) {
         // Walks one status level per array entry. For {2, 5}, the root gets step 2. Its child
         // status is created if absent, gets getNbSteps({2}) as its step count and gets step 5, and
         // the child's own child is cleared. Null leaves the status unchanged, and an empty array
@@ -265,7 +265,7 @@ public class AsynchronousOperation extends Thread implements Observer {
      * @return Une copie du statut d'avancement de l'asynchronous operation avec l'avancement actuel.<br>
      *         Cette copie n'est pas modifiee par le thread de l'operation (concurrent data access).<br>
      */
-    public final AsyncOperationStatus getCopyOfStatus() {
+    public final synchronized AsyncOperationStatus getCopyOfStatus() {
         return (AsyncOperationStatus) status.clone();
     }
 }
