@@ -46,20 +46,20 @@ public class RmiCallbackService extends RemoteAccessor {
 			try {
 				setterMethod = serviceInvoker.getClass().getMethod(setMethodName, valueTypeToEffectInvocation);
 			} catch (SecurityException e) {
-				e.toString();
+				logger.error("Could not access setter " + setMethodName + " on " + serviceInvoker.getClass().getName(), e);
 			} catch (NoSuchMethodException e) {
-				e.toString();
+				logger.error("Could not find setter " + setMethodName + " on " + serviceInvoker.getClass().getName(), e);
 			}
 
 			if (setterMethod != null) {
 				try {
 					setterMethod.invoke(serviceInvoker, valueToSet);
 				} catch (IllegalArgumentException e) {
-					e.toString();
+					logger.error("Could not invoke setter " + setMethodName + " on " + serviceInvoker.getClass().getName(), e);
 				} catch (IllegalAccessException e) {
-					e.toString();
+					logger.error("Could not invoke setter " + setMethodName + " on " + serviceInvoker.getClass().getName(), e);
 				} catch (InvocationTargetException e) {
-					e.toString();
+					logger.error("Setter " + setMethodName + " on " + serviceInvoker.getClass().getName() + " threw an exception", e.getTargetException());
 				}
 			}
 		}
