@@ -36,6 +36,7 @@ public class RmiClientServiceExporter extends RmiServiceExporter {
 
 		} catch (RemoteException e) {
 			logger.error("RmiClientServiceExporter : UnicastRemoteObject Error", e);
+			throw new IllegalStateException("RmiClientServiceExporter : could not export service object", e);
 		}
 	}
 
