@@ -122,6 +122,8 @@ public class ArchiverUtilities implements IArchiverUtilities
                     appendFolder(out, data, file, fileName, "");
                 }
             }
+            // Closing here writes the central directory and lets its errors reach the caller.
+            out.close();
 
         } finally
         {
@@ -253,19 +255,22 @@ public class ArchiverUtilities implements IArchiverUtilities
         // Declare stream
         FileInputStream fi = new FileInputStream(file);
         BufferedInputStream buffi = new BufferedInputStream(fi, BUFFER);
-
-        int count;
-        ZipEntry entry = new ZipEntry(unAccent(name));
-        out.putNextEntry(entry);
-        // The shared buffer is reused for every entry, so each read is capped at BUFFER bytes.
-        while ((count = buffi.read(data, 0, BUFFER)) != -1)
+        try
         {
-            out.write(data, 0, count);
+            int count;
+            ZipEntry entry = new ZipEntry(unAccent(name));
+            out.putNextEntry(entry);
+            // The shared buffer is reused for every entry, so each read is capped at BUFFER bytes.
+            while ((count = buffi.read(data, 0, BUFFER)) != -1)
+            {
+                out.write(data, 0, count);
+            }
+            out.closeEntry();
+        } finally
+        {
+            buffi.close();
+            fi.close();
         }
-        out.closeEntry();
-
-        buffi.close();
-        fi.close();
     }
 
     /** The Constant BUFFER. */
