@@ -565,7 +565,7 @@ public class FileUtilities implements IFileUtilities
     protected void copyFile(final FileInputStream in, final FileOutputStream out) throws Exception
     {
       // buffer used to transfer
-      final byte buf[] = new byte[bufSize];
+      final byte buf[] = new byte[bufSize > 0 ? bufSize : DEFAULT_BUFFER_SIZE];
       // bytes read
       int i = 0;
       // once thread interrupted, halt the waiting
