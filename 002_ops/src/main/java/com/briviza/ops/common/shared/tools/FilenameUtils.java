@@ -20,6 +20,9 @@ public class FilenameUtils {
     // normalize path with default
     String urlNormalizedAsFile =
         org.apache.commons.io.FilenameUtils.normalize(url);
+    if (urlNormalizedAsFile == null) {
+      urlNormalizedAsFile = url;
+    }
     
     // url format non space applicable. 
     // url encode as UTF-8 is not taken into account
