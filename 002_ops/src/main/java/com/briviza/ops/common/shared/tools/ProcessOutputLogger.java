@@ -71,8 +71,19 @@ public final class ProcessOutputLogger implements Runnable {
     public final void run() {
 				// redirect the process streams
 				if(getProcess() != null) {
+						final InputStream errStream = getProcess().getErrorStream();
+						final Thread errThread = new Thread(new Runnable() {
+								public void run() {
+										log(errStream, true);
+								}
+						});
+						errThread.start();
 						log(getProcess().getInputStream(), false);
-						log(getProcess().getErrorStream(), true);
+						try {
+								errThread.join();
+						} catch (InterruptedException e) {
+								Thread.currentThread().interrupt();
+						}
 				}
     }
 
