@@ -57,7 +57,7 @@ public class EncryptionService implements IEncrytionService, Serializable {
 		try {
 			md = MessageDigest.getInstance(algorithm);
 		} catch (NoSuchAlgorithmException e) {
-			return null;
+			throw new IllegalStateException("Unsupported digest algorithm: " + algorithm, e);
 		}
 		try {
 			md.update(password.getBytes("UTF-8"));
