@@ -44,7 +44,7 @@ public abstract class XMLPreferencesFactory implements PreferencesFactory {
 				}
     }
 
-    public Preferences systemRoot() {
+    public synchronized Preferences systemRoot() {
 				// On first call, values are read from the persistent object
 				// into the Preferences tree.
 				if(!systemInit) {
@@ -91,7 +91,7 @@ public abstract class XMLPreferencesFactory implements PreferencesFactory {
 				return systemPref;
     }
 
-    public Preferences userRoot() {
+    public synchronized Preferences userRoot() {
 				// On first call, values are read from the persistent object
 				// into the Preferences tree.
 				if(!userInit) {
