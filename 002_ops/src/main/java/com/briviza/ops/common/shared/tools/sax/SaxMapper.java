@@ -92,6 +92,7 @@ public abstract class SaxMapper extends DefaultHandler {
 
     @Override
     public void startElement(String namespaceURI, String localName, String qName, Attributes attr) throws SAXException {
+        localname = localName;
         contents.push(new CharArrayWriter());
         TagTracker activeTracker = (TagTracker) tagStack.peek();
         activeTracker.startElement(namespaceURI, localName, qName, attr, tagStack);
