@@ -13,10 +13,10 @@ public class DispatchAssessmentImpl implements IDispatchAssessment {
     /** The effectivity group */
     private String effectivityGroup;
 
-    /** The fault code, used for equality */
+    /** The fault code, used for equality and the hash code */
     private String faultCode;
 
-    /** The key, used for the hash code */
+    /** The key */
     private String key;
 
     /** The solution key */
@@ -82,8 +82,8 @@ public class DispatchAssessmentImpl implements IDispatchAssessment {
     /** {@inheritDoc} */
     @Override
     public int hashCode() {
-        // Hashes only the key. A null key is accepted and still produces a hash.
-        return new HashCodeBuilder().append(this.getKey()).toHashCode();
+        // Hashes only the fault code. A null fault code is accepted and still produces a hash.
+        return new HashCodeBuilder().append(this.getFaultCode()).toHashCode();
     }
 
     /**
