@@ -134,6 +134,15 @@ public class EcamAlertImpl implements IEcamAlert {
     }
 
     /**
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode() {
+        final String code = getCode();
+        return code == null ? 0 : code.hashCode();
+    }
+
+    /**
      * Getter message code.
      * 
      * @return message code.
