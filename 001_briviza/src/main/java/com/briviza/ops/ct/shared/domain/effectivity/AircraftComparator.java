@@ -37,15 +37,15 @@ public final class AircraftComparator implements Comparator {
 		}
 
 		// Aircraft are ordered by MSN, with null MSN first. The comparison is case-sensitive.
-		if (msn1 == null) {
+		if (msn1 == null && msn2 != null) {
 			return -1;
 		}
 
-		if (msn2 == null) {
+		if (msn2 == null && msn1 != null) {
 			return 1;
 		}
 
-		result = msn1.compareTo(msn2);
+		result = msn1 == null ? 0 : msn1.compareTo(msn2);
 		if (result != 0) {
 			return result;
 		}

@@ -32,14 +32,14 @@ public final class AircraftComparator implements Comparator {
 
             if (aircraft1 == aircraft2) {
                 result = 0;
-            } else if (msn1 == null) {
+            } else if (msn1 == null && msn2 != null) {
                 result = -1;
-            } else if (msn2 == null) {
+            } else if (msn2 == null && msn1 != null) {
                 result = 1;
             } else {
                 // MSN is compared untrimmed and case-sensitively. Only ACN is trimmed, so ACN "AB
                 // " and "AB" tie.
-                result = msn1.compareTo(msn2);
+                result = msn1 == null ? 0 : msn1.compareTo(msn2);
 
                 if (result == 0) {
                     final String acn1 = aircraft1.getAcn();
