@@ -109,7 +109,13 @@ public class AircraftImpl implements IAircraft {
     public int hashCode() {
         // The hash uses only the MSN, so aircraft differing only by ACN share a bucket.
         final String msn = getMsn();
-        return msn == null ? 0 : msn.hashCode();
+        int hash = 0;
+        if (msn != null) {
+            for (int i = 0; i < msn.length(); i++) {
+                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(msn.charAt(i)));
+            }
+        }
+        return hash;
     }
 
     /**
