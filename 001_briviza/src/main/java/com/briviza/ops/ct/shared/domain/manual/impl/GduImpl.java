@@ -29,8 +29,8 @@ public String getId() {
   }
 
   /**
-   * On top of the key and title check, the ids must match ignoring case. This element's id must be
-   * non-null when the base check passes.
+   * On top of the key and title check, the ids must match ignoring case. Two null ids count as
+   * equal.
    */
   @Override
 public boolean equals(Object obj) {
@@ -44,7 +44,7 @@ public boolean equals(Object obj) {
       } 
       else {      
         IGdu gdu = (IGdu) obj;
-        result = this.getId().equalsIgnoreCase(gdu.getId());
+        result = this.getId() == null ? gdu.getId() == null : this.getId().equalsIgnoreCase(gdu.getId());
       }
     }
     

@@ -53,7 +53,7 @@ public class GduImpl extends AbstractElement implements IGdu {
         if ( ret ) {
             if ( o instanceof IGdu ) {
             	IGdu i = (IGdu) o;
-                ret = this.getId().equalsIgnoreCase(i.getId());
+                ret = this.getId() == null ? i.getId() == null : this.getId().equalsIgnoreCase(i.getId());
             }
             else {
                 ret = false;
