@@ -63,4 +63,13 @@ public class GduInvariantImpl implements IGduInvariant {
 
 		return ret;
 	}
+
+	/**
+	 * Consistent with equals: only the invariant id is used.
+	 */
+	@Override
+	public int hashCode() {
+		String invKey = this.getInvariantId();
+		return (invKey == null) ? 0 : invKey.hashCode();
+	}
 }
