@@ -24,7 +24,7 @@ public class CommonDaoLoggerTracer {
 	 * 
 	 * @return logger instance
 	 */
-	public static ILogger getInstance() {
+	public static synchronized ILogger getInstance() {
 		// Avoir seulement une instance
 		if (instance == null) {
 			// The shared application logger is reused. This library's message resource is

@@ -6,7 +6,7 @@ import com.briviza.ops.shared.reporting.LibraryCode;
 public class CommonIoLoggerTracer {
 	private static ILogger instance;
 	
-	public static ILogger getInstance() {
+	public static synchronized ILogger getInstance() {
 		// The first call registers the common-io messages in the shared application composite
 		// under COMMON_IO; later calls reuse the result.
 		if (instance == null){

@@ -15,7 +15,7 @@ public class CtDaoLoggerTracer {
 	 * Return the unique instance.
 	 * @return the {@link ILogger} instance.
 	 */
-	public static ILogger getInstance() {
+	public static synchronized ILogger getInstance() {
 		// On first use, registers the CT_DAO message resource on the shared logger, so keys like
 		// FD2013 resolve.
 		if (instance == null) {

@@ -10,7 +10,7 @@ import com.briviza.ops.shared.reporting.LibraryCode;
 public class ExceptionOutputLoggerTracer
 {
   private static ILogger instance = null;
-  public static ILogger getInstance() {
+  public static synchronized ILogger getInstance() {
     // The resource is registered only on the first call. Later calls return the cached instance.
     if (instance == null){
       // The cast requires getInstance to return an ApplicationLoggerTracer. Otherwise a

@@ -13,7 +13,7 @@ public class CtIoLoggerTracer {
      *
      * @return single instance of CtIoLoggerTracer
      */
-    public static ILogger getInstance() {
+    public static synchronized ILogger getInstance() {
         // On first call, this takes the shared application logger and attaches this library's
         // messages under LibraryCode.CT_IO. The cast fails if that logger is not an
         // ApplicationLoggerTracer.

@@ -14,7 +14,7 @@ public class CtServiceLoggerTracer {
      */
     private static ILogger instance;
 
-    public static ILogger getInstance() {
+    public static synchronized ILogger getInstance() {
         // The instance is built and the plug-in resource registered only on the first call, while
         // the field is still null. The shared logger must be an ApplicationLoggerTracer for the
         // cast to hold.

@@ -8,7 +8,7 @@ public class CtViewerLoggerTracer {
 
 	private static ILogger instance;
 
-	public static ILogger getInstance() {
+	public static synchronized ILogger getInstance() {
 		// Wraps the shared application logger and registers this module's messages under CT_VIEWER
 		// on the first call only.
 		if (instance == null) {

@@ -18,7 +18,7 @@ public class SharedConfLoggerTracer {
      * Lazily takes the shared application logger and, only on the first call, registers this
      * component's message resource on it under SHARED_CONF.
      */
-    public static ILogger getInstance() {
+    public static synchronized ILogger getInstance() {
         if (instance == null) {
             instance = ApplicationLoggerTracer.getInstance();
 

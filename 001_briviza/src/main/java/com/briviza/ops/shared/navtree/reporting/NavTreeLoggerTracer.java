@@ -13,7 +13,7 @@ public class NavTreeLoggerTracer {
      * On the first call the application logger is fetched and the navtree messages are registered
      * with it. This assumes the logger is an ApplicationLoggerTracer.
      */
-    public static ILogger getInstance() {
+    public static synchronized ILogger getInstance() {
         if (instance == null) {
             instance = ApplicationLoggerTracer.getInstance();
             ((ApplicationLoggerTracer) instance).addResource(NavTreeResource.getInstance(), LibraryCode.NAVTREE);

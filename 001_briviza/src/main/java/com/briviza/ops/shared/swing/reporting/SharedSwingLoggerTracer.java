@@ -16,7 +16,7 @@ public class SharedSwingLoggerTracer {
 	 * 
 	 * @return the instance
 	 */
-	public static ILogger getInstance() {
+	public static synchronized ILogger getInstance() {
 		// The shared swing resource is registered under LibraryCode.SHARED_SWING only on the first
 		// call; later calls return the stored logger.
 		if (instance == null) {

@@ -17,7 +17,7 @@ public class CommonIoLoggerTracer {
 	 * 
 	 * @return single instance of CommonIoLoggerTracer
 	 */
-	public static ILogger getInstance() {
+	public static synchronized ILogger getInstance() {
 		// The first call registers this library's message resource with the shared application
 		// logger so CZ codes resolve; later calls reuse the same logger.
 		if (instance == null) {

@@ -8,7 +8,7 @@ public class SharedConfLoggerTracer {
 
 	private static ILogger instance;
 	
-	public static ILogger getInstance(){
+	public static synchronized ILogger getInstance(){
 		
 		// The first call registers SharedConfResource with the shared application logger under
 		// LibraryCode.SHARED_CONF; later calls reuse that instance.

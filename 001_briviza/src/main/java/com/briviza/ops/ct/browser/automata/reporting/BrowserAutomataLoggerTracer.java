@@ -12,7 +12,7 @@ public class BrowserAutomataLoggerTracer {
 
     private static ILogger instance;
 
-    public static ILogger getInstance() {
+    public static synchronized ILogger getInstance() {
         if (instance == null) {
             // The cast below requires the shared logger to be an ApplicationLoggerTracer, or it
             // throws ClassCastException.

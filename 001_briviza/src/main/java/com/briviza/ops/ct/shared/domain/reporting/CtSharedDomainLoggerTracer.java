@@ -8,7 +8,7 @@ public class CtSharedDomainLoggerTracer
 {
   private static ILogger instance = null;
     
-  public static ILogger getInstance()
+  public static synchronized ILogger getInstance()
   {
     // Registers this library's message resource only on the first call; the cast requires the
     // shared logger to be an ApplicationLoggerTracer.

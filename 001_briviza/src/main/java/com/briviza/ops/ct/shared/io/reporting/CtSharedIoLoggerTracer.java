@@ -12,7 +12,7 @@ public class CtSharedIoLoggerTracer {
      * The resource is added only on the call that creates the instance, so later calls return the
      * shared tracer without registering it again.
      */
-    public static ILogger getInstance() {
+    public static synchronized ILogger getInstance() {
         if (instance == null) {
             instance = ApplicationLoggerTracer.getInstance();
             ((ApplicationLoggerTracer) instance).addResource(CtSharedIoResource.getInstance(),

@@ -16,7 +16,7 @@ public class AfmItemViewerLoggerTracer
      * return the AFM item viewer logger, registering its message resource on first use.
      * @return the AFM item viewer logger
      */
-    public static ILogger getInstance()
+    public static synchronized ILogger getInstance()
     {
         // On first call this fetches the shared application logger and registers the AFM item
         // message resource under its library code. Later calls return the cached logger without

@@ -8,7 +8,7 @@ public class AudioVideoViewerLoggerTracer
 {
 	private static ILogger instance;
 
-	public static ILogger getInstance()
+	public static synchronized ILogger getInstance()
 	{
 		if (null == instance)
 		{

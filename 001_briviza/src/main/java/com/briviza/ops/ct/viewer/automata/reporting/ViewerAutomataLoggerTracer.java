@@ -12,7 +12,7 @@ public class ViewerAutomataLoggerTracer {
 
 	private static ILogger instance;
 
-	public static ILogger getInstance() {
+	public static synchronized ILogger getInstance() {
 
 		if (instance == null) {
 			instance = ApplicationLoggerTracer.getInstance();

@@ -10,9 +10,9 @@ public class CommonViewerLoggerTracer {
 
 	/**
 	 * Takes the shared application logger on first use and registers this library's messages with
-	 * it. The cast requires an ApplicationLoggerTracer, and the check is not synchronized.
+	 * it. The cast requires an ApplicationLoggerTracer.
 	 */
-	public static ILogger getInstance() {
+	public static synchronized ILogger getInstance() {
 		if (instance == null) {
 
 			instance = ApplicationLoggerTracer.getInstance();

@@ -17,7 +17,7 @@ public class ElementViewerLoggerTracer {
 	 * 
 	 * @return ILogger			the element viewer logger
 	 */
-	public static ILogger getInstance() {
+	public static synchronized ILogger getInstance() {
 		// The shared application logger is fetched on the first call, and the element viewer
 		// messages are registered with it only then; later calls return the cached reference.
 		if (instance == null) {

@@ -11,7 +11,7 @@ public class ItemViewerLoggerTracer {
 
 	private static ILogger instance;
 
-	public static ILogger getInstance() {
+	public static synchronized ILogger getInstance() {
 		if (instance == null) {
 			// The shared application logger is reused; the item viewer message resource is
 			// registered on it only on the first call.

@@ -16,7 +16,7 @@ public class NoteViewerLoggerTracer {
 	/**
 	 * @return The logger and tracer instance.
 	 */
-	public static ILogger getInstance() {
+	public static synchronized ILogger getInstance() {
 		// On first use, this module's messages are registered with the shared application logger
 		// under CT_VIEWER_NOTE, so VN codes resolve. The cast requires that logger to be an
 		// ApplicationLoggerTracer.

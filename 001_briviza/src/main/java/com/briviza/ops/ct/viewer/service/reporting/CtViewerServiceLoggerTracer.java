@@ -11,7 +11,7 @@ public class CtViewerServiceLoggerTracer {
     /**
      * Built on first call without locking, and only then is this library's message resource added.
      */
-    public static ILogger getInstance() {
+    public static synchronized ILogger getInstance() {
         if (instance == null) {
             instance = ApplicationLoggerTracer.getInstance();
             ((ApplicationLoggerTracer) instance).addResource(CtViewerServiceResource.getInstance(), LibraryCode.CT_VIEWER_SERVICE);

@@ -8,7 +8,7 @@ public class TopicViewerLoggerTracer {
 
 	private static ILogger instance;
 
-	public static ILogger getInstance() {
+	public static synchronized ILogger getInstance() {
 		if (instance == null) {
 
 			// On the first call, registers this module's message resource on the shared

@@ -14,7 +14,7 @@ public class FSHtmlViewerLoggerTracer {
    */
   static private ILogger instance;
 
-  public static ILogger getInstance() {
+  public static synchronized ILogger getInstance() {
     // Initialized on first call. Later calls skip registration, so the resource is added only
     // once. The cast requires ApplicationLoggerTracer.getInstance to return that type.
     if (instance == null) {

@@ -17,7 +17,7 @@ public class CtSharedDomainLoggerTracer {
 	/**
 	 * @return Instance
 	 */
-	public static ILogger getInstance() {
+	public static synchronized ILogger getInstance() {
 		// The first call also registers this project's message resource under CT_SHARED_DOMAIN;
 		// later calls return the same logger.
 		if (instance == null) {

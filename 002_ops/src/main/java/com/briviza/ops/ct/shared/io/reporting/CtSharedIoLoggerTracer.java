@@ -17,7 +17,7 @@ public class CtSharedIoLoggerTracer {
 	 * The logger is created and the CT shared IO resource registered only on the call that finds
 	 * instance null. The cast requires the shared logger to be an ApplicationLoggerTracer.
 	 */
-	public static ILogger getInstance() {
+	public static synchronized ILogger getInstance() {
 		if (instance == null) {
 			instance = ApplicationLoggerTracer.getInstance();
 			((ApplicationLoggerTracer) instance).addResource(CtSharedIoResource.getInstance(), LibraryCode.CT_SHARED_IO);
