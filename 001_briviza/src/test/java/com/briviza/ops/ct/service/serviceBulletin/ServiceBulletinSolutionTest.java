@@ -119,4 +119,13 @@ public class ServiceBulletinSolutionTest {
                 + "<aircraftStatus status=\"applied\" msn=\"0001\" aircraft-type=\"A3XX\"/></serviceBulletin></sbml>");
         assertEquals("[" + KEY + "FCOM_A3XX_SOL22]", bleedValveItems(user, manual).toString());
     }
+
+    @Test
+    public void appliedServiceBulletinIsFoundWhateverTheCaseOfTheAircraftType() throws Exception {
+        File manual = PublishedExample.publish(tmp.newFolder("publish"));
+        File user = tmp.newFolder("user");
+        write(new File(user, "sbml_A3XX.xml"), "<sbml id=\"1\" version=\"1.0\"><serviceBulletin sbId=\"SB1\">"
+                + "<aircraftStatus status=\"applied\" msn=\"0001\" aircraft-type=\"a3xx\"/></serviceBulletin></sbml>");
+        assertEquals("[" + KEY + "FCOM_A3XX_SOL22]", bleedValveItems(user, manual).toString());
+    }
 }

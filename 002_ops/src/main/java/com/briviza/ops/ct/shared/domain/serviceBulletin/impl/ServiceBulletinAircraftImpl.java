@@ -1,5 +1,7 @@
 package com.briviza.ops.ct.shared.domain.serviceBulletin.impl;
 
+import java.util.Locale;
+
 import com.briviza.ops.ct.shared.domain.serviceBulletin.IServiceBulletinAircraft;
 
 /**
@@ -54,9 +56,10 @@ public class ServiceBulletinAircraftImpl implements IServiceBulletinAircraft {
     @Override
     public int hashCode() {
         if ((this.aircraftType != null) && (this.msn != null)) {
-            // Type hash shifted left 16 bits, OR'd with the MSN hash; e.g. type hash 0x1 and MSN
-            // hash 0x2 give 0x10002.
-            return (this.aircraftType.hashCode() << 16) | (this.msn.hashCode());
+            // Case-insensitive type hash shifted left 16 bits, OR'd with the case-insensitive MSN
+            // hash; e.g. type hash 0x1 and MSN hash 0x2 give 0x10002.
+            return (this.aircraftType.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode() << 16)
+                    | (this.msn.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode());
         } else {
             // Every aircraft missing a type or an MSN hashes to 0.
             return 0;
