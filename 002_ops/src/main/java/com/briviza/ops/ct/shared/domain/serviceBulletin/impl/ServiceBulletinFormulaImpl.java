@@ -62,6 +62,16 @@ public class ServiceBulletinFormulaImpl implements IServiceBulletinFormula {
     }
 
     /**
+     * Hash code based on the id, consistent with equals. {@inheritDoc}
+     * 
+     * @return the hash code
+     */
+    @Override
+    public int hashCode() {
+        return this.id == null ? 0 : this.id.hashCode();
+    }
+
+    /**
      * {@inheritDoc}
      */
     @Override
