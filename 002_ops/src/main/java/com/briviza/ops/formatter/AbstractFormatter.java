@@ -706,6 +706,7 @@ public abstract class AbstractFormatter implements IFormatter {
 							outputMtdLayerFile = new FileOutputStream(new File(outputDirectory, solutionId + SUFFIX_LAYER_1 + MTD_FILE_EXTENSION));
 						}
 
+						try {
 						// Create jdom document root
 						Element racine = new Element(LAYERS_METADATA_TAG);
 						org.jdom.Document document = new org.jdom.Document(racine);
@@ -722,8 +723,11 @@ public abstract class AbstractFormatter implements IFormatter {
 						// files go through XMLUtils with UTF-8.
 						xmlOu.setFormat(Format.getPrettyFormat());
 						xmlOu.output(document, outputMtdLayerFile);
-						// The stream is closed only after output succeeds.
+						// The stream is also closed when conversion or output fails.
 						outputMtdLayerFile.close();
+						} finally {
+							IOUtils.closeQuietly(outputMtdLayerFile);
+						}
 					} else {
 						File outputMtdLayerFile;
 						if (isDynamicLPMTD) {
@@ -2485,6 +2489,7 @@ public abstract class AbstractFormatter implements IFormatter {
 							
 						}
 							}
+							releaseCachedIllusLock(cachedImage);
 							if(getContext().isOptimizeIllus() && getContext().isUseLinks()){
 								addTempLink(cachedImage.getName(), outputPNGFileFinal.getName());
 							}
@@ -2851,7 +2856,7 @@ public abstract class AbstractFormatter implements IFormatter {
 	                		(svgModesMap.get(svgFilenameRotate).getGraphrefMode().equals("inline") && 
 	                				!isSymbol)){
 
-	                	String companionFileName = svgFilenamesMap.get(svgFilename) + "";
+	                	String companionFileName = svgFilenamesMap.get(svgFilenameRotate) + "";
 	                	ICompanion companion = null;
 
 	                	IImageResolution imageResolution = new ImageResolutionReaderImpl().read(svgBaseDir  + "/" + svgFilename, rotate);
@@ -2991,6 +2996,7 @@ public abstract class AbstractFormatter implements IFormatter {
 	                        }
 	                    }
 
+	                    releaseCachedIllusLock(cachedImage);
 	                    if (getContext().isOptimizeIllus() && getContext().isUseLinks()) {
 	                        addTempLink(cachedImage.getName(), outputPNGFileFinal.getName());
 	                    }
@@ -3029,7 +3035,7 @@ public abstract class AbstractFormatter implements IFormatter {
 	                        }
 
 	                        if (getContext().isOptimizeIllus() && getContext().isUseLinks()) {
-	                            addTempLink(cachedImage.getName(), outputPNGFileFinal.getName());
+	                            addTempLink(cachedImage.getName(), outputThumbnailPNGFileFinal.getName());
 	                        }
 	                    }
 	            }
@@ -3163,6 +3169,7 @@ public abstract class AbstractFormatter implements IFormatter {
 					}
 
 
+	                releaseCachedIllusLock(cachedImage);
 	                if (getContext().isOptimizeIllus() && getContext().isUseLinks()) {
                         addTempLink(cachedImage.getName(), outputJPGFileFinal.getName());
                     }
@@ -3240,6 +3247,7 @@ public abstract class AbstractFormatter implements IFormatter {
 
             			}
 
+        				releaseCachedIllusLock(cachedImage);
         				if (getContext().isOptimizeIllus() && getContext().isUseLinks()) {
         					addTempLink(cachedImage.getName(), outputJPGThumbnailFileFinal.getName());
         				}
@@ -3354,6 +3362,7 @@ public abstract class AbstractFormatter implements IFormatter {
 								}								
 							}	
 							}
+							releaseCachedIllusLock(cachedImage);
 							// The link is recorded for cached and newly built thumbnails alike.
 							if (getContext().isOptimizeIllus() && getContext().isUseLinks()) {
 								addTempLink(cachedImage.getName(), outputThumbnailFileFinal.getName());
@@ -4722,6 +4731,24 @@ public abstract class AbstractFormatter implements IFormatter {
 			// this graphic.
 			File embeddedMediaFile = new File(outputDirectory, destFileName);
 
+			boolean insideOutputDirectory;
+			try {
+				insideOutputDirectory = isInsideDirectory(new File(outputDirectory, "."), embeddedMediaFile);
+			} catch (IOException e) {
+				insideOutputDirectory = false;
+			}
+			if (!insideOutputDirectory) {
+				String errmsg = MessageFormat.format("##   FormatterImpl: embedded media file is outside the output directory = {0}",
+					new Object[] { destFileName });
+				if (FormatterLogger.isLoggable(3)) {
+					FormatterLogger.log(errmsg, 3);
+				}
+				ErrorManager.getInstance().getErrorHandler().processError(
+					2
+				);
+				throw new FormatterException(errmsg);
+			}
+
 			// Checks whether the manual view file already exists or not
 			if (!embeddedMediaFile.exists()) {
 
@@ -5157,7 +5184,7 @@ public abstract class AbstractFormatter implements IFormatter {
 						refintNode.appendChild(linktextNode.getLastChild());
 						for (int j = linktextChildrenNodes.getLength() - 1; j >= 0; j--) {
 							refintNode.insertBefore(
-								linktextChildrenNodes.item(0),
+								linktextChildrenNodes.item(j),
 								refintNode.getFirstChild()
 							);
 						}
@@ -5600,6 +5627,7 @@ public abstract class AbstractFormatter implements IFormatter {
         Document mtdLayer1 = null;
         Document mtdLayer2 = null;
         Document mtdLayer3 = null;
+        FileOutputStream outputMtdLayerFile = null;
         try {
 
             // Generate the 3 MTD file
@@ -5624,7 +5652,6 @@ public abstract class AbstractFormatter implements IFormatter {
 
             // Merge the 3 MTD files into one file
             final String mtdFileName = AbstractFormatter.computeMTDNameDynamicLayers(solutionId, isDynamic, isDUWithoutLink(transformationParameters));
-            FileOutputStream outputMtdLayerFile = null;
             // Crée le fichier MTD principal
             outputMtdLayerFile = new FileOutputStream(new File(outputDUDynPath, mtdFileName));
 
@@ -5661,6 +5688,8 @@ public abstract class AbstractFormatter implements IFormatter {
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new FormatterException(e);
+        } finally {
+            IOUtils.closeQuietly(outputMtdLayerFile);
         }
         // Progress moves on once the merged MTD file is written and before the media are created,
         // so a media failure still leaves this step counted.
@@ -6849,10 +6878,14 @@ public abstract class AbstractFormatter implements IFormatter {
 			            finalDocument.getRootElement().addContent(contentLayer3);
 					}
 					FileOutputStream outputMtdLayerFile = new FileOutputStream(mtdOutputFile);
+					try {
 					XMLOutputter xmlOu = new XMLOutputter();
 					xmlOu.setFormat(Format.getPrettyFormat()); 
 					xmlOu.output(finalDocument, outputMtdLayerFile);
 					outputMtdLayerFile.close();
+					} finally {
+						IOUtils.closeQuietly(outputMtdLayerFile);
+					}
 							
 				} catch (Exception e) {
 					String message = "Error while formation GDU MTD Dyn Layer : " + e.getMessage();
@@ -7013,6 +7046,8 @@ public abstract class AbstractFormatter implements IFormatter {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(fis);
 		}
 		return hash;
 	}
@@ -7105,6 +7140,16 @@ public abstract class AbstractFormatter implements IFormatter {
             String message = SharedConfErrorResource.getInstance().getMessage(
                     "OLPUB_ERR_058");
             PublisherLogger.log(message, 3);
+            new File(getContext().getIllusRepositoryPath() + "/" + cachedImageName + ".lock").delete();
+        }
+    }
+
+    /**
+     * Removes the lock taken by getCachedIllus when no cached image was stored for it.
+     */
+    private void releaseCachedIllusLock(final File cachedImage) {
+        if (getContext().isOptimizeIllus() && !cachedImage.exists()) {
+            new File(cachedImage.getPath() + ".lock").delete();
         }
     }
 

@@ -123,6 +123,62 @@ public class FormatterFactoryTest {
 		assertTrue(new File(dyn, "fig1.png").exists());
 	}
 
+	/** Formats DU SOL1 of folder in, as the first case does, with the given context. */
+	private static void formatSol1(File in, File out, File dyn, PublishContext context) throws Exception {
+		Start start = new Start();
+		start.setProductPath("MAN/PROD/product.xml");
+		start.setDuContentPath("MAN/PROD/DATA/DU");
+		Product product = new Product();
+		product.setStart(start);
+		PSL psl = new PSL();
+		psl.setIdentifier("PSL1");
+		Invariant invariant = new Invariant();
+		invariant.setIdentifier("INV1");
+		psl.addChildren(invariant);
+		invariant.setParent(psl);
+		DUSolution solution = new DUSolution();
+		invariant.addChildren(solution);
+		solution.setParent(invariant);
+		psl.setProduct(product);
+		invariant.setProduct(product);
+		solution.setProduct(product);
+		solution.setIdentifier("SOL1");
+		solution.setTitle("Engine start");
+		solution.setDuType("DSC");
+		solution.setContentPath("DATA/DU/SOL1.xml");
+		solution.setRevisions(new ArrayList<RevMark>());
+
+		IFormatter formatter = new FormatterFactory().newFormatter("EXCHANGE", "10.0", "FOCT");
+		formatter.setContext(context);
+		formatter.setAircraftProgram("A320");
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("aircraft_consulted", "AC");
+		parameters.put("product_consulted", "FCOM");
+		formatter.formatDU(in.getPath(), out.getPath(), solution, parameters, dyn.getPath(), "STATIC-DYNAMIC", false);
+	}
+
+	@Test(timeout = 60000)
+	public void illustrationCacheDoesNotWaitWhenTheImageWasAlreadyPublished() throws Exception {
+		File in = tmp.newFolder("DU");
+		File out = tmp.newFolder("OUT");
+		File dyn = tmp.newFolder("DYN");
+		write(new File(in, "SOL1.xml"), "<description><title>Engine start</title>"
+				+ "<graphref mode=\"inline\"><illustration><figure><sheet id=\"s1\" width=\"40mm\" height=\"20mm\">"
+				+ "<fileref href=\"fig1.svg\"/></sheet></figure></illustration></graphref></description>");
+		write(new File(in, "fig1.svg"), "<?xml version=\"1.0\"?>\n<svg xmlns=\"http://www.w3.org/2000/svg\" "
+				+ "width=\"40mm\" height=\"20mm\" viewBox=\"0 0 40 20\"><rect width=\"40\" height=\"20\" fill=\"red\"/></svg>");
+		// the static image of an earlier publication is still in the output folder
+		ImageIO.write(new BufferedImage(151, 76, BufferedImage.TYPE_INT_RGB), "png", new File(out, "fig1.png"));
+		PublishContext context = new PublishContext();
+		context.setOptimizeIllus(true);
+		context.setIllusRepositoryPath(tmp.newFolder("REPO").getPath());
+
+		formatSol1(in, out, dyn, context);
+
+		BufferedImage png = ImageIO.read(new File(dyn, "fig1.png"));
+		assertEquals(0xffff0000, png.getRGB(png.getWidth() / 2, png.getHeight() / 2));
+	}
+
 	@Test
 	public void unknownVersionGivesFormatterException() {
 		try {
