@@ -1205,6 +1205,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 											}
 										}
 										hlUtils.setHlContent(content);
+										solutionRevMarkMap.put(FormatterUtils.getRevIdNew(revmark), hlUtils);
 
 									} else {
 										// Search parent highlights
@@ -1529,7 +1530,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 					children = gdu.getChildren();
 				}
 
-				for (Highlight hl : hlMovedInvGdu) {
+				for (Highlight hl : (hlMovedInvGdu != null ? hlMovedInvGdu : new ArrayList<Highlight>())) {
 					// Skip the moved invariant itself and elements still
 					// under this GDU
 					ProductElement pe = null;
