@@ -189,7 +189,7 @@ public final class FormatterUtils {
         int endIndex = htmlContent.indexOf("</" + tag + '>');
         
         // Si les index ne sont pas valides alors on arrete la publication
-        if (beginIndex == -1 || endIndex == -1) {
+        if (beginIndex == 0 || endIndex == -1 || endIndex < beginIndex) {
         	final String message = "Missing or invalid tags inside the content"; 
             if (FormatterLogger.isLoggable(3)) {
                 FormatterLogger.log(message, 3);
@@ -251,6 +251,9 @@ public final class FormatterUtils {
     			    	startSearchindex = indexBeginTag + newtagcontent.length() + 3 + tag.length();
     			    	// Letters advance by char increment: a, b, c, and so on.
     			    	dispatchLetter++;}
+    				else{
+    					startSearchindex=-1;
+    				}
     			
     		}else{
     			startSearchindex=-1;
@@ -269,7 +272,7 @@ public final class FormatterUtils {
 		final String beginTablePattern = "<table";
 		final String endTablePattern   = "</table>";
 		//on cherche le début de la table, on positionne l'index à la balise de fin de cette balise qui donne l'id "ftnote_indice"
-		int startIndex = htmlContent.indexOf(fnoteBeginPattern) + 35;
+		int startIndex = htmlContent.indexOf(fnoteBeginPattern) < 0 ? -1 : htmlContent.indexOf(fnoteBeginPattern) + 35;
 		
 		if(startIndex != -1){
 			int index1 = 0;
@@ -338,7 +341,7 @@ public final class FormatterUtils {
 				}
 			}while(nbTable > 0);
 			
-			if(currIndex != -1){
+			if(currIndex != -1 && index2 != -1){
 				// The result runs from the footnote table's opening tag through its matching
 				// "</table>" inclusive.
 				tagContent = htmlContent.substring(startIndex,currIndex);
