@@ -95,12 +95,15 @@ public enum HtmlSpecialEntityWithStyle {
 		Pattern pat = Pattern.compile(pattern);
 		Matcher m = pat.matcher(content);
 		String newContent = content;
+		StringBuffer sb = new StringBuffer();
 		// Matching runs on the original content, so the inserted span markup is never rescanned.
-		// Each match is replaced everywhere it occurs in newContent.
+		// Each match is replaced only at the position where it was found.
 		while(m.find()){
 			String currentGroup = m.group(0);
-			newContent = newContent.replace(currentGroup, currentGroup.replace(entity.getEntity().getUnicode(), entity.getEntityWithStyle()));
+			m.appendReplacement(sb, Matcher.quoteReplacement(currentGroup.replace(entity.getEntity().getUnicode(), entity.getEntityWithStyle())));
 		}
+		m.appendTail(sb);
+		newContent = sb.toString();
 		return newContent;
 	}
 	

@@ -157,6 +157,21 @@ public class FormatterFactoryTest {
 		formatter.formatDU(in.getPath(), out.getPath(), solution, parameters, dyn.getPath(), "STATIC-DYNAMIC", false);
 	}
 
+	@Test
+	public void repeatedAlphaGetsOneStyleSpanEach() throws Exception {
+		File in = tmp.newFolder("DU");
+		File out = tmp.newFolder("OUT");
+		write(new File(in, "SOL1.xml"), "<description><title>Engine start</title>"
+				+ "<para>\u03B1</para><para>\u03B1</para></description>");
+
+		formatSol1(in, out, tmp.newFolder("DYN"), new PublishContext());
+
+		String page = read(new File(out, "SOL1_layer1.xhtml"));
+		String styled = "<span style=\"font-family:sans-serif;\">\u03B1</span>";
+		assertEquals(page, 2, page.split(styled, -1).length - 1);
+		assertTrue(page, !page.contains("<span style=\"font-family:sans-serif;\"><span"));
+	}
+
 	@Test(timeout = 60000)
 	public void illustrationCacheDoesNotWaitWhenTheImageWasAlreadyPublished() throws Exception {
 		File in = tmp.newFolder("DU");
