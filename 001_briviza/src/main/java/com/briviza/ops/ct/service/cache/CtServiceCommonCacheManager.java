@@ -411,19 +411,8 @@ public class CtServiceCommonCacheManager{
 		}
 		if (file.exists()) {
 			try {
-				FileInputStream fis = new FileInputStream(file);
-				ObjectInputStream in;
-				try {
-					in = new ObjectInputStream(fis);
-				} catch (IOException ioe) {
-					fis.close();
-					throw ioe;
-				}
-				try {
+				try (FileInputStream fis = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(fis)) {
 					manual = (IManual) in.readObject();
-				} finally {
-					in.close();
-					fis.close();
 				}
 			} catch (IOException ioe) {
 				trace("deserializeManual IOException : " + ioe.getStackTrace().toString());
@@ -517,19 +506,8 @@ public class CtServiceCommonCacheManager{
 	private static Object deserializeobj(File dir) {
 		Object obj = null;
 		try {
-			FileInputStream fis = new FileInputStream(dir);
-			ObjectInputStream in;
-			try {
-				in = new ObjectInputStream(fis);
-			} catch (IOException ioe) {
-				fis.close();
-				throw ioe;
-			}
-			try {
+			try (FileInputStream fis = new FileInputStream(dir); ObjectInputStream in = new ObjectInputStream(fis)) {
 				obj = in.readObject();
-			} finally {
-				in.close();
-				fis.close();
 			}
 		} catch (IOException ioe) {
 			trace("serializeObject IOException : " + ioe.getStackTrace().toString());

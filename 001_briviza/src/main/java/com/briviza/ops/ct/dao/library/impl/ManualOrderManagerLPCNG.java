@@ -196,32 +196,29 @@ public class ManualOrderManagerLPCNG {
 						}
 					}
 					
-					for (int k = 0; k < subGroups.size(); k++){
+					// Get the current subgroup.
+					HashMap other = groupToOrder;
+					
+					if (other.size() > 1){					
 						
-						// Get the current subgroup.
-						HashMap other = groupToOrder;
+						// Loop on the manual lines of the subgroup.
+						Set<IManual> entrySet1 = other.keySet();
+						for(IManual key : entrySet1){
 						
-						if (other.size() > 1){					
+							// Get the current manual line.
+							LibraryManualImpl currentManual = (LibraryManualImpl) other.get(key);
 							
-							// Loop on the manual lines of the subgroup.
-							Set<IManual> entrySet1 = other.keySet();
-							for(IManual key : entrySet1){
+							// Get the current value of the current criterion. 
+							String valueCurrentManual = getValueManual(key, criterion.getName());
 							
-								// Get the current manual line.
-								LibraryManualImpl currentManual = (LibraryManualImpl) other.get(key);
+							// Verify if the value if significant or not.
+							if (valueCurrentManual == null || !valuesList.containsKey(valueCurrentManual)){
 								
-								// Get the current value of the current criterion. 
-								String valueCurrentManual = getValueManual(key, criterion.getName());
-								
-								// Verify if the value if significant or not.
-								if (valueCurrentManual == null || !valuesList.containsKey(valueCurrentManual)){
-									
-									// Add the current manual line to an other group.
-									otherValues.put(key, currentManual);
-								}																									
-							}
-						} 
-					}																
+								// Add the current manual line to an other group.
+								otherValues.put(key, currentManual);
+							}																									
+						}
+					} 
 	
 					// The group of unlisted values goes after all listed-value groups.
 					if (otherValues.size() > 0){

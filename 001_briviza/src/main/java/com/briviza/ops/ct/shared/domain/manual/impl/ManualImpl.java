@@ -119,17 +119,6 @@ public class ManualImpl extends AbstractElement implements IManual, Serializable
 
    private String opstd;
 
-   // Every construction adds the same six codes again. A set keeps no duplicates, so its contents
-   // stay the same after the first instance.
-   public ManualImpl() {
-      NON_LATIN_LANGS.add(STD_LANG);
-      NON_LATIN_LANGS.add(CN_LANG);
-      NON_LATIN_LANGS.add(ZH_LANG);
-      NON_LATIN_LANGS.add(JA_LANG);
-      NON_LATIN_LANGS.add(KO_LANG);
-      NON_LATIN_LANGS.add(RU_LANG);
-   }
-
    // Two manuals are equal only when the superclass check passes and both their unique keys and
    // revision dates match. Two nulls count as matching.
    @Override
