@@ -140,24 +140,25 @@ public class CtViewerMainTest {
                 && table.getAbsY() + table.getHeight() <= popup.getHeight());
     }
 
+    /** Clicks the radio button Tree or Mixed below the navigation tree. */
+    private void chooseMode(final String mode) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                component(frame, JRadioButton.class, mode).doClick();
+            }
+        });
+    }
+
     @Test
     public void nodeChosenInTreeModeIsTheBranchShownSelectedInMixedMode() throws Exception {
         show("FCOM_A3XX_SOL2", "Text of solution 2.");
         final JTree tree = component(frame, JTree.class, null);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                component(frame, JRadioButton.class, "Mixed").doClick();
-            }
-        });
+        chooseMode("Mixed");
         try {
             assertEquals(topic("FCOM_A3XX_SOL2"), tree.getLastSelectedPathComponent());
             assertTrue(tree.isVisible(tree.getSelectionPath()));
         } finally {
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    component(frame, JRadioButton.class, "Tree").doClick();
-                }
-            });
+            chooseMode("Tree");
         }
     }
 
@@ -165,11 +166,7 @@ public class CtViewerMainTest {
     public void folderBesideTheBranchShownInMixedModeOpensOnItsNodes() throws Exception {
         show("FCOM_A3XX_SOL2", "Text of solution 2.");
         final JTree tree = component(frame, JTree.class, null);
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                component(frame, JRadioButton.class, "Mixed").doClick();
-            }
-        });
+        chooseMode("Mixed");
         try {
             // the manual's first folder, beside Procedures which holds the branch, opened as its handle opens it
             final DefaultMutableTreeNode folder = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) main.getTreeModel()
@@ -185,11 +182,7 @@ public class CtViewerMainTest {
             });
             assertTrue(rows.toString(), rows.contains(folder.getChildAt(0)));
         } finally {
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    component(frame, JRadioButton.class, "Tree").doClick();
-                }
-            });
+            chooseMode("Tree");
         }
     }
 

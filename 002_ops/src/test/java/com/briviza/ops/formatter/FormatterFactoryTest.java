@@ -55,42 +55,13 @@ public class FormatterFactoryTest {
 		write(new File(in, "fig1.svg"), "<?xml version=\"1.0\"?>\n<svg xmlns=\"http://www.w3.org/2000/svg\" "
 				+ "width=\"40mm\" height=\"20mm\" viewBox=\"0 0 40 20\"><rect width=\"40\" height=\"20\" fill=\"red\"/></svg>");
 
-		Start start = new Start();
-		start.setProductPath("MAN/PROD/product.xml");
-		start.setDuContentPath("MAN/PROD/DATA/DU");
-		Product product = new Product();
-		product.setStart(start);
-		PSL psl = new PSL();
-		psl.setIdentifier("PSL1");
-		Invariant invariant = new Invariant();
-		invariant.setIdentifier("INV1");
-		psl.addChildren(invariant);
-		invariant.setParent(psl);
-		DUSolution solution = new DUSolution();
-		invariant.addChildren(solution);
-		solution.setParent(invariant);
-		psl.setProduct(product);
-		invariant.setProduct(product);
-		solution.setProduct(product);
-		solution.setIdentifier("SOL1");
-		solution.setTitle("Engine start");
-		solution.setDuType("DSC");
-		solution.setContentPath("DATA/DU/SOL1.xml");
 		RevMark revMark = new RevMark();
 		revMark.setRevType(RevMark.TYPE_CONTENT);
 		revMark.setChg(RevMark.MODIFY_REV_MARK);
 		revMark.setPath("/description/para[2]");
 		List<RevMark> revisions = new ArrayList<RevMark>();
 		revisions.add(revMark);
-		solution.setRevisions(revisions);
-
-		IFormatter formatter = new FormatterFactory().newFormatter("EXCHANGE", "10.0", "FOCT");
-		formatter.setContext(new PublishContext());
-		formatter.setAircraftProgram("A320");
-		Map<String, Object> parameters = new HashMap<String, Object>();
-		parameters.put("aircraft_consulted", "AC");
-		parameters.put("product_consulted", "FCOM");
-		formatter.formatDU(in.getPath(), out.getPath(), solution, parameters, dyn.getPath(), "STATIC-DYNAMIC", false);
+		formatSol1(in, out, dyn, new PublishContext(), revisions);
 
 		String page = read(new File(out, "SOL1_layer1.xhtml"));
 		assertTrue(page, page.contains("<h1>Engine start</h1>"));
@@ -123,8 +94,9 @@ public class FormatterFactoryTest {
 		assertTrue(new File(dyn, "fig1.png").exists());
 	}
 
-	/** Formats DU SOL1 of folder in, as the first case does, with the given context. */
-	private static void formatSol1(File in, File out, File dyn, PublishContext context) throws Exception {
+	/** Formats DU SOL1 of folder in with the given context and revision marks. */
+	private static void formatSol1(File in, File out, File dyn, PublishContext context, List<RevMark> revisions)
+			throws Exception {
 		Start start = new Start();
 		start.setProductPath("MAN/PROD/product.xml");
 		start.setDuContentPath("MAN/PROD/DATA/DU");
@@ -146,7 +118,7 @@ public class FormatterFactoryTest {
 		solution.setTitle("Engine start");
 		solution.setDuType("DSC");
 		solution.setContentPath("DATA/DU/SOL1.xml");
-		solution.setRevisions(new ArrayList<RevMark>());
+		solution.setRevisions(revisions);
 
 		IFormatter formatter = new FormatterFactory().newFormatter("EXCHANGE", "10.0", "FOCT");
 		formatter.setContext(context);
@@ -164,7 +136,7 @@ public class FormatterFactoryTest {
 		write(new File(in, "SOL1.xml"), "<description><title>Engine start</title>"
 				+ "<para>\u03B1</para><para>\u03B1</para></description>");
 
-		formatSol1(in, out, tmp.newFolder("DYN"), new PublishContext());
+		formatSol1(in, out, tmp.newFolder("DYN"), new PublishContext(), new ArrayList<RevMark>());
 
 		String page = read(new File(out, "SOL1_layer1.xhtml"));
 		String styled = "<span style=\"font-family:sans-serif;\">\u03B1</span>";
@@ -188,7 +160,7 @@ public class FormatterFactoryTest {
 		context.setOptimizeIllus(true);
 		context.setIllusRepositoryPath(tmp.newFolder("REPO").getPath());
 
-		formatSol1(in, out, dyn, context);
+		formatSol1(in, out, dyn, context, new ArrayList<RevMark>());
 
 		BufferedImage png = ImageIO.read(new File(dyn, "fig1.png"));
 		assertEquals(0xffff0000, png.getRGB(png.getWidth() / 2, png.getHeight() / 2));

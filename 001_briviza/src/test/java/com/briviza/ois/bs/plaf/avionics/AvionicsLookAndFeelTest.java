@@ -9,6 +9,7 @@ import com.briviza.ois.bs.plaf.avionics.dg.DgOwsPlafAdaptor;
 import com.briviza.ois.bs.plaf.avionics.util.AvUtilities;
 
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
@@ -73,6 +74,25 @@ public class AvionicsLookAndFeelTest {
         assertEquals(uiKey, expected, UIManager.getColor(uiKey));
     }
 
+    /** Waits up to 5 s for the component to own the keyboard focus. */
+    private static void awaitFocus(Component component) throws Exception {
+        for (int i = 0; i < 50 && KeyboardFocusManager.getCurrentKeyboardFocusManager()
+                .getFocusOwner() != component; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(component, KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+    }
+
+    /** Posts a press and release of the key to the component, then lets the event thread handle them. */
+    private static void press(Component component, int keyCode, char keyChar) throws Exception {
+        long now = System.currentTimeMillis();
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(component,
+                KeyEvent.KEY_PRESSED, now, 0, keyCode, keyChar));
+        Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(component,
+                KeyEvent.KEY_RELEASED, now + 1, 0, keyCode, keyChar));
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
     @Test
     public void enterTriggersTheFocusedButton() throws Exception {
         Assume.assumeFalse("needs a display (CI runs under xvfb-run)", GraphicsEnvironment.isHeadless());
@@ -90,17 +110,8 @@ public class AvionicsLookAndFeelTest {
             button[0].requestFocus();
         });
         try {
-            for (int i = 0; i < 50 && KeyboardFocusManager.getCurrentKeyboardFocusManager()
-                    .getFocusOwner() != button[0]; i++) {
-                Thread.sleep(100);
-            }
-            assertEquals(button[0], KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
-            long now = System.currentTimeMillis();
-            Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(button[0],
-                    KeyEvent.KEY_PRESSED, now, 0, KeyEvent.VK_ENTER, '\n'));
-            Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(button[0],
-                    KeyEvent.KEY_RELEASED, now + 1, 0, KeyEvent.VK_ENTER, '\n'));
-            SwingUtilities.invokeAndWait(() -> { });
+            awaitFocus(button[0]);
+            press(button[0], KeyEvent.VK_ENTER, '\n');
             assertEquals(1, clicks.get());
         } finally {
             SwingUtilities.invokeAndWait(() -> frame[0].dispose());
@@ -127,19 +138,10 @@ public class AvionicsLookAndFeelTest {
             list[0].requestFocus();
         });
         try {
-            for (int i = 0; i < 50 && KeyboardFocusManager.getCurrentKeyboardFocusManager()
-                    .getFocusOwner() != list[0]; i++) {
-                Thread.sleep(100);
-            }
-            assertEquals(list[0], KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+            awaitFocus(list[0]);
             int[] focused = new int[2];
             for (int press = 0; press < 2; press++) {
-                long now = System.currentTimeMillis();
-                Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(list[0],
-                        KeyEvent.KEY_PRESSED, now, 0, KeyEvent.VK_PAGE_DOWN, KeyEvent.CHAR_UNDEFINED));
-                Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new KeyEvent(list[0],
-                        KeyEvent.KEY_RELEASED, now + 1, 0, KeyEvent.VK_PAGE_DOWN, KeyEvent.CHAR_UNDEFINED));
-                SwingUtilities.invokeAndWait(() -> { });
+                press(list[0], KeyEvent.VK_PAGE_DOWN, KeyEvent.CHAR_UNDEFINED);
                 focused[press] = ((AvListUI) list[0].getUI()).getFocusedRow();
             }
             // the first press goes to the last row shown, the second one page further
