@@ -12,6 +12,7 @@ import java.util.StringTokenizer;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -206,7 +207,9 @@ public class XmlDocumentParser
 						graphrefMode = imageFileTag.getGraphrefModeAttributeName();
 					}
 					else { 
-						graphrefMode = ((Element) imageElement.getParentNode().getParentNode().getParentNode().getParentNode()).getAttribute(imageFileTag.getGraphrefModeAttributeName());
+						Node modeNode = imageElement.getParentNode();
+						for (int k = 0; k < 3 && modeNode != null; k++) modeNode = modeNode.getParentNode();
+						graphrefMode = (modeNode instanceof Element) ? ((Element) modeNode).getAttribute(imageFileTag.getGraphrefModeAttributeName()) : null;
 						if (graphrefMode==null || graphrefMode.length()==0)
 							graphrefMode = "inline";
 					}
