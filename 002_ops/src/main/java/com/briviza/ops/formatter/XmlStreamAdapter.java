@@ -45,6 +45,8 @@ public class XmlStreamAdapter
 		// The input is always decoded as UTF-8, whatever encoding the file declares.
 		InputStreamReader isReader= new InputStreamReader(new BufferedInputStream(new FileInputStream(xmlFile)),"UTF-8");
 		BufferedReader br = new BufferedReader(isReader);
+		try
+		{
 
 			String lineStr = br.readLine();
 			while( lineStr != null )
@@ -62,13 +64,17 @@ public class XmlStreamAdapter
 						index = lineSB.indexOf( tokens[i], index + tokens[i].length() );
 					}					
 				}				
-				stringBuilderIntoOutputStream(lineSB.toString(),xmlFile.getParentFile().getAbsolutePath(),byteArrayOs);
+				stringBuilderIntoOutputStream(lineSB.toString(),xmlFile.getAbsoluteFile().getParent(),byteArrayOs);
 				lineStr = br.readLine();
 			}
 			
+		}
+		finally
+		{
+			isReader.close();
+		}
 		ByteArrayInputStream byteArrayIs = new ByteArrayInputStream(byteArrayOs.toByteArray());
 
-		isReader.close();
 		byteArrayOs.close();
 		return byteArrayIs;
 	}	
