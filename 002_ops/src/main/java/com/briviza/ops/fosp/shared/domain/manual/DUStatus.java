@@ -107,7 +107,8 @@ public class DUStatus implements Serializable {
     public boolean equals(Object obj) {
         // Two statuses are equal when their type strings match exactly. The uid plays no part, so
         // two records with different uids but the same status compare equal.
-        return obj instanceof DUStatus && this.getType().equals(((DUStatus) obj).getType());
+        return obj instanceof DUStatus && (this.getType() == null ? ((DUStatus) obj).getType() == null
+                : this.getType().equals(((DUStatus) obj).getType()));
     }
 
     /**
