@@ -315,20 +315,24 @@ public class DuRef implements Serializable {
             return (getInvariantCode().equals(duRef.getInvariantCode()))
                     && (getManualCode().equals(duRef.getManualCode()));
         } else {
-            return getTargetInvariant().equals(duRef.getTargetInvariant());
+            return (getTargetInvariant() == null) ? duRef.getTargetInvariant() == null
+                    : getTargetInvariant().equals(duRef.getTargetInvariant());
         }
     }
 
     // ATTENTION il faut que la méthode soit cohérente avec la méthode equals
     public int hashCode() {
-        // 17/37 accumulation over three fields. With all three null the result is ((17*37)*37)*37
-        // = 861101. Changing the fields or their order changes every hash, so sets that already
-        // hold DuRef objects must be rebuilt.
+        // 17/37 accumulation over the fields that equals compares: the two codes for an external
+        // reference, the target invariant otherwise. Changing the fields or their order changes
+        // every hash, so sets that already hold DuRef objects must be rebuilt.
         int result = 17;
         // A null field contributes 0 and does not throw.
-        result = 37 * result + ((getInvariantCode() == null) ? 0 : getInvariantCode().hashCode());
-        result = 37 * result + ((getManualCode() == null) ? 0 : getManualCode().hashCode());
-        result = 37 * result + ((getTargetInvariant() == null) ? 0 : getTargetInvariant().hashCode());
+        if (this.isExternalInv()) {
+            result = 37 * result + ((getInvariantCode() == null) ? 0 : getInvariantCode().hashCode());
+            result = 37 * result + ((getManualCode() == null) ? 0 : getManualCode().hashCode());
+        } else {
+            result = 37 * result + ((getTargetInvariant() == null) ? 0 : getTargetInvariant().hashCode());
+        }
         return result;
     }
 
