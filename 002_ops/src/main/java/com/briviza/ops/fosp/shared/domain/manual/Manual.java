@@ -253,7 +253,7 @@ public class Manual implements Serializable {
     }
 
     public void addProduct(Product product) {
-        products.add(product);
+        getProducts().add(product);
     }
 
     public void addAuthorizedUser(User user) {
@@ -286,7 +286,7 @@ public class Manual implements Serializable {
         // Only the first matching product is removed, through the iterator so the set is not
         // changed behind the loop. Returns null when nothing matched.
         Product toDelete = null;
-        Iterator<Product> iterOverProducts = this.products.iterator();
+        Iterator<Product> iterOverProducts = getProducts().iterator();
         while (iterOverProducts.hasNext()) {
             Product prod = iterOverProducts.next();
             if (releaseType.equals(prod.getReleaseType())) {
