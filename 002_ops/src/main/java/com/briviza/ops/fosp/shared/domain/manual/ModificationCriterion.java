@@ -52,6 +52,20 @@ public class ModificationCriterion implements Serializable {
         }
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        int result = 31 + ((critId == null) ? 0 : critId.hashCode());
+        return 31 * result + ((critType == null) ? 0 : caseInsensitiveHash(critType));
+    }
+
+    private static int caseInsensitiveHash(String value) {
+        int h = 0;
+        for (int i = 0; i < value.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
+        }
+        return h;
+    }
     
     
 }
