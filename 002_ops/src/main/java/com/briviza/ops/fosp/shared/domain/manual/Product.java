@@ -158,31 +158,31 @@ public class Product implements IProduct, Serializable {
      * Approbation environment data, lazily initialized from the approbation DUs of the product by
      * initApprobEnvAttr.
      */
-    private static String approbationAuthorityMilitary = DEFAULT_STRING_VALUE;
+    private String approbationAuthorityMilitary = DEFAULT_STRING_VALUE;
 
     /**
-     * These approbation fields are static, so they hold one value for the whole class, written by
-     * whichever product last ran initApprobEnvAttr with whichever packageDocType it was given.
+     * These approbation fields belong to each product and are written by its last run of
+     * initApprobEnvAttr with whichever packageDocType it was given.
      */
-    private static String approbationAuthorityCivil = DEFAULT_STRING_VALUE;
+    private String approbationAuthorityCivil = DEFAULT_STRING_VALUE;
 
-    private static boolean envDataMilitary = false;
+    private boolean envDataMilitary = false;
 
-    private static boolean envDataCivil = false;
+    private boolean envDataCivil = false;
 
-    private static String revNumMilitary = DEFAULT_STRING_VALUE;
+    private String revNumMilitary = DEFAULT_STRING_VALUE;
 
-    private static String revNumCivil = DEFAULT_STRING_VALUE;
+    private String revNumCivil = DEFAULT_STRING_VALUE;
 
     /**
      * A count of -1, like DEFAULT_STRING_VALUE for the strings, means initApprobEnvAttr has not
      * run yet. After it runs the counts are 0 or more.
      */
-    private static int nbApprobDU = -1;
+    private int nbApprobDU = -1;
 
-    private static int nbApprobCivilDU = -1;
+    private int nbApprobCivilDU = -1;
 
-    private static int nbApprobMilDU = -1;
+    private int nbApprobMilDU = -1;
 
     private String AcSetDesign = null;
 
@@ -1081,6 +1081,8 @@ public class Product implements IProduct, Serializable {
         revNumMilitary = null;
         approbationAuthorityCivil = null;
         revNumCivil = null;
+        envDataMilitary = false;
+        envDataCivil = false;
         // get type of product in order to have approbation DU (if document package, we have to get approbation on AEN
         // and ABU.
         boolean isPackageDocType = isPackageDoctype(packageDocType);
