@@ -343,9 +343,8 @@ implements IProductElement, Serializable {
 
 		ProductElement productElement = (ProductElement) other;
 
-		// When the other element has no product, only identifiers are compared and this element's
-		// product is ignored.
-		if (productElement.getProduct() == null) {
+		// When neither element has a product, only identifiers are compared.
+		if (this.getProduct() == null && productElement.getProduct() == null) {
 			return ( (this.getIdentifier() == productElement.getIdentifier() ) || ( this.getIdentifier() != null && productElement.getIdentifier() != null && this.getIdentifier().equals(productElement.getIdentifier() ) ) );
 
 		}
