@@ -62,10 +62,10 @@ public class TriggeredInvariant implements Serializable {
     public boolean equals(Object obj) {
         if (obj instanceof TriggeredInvariant) {
             final TriggeredInvariant inv = (TriggeredInvariant) obj;
-            // Equal when both invariant and manual codes match. Either code being null on this
-            // object throws NullPointerException.
-            return this.getInvariantCode().equals(inv.getInvariantCode()) && 
-                   this.getManualCode().equals(inv.getManualCode());
+            // Equal when both invariant and manual codes match. A null code matches only
+            // another null code.
+            return (this.getInvariantCode() == null ? inv.getInvariantCode() == null : this.getInvariantCode().equals(inv.getInvariantCode())) && 
+                   (this.getManualCode() == null ? inv.getManualCode() == null : this.getManualCode().equals(inv.getManualCode()));
         }
         else{
             return false;
@@ -74,8 +74,8 @@ public class TriggeredInvariant implements Serializable {
 	
 	@Override
     public int hashCode() {
-        // Uses the inherited identity hash, not a hash of the two codes.
-        return super.hashCode();
+        // Hash of the two codes, consistent with equals.
+        return 31 * (invariantCode == null ? 0 : invariantCode.hashCode()) + (manualCode == null ? 0 : manualCode.hashCode());
     }
 	
 }
