@@ -7,6 +7,7 @@ import com.briviza.ops.fosp.shared.domain.revision.RevMark;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Entité représentant les noeuds des arbres de de documentation d'aéronefs.<br>
@@ -183,7 +184,7 @@ public abstract class DO implements Serializable{
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return Objects.hashCode(this.getCode());
 	}
 
 	/**
@@ -194,7 +195,7 @@ public abstract class DO implements Serializable{
 	public boolean equals(Object obj) {
 		if ( obj instanceof DO ){
 			DO docObj = (DO)obj;
-			return this.getCode().equals(docObj.getCode());
+			return Objects.equals(this.getCode(), docObj.getCode());
 		} else {
 			return false;
 		}
