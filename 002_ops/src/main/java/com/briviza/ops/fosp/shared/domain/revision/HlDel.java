@@ -75,7 +75,7 @@ public class HlDel extends Automatic {
 	}
 	
 	public void addAttribute(String attribute) {
-		attributes.add(attribute);
+		getAttributes().add(attribute);
 	}
 	
 	public String getTitle() {
