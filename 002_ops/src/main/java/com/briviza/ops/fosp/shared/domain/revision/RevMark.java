@@ -147,7 +147,7 @@ public class RevMark implements Serializable {
     }
 
     public void addHighlight(Highlight highlight) {
-        this.highlights.add(highlight);
+        getHighlights().add(highlight);
 
     }
 
