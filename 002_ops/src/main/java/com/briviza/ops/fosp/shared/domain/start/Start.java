@@ -79,7 +79,7 @@ public class Start implements Serializable, IStart {
     }
 
     public void addComponentPath(ComponentPath componentPath) {
-        componentPaths.add(componentPath);
+        getComponentPaths().add(componentPath);
     }
 
     /**
@@ -89,7 +89,7 @@ public class Start implements Serializable, IStart {
      */
     private Collection<ComponentPath> getComponentPathOfType(String type) {
         Collection<ComponentPath> returnedList = new ArrayList<ComponentPath>();
-        Iterator<ComponentPath> iterator = componentPaths.iterator();
+        Iterator<ComponentPath> iterator = getComponentPaths().iterator();
         while (iterator.hasNext()) {
             ComponentPath comp = iterator.next();
             if (type.equals(comp.getType())) {
