@@ -13,7 +13,7 @@ public enum HtmlSpecialEntity {
     UP_ARROW("&uarr;", "\u2191", "&#8593;"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     RIGHT_ARROW("&rarr;", "\u2192", "&#8594;"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     DOWN_ARROW("&darr;", "\u2193", "&#8595;"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-    TILDE("&tilde;", "\u223C", "&#732;"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+    TILDE("&sim;", "\u223C", "&#8764;"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     IDENTICAL_TO("&equiv;", "\u2261", "&#8801;"), //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     
     /**
