@@ -50,6 +50,7 @@ public class ProductReader extends AbstractProductReader implements IProductRead
         if (!psFile.exists()) {
             throw new BusinessModelReaderException("File not found " + psFile.getAbsolutePath());
         }
+        String duLinkTableUrl = duLinkTablePath;
         if (duLinkTablePath != null) {
             // 1.1 Check if DU link table file exists
             final File duLinkFile = new File(path, duLinkTablePath);
@@ -59,9 +60,9 @@ public class ProductReader extends AbstractProductReader implements IProductRead
                 throw new BusinessModelReaderException("File not found " + duLinkFile.getAbsolutePath());
             } else {
                 try {
-                    // From here on the field holds the URL form, and that form is what the parser
-                    // receives.
-                    duLinkTablePath = duLinkFile.toURL().toExternalForm();
+                    // From here on the local variable holds the URL form, and that form is what the
+                    // parser receives.
+                    duLinkTableUrl = duLinkFile.toURL().toExternalForm();
                 } catch (Exception e) {
                     log.error("Parsing document error", e);
                     throw new BusinessModelReaderException(e);
@@ -71,7 +72,7 @@ public class ProductReader extends AbstractProductReader implements IProductRead
 
         try {
             // 2. Create business XML parser
-            parser = new ProductParser(psFile.getParentFile().toURL().toExternalForm(), parseDO, duLinkTablePath, msnLength);
+            parser = new ProductParser(psFile.getParentFile().toURL().toExternalForm(), parseDO, duLinkTableUrl, msnLength);
             parser.setValidating(false);
             parser.setErrorHandler(new SimpleErrorHandler());
             // The context comes from AbstractProductReader and is set before fromXML runs.
