@@ -709,8 +709,8 @@ public class ProductParser extends SaxMapper implements ProductParserConsts, Con
 					    sol.setCustomizedByAirbus(true);
 					} else {
 					    String doCode = elt.getAttribute("code");
-					    if (doCode != null) {
-						DO doObj = doMap.get(doCode);
+					    DO doObj = doMap.get(doCode);
+					    if (doObj != null) {
 						revMark.setRevDate(sol.getContentRevDate());
 						doObj.addRevision(revMark);
 						((Product) ProductParser.this.stack.firstElement()).addAllRevisions(revMark);

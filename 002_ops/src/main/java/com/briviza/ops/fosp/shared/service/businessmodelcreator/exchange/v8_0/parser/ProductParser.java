@@ -649,8 +649,8 @@ public class ProductParser extends SaxMapper implements ProductParserConsts, Con
 										} else {
 											// retrieval of the DO through the revision mark path and attribute
 											String doCode = elt.getAttribute("code");
-											if (doCode != null) {
-												DO doObj = (DO) doMap.get(doCode);
+											DO doObj = (DO) doMap.get(doCode);
+											if (doObj != null) {
 												revMark.setRevDate(sol.getContentRevDate());
 												doObj.addRevision(revMark);
 												((Product) stack.firstElement()).addAllRevisions(revMark);

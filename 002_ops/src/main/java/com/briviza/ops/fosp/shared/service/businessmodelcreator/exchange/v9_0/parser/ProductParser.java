@@ -775,11 +775,10 @@ public class ProductParser extends SaxMapper implements ProductParserConsts, Con
 										else
 										{
 											String doCode = elt.getAttribute("code");
+											DO doObj = doMap.get(doCode);
 
-											if (doCode != null)
+											if (doObj != null)
 											{
-												DO doObj = doMap.get(doCode);
-												
 												revMark.setRevDate(sol.getContentRevDate());
 												doObj.addRevision(revMark);
 												((Product)stack.firstElement()).addAllRevisions(revMark);
