@@ -95,7 +95,7 @@ public class SolContentAbbreviationParser extends SaxMapper implements SolutionP
 						String key = (String)stack.pop();
 						pushHead = stack.peek();
 						//If current table is an abbreviation table
-						if (pushHead instanceof Boolean)
+						if (Boolean.TRUE.equals(pushHead))
 						{
 							abbreviations.put(key, value);
 						}
