@@ -411,6 +411,10 @@ public class SolContentParser extends SaxMapper implements SolutionParserConsts 
 
 			@Override
 			public void onEnd(String namespaceURI, String localName, String qName, CharArrayWriter contents) throws SAXException {
+				// Text after a closing linktext belongs to its parent, not to linktext.
+				if (localName.equals("linktext")) {
+					localname = "";
+				}
 				if (parseExtDoc) {
 					// Popping first makes the next peek see the parent's flag; for a title, that
 					// is the element that owns it.
