@@ -474,7 +474,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 						data.write(attr.getLocalName(i));
 						data.write("=");
 						data.write("\"");
-						data.write(attr.getValue(i));
+						data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
 						data.write("\"");
 					}
 					data.write(">");
@@ -554,7 +554,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 						data.write(attr.getLocalName(i));
 						data.write("=");
 						data.write("\"");
-						data.write(attr.getValue(i));
+						data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
 						data.write("\"");
 					}
 					data.write(">");
@@ -598,7 +598,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 						data.write(attr.getLocalName(i));
 						data.write("=");
 						data.write("\"");
-						data.write(attr.getValue(i));
+						data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
 						data.write("\"");
 					}
 					data.write(">");
@@ -657,7 +657,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 						data.write(attr.getLocalName(i));
 						data.write("=");
 						data.write("\"");
-						data.write(attr.getValue(i));
+						data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
 						data.write("\"");
 					}
 					data.write(">");
@@ -794,7 +794,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 						data.write(attr.getLocalName(i));
 						data.write("=");
 						data.write("\"");
-						data.write(attr.getValue(i));
+						data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
 						data.write("\"");
 					}
 					data.write(">");
@@ -920,7 +920,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 						data.write(attr.getLocalName(i));
 						data.write("=");
 						data.write("\"");
-						data.write(attr.getValue(i));
+						data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
 						data.write("\"");
 					}
 					data.write(">");
@@ -955,7 +955,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 						data.write(attr.getLocalName(i));
 						data.write("=");
 						data.write("\"");
-						data.write(attr.getValue(i));
+						data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
 						data.write("\"");
 					}
 					data.write(">");
@@ -1003,7 +1003,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 						data.write(attr.getLocalName(i));
 						data.write("=");
 						data.write("\"");
-						data.write(attr.getValue(i));
+						data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
 						data.write("\"");
 					}
 					data.write(">");
@@ -1044,7 +1044,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 						data.write(attr.getLocalName(i));
 						data.write("=");
 						data.write("\"");
-						data.write(attr.getValue(i));
+						data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
 						data.write("\"");
 					}
 					data.write(">");
@@ -1082,7 +1082,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 						data.write(attr.getLocalName(i));
 						data.write("=");
 						data.write("\"");
-						data.write(attr.getValue(i));
+						data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
 						data.write("\"");
 					}
 					data.write(">");
@@ -1130,7 +1130,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 						data.write(attr.getLocalName(i));
 						data.write("=");
 						data.write("\"");
-						data.write(attr.getValue(i));
+						data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
 						data.write("\"");
 					}
 					data.write(">");
@@ -1850,7 +1850,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 			msnSample = msnSample.append("0");
 		}
 
-		StringTokenizer tokenizer = new StringTokenizer(rangesStr, " ");
+		StringTokenizer tokenizer = new StringTokenizer(rangesStr, " \t\n\r\f");
 		while (tokenizer.hasMoreTokens()) {
 			String token = tokenizer.nextToken();
 			if (token.length() == len) {

@@ -406,7 +406,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
             data.write(attr.getLocalName(i));
             data.write("=");
             data.write("\"");
-            data.write(attr.getValue(i));
+            data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
             data.write("\"");
           }	        
           data.write(">");
@@ -486,7 +486,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
             data.write(attr.getLocalName(i));
             data.write("=");
             data.write("\"");
-            data.write(attr.getValue(i));
+            data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
             data.write("\"");
           }
 
@@ -533,7 +533,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
             data.write(attr.getLocalName(i));
             data.write("=");
             data.write("\"");
-            data.write(attr.getValue(i));
+            data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
             data.write("\"");
           }
           data.write(">");
@@ -599,7 +599,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
             data.write(attr.getLocalName(i));
             data.write("=");
             data.write("\"");
-            data.write(attr.getValue(i));
+            data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
             data.write("\"");
           }
           data.write(">");
@@ -760,7 +760,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
             data.write(attr.getLocalName(i));
             data.write("=");
             data.write("\"");
-            data.write(attr.getValue(i));
+            data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
             data.write("\"");
           }
           data.write(">");
@@ -906,7 +906,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
             data.write(attr.getLocalName(i));
             data.write("=");
             data.write("\"");
-            data.write(attr.getValue(i));
+            data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
             data.write("\"");
           }
           data.write(">");
@@ -944,7 +944,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
             data.write(attr.getLocalName(i));
             data.write("=");
             data.write("\"");
-            data.write(attr.getValue(i));
+            data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
             data.write("\"");
           }	        
           data.write(">");
@@ -994,7 +994,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
             data.write(attr.getLocalName(i));
             data.write("=");
             data.write("\"");
-            data.write(attr.getValue(i));
+            data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
             data.write("\"");
           }
 
@@ -1035,7 +1035,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
             data.write(attr.getLocalName(i));
             data.write("=");
             data.write("\"");
-            data.write(attr.getValue(i));
+            data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
             data.write("\"");
           }
 
@@ -1075,7 +1075,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
             data.write(attr.getLocalName(i));
             data.write("=");
             data.write("\"");
-            data.write(attr.getValue(i));
+            data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
             data.write("\"");
           }
 
@@ -1128,7 +1128,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
             data.write(attr.getLocalName(i));
             data.write("=");
             data.write("\"");
-            data.write(attr.getValue(i));
+            data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
             data.write("\"");
           }
 
