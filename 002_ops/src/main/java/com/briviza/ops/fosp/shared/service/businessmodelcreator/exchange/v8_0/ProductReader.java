@@ -42,6 +42,7 @@ public class ProductReader extends AbstractProductReader implements IProductRead
         log.info("Creating Product business object ...");
 
         Product product;
+        String duLinkTableUrl = null;
 
         File psFile = new File(path, fileName);
 
@@ -56,9 +57,9 @@ public class ProductReader extends AbstractProductReader implements IProductRead
             }
 
             try {
-                // The field is overwritten with the URL form, so it no longer holds the relative
+                // The URL form is kept in a local, so the field still holds the relative
                 // path passed to setDuLinkTablePath.
-                duLinkTablePath = duLinkFile.toURL().toExternalForm();
+                duLinkTableUrl = duLinkFile.toURL().toExternalForm();
             } catch (Exception e) {
                 log.error("Parsing document error", e);
                 throw new BusinessModelReaderException(e);
@@ -68,8 +69,8 @@ public class ProductReader extends AbstractProductReader implements IProductRead
         try {
 
             // The base URL is the parent of path/fileName, which differs from path when fileName
-            // holds a subdirectory. duLinkTablePath may still be null here.
-            parser = new ProductParser(psFile.getParentFile().toURL().toExternalForm(), parseDO, duLinkTablePath);
+            // holds a subdirectory. duLinkTableUrl may still be null here.
+            parser = new ProductParser(psFile.getParentFile().toURL().toExternalForm(), parseDO, duLinkTableUrl);
             // Unlike the other readers, this one parses without validation.
             parser.setValidating(false);
             parser.setErrorHandler(new SimpleErrorHandler());
