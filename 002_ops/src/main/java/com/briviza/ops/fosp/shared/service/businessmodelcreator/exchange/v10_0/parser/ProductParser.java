@@ -588,7 +588,7 @@ public class ProductParser extends SaxMapper implements ProductParserConsts, Con
 		}
 		String proc = attr.getValue("proc-nbr");
 		String regExpProcNbr = "^[0-9]{2}$|^c1$|^C1$|^c2$|^C2$|^c3$|^C3$";
-		if (proc != null && !proc.matches(regExpProcNbr)) {
+		if (proc != null && !"".equals(proc.trim()) && !proc.matches(regExpProcNbr)) {
 		    throw new SAXException("The proc-nbr attribute possible values are C1, C2, C3 and a number of 2 digits");
 		}
 		if (proc != null && !"".equals(proc.trim())) {

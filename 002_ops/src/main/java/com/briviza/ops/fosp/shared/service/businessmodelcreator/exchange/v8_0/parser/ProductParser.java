@@ -543,7 +543,7 @@ public class ProductParser extends SaxMapper implements ProductParserConsts, Con
 				String procNbr = attr.getValue("proc-nbr");
 				// analyse if c1 = C1 or any lower case letter based
 				String regExp = "^[0-9]{2}$|^c1$|^C1$|^c2$|^C2$|^c3$|^C3$";
-				if (procNbr != null && !procNbr.matches(regExp)) {
+				if (procNbr != null && !"".equals(procNbr.trim()) && !procNbr.matches(regExp)) {
 					throw new SAXException("The proc-nbr attribute possible values are C1, C2, C3 and a number of 2 digits");
 				}
 				if (procNbr != null && !"".equals(procNbr.trim())) {
