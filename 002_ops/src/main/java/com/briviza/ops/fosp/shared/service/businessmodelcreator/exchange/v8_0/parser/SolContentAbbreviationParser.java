@@ -68,7 +68,7 @@ public class SolContentAbbreviationParser extends SaxMapper implements SolutionP
 				Object pushHead = stack.peek();
 				// At the end of a row, the stack holds the first para as key and the second as
 				// value. For example, "ABC" then "Alpha Beta C" stores ABC mapped to "Alpha Beta
-				// C". A pair is stored only when it sits directly on a Boolean of either value. A
+				// C". A pair is stored only when it sits directly on a TRUE Boolean marker. A
 				// repeated key overwrites the earlier entry.
 				if (pushHead instanceof String) {
 					String value = (String) stack.pop();
@@ -76,7 +76,7 @@ public class SolContentAbbreviationParser extends SaxMapper implements SolutionP
 					if (pushHead instanceof String) {
 						String key = (String) stack.pop();
 						pushHead = stack.peek();
-						if (pushHead instanceof Boolean) {
+						if (Boolean.TRUE.equals(pushHead)) {
 							abbreviations.put(key, value);
 						}
 					}
