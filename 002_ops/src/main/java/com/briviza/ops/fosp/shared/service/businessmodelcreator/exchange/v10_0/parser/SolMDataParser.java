@@ -678,7 +678,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 					sb = (ServiceBulletin) stackSb.pop();
 					sol = (DUSolution) stack.peek();
 					
-					if ("SB".equals(sb.getCritType().toUpperCase())) {
+					if ("SB".equalsIgnoreCase(sb.getCritType())) {
 						if (currentServiceBulletinLink.isPreSbLink() || currentServiceBulletinLink.isPrePostSbLink()) {
 							currentServiceBulletinLink.setSolution(sol);
 							sol.getPreSbLinks().add(currentServiceBulletinLink);

@@ -568,7 +568,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
                         data.write(attr.getLocalName(i));
                         data.write("=");
                         data.write("\"");
-                        data.write(attr.getValue(i));
+                        data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
                         data.write("\"");
                     }
                     data.write(">");
@@ -673,7 +673,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
                         data.write(attr.getLocalName(i));
                         data.write("=");
                         data.write("\"");
-                        data.write(attr.getValue(i));
+                        data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
                         data.write("\"");
                     }
                     data.write(">");
@@ -726,7 +726,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
                         data.write(attr.getLocalName(i));
                         data.write("=");
                         data.write("\"");
-                        data.write(attr.getValue(i));
+                        data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
                         data.write("\"");
                     }
                     data.write(">");
@@ -816,7 +816,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
                         data.write(atr.getLocalName(i));
                         data.write("=");
                         data.write("\"");
-                        data.write(atr.getValue(i));
+                        data.write(StringEscapeUtils.escapeXml(atr.getValue(i)));
                         data.write("\"");
                     }
                     data.write(">");
@@ -850,7 +850,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 
                     final DUSolution sol = (DUSolution) stack.peek();
 
-                    if ("SB".equals(sb.getCritType().toUpperCase())) {
+                    if (sb.getCritType() != null && "SB".equals(sb.getCritType().toUpperCase())) {
                         if (currentServiceBulletinLink.isPreSbLink() || currentServiceBulletinLink.isPrePostSbLink()) {
                             currentServiceBulletinLink.setSolution(sol);
                             sol.getPreSbLinks().add(currentServiceBulletinLink);
@@ -997,7 +997,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
                         data.write(atr.getLocalName(i));
                         data.write("=");
                         data.write("\"");
-                        data.write(atr.getValue(i));
+                        data.write(StringEscapeUtils.escapeXml(atr.getValue(i)));
                         data.write("\"");
                     }
                     data.write(">");
@@ -1161,7 +1161,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
                         data.write(atr.getLocalName(i));
                         data.write("=");
                         data.write("\"");
-                        data.write(atr.getValue(i));
+                        data.write(StringEscapeUtils.escapeXml(atr.getValue(i)));
                         data.write("\"");
                     }
                     data.write(">");
@@ -1215,7 +1215,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
                         data.write(atr.getLocalName(i));
                         data.write("=");
                         data.write("\"");
-                        data.write(atr.getValue(i));
+                        data.write(StringEscapeUtils.escapeXml(atr.getValue(i)));
                         data.write("\"");
                     }
                     data.write(">");
@@ -1275,7 +1275,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
                         data.write(attr.getLocalName(i));
                         data.write("=");
                         data.write("\"");
-                        data.write(attr.getValue(i));
+                        data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
                         data.write("\"");
                     }
                     data.write(">");
@@ -1319,7 +1319,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
                         data.write(attr.getLocalName(i));
                         data.write("=");
                         data.write("\"");
-                        data.write(attr.getValue(i));
+                        data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
                         data.write("\"");
                     }
                     data.write(">");
@@ -1363,7 +1363,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
                         data.write(attr.getLocalName(i));
                         data.write("=");
                         data.write("\"");
-                        data.write(attr.getValue(i));
+                        data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
                         data.write("\"");
                     }
                     data.write(">");
@@ -1434,7 +1434,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
                         data.write(attr.getLocalName(i));
                         data.write("=");
                         data.write("\"");
-                        data.write(attr.getValue(i));
+                        data.write(StringEscapeUtils.escapeXml(attr.getValue(i)));
                         data.write("\"");
                     }
                     data.write(">");
@@ -2253,8 +2253,8 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
     /**
      * Uses the same single-MSN and range rules as addAircraftsToSolution(String, ...). Each MSN
      * goes to the link group chosen by currentSBEffectivityGroupType, which the enclosing
-     * pre-crit, crit-sch or crit-emb tag sets on start. Unlike the solution variant, the string is
-     * only split on spaces; line breaks are not removed and it is not trimmed.
+     * pre-crit, crit-sch or crit-emb tag sets on start. The string is split on any whitespace, so a
+     * list may wrap across lines in the XML.
      */
     private void addAircraftsToServiceBulletinLink(String rangesStr, ServiceBulletinLink sbl, DUSolution sol) {
 
@@ -2265,7 +2265,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
             msnSample = msnSample.append("0");
         }
 
-        final StringTokenizer tokenizer = new StringTokenizer(rangesStr, " ");
+        final StringTokenizer tokenizer = new StringTokenizer(rangesStr, " \t\n\r\f");
 
         while (tokenizer.hasMoreTokens()) {
             final String token = tokenizer.nextToken();
