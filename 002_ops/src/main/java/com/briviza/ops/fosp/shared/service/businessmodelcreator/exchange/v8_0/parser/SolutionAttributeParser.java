@@ -121,7 +121,7 @@ public class SolutionAttributeParser extends SaxMapper implements ISolutionAttri
 							// The first segment is dropped as well. Example: "X.A.B.7" gives key
 							// "lidA.B" with value 7.
 							int startOfDuCodeIndex = doLid.indexOf(".");
-							if (startOfDuCodeIndex != -1) {
+							if (startOfDuCodeIndex != -1 && startOfDuCodeIndex < indexOfLastPoint) {
 								duCode = doLid.substring(startOfDuCodeIndex + 1, indexOfLastPoint);
 								String sequenceNumber = doLid.substring(indexOfLastPoint + 1);
 								Long doLidLong = Long.parseLong(sequenceNumber);
