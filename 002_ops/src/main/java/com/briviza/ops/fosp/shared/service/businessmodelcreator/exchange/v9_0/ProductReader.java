@@ -41,15 +41,16 @@ public class ProductReader extends AbstractProductReader implements IProductRead
 			throw new BusinessModelReaderException("File not found " + psFile.getAbsolutePath());
 		}
 
-		// The link table is resolved against the same base path as the product file. The field is
-		// then replaced by its URL form, which is what the parser receives.
+		// The link table is resolved against the same base path as the product file. Its URL form,
+		// kept in a local, is what the parser receives.
+		String duLinkUrl = duLinkTablePath;
 		if (duLinkTablePath != null) {
 			File duLinkFile = new File(path, duLinkTablePath);
 			if (!duLinkFile.exists()) {
 				throw new BusinessModelReaderException("File not found " + duLinkFile.getAbsolutePath());
 			}
 			try {
-				duLinkTablePath = duLinkFile.toURL().toExternalForm();
+				duLinkUrl = duLinkFile.toURL().toExternalForm();
 			} catch (Exception e) {
 				log.error("Parsing document error", e);
 				throw new BusinessModelReaderException(e);
@@ -60,7 +61,7 @@ public class ProductReader extends AbstractProductReader implements IProductRead
 		try {
 			// The base URL is the product file's parent directory, not path. The two differ when
 			// fileName contains a directory part.
-			parser = new ProductParser(psFile.getParentFile().toURL().toExternalForm(), parseDO, duLinkTablePath);
+			parser = new ProductParser(psFile.getParentFile().toURL().toExternalForm(), parseDO, duLinkUrl);
 			// Validation is off for this parser, unlike the metadata and solution readers.
 			parser.setValidating(false);
 			parser.setErrorHandler(new SimpleErrorHandler());
