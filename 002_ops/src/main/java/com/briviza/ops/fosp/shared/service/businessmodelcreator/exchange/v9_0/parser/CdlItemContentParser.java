@@ -258,7 +258,7 @@ public class CdlItemContentParser extends SaxMapper implements SolutionParserCon
                     String value = attr.getValue( "value" );
                     // An empty value is only logged; the qualifier is still stored with the empty
                     // value.
-                    if ( disCond != null && value.isEmpty() ) {
+                    if ( disCond != null && ( value == null || value.isEmpty() ) ) {
                         log.warn( "The value attribute associated to the qualifier tag in the DU should not be empty." );
                     }
                     qualifier.setValue( value );
