@@ -200,7 +200,7 @@ public class DispatchItemContentParser extends SaxMapper implements SolutionPars
 				String value = attr.getValue("value");
 
 				// An empty value is only logged; it is still stored below.
-				if (disCond != null && value.isEmpty()) {
+				if (disCond != null && (value == null || value.isEmpty())) {
 					log.warn("The value attribute associated to the qualifier tag in the DU should not be empty.");
 				}
 
