@@ -114,7 +114,7 @@ public class SolContentAbbreviationParser extends SaxMapper implements SolutionP
 		        		pushHead = stack.peek();
 
 		        		// we found an abbreviation
-		        		if( pushHead instanceof Boolean ) {
+		        		if( Boolean.TRUE.equals( pushHead ) ) {
 		        			// Reached only when exactly two paragraphs sit on the table marker.
 		        			// With three, the first paragraph lies under the key and the pair is
 		        			// dropped.
