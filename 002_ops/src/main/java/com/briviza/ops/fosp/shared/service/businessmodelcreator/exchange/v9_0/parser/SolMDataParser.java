@@ -618,7 +618,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
         {
           ServiceBulletin sb = (ServiceBulletin)stackSb.pop();
           DUSolution sol = (DUSolution)stack.peek();
-          if ("SB".equals(sb.getCritType().toUpperCase())) {
+          if ("SB".equalsIgnoreCase(sb.getCritType())) {
             if (currentServiceBulletinLink.isPreSbLink() || currentServiceBulletinLink.isPrePostSbLink()) {
               currentServiceBulletinLink.setSolution(sol);
               sol.getPreSbLinks().add(currentServiceBulletinLink);
@@ -1780,8 +1780,9 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
       msnSample = msnSample.append("0");
     }
 
-    // Unlike the solution version, this text is split on spaces without removing newlines first.
-    StringTokenizer tokenizer = new StringTokenizer(rangesStr, " ");                
+    // This text is split on any whitespace, so a range list that wraps across lines still yields
+    // clean tokens.
+    StringTokenizer tokenizer = new StringTokenizer(rangesStr);                
     while (tokenizer.hasMoreTokens()) {
       String token = tokenizer.nextToken();                	
       // A token of exactly len characters is one MSN and is added as it is. The group it goes to
