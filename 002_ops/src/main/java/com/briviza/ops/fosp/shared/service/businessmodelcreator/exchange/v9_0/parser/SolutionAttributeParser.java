@@ -125,7 +125,7 @@ public class SolutionAttributeParser extends SaxMapper implements ISolutionAttri
                         int indexOfLastPoint = doLid.lastIndexOf(".");
                         if (indexOfLastPoint != -1) {
                             int startOfDuCodeIndex = doLid.indexOf(".");
-                            if (startOfDuCodeIndex != -1) {
+                            if (startOfDuCodeIndex != -1 && startOfDuCodeIndex < indexOfLastPoint) {
                                 String duCode = doLid.substring(startOfDuCodeIndex + 1, indexOfLastPoint);
                                 String sequenceNumber = doLid.substring(indexOfLastPoint + 1);
                                 Long doLidLong = Long.parseLong(sequenceNumber);
