@@ -140,9 +140,13 @@ abstract class AbstractVerifyUnpack extends AbstractShared implements IVerifyUnp
 
             // Delete old old report.
             if (fileOld.exists()) {
-                fileOld.delete();
+                if (!fileOld.delete()) {
+                    throw new IOException("Cannot delete " + ToolSet.getFileName(fileOld));
+                }
             }
-            file.renameTo(fileOld);
+            if (!file.renameTo(fileOld)) {
+                throw new IOException("Cannot rename " + ToolSet.getFileName(file));
+            }
             file = new File(directory, name + "-report.xml");
         }
 
