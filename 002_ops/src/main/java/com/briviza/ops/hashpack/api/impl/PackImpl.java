@@ -137,13 +137,14 @@ public class PackImpl extends AbstractHashPack implements IPack {
         final File archiveFile = new File(outDirectory, name + ".dat");
         final File unpackerFile = new File(outDirectory, name + "-unpacker.jar");
         // Without force, any existing output aborts before anything is written. With force,
-        // outputs that appear among the inputs are dropped, so an old archive or unpacker is not
-        // packed into the new one.
+        // outputs that appear among the inputs are dropped, so an old list, archive or unpacker is
+        // not packed into the new one.
         if (!force) {
             ToolSet.checkFileNotExist(lstFile);
             ToolSet.checkFileNotExist(archiveFile);
             ToolSet.checkFileNotExist(unpackerFile);
         } else {
+            files = ToolSet.removeFromArray(files, lstFile);
             files = ToolSet.removeFromArray(files, archiveFile);
             files = ToolSet.removeFromArray(files, unpackerFile);
         }
