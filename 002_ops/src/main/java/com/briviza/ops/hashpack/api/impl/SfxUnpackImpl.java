@@ -79,10 +79,15 @@ public class SfxUnpackImpl extends UnpackImpl {
             throw new NullPointerException();
         new NameValidator().check(name);
         ToolSet.checkIsDirectory(directory);
-        final UnpackImpl.IVerifyUnpackUtility verifyUnpackUtility = new SfxVerifyUnpackUtility(sfxFile, name);
+        final SfxVerifyUnpackUtility verifyUnpackUtility = new SfxVerifyUnpackUtility(sfxFile, name);
         // The hash list is copied only after a successful verification. Otherwise nothing is
         // written and no exception is thrown.
-        final IReport report = verify(verifyUnpackUtility);
+        final IReport report;
+        try {
+            report = verify(verifyUnpackUtility);
+        } finally {
+            verifyUnpackUtility.close();
+        }
         if (report.isSuccessfull()) {
             final String fileName = name + ".lst";
             final File file = new File(directory, fileName);
@@ -140,6 +145,13 @@ public class SfxUnpackImpl extends UnpackImpl {
                 zipArchiveReader = new ZipArchiveReader(sfxFile);
                 innerArchiveArchiveReader = new InnerArchiveArchiveReader(zipArchiveReader, name + ".dat");
             } catch (final IOException e) {
+                if (zipArchiveReader != null) {
+                    try {
+                        zipArchiveReader.close();
+                    } catch (final Exception ignore) {
+                        // Ne pas masquer une autre exception.
+                    }
+                }
                 final FileNotFoundException fnfe = new FileNotFoundException(e.getMessage());
                 fnfe.initCause(e);
                 throw fnfe;
