@@ -283,14 +283,16 @@ public class ArgumentParserImpl implements IArgumentParser {
     while (e.hasMoreElements()) {
       key = (String) e.nextElement();
       String keyValue = configProperties.getProperty(key);
-      if (keyValue == null) {
+      if (keyValue == null || (keyValue.length() == 0
+          && getArgumentChecker("-" + key.toLowerCase()) instanceof NoArgumentValidator)) {
         // Property names are prefixed with "-" so they match command-line keys, e.g. "dir=out"
         // becomes "-dir" with value "out".
         arguments.put("-" + key, new String[0]);
       }
       else {
         // Splits on each single whitespace character, so "a b" gives ["a", "b"] but "a  b" gives
-        // ["a", "", "b"]. An empty value gives one empty string, not an empty array.
+        // ["a", "", "b"]. An empty value gives one empty string, not an empty array, except for
+        // a flag, which is handled above.
         String[] values = keyValue.split("\\s");
         arguments.put("-" + key, values);
       }
