@@ -28,7 +28,7 @@ public class CommandLineReaderImpl implements ICommandLineReader {
 		for(int i = 0; i < args.length; i++) {
 			String arg = args[i];
 			// if the argument is a key (begins with '-')
-			if(arg.charAt(0) == '-') {
+			if(arg.startsWith("-")) {
 				// if the old key, if any, name is not null
 				if(key != null) {
 					// put the array of values to the arguments map with the key
