@@ -148,7 +148,11 @@ public class HashCodesReaderImpl extends AbstractHashCodesDao implements IHashCo
 	 * The Base64 text is expected as the element's first child node.
 	 */
 	private byte[] getHashCode(Element node) throws IOException {
-		String encoded = node.getFirstChild().getNodeValue();
+		Node child = node.getFirstChild();
+		String encoded = child == null ? null : child.getNodeValue();
+		if (encoded == null) {
+			throw new IOException(node.getNodeName());
+		}
 		return getBase64Decoder().decode(encoded);
 	}
 	
