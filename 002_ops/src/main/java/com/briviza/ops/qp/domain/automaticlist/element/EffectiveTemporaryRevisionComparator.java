@@ -54,10 +54,12 @@ public class EffectiveTemporaryRevisionComparator implements Comparator
 				if (packIssue2 == null || packIssue2.equals(""))
 					packIssue2 = "0";
 				
-				// Issues made only of digits and dots compare as doubles, so "2" comes before
-				// "10".
+				// Issues made only of digits and at most one dot compare as doubles, so "2" comes
+				// before "10".
 				if (this.isNumber(packIssue1) && this.isNumber(packIssue2))
 				{
+					if (packIssue1.indexOf('.') != packIssue1.lastIndexOf('.') || packIssue2.indexOf('.') != packIssue2.lastIndexOf('.'))
+						return this.isGreater(packIssue1, packIssue2);
 					double nPackIssue1 = Double.parseDouble(packIssue1);
 					double nPackIssue2 = Double.parseDouble(packIssue2);
 					
@@ -192,10 +194,10 @@ public class EffectiveTemporaryRevisionComparator implements Comparator
 		    	 }
 		    	//packIssue1 is only number, so packIssue1 is less than packIssue2
 				 else if (this.isNumber(number1) && !this.isNumber(number2))
-					 comparer = -1;
+					 return -1;
 				//packIssue2 is only number, so packIssue1 is greater than packIssue2
 				 else if (!this.isNumber(number1) && this.isNumber(number2))
-					 comparer = 1;
+					 return 1;
 				//packIssue1 is alphanumeric and packIssue2 is alphanumeric 
 				 else if (!this.isNumber(number1) && !this.isNumber(number2))
 				 {
