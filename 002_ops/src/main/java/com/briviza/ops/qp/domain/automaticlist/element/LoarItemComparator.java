@@ -64,10 +64,28 @@ public class LoarItemComparator implements Comparator<Object>
 		} 
 		catch (ParseException pae) 
 		{
-			// An unparsable date leaves the result at 0, so the pair counts as equal.
+			// An unparsable date goes after every parsable date; two unparsable dates are ordered by their text.
 			PublisherLogger.log("Error in Parsing Date from String inside LoarItemComparator", 4) ;		
+			comparer = Boolean.compare(isUnparsable(formatter, sLoarApprovalDate1), isUnparsable(formatter, sLoarApprovalDate2));
+			if (comparer == 0)
+			{
+				comparer = sLoarApprovalDate1.compareTo(sLoarApprovalDate2);
+			}
 		}
 		
 		return comparer;
+	}
+
+	private static boolean isUnparsable(SimpleDateFormat formatter, String date)
+	{
+		try
+		{
+			formatter.parse(date);
+			return false;
+		}
+		catch (ParseException pe)
+		{
+			return true;
+		}
 	}
 }
