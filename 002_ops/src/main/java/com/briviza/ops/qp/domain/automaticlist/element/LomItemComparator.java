@@ -337,8 +337,8 @@ public class LomItemComparator implements Comparator<Object>{
 			}
 		}catch(NumberFormatException e){
 			PublisherLogger.log("crit id are not number, impossible to sort lom item " + e1.getCritId() + " " + e2.getCritId(), 4);
-			// A non-numeric id in either item sorts the first item after the second.
-			comparer = 1;
+			// A non-numeric id in either item leaves the pair unordered.
+			comparer = 0;
 		}
 		return comparer;
 	}
