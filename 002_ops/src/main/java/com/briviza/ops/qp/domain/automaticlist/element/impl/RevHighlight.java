@@ -113,10 +113,11 @@ public class RevHighlight implements IRevHighlight
     }
 
     /**
-     * Joins path, title, keyId, effectGroups, highlight type and revPath with underscores, and
-     * appends the HLID for highlight type 1. The highlight must be non-null or this throws
-     * NullPointerException. A null string part appears as the text "null". Example: "p", "T", "K",
-     * "E", type 2, "R" gives "p_T_K_E_2_R". With type 1 and HLID "H" it gives "p_T_K_E_1_R_H".
+     * Joins path, title, keyId, effectGroups, highlight type and revPath with underscores, then the
+     * title/xtitle marker of the revmark path if it has one, and appends the HLID for highlight
+     * type 1. The highlight must be non-null or this throws NullPointerException. A null string
+     * part appears as the text "null". Example: "p", "T", "K", "E", type 2, "R" gives "p_T_K_E_2_R".
+     * With type 1 and HLID "H" it gives "p_T_K_E_1_R_H".
      */
     @Override
     public String getSOHKey() {
@@ -130,9 +131,11 @@ public class RevHighlight implements IRevHighlight
 
         // MessageFormat renders the numeric highlight type through the default locale's number
         // format, so a type of 1000 or more would carry a grouping separator.
-        final String pattern = "{0}_{1}_{2}_{3}_{4}_{5}";
-        key = MessageFormat.format(pattern, this.getPath(), this.getTitle(), this.getKeyId(), this.getEffectGroups(),
-                this.getHighlight().getHighlightType(), this.getRevPath());
+        if (key == null) {
+            final String pattern = "{0}_{1}_{2}_{3}_{4}_{5}";
+            key = MessageFormat.format(pattern, this.getPath(), this.getTitle(), this.getKeyId(),
+                    this.getEffectGroups(), this.getHighlight().getHighlightType(), this.getRevPath());
+        }
 
         // We add HLID to the key
         if (1 == this.getHighlight().getHighlightType()) {
