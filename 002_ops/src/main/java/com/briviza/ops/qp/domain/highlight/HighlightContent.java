@@ -414,7 +414,7 @@ public class HighlightContent {
             // Message contains old title and actual title
             highlightContent =
                 MessageFormat.format("Documentation update: Information \"{0}\" renamed in \"{1}\".", XMLUtils.replaceHtmlChars(oldTitle),
-                        XMLUtils.replaceHtmlChars(title));
+                        title);
         } else {
             if (oldTitle != null && !oldTitle.isEmpty() && (title == null || title.isEmpty())) {
                 // Only the old title is known, not the new title.
@@ -611,11 +611,11 @@ public class HighlightContent {
         if (string != null) {
             // Reverses the five entities produced by replaceReservedCharactersRevMark. null gives
             // "".
-            result = string.replaceAll("&amp;", "&");
-            result = result.replaceAll("&apos;", "'");
+            result = string.replaceAll("&apos;", "'");
             result = result.replaceAll("&quot;", "\"");
             result = result.replaceAll("&lt;", "<");
             result = result.replaceAll("&gt;", ">");
+            result = result.replaceAll("&amp;", "&");
         }
         return result;
     }

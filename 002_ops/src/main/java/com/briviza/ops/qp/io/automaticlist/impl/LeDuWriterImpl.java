@@ -572,11 +572,11 @@ public class LeDuWriterImpl extends AbstractLeDuParser implements ILeDuWriter {
 				title = currentDU.getTitle();
 
 				// Decode escaped special characters (&,',",>,<)
-				title = title.replaceAll("&amp;", "&");
 				title = title.replaceAll("&apos;","'");
 				title = title.replaceAll("&quot;", "\"");
 				title = title.replaceAll("&lt;", "<");
 				title = title.replaceAll("&gt;", ">");
+				title = title.replaceAll("&amp;", "&");
 
 				textElement =  document.createTextNode(title);
 
@@ -791,11 +791,11 @@ public class LeDuWriterImpl extends AbstractLeDuParser implements ILeDuWriter {
 			title = currentDU.getTitle();
 
 			// Decode escaped special characters (&,',",>,<)
-			title = title.replaceAll("&amp;", "&");
 			title = title.replaceAll("&apos;","'");
 			title = title.replaceAll("&quot;", "\"");
 			title = title.replaceAll("&lt;", "<");
 			title = title.replaceAll("&gt;", ">");
+			title = title.replaceAll("&amp;", "&");
 
 			textElement = document.createTextNode(title);
    aElement.appendChild(textElement);

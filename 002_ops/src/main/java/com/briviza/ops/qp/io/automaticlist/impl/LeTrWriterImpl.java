@@ -270,11 +270,11 @@ public class LeTrWriterImpl extends AbstractLeTrParser implements ILeTrWriter {
 				// DOM text nodes are escaped again when serialized, so titles that arrive already
 				// entity-encoded are decoded here first; otherwise "A &amp; B" would be written
 				// out as "A &amp;amp; B" and shown with the entity visible.
-				title = title.replaceAll("&amp;", "&");
 				title = title.replaceAll("&apos;", "'");
 				title = title.replaceAll("&quot;", "\"");
 				title = title.replaceAll("&lt;", "<");
 				title = title.replaceAll("&gt;", ">");
+				title = title.replaceAll("&amp;", "&");
 				textElement = document.createTextNode(title);
 				aElement.appendChild(textElement);
 				tdElement.appendChild(aElement);
@@ -388,11 +388,11 @@ public class LeTrWriterImpl extends AbstractLeTrParser implements ILeTrWriter {
 				}
 
 				title = currentETR.getDuTitle();
-				title = title.replaceAll("&amp;", "&");
 				title = title.replaceAll("&apos;", "'");
 				title = title.replaceAll("&quot;", "\"");
 				title = title.replaceAll("&lt;", "<");
 				title = title.replaceAll("&gt;", ">");
+				title = title.replaceAll("&amp;", "&");
 				textElement = document.createTextNode(title);
 				aElement.appendChild(textElement);
 				tdElement.appendChild(aElement);

@@ -1013,12 +1013,12 @@ public class LoDfWriterImpl extends AbstractLoDfParser implements ILoDfWriter {
 	String title = currentDU.getTitle();
     // Entities already present in the title are turned back into characters, because the DOM
     // escapes text on output. Without this, "&amp;" would be written as "&amp;amp;" and displayed
-    // literally. "&amp;" is decoded first, so "&amp;lt;" ends as "<". The title must not be null.
-    title = title.replaceAll("&amp;", "&");
+    // literally. "&amp;" is decoded last, so "&amp;lt;" ends as "&lt;". The title must not be null.
     title = title.replaceAll("&apos;", "'");
     title = title.replaceAll("&quot;", "\"");
     title = title.replaceAll("&lt;", "<");
     title = title.replaceAll("&gt;", ">");
+    title = title.replaceAll("&amp;", "&");
     return title;
   }
 
