@@ -959,7 +959,7 @@ public class LeDuWriterImpl extends AbstractLeDuParser implements ILeDuWriter {
    
     /**
      * Builds the effectivity row for one DU: the effectivity revision code in the first cell, then
-     * the effectivity text in bold in a cell spanning 6. currentRowCnt is zero-based, so the last
+     * the effectivity text in bold in a cell spanning 5. currentRowCnt is zero-based, so the last
      * row is totalRows - 1.
      */
     private Element createRowSepElem(Document document, int currentRowCnt, int  totalRows, ILeDuElement currentDU) {
@@ -1005,7 +1005,7 @@ public class LeDuWriterImpl extends AbstractLeDuParser implements ILeDuWriter {
       tdElement.setAttribute("align","left");
 				Element emElement1=document.createElement("em");
 				emElement1.setAttribute("class", "bold");
-				tdElement.setAttribute("colspan", "6");
+				tdElement.setAttribute("colspan", "5");
 				textElement = document.createTextNode(currentDU.getEffectivity());
 			emElement1.appendChild(textElement);
 			tdElement.appendChild(emElement1);		

@@ -1078,7 +1078,7 @@ public class LoDfWriterImpl extends AbstractLoDfParser implements ILoDfWriter {
     tdElement.setAttribute("align", "left");
     Element emElement1 = document.createElement("em");
     emElement1.setAttribute("class", "bold");
-    tdElement.setAttribute("colspan", "6");
+    tdElement.setAttribute("colspan", "5");
     textElement = document.createTextNode(currentDU.getEffectivity());
     emElement1.appendChild(textElement);
 
