@@ -441,8 +441,6 @@ public class LeTrWriterImpl extends AbstractLeTrParser implements ILeTrWriter {
 					trElement.appendChild(tdElement);
 
 					tbodyElement.appendChild(trElement);
-					trElement = createRowSepElem(document, i, nbElt, currentETR);
-					tbodyElement.appendChild(trElement);
 				}
 				trElement = createRowSepElem(document, i, nbElt, currentETR);
 				tbodyElement.appendChild(trElement);
