@@ -233,7 +233,7 @@ public class LoarWriterImpl extends AbstractLoarParser implements
 		{
 		// An empty list leaves only the header row in the table.
 		int totalRows  = loar.getLoarList().size();
-		int currentRowCnt=1;
+		int currentRowCnt=0;
 		for (Iterator<ILoarElement> iter = loar.getLoarList().iterator(); iter.hasNext(); ) { 
 			ILoarElement loarElement =  iter.next();
 			
@@ -260,7 +260,7 @@ public class LoarWriterImpl extends AbstractLoarParser implements
 			tbodyElement.appendChild(trElement);
 			
 			// Each data row is followed by its own separator row.
-			trElement = this.createRowSepElem(document,currentRowCnt,totalRows);
+			trElement = this.createRowSepElem(document,currentRowCnt++,totalRows);
 			tbodyElement.appendChild(trElement);
 
 
@@ -270,7 +270,7 @@ public class LoarWriterImpl extends AbstractLoarParser implements
 		else
 		{
 			int totalRows  = loar.getLoarList().size();
-			int currentRowCnt=1;
+			int currentRowCnt=0;
 			
 			for (Iterator<ILoarElement> iter = loar.getLoarList().iterator(); iter.hasNext(); ) {
 				ILoarElement loarElement =  iter.next();
@@ -298,7 +298,7 @@ public class LoarWriterImpl extends AbstractLoarParser implements
 				
 				
 
-				trElement = this.createRowSepElem(document, currentRowCnt, totalRows);
+				trElement = this.createRowSepElem(document, currentRowCnt++, totalRows);
 				tbodyElement.appendChild(trElement); 
 
 				
