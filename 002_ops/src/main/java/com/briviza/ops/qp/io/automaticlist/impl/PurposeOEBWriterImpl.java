@@ -201,7 +201,8 @@ public class PurposeOEBWriterImpl extends AbstractPurposeOEBParser implements IP
             pElement.appendChild(brElement);
             textElement = document.createTextNode("It must be removed by the airline as soon as all applicable OEBs are included in the FCOM OEB chapter.");
             pElement.appendChild(textElement);
-        divBodyContent.appendChild(pElement);
+            divElement.appendChild(pElement);
+        divBodyContent.appendChild(divElement);
 
         bodyElement.appendChild(divBodyContent);
 
