@@ -324,10 +324,10 @@ private Element createRevmarkXSLTElement(Document document, IRevMarkPaths revMar
                   if (previousRevMark.length() > 0) {
                       // Example: ids HL1 then HL2 with j starting at 0 give
                       // "HL1_rev0hl_sepHL2_rev1".
-                      previousRevMark = MessageFormat.format("{0}{1}{2}_rev{3}", previousRevMark, "hl_sep", currentHlId ,j);
+                      previousRevMark = MessageFormat.format("{0}{1}{2}_rev{3}", previousRevMark, "hl_sep", currentHlId ,String.valueOf(j));
                   } else {
                       // New HL id
-                      previousRevMark = MessageFormat.format("{0}_rev{1}", currentHlId ,j);
+                      previousRevMark = MessageFormat.format("{0}_rev{1}", currentHlId ,String.valueOf(j));
                   }
                   j++;
               }
