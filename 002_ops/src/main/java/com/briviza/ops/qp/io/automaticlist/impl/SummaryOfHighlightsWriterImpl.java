@@ -399,6 +399,7 @@ public class SummaryOfHighlightsWriterImpl extends AbstractSummaryOfHighlightsPa
                             topicKey = gduSolution.getIdentifier();
                             topicKeyFound = true;
                         } else {
+                        	aircraftSet.clear();
                         	aircraftSet.addAll((Set) gduSolExtension.getEffectivityGroup().getAircrafts());
                             if (CollectionUtils.isEqualCollection(ac1, aircraftSet)) {
                                 topicKey = gduSolution.getIdentifier();
@@ -614,13 +615,16 @@ public class SummaryOfHighlightsWriterImpl extends AbstractSummaryOfHighlightsPa
             if (i > 0 && isDynamic && tbodyElement != null) {
                 // The last tbody child is the effectivityGroups wrapper written by the previous
                 // call. Its first child is either the row itself or, for a duplicate, the hidden
-                // div holding the row. That row's first cell then gets its rowspan attribute
-                // rewritten with the local rowspan value.
+                // div holding the row. That row's first cell, when it carries a rowspan attribute,
+                // then gets it rewritten with the local rowspan value.
                 Node firstChild = tbodyElement.getLastChild().getFirstChild();
                 if ("div".equals(firstChild.getNodeName())) {
                     firstChild = firstChild.getFirstChild();
                 }
-                firstChild.getFirstChild().getAttributes().getNamedItem("rowspan").setNodeValue(rowspan + "");
+                Node rowspanAttr = firstChild.getFirstChild().getAttributes().getNamedItem("rowspan");
+                if (rowspanAttr != null) {
+                    rowspanAttr.setNodeValue(rowspan + "");
+                }
             }
             rowspan = 1;
 
@@ -666,6 +670,10 @@ public class SummaryOfHighlightsWriterImpl extends AbstractSummaryOfHighlightsPa
         }
 
         if (isDynamic) {
+            if (effectGroups == null) {
+                effectGroups = document.createElement("effectivityGroups");
+                effectGroups.setAttribute("value", currentHighlight.getEffectGroups());
+            }
             if (!duplicate) {
                 effectGroups.appendChild(trElement);
             } else {
