@@ -109,6 +109,10 @@ public class CompanionReaderImpl implements ICompanionReader{
 	
 				// Size & unit
 				Element node = (Element)doc.getElementsByTagName("size").item(0);
+				if (node == null) {
+					ErrorManager.getInstance().getErrorHandler().processError(2);
+					throw new IOException("Missing element: /graph_companion/size");
+				}
 				value = node.getAttribute("unit").trim();
 				if (value.length() == 0) {
 					ErrorManager.getInstance().getErrorHandler().processError(2);
