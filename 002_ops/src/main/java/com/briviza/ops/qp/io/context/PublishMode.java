@@ -12,7 +12,7 @@ public class PublishMode {
 		// 1st split param
 		String[] tokens = value.split("[,\\s]+");
 		String errmsg = "param should be '"+FULL+"' and/or '"+INCR+"' in uppercase separated by a comma";
-		if(tokens.length < 1 && tokens.length > 2)
+		if(tokens.length < 1 || tokens.length > 2)
 			throw new IllegalArgumentException(errmsg);
 		// Commas or whitespace separate tokens, so "FULL,INCR" sets both flags; a repeated token,
 		// an unknown token, or the empty token from a leading separator throws.
