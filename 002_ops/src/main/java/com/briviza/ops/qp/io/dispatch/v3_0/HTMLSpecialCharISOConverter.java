@@ -52,7 +52,7 @@ public class HTMLSpecialCharISOConverter {
         codes.put('£', new HTMLEntityISOCodePair("&pound;", "&#163;"));
         codes.put('®', new HTMLEntityISOCodePair("&reg;", "&#174;"));
         codes.put('§', new HTMLEntityISOCodePair("&sect;", "&#167;"));
-        codes.put('™', new HTMLEntityISOCodePair("&trade;", "&#153;"));
+        codes.put('™', new HTMLEntityISOCodePair("&trade;", "&#8482;"));
         codes.put('¥', new HTMLEntityISOCodePair("&yen;", "&#165;"));
         codes.put('á', new HTMLEntityISOCodePair("&aacute;", "&#225;"));
         codes.put('Á', new HTMLEntityISOCodePair("&Aacute;", "&#193;"));
