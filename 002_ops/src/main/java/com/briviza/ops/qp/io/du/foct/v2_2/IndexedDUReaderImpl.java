@@ -23,6 +23,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.w3c.dom.CDATASection;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class IndexedDUReaderImpl implements IIndexedDUReader {
@@ -116,7 +117,12 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
             throw new IOException(message);
         }
 
-        final CDATASection dataSection = (CDATASection) lastLayer.getFirstChild();
+        CDATASection dataSection = null;
+        for (Node child = lastLayer.getFirstChild(); child != null && dataSection == null; child = child.getNextSibling()) {
+            if (child instanceof CDATASection) {
+                dataSection = (CDATASection) child;
+            }
+        }
 
         final String duContentHTML = dataSection.getData();
         InputStream inputStream = null;
