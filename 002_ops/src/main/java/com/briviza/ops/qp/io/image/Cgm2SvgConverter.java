@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.URI;
@@ -199,8 +200,24 @@ public class Cgm2SvgConverter
 				cgmSource, svgFile.toString());
 
 		Process process = Runtime.getRuntime().exec(command);
+		// The converter's output streams are consumed so it cannot block on a full pipe.
+		final InputStream errorStream = process.getErrorStream();
+		Thread errorDrainer = new Thread()
+		{
+			public void run()
+			{
+				drain(errorStream);
+			}
+		};
+		errorDrainer.start();
+		drain(process.getInputStream());
 		// Wait for the process to end before reading the file
-		process.waitFor();
+		int exitCode = process.waitFor();
+		errorDrainer.join();
+		if (exitCode != 0)
+		{
+			throw new IOException("CGM converter exited with status " + exitCode);
+		}
 		// Runs only after the converter process has ended, so the SVG is complete before it is
 		// rewritten.
 		addDoctype(svgFile.getPath());
@@ -217,7 +234,9 @@ public class Cgm2SvgConverter
 		File svgFile = new File(svgDestination);
 		// The rewrite goes to a temporary file that later replaces the SVG. The source file cannot
 		// be read and written in place.
-		File tmpFile = File.createTempFile("Preview", ".tmp");
+		File tmpFile = File.createTempFile("Preview", ".tmp",
+				svgFile.getAbsoluteFile().getParentFile());
+		boolean rewritten = false;
 		FileInputStream in = null;
 		InputStreamReader inputReader = null;
 		BufferedReader reader = null;
@@ -228,9 +247,11 @@ public class Cgm2SvgConverter
 		{
 		    in = new FileInputStream(svgFile);
 			out = new FileOutputStream(tmpFile);
-			inputReader = new InputStreamReader(in);
+			// ISO-8859-1 maps each byte to one char, so the lines are copied byte for byte
+			// whatever the SVG's encoding.
+			inputReader = new InputStreamReader(in, "ISO-8859-1");
 			reader = new BufferedReader(inputReader);
-			outputWriter = new OutputStreamWriter(out);
+			outputWriter = new OutputStreamWriter(out, "ISO-8859-1");
 			writer = new BufferedWriter(outputWriter);
 			
 			// The first line is kept above the DOCTYPE, since an XML declaration must come first.
@@ -253,6 +274,7 @@ public class Cgm2SvgConverter
 				writer.flush();
 				buffer = reader.readLine();
 			}
+			rewritten = true;
 		} finally {
 			// Writers close before their streams so buffered output is flushed first. closeQuietly
 			// discards errors raised while closing.
@@ -262,12 +284,37 @@ public class Cgm2SvgConverter
 			IOUtils.closeQuietly(reader);
 			IOUtils.closeQuietly(inputReader);
 			IOUtils.closeQuietly(in);
+			if (!rewritten)
+			{
+				tmpFile.delete();
+			}
 		}
 		
 		// The original is deleted first because renameTo onto an existing file fails on some
 		// platforms.
 		svgFile.delete();
 		tmpFile.renameTo(new File(svgDestination));
+	}
+
+	/**
+	 * Reads a stream to its end, discarding the data, then closes it.
+	 */
+	private static void drain(InputStream stream)
+	{
+		byte[] buf = new byte[4096];
+		try
+		{
+			while (stream.read(buf) != -1)
+			{
+			}
+		}
+		catch (IOException e)
+		{
+		}
+		finally
+		{
+			IOUtils.closeQuietly(stream);
+		}
 	}
 	/**
 	 * @return Returns the cgmExtension.
