@@ -113,7 +113,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
         if (manual.getIndexDirectoryRootName() != null) {
             String indexRootName = manual.getIndexDirectoryRootName();
             String searchIndexName = "";
-            if (manual.getIndexDirectoryRootName() != null) {
+            if (manual.getIndexDirectoryName() != null) {
                 searchIndexName = manual.getIndexDirectoryName();
             }
             manualXMLElement.setAttribute("indexDirectoryName", searchIndexName); //$NON-NLS-1$

@@ -169,7 +169,7 @@ public class ManualWriterImpl extends AbstractManualParser implements
 		if (manual.getIndexDirectoryRootName() != null) {
 			String indexRootName = manual.getIndexDirectoryRootName();
 			String searchIndexName ="";
-			if(manual.getIndexDirectoryRootName() != null){
+			if(manual.getIndexDirectoryName() != null){
 				searchIndexName = manual.getIndexDirectoryName();
 			}
 			manualXMLElement.setAttribute("indexDirectoryName", searchIndexName);

@@ -228,7 +228,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
             String indexRootName = manual.getIndexDirectoryRootName();
             String searchIndexName = "";
 
-            if (manual.getIndexDirectoryRootName() != null)
+            if (manual.getIndexDirectoryName() != null)
             {
                 searchIndexName = manual.getIndexDirectoryName();
             }
