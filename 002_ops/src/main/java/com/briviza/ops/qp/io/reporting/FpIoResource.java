@@ -21,7 +21,7 @@ public class FpIoResource extends AbstractResource {
     /**
      * Returns the singleton instance, creating it on first use
      */
-    public static FpIoResource getInstance() {
+    public static synchronized FpIoResource getInstance() {
         // Created on first call. FpIoLogger and FpIoTracer both reach this from their static
         // initializers.
         if (instance == null) {
