@@ -14,6 +14,8 @@ import com.briviza.ops.shared.error.ErrorManager;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -200,15 +202,32 @@ public class ServiceBulletinFormulasWriterImpl extends AbstractServiceBulletinFo
 		
 		List<IServiceBulletinFormula> orderedFormulas = new ArrayList<IServiceBulletinFormula>();
 		int nbFormulas = serviceBulletinFormulas.size();
-		// Only ids 1 to the set size are looked up. With three formulas of ids "1", "2" and "5",
-		// the one with "5" is not written. Each lookup scans the whole set, so the cost grows with
-		// the square of the count.
+		// Ids 1 to the set size are looked up first. Formulas with other ids, such as "5" among
+		// three formulas, are appended afterwards. Each lookup scans the whole set, so the cost
+		// grows with the square of the count.
 		for(int i = 1; i < nbFormulas + 1; i++){
 			IServiceBulletinFormula sbFormula = findFormulaWithId(i, serviceBulletinFormulas);
 			// A missing id only shortens the list; no error is raised.
 			if(sbFormula != null)
 				orderedFormulas.add(sbFormula);
 		}
+		List<IServiceBulletinFormula> remainingFormulas = new ArrayList<IServiceBulletinFormula>();
+		for(Iterator<ServiceBulletinFormulaImpl> it = serviceBulletinFormulas.iterator(); it.hasNext();){
+			IServiceBulletinFormula sbFormula = (IServiceBulletinFormula) it.next();
+			if(!orderedFormulas.contains(sbFormula))
+				remainingFormulas.add(sbFormula);
+		}
+		// Shorter ids first, then by text, which is numeric order for plain decimal ids.
+		Collections.sort(remainingFormulas, new Comparator<IServiceBulletinFormula>(){
+			public int compare(IServiceBulletinFormula f1, IServiceBulletinFormula f2){
+				String id1 = String.valueOf(f1.getId());
+				String id2 = String.valueOf(f2.getId());
+				if(id1.length() != id2.length())
+					return id1.length() - id2.length();
+				return id1.compareTo(id2);
+			}
+		});
+		orderedFormulas.addAll(remainingFormulas);
 		return orderedFormulas;
 	}
 }
