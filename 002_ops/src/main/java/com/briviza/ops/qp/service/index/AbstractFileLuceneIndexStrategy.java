@@ -152,8 +152,13 @@ public abstract class AbstractFileLuceneIndexStrategy implements IDuLuceneIndexS
      */
     protected void addFileNameField(Document document, String filename){
         // The +1 skips the separator after the base path, e.g. base "/data/m" and file
-        // "/data/m/du/a.xml" give "du/a.xml", so the cut starts at 7+1=8.
-        String relativeFilename = filename.substring(filename.indexOf(getBasePath()) + getBasePath().length() + 1);
+        // "/data/m/du/a.xml" give "du/a.xml", so the cut starts at 7+1=8. It is not added
+        // when the base path already ends with a separator.
+        int relativeStart = filename.indexOf(getBasePath()) + getBasePath().length();
+        if (!getBasePath().endsWith("/") && !getBasePath().endsWith(File.separator)){
+            relativeStart++;
+        }
+        String relativeFilename = filename.substring(relativeStart);
         // Forces one leading separator, giving "/du/a.xml".
         if (!relativeFilename.startsWith(String.valueOf(File.separatorChar))){
             relativeFilename = File.separatorChar + relativeFilename;
