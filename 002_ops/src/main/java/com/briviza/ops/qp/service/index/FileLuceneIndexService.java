@@ -81,7 +81,10 @@ public class FileLuceneIndexService extends AbstractLuceneIndexService {
 				currentDir = (File) filesToIndex.pop();
 				if (currentDir.isDirectory()) {
 					// Directories are only expanded and never passed to the strategy.
-					filesToIndex.addAll(Arrays.asList(currentDir.listFiles()));
+					final File[] children = currentDir.listFiles();
+					if (children != null) {
+						filesToIndex.addAll(Arrays.asList(children));
+					}
 				} else {
 					final Document document = strategy.performIndex(currentDir);
 					// A null document means the strategy chose to skip the file.
