@@ -84,6 +84,8 @@ public class PrepareFactory {
 
 			return prepare;
 
+		} catch (PrepareException e) {
+			throw e;
 		} catch (Exception e) {
 			// A failure to load, create or cast the class is reported as error 2 and rethrown
 			// wrapped with its cause.

@@ -105,9 +105,6 @@ public class PublisherFactory
 
 
                                 ErrorManager.getInstance().getErrorHandler().processError(2);
-                                // This exception is caught by the catch block below. That block
-                                // logs and reports error 2 a second time, then wraps it as the
-                                // cause of a new PublisherException.
                                 throw new PublisherException(message);
 
                         }
@@ -118,6 +115,10 @@ public class PublisherFactory
                         // wrapped by the catch below.
                         publisher = (IPublisher) cls.newInstance();
 
+                }
+                catch (final PublisherException e)
+                {
+                        throw e;
                 }
                 catch (final Exception e)
                 {
@@ -201,11 +202,14 @@ public class PublisherFactory
                         // wrapped like a lookup failure.
                         publisher.setContext(context);
                 }
+                catch (final PublisherException e)
+                {
+                        throw e;
+                }
                 catch (final Exception e)
                 {
 
-                        // The message names the class. It reads " : null" when the configuration
-                        // key is missing.
+                        // The message names the class.
                         message = message + " : " + className;
                         if  (PublisherLogger.isLoggable(3))
                         {
