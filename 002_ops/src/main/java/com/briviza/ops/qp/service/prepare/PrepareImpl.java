@@ -1284,6 +1284,7 @@ public class PrepareImpl implements IPrepare {
 
             // This step numbering continues from the eight steps of copyData.
             updateOverallAndCurrentTask(++overallTaskNb, overallTaskCount, PREPARE_COPY_OTHER_TASK);
+            currentTaskCount = Math.max(extObjects.size(), 1);
 
             // copy only extobj and illustration of the modified / added dus
             for (ExtDoc extDoc : extObjects) {
@@ -1309,7 +1310,7 @@ public class PrepareImpl implements IPrepare {
                         }
                     }
                 }
-                this.updateCurrentTask(++currentTaskNb, currentTaskNb);
+                this.updateCurrentTask(++currentTaskNb, currentTaskCount);
             }
             updateOverallTask(++overallTaskNb, overallTaskCount, PREPARE_COPY_OTHER_TASK);
 
