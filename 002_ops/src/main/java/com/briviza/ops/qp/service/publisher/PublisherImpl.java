@@ -654,12 +654,15 @@ public class PublisherImpl  implements IPublisher{
 		for (Iterator<String> iter1 = values.iterator(); iter1.hasNext();) {
 			String oebKey = iter1.next();
 			// Keys are split back on separator_value, so no field joined into a key may contain
-			// that separator, or the field positions shift. When a key splits into exactly 7 parts
-			// the DU type is read at index 6; any other count reads index 5, which holds the DU
-			// type in the six-field CCB and FCBUL layout.
+			// that separator, or the field positions shift. When a key splits into exactly 8 parts,
+			// as in the OEB and LMB layout, the DU type is read at index 7; 7 parts read index 6;
+			// any other count reads index 5, which holds the DU type in the six-field CCB and FCBUL
+			// layout.
 			String[] oebTab = oebKey.split(separator_value);
 			String duType = "";
-			if (oebTab.length == 7)
+			if (oebTab.length == 8)
+				duType = oebTab[7];
+			else if (oebTab.length == 7)
 				duType = oebTab[6];
 			else
 				duType = oebTab[5];
@@ -1137,8 +1140,8 @@ public class PublisherImpl  implements IPublisher{
 		final String duStatusType = solution.getDuStatus().getType();
 		if (!"Approved".equalsIgnoreCase(duStatusType)
 				&& !"Released".equalsIgnoreCase(duStatusType)) {
-			// draft is static and is only ever set to true here, so it stays true for every later
-			// publish in the same process. The match is case-insensitive.
+			// draft is static and is only set to true here; publishFull clears it at the start of
+			// each publish. The match is case-insensitive.
 			draft = true;
 		}// else leave it to false
 	}
@@ -1746,6 +1749,7 @@ public class PublisherImpl  implements IPublisher{
     public IManual publishFull(final String inputProductDirectoryPath, final String outputPath, IProduct product, final String indexFormat,
             final String version, final String layerManagement, final boolean makeHashFile, final boolean sbManagement, final boolean oebIntro)
             throws PublisherException {
+        draft = false;
         initPublisher(inputProductDirectoryPath, outputPath, product, indexFormat, "FOCT", layerManagement, sbManagement);
         String language = product.getManual().getLang();
         // A null or empty language falls back to English.
@@ -2262,7 +2266,7 @@ public class PublisherImpl  implements IPublisher{
 				String stringMsn = msn_type + space + acSetValue + space;
 				model = stringMsn + product.getManual().getAcSetDesignation();
 				if (!"EU".equals(product.getManual().getNorm())) {
-					model = model + space + norm;
+					model = model + norm;
 				}
 			} else {
 				if (fleet_doctype.equalsIgnoreCase(docType)) {
@@ -2271,7 +2275,7 @@ public class PublisherImpl  implements IPublisher{
 							+ product.getManual().getAcSetDesignation();
 
 					if (!"EU".equals(product.getManual().getNorm())) {
-						model = model + space + norm;
+						model = model + norm;
 					}
 
 				} else {
@@ -3148,7 +3152,7 @@ public class PublisherImpl  implements IPublisher{
 				final StringBuffer message = new StringBuffer();
 				message.append("Unknown Structural Element type: {0}");
 				final Object[] arguments =
-				{ new Integer(psl.getType()) };
+				{ type };
 				throw new RuntimeException(MessageFormat.format(message.toString(), arguments));
 			}
 			// Progress advances once per child, including children that produced nothing.
@@ -4016,24 +4020,15 @@ public class PublisherImpl  implements IPublisher{
 			this.pslOrGduIndicator=pslOrGduIndicator;
 		}
 		/**
-		 * Entries with the same revision path are ordered by effectivity group identifier. Entries
-		 * with different paths but the same group identifier compare as equal, so the stable
-		 * Collections.sort keeps their insertion order. Entries that differ in both are ordered by
-		 * path.
+		 * Entries are ordered by revision path, and entries with the same revision path by
+		 * effectivity group identifier.
 		 */
 		@Override
 		public int compareTo(DUSolInGroupEntry entry)
         {
         	if (!revmark.getPath().equals(entry.revmark.getPath()))
         	{
-        		if (eg.getIdentifier().equals(entry.eg.getIdentifier()))
-            	{
-            		return 0;
-            	}
-            	else
-            	{
-            		return revmark.getPath().compareTo(entry.revmark.getPath());
-            	}
+            	return revmark.getPath().compareTo(entry.revmark.getPath());
         	}
         	else
         	{
@@ -6329,9 +6324,11 @@ public class PublisherImpl  implements IPublisher{
 
 			} else {
 				
-				// Non-XML solutions are not formatted; only a reference to their normalised
+				// Non-XML solutions are not formatted; only a topic referencing their normalised
 				// content path is created.
-				createReference(solutionContentPath);				
+				topic = new TopicImpl();
+				topic.setReference(createReference(solutionContentPath));
+				topic.setReferenceNewView(topic.getReference());
 			}
 			
 			
@@ -6512,11 +6509,16 @@ public class PublisherImpl  implements IPublisher{
 				// write the file with explicit UTF-8 encoding
 				FileOutputStream fos = new FileOutputStream(file);
 				OutputStreamWriter out = new OutputStreamWriter(fos, Charset.forName("UTF-8"));
-				StreamResult streamResult = new StreamResult(out);
-				DOMSource source = new DOMSource(xmlDocument);
-				transformer.transform(source, streamResult);
-				out.close();
-				fos.close();
+				try {
+					StreamResult streamResult = new StreamResult(out);
+					DOMSource source = new DOMSource(xmlDocument);
+					transformer.transform(source, streamResult);
+					out.close();
+					fos.close();
+				} finally {
+					IOUtils.closeQuietly(out);
+					IOUtils.closeQuietly(fos);
+				}
 			} catch (IOException e) {
 				throw new PublisherException(e);
 			} catch (TransformerConfigurationException e) {
@@ -6705,7 +6707,7 @@ public class PublisherImpl  implements IPublisher{
 			/* language */
 			final String lang = productManual.getLang();
 			if (lang != null) {
-				manual.setCusName(lang);
+				manual.setLang(lang);
 			}
 
 		}
@@ -7079,33 +7081,35 @@ public class PublisherImpl  implements IPublisher{
 				// list is not empty
 				if (!sbl.getServiceBulletins().equals(
 				        new ArrayList<>())) {
-					final FileOutputStream sblOut = new FileOutputStream(
-					        pathSblFileName);
-					sblWriter.write(sblOut, sbl);
-					sblOut.close();
+					try (final FileOutputStream sblOut = new FileOutputStream(
+					        pathSblFileName)) {
+						sblWriter.write(sblOut, sbl);
+					}
 				}
 				// Write a service bulletin effectivities file if the service
 				// bulletin effectivities list is not empty
 				if (!sbInvEffectivityList
 				        .equals(new ArrayList<ServiceBulletinInvEffectivityImpl>())) {
-					final FileOutputStream sbEffectivitiesOut = new FileOutputStream(
-					        pathSbEffectivitiesFileName);
-					sbEffectivitiesWriter.write(sbEffectivitiesOut,
-					        sbInvEffectivityList);
-					sbEffectivitiesOut.close();
+					try (final FileOutputStream sbEffectivitiesOut = new FileOutputStream(
+					        pathSbEffectivitiesFileName)) {
+						sbEffectivitiesWriter.write(sbEffectivitiesOut,
+						        sbInvEffectivityList);
+					}
 				}
 				// Write a service bulletin formulas file if the service
 				// bulletin formulas list is not empty
 				if (!sbFormulas.equals(new HashSet<ServiceBulletinFormulaImpl>())) {
-					final FileOutputStream sbFormulasOut = new FileOutputStream(
-					        pathSbFormulasFileName);
-					sbFormulasWriter.write(sbFormulasOut, sbFormulas);
-					sbFormulasOut.close();
+					try (final FileOutputStream sbFormulasOut = new FileOutputStream(
+					        pathSbFormulasFileName)) {
+						sbFormulasWriter.write(sbFormulasOut, sbFormulas);
+					}
 				}
-			} catch (final FileNotFoundException e) {
-				e.printStackTrace();
 			} catch (final IOException e) {
-				e.printStackTrace();
+				if (PublisherLogger.isLoggable(3)) {
+					PublisherLogger.log(MessageFormat.format("##   PublisherImpl: Error while writing service bulletin files, Exception = {0}", new Object[] { e.getMessage() }), 3);
+				}
+				ErrorManager.getInstance().getErrorHandler().processError(2);
+				throw new PublisherException(e);
 			}
 		}
 
@@ -7906,6 +7910,7 @@ public class PublisherImpl  implements IPublisher{
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new PublisherException(e);
         } finally {
+            IOUtils.closeQuietly(fosHl);
             // Closing again after the close in the try block is harmless. A close failure here
             // throws a new PublisherException, which replaces any exception already thrown from
             // the catch block.
@@ -8799,20 +8804,27 @@ public class PublisherImpl  implements IPublisher{
                     {
 
                         // Loop on solution list to check if the new id already exist
+                        final String candidate = MessageFormat.format( "{0}.{1}", invId, id );
                         boolean found = false;
                         for ( int j = 0; j < children.size() && !found; j++ )
                         {
                             final ProductElement child = children.get( j );
                             if ( child != null )
                             {
-                                // Children are compared by their bare identifier, while the result
-                                // is prefixed with the invariant identifier, as in "INV.0000042".
-                                if ( id.equals( child.getIdentifier() ) )
+                                // Children are compared by the full identifier, prefixed with the
+                                // invariant identifier, as in "INV.0000042".
+                                if ( candidate.equals( child.getIdentifier() ) )
                                     found = true;
                             }
                         }
 
                         ok = !found;
+                        if ( found )
+                        {
+                            // The next attempt starts from the identifier already in use.
+                            duSolId = candidate;
+                            id = null;
+                        }
                     }
                 }
                 else
