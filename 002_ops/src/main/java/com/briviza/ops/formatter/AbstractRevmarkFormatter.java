@@ -276,6 +276,8 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 							} else if (highlight.getAuthoring() != null) {
 								highlightContent = HighlightContent
 										.getAuthoringHlContent(highlight.getAuthoring().getRevDescriptions());
+							} else {
+								highlightContent = "";
 							}
 
 							if (highlightContent != null && !highlightContent.isEmpty()) {

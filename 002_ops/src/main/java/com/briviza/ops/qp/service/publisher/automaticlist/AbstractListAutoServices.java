@@ -657,6 +657,7 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 						getEffectivityGroups().add( effectivity );
 						effectivityGroupIds.put( effectivity.getIdentifier(), effectivity );
 						currentGroupId = Integer.toString( id );
+						effectivityGroupToPublish.put( aircrafts, currentGroupId );
 					}
 					// Taken before each publisher call so the check below sees only this group's
 					// output.
@@ -743,6 +744,7 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 							effectivityGroups.add( effectivity );
 							effectivityGroupIds.put( effectivity.getIdentifier(), effectivity );
 							dynamicEffectGroupsToPublish.put( effectivity.getIdentifier(), effectivity );
+							effectivityGroupToPublish.put( aircrafts, effectivity.getIdentifier() );
 						}
 						else
 						{
@@ -2089,6 +2091,10 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 				{
 					stringDate = formatter.format( contentRevDate );
 				}
+				else
+				{
+					stringDate = "";
+				}
 				boolean isReferenced;
 				// A DU counts as referenced when its solution extension carries a TDU link.
 				if( ( ExtensionLoader.getInstance().getSolutionExtension( solution ) != null ) && ( ExtensionLoader.getInstance().getSolutionExtension( solution ).getTduLink() != null ) )
@@ -2441,6 +2447,10 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 				if( contentRevDate != null )
 				{
 					stringDate = formatter.format( contentRevDate );
+				}
+				else
+				{
+					stringDate = "";
 				}
 
 				boolean isReferenced;
@@ -3281,6 +3291,10 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 			{
 				stringIncorpDate = formatter.format( incorpDate );
 			}
+			else
+			{
+				stringIncorpDate = "";
+			}
 			final String title = lomItem.getTitle();
 			// Null gives a blank, AAT "all" or "all" gives "ALL", anything else goes through the
 			// MSN formatter.
@@ -3545,6 +3559,10 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 				if( contentRevDate != null )
 				{
 					stringDate = formatter.format( contentRevDate );
+				}
+				else
+				{
+					stringDate = "";
 				}
 				boolean isReferenced;
 				if( ( ExtensionLoader.getInstance().getSolutionExtension( solution ) != null ) && ( ExtensionLoader.getInstance().getSolutionExtension( solution ).getTduLink() != null ) )
@@ -3919,6 +3937,10 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 				if( contentRevDate != null )
 				{
 					stringDate = formatter.format( contentRevDate );
+				}
+				else
+				{
+					stringDate = "";
 				}
 
 				boolean isReferenced;
@@ -4677,6 +4699,10 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 						if( 1 == automaticType )
 						{
 							highlightContent = HighlightContent.getAutomaticHlEffectInDu( automatic );
+						}
+						else
+						{
+							highlightContent = "";
 						}
 						if( null != highlightContent && !highlightContent.isEmpty() )
 						{
