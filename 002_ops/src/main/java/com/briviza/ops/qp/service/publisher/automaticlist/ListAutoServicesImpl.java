@@ -586,6 +586,7 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
             // Publishing task is done only if SOH is aimed
             String effectivityGroupId = sohTarget.getEffectivityGroupId();
             duSolution = null;
+            currentDUEffectivityGroups = "";
             // Reset for every target; a target is dropped only by an explicit test below.
             boolean topublish = true;
             
@@ -1121,7 +1122,7 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
         		// Each "all" highlight starts with a fresh set of copies.
         		highlightsFound.clear();
         		if (!isAlreadyExistingContent(highlightContentsByLocalizationMap, highlightAll.getPath(), highlightAll.getTitle(), highlightAll.getKeyId(), highlightAll.getHighlightRevDescriptions(), isDynamic, highlightAll.getEffectGroups())) {
-        			String currentKey = generateKey(highlightAll.getPath(), highlightAll.getTitle(), highlightAll.getKeyId(), isDynamic, highlightAll.getEffectGroups());
+        			String currentKey = generateKey(highlightAll.getPath(), highlightAll.getTitle(), highlightAll.getKeyId(), false, highlightAll.getEffectGroups());
         			
         			for (String key : highlightContentsByLocalizationMap.keySet()) {
         				
@@ -1185,8 +1186,8 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
         	}
         }
     }
-    // Compares listOrder position by position; when the entries at h1's last position are equal,
-    // SOH keys decide. A null highlight sorts before any other. An h2 with a missing or null entry
+    // Compares listOrder position by position; when both lists end at the same position with equal
+    // entries, SOH keys decide. A null highlight sorts before any other. An h2 with a missing or null entry
     // at one of h1's positions sorts after h1.
     Collections.sort(highlightsList,new Comparator<IRevHighlight>(){
     
@@ -1212,7 +1213,7 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
 						}else {
 							
 							
-							if (i == h1.getListOrder().size() - 1 ) {
+							if (i == h1.getListOrder().size() - 1 && i == h2.getListOrder().size() - 1) {
 								int compareTo = h1.getSOHKey().compareTo(h2.getSOHKey());
 								if (compareTo > 0) {
 									return 1;
@@ -1442,7 +1443,7 @@ public static List<Integer> sortSOH(List<Object>  listElem, IRevHighlight hl,Lis
 					if( elem.getIdentifier().equals(orderedListPSL.get(0))){
 						orderPath.add(i+1);
 						orderedListPSL.remove(0);
-						orderPath.addAll(sortSOH(elem.getChildren(), hl,orderedListPSL, false, orderPath));
+						sortSOH(elem.getChildren(), hl,orderedListPSL, false, orderPath);
 						return orderPath;
 					}
 				}
@@ -1452,7 +1453,7 @@ public static List<Integer> sortSOH(List<Object>  listElem, IRevHighlight hl,Lis
 							
 							if(hl.getInvGdu().equals(elem.getIdentifier())){
 								orderPath.add(i+1);
-								orderPath.addAll( sortSOH(elem.getChildren(), hl,orderedListPSL, true,orderPath));
+								sortSOH(elem.getChildren(), hl,orderedListPSL, true,orderPath);
 								return orderPath;
 							}
 						}else{
