@@ -5286,7 +5286,10 @@ public abstract class AbstractFormatter implements IFormatter {
         }
         if (task > 0 && currentTaskNb != currentTaskCount) {
             final String pattern = "*** Process monitoring - Warning: the current task is not finished when overall task is updated to {0}";
-            MessageFormat.format(pattern, newTaskName);
+            final String message = MessageFormat.format(pattern, newTaskName);
+            if (FormatterLogger.isLoggable(4)) {
+                FormatterLogger.log(message, 4);
+            }
         }
         // totalTask must not be zero, or the integer division throws ArithmeticException. For
         // example, task 3 of totalTask 4 gives 75. When task is above totalTask, only a warning is

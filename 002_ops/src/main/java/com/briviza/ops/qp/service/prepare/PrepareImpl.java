@@ -1227,6 +1227,9 @@ public class PrepareImpl implements IPrepare {
             pattern = "*** Process monitoring - Warning: the current task is not finished when " + "overall "
                       + "task is updated to {0}";
             message = MessageFormat.format(pattern, new String[] { newTaskName });
+            if (PrepareLogger.isLoggable(4)) {
+                PrepareLogger.log(message, 4);
+            }
         }
 
         this.processStatus.setOverallProgress(task * 100 / totalTask);

@@ -134,7 +134,11 @@ public final class ProcessManager implements IProcessMonitoring
     if (task > 0 && this.currentTaskNb != this.currentTaskCount)
     {
       String pattern = "*** Process monitoring - Warning: the current task is not finished when overall task is updated to {0}";
-      MessageFormat.format(pattern, newTaskName);
+      String message = MessageFormat.format(pattern, newTaskName);
+      if (PublisherLogger.isLoggable(4))
+      {
+        PublisherLogger.log(message, 4);
+      }
     }
 
     // Same integer percentage as for the current task, so overallTaskCount must be set to a
