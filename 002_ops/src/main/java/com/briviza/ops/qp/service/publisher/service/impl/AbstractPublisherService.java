@@ -266,7 +266,7 @@ public abstract class AbstractPublisherService implements IPublisherService {
 					Set aircrafts = new HashSet();
 					aircrafts.add(aircraft);
 					gduSolutionList.add(new TemporaryGDUSolution(listSolution, aircrafts));
-					if (!listSolutionWOEffectivity.isEmpty()) {
+					if (!listSolutionWOEffectivity.isEmpty() && gduSolutionList.size() == 1) {
 						gduSolutionList.add(new TemporaryGDUSolution(listSolutionWOEffectivity, new HashSet()));
 					}
 				}

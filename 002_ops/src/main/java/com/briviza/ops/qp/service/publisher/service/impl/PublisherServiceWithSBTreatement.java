@@ -923,9 +923,9 @@ public class PublisherServiceWithSBTreatement extends AbstractPublisherService {
 					}
 					if (!found) {
 						gduSolutionList.add(new TemporaryGDUSolution(listSolution, aircraftSingleton));
-						// Each new group also appends a separate entry for the solutions without
-						// effectivity.
-						if (!listSolutionWOEffectivity.isEmpty()) {	
+						// The first new group also appends a separate entry for the solutions
+						// without effectivity.
+						if (!listSolutionWOEffectivity.isEmpty() && gduSolutionList.size() == 1) {	
 							gduSolutionList.add(new TemporaryGDUSolution(listSolutionWOEffectivity, new HashSet()));
 						}
 					}						
