@@ -265,7 +265,9 @@ public class PublisherServiceWithSBTreatement extends AbstractPublisherService {
 					// Applicabilities only land in it for solutions cloned below, since
 					// createSbApplicability needs a matching code.
 					tduSbInvEffectivity = new ServiceBulletinInvEffectivityImpl();
+					tduSbInvEffectivity.setDUInvCode(prefixCode + tduInvariant.getIdentifier());
 					tduSbInvEffectivity.setMapSbMsn(createSbImpactMap(finalPreSbList, finalPostSbList));
+					this.sbInvEffectivityList.add(tduSbInvEffectivity);
 					mapTduSbSolEff.put(tduInvariant.getIdentifier(), new ArrayList<ServiceBulletinSolEffectivityImpl>());
 					mapTduSbInvEff.put(tduInvariant.getIdentifier(), tduSbInvEffectivity);
 				}				
@@ -1301,7 +1303,7 @@ public class PublisherServiceWithSBTreatement extends AbstractPublisherService {
 								if(!duSplit.contains(applicableSolution.getIdentifier())){
 									ISolution cloneTDU = cloneTDU(
 											duSplit, prefixCode,
-											new ArrayList<ServiceBulletinSolEffectivityImpl>(), currentMsn,
+											sbSolEffList, currentMsn,
 											applicableSolution);
 									clonedSolution.add(cloneTDU);
 									
