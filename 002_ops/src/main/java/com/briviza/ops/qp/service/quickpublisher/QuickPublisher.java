@@ -395,6 +395,7 @@ public class QuickPublisher
 				}
 				QuickPublisherLogger.log("Error stack trace : " + e.getStackTrace(), 5 );
 				ErrorManager.getInstance().getErrorHandler().processError(2);
+				return null;
 			}			
 			
 			// execute prepare
@@ -584,8 +585,8 @@ public class QuickPublisher
 						if (QuickPublisherLogger.isLoggable(6))
 						{
 							QuickPublisherLogger.log("-- QuickPublisher: Data published", 6);
-							return createdProduct;
 						}
+						return createdProduct;
 					}
 					catch (CheckManualIntegrityException e) 
 					{
@@ -652,7 +653,10 @@ public class QuickPublisher
 			{
 				// Runs after the prepare stage whatever the outcome, including after a reading or
 				// publishing error.
-				prepareService.clean();
+				if (prepareService != null)
+				{
+					prepareService.clean();
+				}
 			}
 		}
 		if (QuickPublisherLogger.isLoggable(6))
@@ -862,7 +866,7 @@ public class QuickPublisher
 			IProductReader productService) {
 		final String duLinkPath = start.getDuLinkPath();
 		if (duLinkPath!=null) {
-			final File duLinkFile = new File(prepareService.getPrepareOutputPath() + File.separator + start.getProductPath());
+			final File duLinkFile = new File(prepareService.getPrepareOutputPath() + File.separator + duLinkPath);
 			if(duLinkFile.exists()) {
 				// Only the file name after the last separator is passed on, e.g.
 				// "tables/dulink.xml" gives "dulink.xml". A separator must occur after the first
