@@ -35,11 +35,10 @@ public abstract class AbstractConfigurationLoader implements IConfigurationLoade
 	 */
 	private Properties getConfigProperties() {
 		// Loaded on first read and cached, so later edits to the file are not seen. If loading
-		// fails, the field already holds the new empty or partly filled Properties, so later calls
-		// return it without retrying.
+		// fails, the field stays null, so later calls try the load again.
 		if (configProperties == null) {
 			// configuration load once
-			configProperties = new Properties();
+			Properties loaded = new Properties();
 			InputStream resourceAsInputStream = null;
 			try {
 				// A non-null file path takes precedence over the class-path file name.
@@ -53,7 +52,8 @@ public abstract class AbstractConfigurationLoader implements IConfigurationLoade
 				if(resourceAsInputStream == null){
 					throw new IOException();
 				}
-				configProperties.load(resourceAsInputStream);
+				loaded.load(resourceAsInputStream);
+				configProperties = loaded;
 			} catch (IOException e) {
 				// The report names getConfigurationFileName even when a file path was used.
 				SharedConfLoggerTracer.getInstance().error("SC2001", null, new Object[] { getConfigurationFileName() }, 1, e);
