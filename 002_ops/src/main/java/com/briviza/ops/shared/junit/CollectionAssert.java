@@ -51,6 +51,7 @@ public class CollectionAssert {
         // Each expected element only has to be contained in actual, and duplicates are not
         // counted. For example, [a, a, b] against [a, b, b] passes both the membership and size
         // checks.
+        Assert.assertNotNull(message, expected);
         Iterator iter = expected.iterator();
         while (iter.hasNext()) {
             Object value = iter.next();
