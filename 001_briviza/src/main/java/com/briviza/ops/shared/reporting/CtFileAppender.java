@@ -27,8 +27,8 @@ public class CtFileAppender extends FileAppender
 				f.createNewFile();
 			}
 			
-			// The file is opened for reading first; if that fails, super.setFile is skipped and
-			// the error is only printed.
+			// The file is opened for reading first; if that fails, the error is printed and the
+			// name is still handed to FileAppender.
 			stream = new FileInputStream(f);
 			super.setFile(file);
 			stream.close();
@@ -36,6 +36,7 @@ public class CtFileAppender extends FileAppender
 		catch (Exception e)
 		{
 			System.out.println("Error setting log file :  " + e.getMessage());
+			super.setFile(file);
 		}
 	}
 

@@ -9,8 +9,8 @@ public class CtFileAppender extends FileAppender {
 
     @Override
     public void setFile(String file) {
-        // Creates the file if absent and checks that it can be opened before handing it to
-        // FileAppender. Errors are printed to stdout and never thrown.
+        // Creates the file if absent and checks that it can be opened; the name is handed to
+        // FileAppender in either case. Errors are printed to stdout and never thrown.
         try {
             File testFile = new File(file);
             if (!testFile.exists()) {
@@ -27,6 +27,7 @@ public class CtFileAppender extends FileAppender {
             fileStream.close();
         } catch (Exception e) {
             System.out.println("Error setting log file :  " + e.getMessage());
+            super.setFile(file);
         }
     }
 
