@@ -17,11 +17,14 @@ public class TracePatternLayout extends PatternLayout {
         // For example, an INFO event becomes LEVEL4. The result is null for unmapped names such as
         // BITE.
         Level level = TraceLevel.toLevel(event.getLevel());
-        // The rebuilt event carries only the rendered message and a null throwable. Its timestamp
-        // is taken anew at construction.
+        if (level == null) {
+            level = event.getLevel();
+        }
+        // The rebuilt event carries only the rendered message and a null throwable. It keeps the
+        // original timestamp, thread, NDC, location and properties.
         LoggingEvent transformedEvent = new LoggingEvent(event.fqnOfCategoryClass, Logger.getLogger(event.getLoggerName()),
-                level, event.getRenderedMessage(),
-                null);
+                event.getTimeStamp(), level, event.getRenderedMessage(), event.getThreadName(),
+                null, event.getNDC(), event.getLocationInformation(), event.getProperties());
         return super.format(transformedEvent);
     }
 
