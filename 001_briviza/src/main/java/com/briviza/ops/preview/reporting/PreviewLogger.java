@@ -107,9 +107,7 @@ public class PreviewLogger extends AbstractLogger
 		}
 		else
 		{
-			// Level.toLevel(int) expects log4j numeric levels. Small codes such as 3 match none of
-			// them and print as DEBUG.
-			System.err.println(new StringBuffer().append("Log message not logged: [").append(Level.toLevel(pLevel).toString()).append(
+			System.err.println(new StringBuffer().append("Log message not logged: [").append(levelName(pLevel)).append(
 					"] ").append(pMessage));
 		}
 	}

@@ -11,7 +11,6 @@ import java.util.Properties;
 
 import org.apache.log4j.Appender;
 import org.apache.log4j.Level;
-import org.apache.log4j.Priority;
 
 /**
  * Logger class, serve for all the exchange.
@@ -102,11 +101,11 @@ public class FormatterLogger extends AbstractLogger {
                     logger.info(message);
             }
         } else {
-            // Without a logger every message goes to stderr, tagged with the log4j priority built
-            // from the given level.
+            // Without a logger every message goes to stderr, tagged with the name of the level it
+            // would be logged at.
             StringBuffer buffer = new StringBuffer();
             buffer.append("Log message not logged: [");
-            buffer.append(Priority.toPriority(level).toString());
+            buffer.append(levelName(level));
             buffer.append("] ");
             buffer.append(message);
             System.err.println(buffer.toString());

@@ -16,5 +16,19 @@ public abstract class AbstractLogger {
         super();
     }
 
+    /**
+     * Name of the level a message of this code is logged at: BITE, SECURITY, ERROR, WARN, and INFO
+     * for any other code.
+     */
+    protected static String levelName(int level) {
+        switch (level) {
+            case BITE_LEVEL: return "BITE";
+            case SECURITY_LEVEL: return "SECURITY";
+            case ERROR_LEVEL: return "ERROR";
+            case WARNING_LEVEL: return "WARN";
+            default: return "INFO";
+        }
+    }
+
 
 }

@@ -10,7 +10,6 @@ import java.util.Properties;
 
 import org.apache.log4j.Appender;
 import org.apache.log4j.Level;
-import org.apache.log4j.Priority;
 
 /**
  * Prepare Log service.
@@ -112,9 +111,9 @@ public class PrepareLogger extends AbstractLogger {
 		} else {
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("Log message not logged: [");
-			// Without a logger the message goes to standard error, tagged with the log4j Priority
-			// for this level number.
-			buffer.append(Priority.toPriority(level).toString());
+			// Without a logger the message goes to standard error, tagged with the name of the
+			// level it would be logged at.
+			buffer.append(levelName(level));
 			buffer.append("] ");
 			buffer.append(message);
 			System.err.println(buffer.toString());

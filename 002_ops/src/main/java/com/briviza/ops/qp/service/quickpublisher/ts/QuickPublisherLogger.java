@@ -11,7 +11,6 @@ import java.util.Properties;
 
 import org.apache.log4j.Appender;
 import org.apache.log4j.Level;
-import org.apache.log4j.Priority;
 
 /**
  * Static facade over an ILog built by reflection from the "logger.config" class-path resource. If
@@ -139,7 +138,7 @@ public class QuickPublisherLogger extends AbstractLogger {
 		} else {
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("Log message not logged: [");
-			buffer.append(Priority.toPriority(level).toString());
+			buffer.append(levelName(level));
 			buffer.append("] ");
 			buffer.append(message);
 			System.err.println(buffer.toString());
