@@ -11,6 +11,7 @@ import com.briviza.ops.fosp.shared.domain.manual.Product;
 import com.briviza.ops.fosp.shared.domain.start.Start;
 import com.briviza.ops.fosp.shared.domain.revision.RevMark;
 import com.briviza.ops.qp.io.context.PublishContext;
+import com.briviza.ops.qp.io.image.Cgm2SvgConverter;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -164,6 +165,32 @@ public class FormatterFactoryTest {
 
 		BufferedImage png = ImageIO.read(new File(dyn, "fig1.png"));
 		assertEquals(0xffff0000, png.getRGB(png.getWidth() / 2, png.getHeight() / 2));
+	}
+
+	@Test(timeout = 60000)
+	public void cgmConverterWithMuchDiagnosticOutputDoesNotHang() throws Exception {
+		// 300 KB on the error stream fill the pipe unless the converter's output is read
+		File converter = tmp.newFile("cgm2svg");
+		write(converter, "#!/bin/sh\nhead -c 300000 /dev/zero >&2\ncp \"$1\" \"$2\"\n");
+		converter.setExecutable(true);
+		File in = tmp.newFolder("CGM");
+		write(new File(in, "fig.cgm"), "<?xml version=\"1.0\"?>\n<svg xmlns=\"http://www.w3.org/2000/svg\"/>\n");
+		File svg = new Cgm2SvgConverter(converter.getPath()).convert(new File("fig.cgm"), in, tmp.newFolder("SVG"));
+		assertTrue(read(svg).contains("<!DOCTYPE svg"));
+	}
+
+	@Test
+	public void convertsAnIllustrationSheetNearTheRoot() throws Exception {
+		File in = tmp.newFolder("DU");
+		File out = tmp.newFolder("OUT");
+		write(new File(in, "SOL1.xml"), "<description><title>Engine start</title>"
+				+ "<sheet id=\"s1\" width=\"40mm\" height=\"20mm\"><fileref href=\"fig1.svg\"/></sheet></description>");
+		write(new File(in, "fig1.svg"), "<?xml version=\"1.0\"?>\n<svg xmlns=\"http://www.w3.org/2000/svg\" "
+				+ "width=\"40mm\" height=\"20mm\" viewBox=\"0 0 40 20\"><rect width=\"40\" height=\"20\" fill=\"red\"/></svg>");
+
+		formatSol1(in, out, tmp.newFolder("DYN"), new PublishContext(), new ArrayList<RevMark>());
+
+		assertTrue(new File(out, "fig1.png").exists());
 	}
 
 	@Test

@@ -7,6 +7,10 @@ import static org.junit.Assert.fail;
 
 import com.briviza.ops.ct.shared.domain.effectivity.impl.CrtImpl;
 import com.briviza.ops.qp.io.effectivity.v2_1.CrtWriterImpl;
+import com.briviza.ops.shared.reporting.LogLevel;
+import com.briviza.ops.shared.reporting.LogPatternLayout;
+import com.briviza.ops.shared.reporting.TraceLevel;
+import com.briviza.ops.shared.reporting.TracePatternLayout;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -19,6 +23,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.WriterAppender;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.Test;
 
 /**
@@ -70,5 +75,18 @@ public class ErrorManagerTest {
         String output = log4jOutput.toString();
         assertTrue(output, output.contains("ERROR log.FpIo Error while writing the CRT file"));
         assertTrue(output, output.contains("WARN trace.FpIo " + CrtWriterImpl.class.getName() + ".write(out, crt): "));
+    }
+
+    @Test
+    public void layoutsPrintTheEventTimeAndALevelTheyDoNotMap() {
+        Logger logger = Logger.getLogger("log.FpIo");
+        LogPatternLayout logLayout = new LogPatternLayout();
+        logLayout.setConversionPattern("%d{yyyy} %p %m");
+        assertEquals("2001 LEVEL3 checked",
+                logLayout.format(new LoggingEvent(Logger.class.getName(), logger, 1000000000000L, TraceLevel.LEVEL_3, "checked", null)));
+        TracePatternLayout traceLayout = new TracePatternLayout();
+        traceLayout.setConversionPattern("%d{yyyy} %p %m");
+        assertEquals("2001 BITE stopped",
+                traceLayout.format(new LoggingEvent(Logger.class.getName(), logger, 1000000000000L, LogLevel.BITE, "stopped", null)));
     }
 }

@@ -124,6 +124,15 @@ public class HashPackRulesTest {
 	}
 
 	@Test
+	public void packWithForceIntoSourceDirectoryKeepsOldListOut() throws Exception {
+		File dir = makeTree(folder.newFolder("data"));
+		PackImpl pack = new PackImpl();
+		pack.pack(dir, pack.getFiles(dir, new String[] { "**" }, null), dir, "pack", false, false);
+		pack.pack(dir, pack.getFiles(dir, new String[] { "**" }, null), dir, "pack", false, true);
+		assertTrue(new UnpackImpl().verify(dir, "pack").isSuccessfull());
+	}
+
+	@Test
 	public void entryOutsideOutputDirectoryIsRefused() throws Exception {
 		File kit = folder.newFolder("kit");
 		byte[] content = "escape".getBytes("UTF-8");
@@ -169,5 +178,17 @@ public class HashPackRulesTest {
 		assertEquals(Arrays.asList("."), Arrays.asList(parser.getArgumentValues("-outdir")));
 		assertEquals(Collections.emptyList(), Arrays.asList(parser.getArgumentValues("-force")));
 		assertNull(parser.getArgumentValues("-sfx"));
+	}
+
+	@Test
+	public void configFlagWithEmptyValueIsSet() throws Exception {
+		File config = new File(folder.getRoot(), "hashpack.cfg");
+		write(config, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<!DOCTYPE properties SYSTEM \"http://java.sun.com/dtd/properties.dtd\">\n"
+				+ "<properties version=\"1.0\"><entry key=\"force\"></entry><entry key=\"exclude\"></entry></properties>");
+		ArgumentParserImpl parser = new ArgumentParserImpl();
+		parser.setConfigReaderFactory(new ConfigReaderFactoryImpl());
+		parser.loadConfig(config);
+		assertEquals(Collections.emptyList(), Arrays.asList(parser.getArgumentValues("-force")));
+		assertEquals(Arrays.asList(""), Arrays.asList(parser.getArgumentValues("-exclude")));
 	}
 }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.search.Hits;
 import org.apache.lucene.search.IndexSearcher;
@@ -112,6 +113,8 @@ public class QuickPublisherTest {
 
         // the manual view files the viewer's library reads
         assertTrue(new File(full, "FCOM_A3XX.view").exists());
+        // the manual's language is its lang, and the example names no customer
+        assertTrue(anyFileContains(full, "FCOM_A3XX.view", "cus-name=\"\" ") && anyFileContains(full, "FCOM_A3XX.view", "lang=\"EN\""));
 
         // the DUs' text is in the published XHTML
         assertTrue(anyFileContains(full, "html", "Text of solution 1."));
@@ -194,6 +197,23 @@ public class QuickPublisherTest {
         assertTrue(new File(full, "hash.lst").exists());
         assertEquals(0, run(work, "com.briviza.ops.hashpack.tool.VerifyTool", "-dir", full.getPath(), "-name", "hash"));
         assertEquals(0, run(work, "com.briviza.ops.hashpack.tool.VerifyTool", "-dir", incr.getPath(), "-name", "hash"));
+    }
+
+    @Test
+    public void publishesRevisionWithoutNewMediaIncrementally() throws Exception {
+        // the revision marks only SOL10, whose DU has no illustration or other media to copy
+        File manual = tmp.newFolder("FCOM");
+        FileUtils.copyDirectory(startFile().getParentFile(), manual);
+        File pmd = new File(manual, "PROD/pmd.xml");
+        FileUtils.write(pmd, FileUtils.readFileToString(pmd, "UTF-8").replace("code='SOL1'", "code='SOL10'"), "UTF-8");
+        File mu = new File(manual, "DATA/MU/SOL1.xml");
+        FileUtils.write(mu, FileUtils.readFileToString(mu, "UTF-8").replaceAll("(?s)<revisions>.*</revisions>", ""), "UTF-8");
+        File work = tmp.newFolder("work");
+        int exit = runQuickPublisher(work, "INPUT_PATH=" + new File(manual, "start.xml").getPath().replace('\\', '/') + "\n"
+                + "OUTPUT_PATH=out\nTMP_DIR_PROD_ID=test\nFORMAT=INCR\nDTD_VERSION=10.0\nLAYER_MNGT=STATIC-DYNAMIC\n");
+        String log = new String(Files.readAllBytes(new File(work, "run.log").toPath()), StandardCharsets.UTF_8);
+        assertEquals(log, 0, exit);
+        assertNotNull(find(new File(work, "out"), "OLB_A3XX_FCOM_DOC1_MSN_0001_INCR_", ""));
     }
 
     @Test
