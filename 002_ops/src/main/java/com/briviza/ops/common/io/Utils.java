@@ -62,4 +62,16 @@ public class Utils {
         }
         return fileList;
     }
+
+    /**
+     * Hash of a string that ignores case as String.equalsIgnoreCase does, code point by code
+     * point, so strings equal that way hash alike.
+     */
+    public static int caseInsensitiveHash(final String value) {
+        int hash = 0;
+        for (int i = 0; i < value.length(); i += Character.charCount(value.codePointAt(i))) {
+            hash = (31 * hash) + Character.toLowerCase(Character.toUpperCase(value.codePointAt(i)));
+        }
+        return hash;
+    }
 }

@@ -1,5 +1,7 @@
 package com.briviza.ops.fosp.shared.domain.manual;
 
+import com.briviza.ops.common.io.Utils;
+
 import java.io.Serializable;
 
 public class ModificationCriterion implements Serializable {
@@ -56,15 +58,7 @@ public class ModificationCriterion implements Serializable {
     @Override
     public int hashCode() {
         int result = 31 + ((critId == null) ? 0 : critId.hashCode());
-        return 31 * result + ((critType == null) ? 0 : caseInsensitiveHash(critType));
-    }
-
-    private static int caseInsensitiveHash(String value) {
-        int h = 0;
-        for (int i = 0; i < value.length(); i++) {
-            h = 31 * h + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
-        }
-        return h;
+        return 31 * result + ((critType == null) ? 0 : Utils.caseInsensitiveHash(critType));
     }
     
     

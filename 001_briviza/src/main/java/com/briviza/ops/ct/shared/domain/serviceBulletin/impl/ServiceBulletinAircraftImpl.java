@@ -1,5 +1,6 @@
 package com.briviza.ops.ct.shared.domain.serviceBulletin.impl;
 
+import com.briviza.ops.common.io.Utils;
 import com.briviza.ops.ct.shared.domain.serviceBulletin.IServiceBulletinAircraft;
 
 public class ServiceBulletinAircraftImpl implements IServiceBulletinAircraft {
@@ -43,18 +44,10 @@ public class ServiceBulletinAircraftImpl implements IServiceBulletinAircraft {
 
 		if ((aircraftType != null) && (msn != null)) {
 			// Stays 0 when either field is null, the case where equals never returns true.
-			result = (caseInsensitiveHash(aircraftType) << 16) | caseInsensitiveHash(msn);
+			result = (Utils.caseInsensitiveHash(aircraftType) << 16) | Utils.caseInsensitiveHash(msn);
 		}
 
 		return result;
-	}
-
-	private static int caseInsensitiveHash(String s) {
-		int h = 0;
-		for (int i = 0; i < s.length(); i++) {
-			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
-		}
-		return h;
 	}
 
 	public void setAircraftType(String string) {

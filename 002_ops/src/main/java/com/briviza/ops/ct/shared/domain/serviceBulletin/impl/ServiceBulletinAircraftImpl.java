@@ -1,7 +1,6 @@
 package com.briviza.ops.ct.shared.domain.serviceBulletin.impl;
 
-import java.util.Locale;
-
+import com.briviza.ops.common.io.Utils;
 import com.briviza.ops.ct.shared.domain.serviceBulletin.IServiceBulletinAircraft;
 
 /**
@@ -58,8 +57,7 @@ public class ServiceBulletinAircraftImpl implements IServiceBulletinAircraft {
         if ((this.aircraftType != null) && (this.msn != null)) {
             // Case-insensitive type hash shifted left 16 bits, OR'd with the case-insensitive MSN
             // hash; e.g. type hash 0x1 and MSN hash 0x2 give 0x10002.
-            return (this.aircraftType.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode() << 16)
-                    | (this.msn.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT).hashCode());
+            return (Utils.caseInsensitiveHash(this.aircraftType) << 16) | Utils.caseInsensitiveHash(this.msn);
         } else {
             // Every aircraft missing a type or an MSN hashes to 0.
             return 0;

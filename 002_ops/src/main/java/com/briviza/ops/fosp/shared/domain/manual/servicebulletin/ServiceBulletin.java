@@ -1,5 +1,6 @@
 package com.briviza.ops.fosp.shared.domain.manual.servicebulletin;
 
+import com.briviza.ops.common.io.Utils;
 import com.briviza.ops.fosp.shared.domain.fleet.FospAircraft;
 
 import java.util.HashSet;
@@ -119,16 +120,8 @@ public class ServiceBulletin implements IServiceBulletin {
 		int result = 1;
 		result = (prime * result) + ((this.critId == null) ? 0 : this.critId.hashCode());
 		result = (prime * result) + ((this.critRev == null) ? 0 : this.critRev.hashCode());
-		result = (prime * result) + ((this.critType == null) ? 0 : caseInsensitiveHash(this.critType));
+		result = (prime * result) + ((this.critType == null) ? 0 : Utils.caseInsensitiveHash(this.critType));
 		return result;
-	}
-
-	private static int caseInsensitiveHash(final String value) {
-		int hash = 0;
-		for (int i = 0; i < value.length(); i += Character.charCount(value.codePointAt(i))) {
-			hash = (31 * hash) + Character.toLowerCase(Character.toUpperCase(value.codePointAt(i)));
-		}
-		return hash;
 	}
 
 	/*
