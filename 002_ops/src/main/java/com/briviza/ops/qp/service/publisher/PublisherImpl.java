@@ -6507,17 +6507,11 @@ public class PublisherImpl  implements IPublisher{
 				transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "no");
 
 				// write the file with explicit UTF-8 encoding
-				FileOutputStream fos = new FileOutputStream(file);
-				OutputStreamWriter out = new OutputStreamWriter(fos, Charset.forName("UTF-8"));
-				try {
+				try (FileOutputStream fos = new FileOutputStream(file);
+						OutputStreamWriter out = new OutputStreamWriter(fos, Charset.forName("UTF-8"))) {
 					StreamResult streamResult = new StreamResult(out);
 					DOMSource source = new DOMSource(xmlDocument);
 					transformer.transform(source, streamResult);
-					out.close();
-					fos.close();
-				} finally {
-					IOUtils.closeQuietly(out);
-					IOUtils.closeQuietly(fos);
 				}
 			} catch (IOException e) {
 				throw new PublisherException(e);
