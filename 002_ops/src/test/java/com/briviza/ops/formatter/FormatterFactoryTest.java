@@ -33,6 +33,10 @@ public class FormatterFactoryTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	/** A 40 x 20 mm all-red illustration. */
+	private static final String RED_SVG = "<?xml version=\"1.0\"?>\n<svg xmlns=\"http://www.w3.org/2000/svg\" "
+			+ "width=\"40mm\" height=\"20mm\" viewBox=\"0 0 40 20\"><rect width=\"40\" height=\"20\" fill=\"red\"/></svg>";
+
 	private static void write(File file, String text) throws Exception {
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
@@ -53,8 +57,7 @@ public class FormatterFactoryTest {
 				+ "<fileref href=\"fig1.svg\"/></sheet></figure></illustration></graphref>"
 				+ "<para layer=\"2\">Check the oil pressure.</para>"
 				+ "<para revmark=\"HL1_rev0\">See <duref ref=\"INV2#p9\">the shutdown</duref>.</para></description>");
-		write(new File(in, "fig1.svg"), "<?xml version=\"1.0\"?>\n<svg xmlns=\"http://www.w3.org/2000/svg\" "
-				+ "width=\"40mm\" height=\"20mm\" viewBox=\"0 0 40 20\"><rect width=\"40\" height=\"20\" fill=\"red\"/></svg>");
+		write(new File(in, "fig1.svg"), RED_SVG);
 
 		RevMark revMark = new RevMark();
 		revMark.setRevType(RevMark.TYPE_CONTENT);
@@ -153,8 +156,7 @@ public class FormatterFactoryTest {
 		write(new File(in, "SOL1.xml"), "<description><title>Engine start</title>"
 				+ "<graphref mode=\"inline\"><illustration><figure><sheet id=\"s1\" width=\"40mm\" height=\"20mm\">"
 				+ "<fileref href=\"fig1.svg\"/></sheet></figure></illustration></graphref></description>");
-		write(new File(in, "fig1.svg"), "<?xml version=\"1.0\"?>\n<svg xmlns=\"http://www.w3.org/2000/svg\" "
-				+ "width=\"40mm\" height=\"20mm\" viewBox=\"0 0 40 20\"><rect width=\"40\" height=\"20\" fill=\"red\"/></svg>");
+		write(new File(in, "fig1.svg"), RED_SVG);
 		// the static image of an earlier publication is still in the output folder
 		ImageIO.write(new BufferedImage(151, 76, BufferedImage.TYPE_INT_RGB), "png", new File(out, "fig1.png"));
 		PublishContext context = new PublishContext();
@@ -185,8 +187,7 @@ public class FormatterFactoryTest {
 		File out = tmp.newFolder("OUT");
 		write(new File(in, "SOL1.xml"), "<description><title>Engine start</title>"
 				+ "<sheet id=\"s1\" width=\"40mm\" height=\"20mm\"><fileref href=\"fig1.svg\"/></sheet></description>");
-		write(new File(in, "fig1.svg"), "<?xml version=\"1.0\"?>\n<svg xmlns=\"http://www.w3.org/2000/svg\" "
-				+ "width=\"40mm\" height=\"20mm\" viewBox=\"0 0 40 20\"><rect width=\"40\" height=\"20\" fill=\"red\"/></svg>");
+		write(new File(in, "fig1.svg"), RED_SVG);
 
 		formatSol1(in, out, tmp.newFolder("DYN"), new PublishContext(), new ArrayList<RevMark>());
 
