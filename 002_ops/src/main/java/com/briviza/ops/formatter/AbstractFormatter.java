@@ -1271,7 +1271,7 @@ public abstract class AbstractFormatter implements IFormatter {
         if (duTypesCrmColumn != null) {
             final StringTokenizer listTokens = new StringTokenizer(duTypesCrmColumn, ",");
             while (listTokens.hasMoreTokens()) {
-                duTypeListForColumnCrm.add((String) listTokens.nextToken().trim());
+                duTypeListForColumnCrm.add(listTokens.nextToken().trim());
             }
         }
 
@@ -1281,7 +1281,7 @@ public abstract class AbstractFormatter implements IFormatter {
         if (manualsCrmColumn != null) {
             final StringTokenizer listTokens = new StringTokenizer(manualsCrmColumn, ",");
             while (listTokens.hasMoreTokens()) {
-                manualsListForColumnCrm.add((String) listTokens.nextToken().trim());
+                manualsListForColumnCrm.add(listTokens.nextToken().trim());
             }
         }
 
@@ -2406,7 +2406,7 @@ public abstract class AbstractFormatter implements IFormatter {
 							
 						if (svgFile.exists()){
 							svgElt = svgImage(svgFile.getCanonicalPath());
-							((SVGConverter) svg2pngConverter).setSources(new String[] { svgFile
+							svg2pngConverter.setSources(new String[] { svgFile
 									.getCanonicalPath() });
 						}
 						// the cache key uses the SVG dimensions, so svgElt must be read first
@@ -2457,9 +2457,9 @@ public abstract class AbstractFormatter implements IFormatter {
 							else
 							{
 								if (svgFile.exists()){
-									((SVGConverter) svg2pngConverter).setSources(new String[] { svgFile
+									svg2pngConverter.setSources(new String[] { svgFile
 											.getCanonicalPath() });									
-									((SVGConverter) svg2pngConverter).setDst(outputPNGFile);							
+									svg2pngConverter.setDst(outputPNGFile);							
 									// Batik takes millimetres per pixel, so the DPI is inverted:
 									// at 96 dpi this is 25.4 / 96 ≈ 0.2646 mm per pixel.
 									svg2pngConverter.setPixelUnitToMillimeter(25.4f/(float)conversionFactor);
@@ -2467,8 +2467,8 @@ public abstract class AbstractFormatter implements IFormatter {
 									int imageWidth = convertUnits(svgElt.getAttribute("width"));
 									int imageHeight = convertUnits(svgElt.getAttribute("height"));
 									
-									svg2pngConverter.setHeight((int)imageHeight);
-									svg2pngConverter.setWidth((int)imageWidth);
+									svg2pngConverter.setHeight(imageHeight);
+									svg2pngConverter.setWidth(imageWidth);
 									
 									
 									//Add generated file to files that will be delivered
@@ -2638,7 +2638,7 @@ public abstract class AbstractFormatter implements IFormatter {
 
 		
 		//Add Cgm files to conversion set
-		Map cgmFileNamesMap = ((Map) imageFilesMapByExtension.get(cgmExtension));
+		Map cgmFileNamesMap = imageFilesMapByExtension.get(cgmExtension);
 		Map<String, IImageParam> cgmGraphrefModesMap = imageModeMapByExtension.get(cgmExtension);
 		if (cgmFileNamesMap != null) {
 			convertImageCgmFiles(document , cgmFileNamesMap, cgmGraphrefModesMap,
@@ -2650,7 +2650,7 @@ public abstract class AbstractFormatter implements IFormatter {
 			updateCurrentTask(++currentTaskNb, currentTaskCount);
 
 		//Add Svg files to conversion set
-		Map svgFilenamesMap = ((Map) imageFilesMapByExtension.get(svgExtension));
+		Map svgFilenamesMap = imageFilesMapByExtension.get(svgExtension);
 		Map<String, IImageParam> svgGraphrefModesMap = imageModeMapByExtension.get(svgExtension);
 		if (svgFilenamesMap != null) {
 			convertImageSvgFiles(document, svgFilenamesMap, svgGraphrefModesMap,
@@ -2661,7 +2661,7 @@ public abstract class AbstractFormatter implements IFormatter {
 			updateCurrentTask(++currentTaskNb, currentTaskCount);
 
 		//Add Tiff files to convertion set
-		Map tifFilenamesMap = ((Map) imageFilesMapByExtension.get(tifExtension));
+		Map tifFilenamesMap = imageFilesMapByExtension.get(tifExtension);
 		Map<String, IImageParam> tifGraphrefModesMap = imageModeMapByExtension.get(tifExtension);
 		if (tifFilenamesMap != null) {
 			convertImageTiffFiles(tifFilenamesMap, tifGraphrefModesMap,
@@ -2672,7 +2672,7 @@ public abstract class AbstractFormatter implements IFormatter {
 			updateCurrentTask(++currentTaskNb, currentTaskCount);
 
 		//Add Jpg files to convertion set
-		Map jpgFilenamesMap = ((Map) imageFilesMapByExtension.get(jpgExtension));
+		Map jpgFilenamesMap = imageFilesMapByExtension.get(jpgExtension);
 		Map<String, IImageParam> jpgGraphrefModesMap = imageModeMapByExtension.get(jpgExtension);
 		// jpg, jpeg, png and gif entries are not removed from the map, so they are also handled by
 		// the copy loop at the end.
@@ -2682,7 +2682,7 @@ public abstract class AbstractFormatter implements IFormatter {
 		}
 
 		//Add Jpeg files to convertion set
-		Map jpegFilenamesMap = ((Map) imageFilesMapByExtension.get(jpegExtension));
+		Map jpegFilenamesMap = imageFilesMapByExtension.get(jpegExtension);
 		Map<String, IImageParam> jpegGraphrefModesMap = imageModeMapByExtension.get(jpegExtension);
 		if (jpegFilenamesMap != null) {
 			convertOtherImageFiles(jpegFilenamesMap, jpegGraphrefModesMap,
@@ -2692,7 +2692,7 @@ public abstract class AbstractFormatter implements IFormatter {
 			updateCurrentTask(++currentTaskNb, currentTaskCount);
 
 		//Add PNG files to convertion set
-		Map pngFilenamesMap = ((Map) imageFilesMapByExtension.get(pngExtension));
+		Map pngFilenamesMap = imageFilesMapByExtension.get(pngExtension);
 		Map<String, IImageParam> pngGraphrefModesMap = imageModeMapByExtension.get(pngExtension);
 		if (pngFilenamesMap != null) {
 			convertOtherImageFiles(pngFilenamesMap, pngGraphrefModesMap,
@@ -2702,7 +2702,7 @@ public abstract class AbstractFormatter implements IFormatter {
 			updateCurrentTask(++currentTaskNb, currentTaskCount);
 
 		//Add GIF files to convertion set
-		Map gifFilenamesMap = ((Map) imageFilesMapByExtension.get(gifExtension));
+		Map gifFilenamesMap = imageFilesMapByExtension.get(gifExtension);
 		Map<String, IImageParam> gifGraphrefModesMap = imageModeMapByExtension.get(gifExtension);
 		if (gifFilenamesMap != null) {
 			convertOtherImageFiles(gifFilenamesMap, gifGraphrefModesMap,
@@ -2716,7 +2716,7 @@ public abstract class AbstractFormatter implements IFormatter {
 			Collection<Map> imagesMap = imageFilesMapByExtension.values();
 			Iterator<Map> iter = imagesMap.iterator();
 			while (iter.hasNext()) {
-				Map imageMap = (Map) iter.next();
+				Map imageMap = iter.next();
 				Set filenames = imageMap.keySet();
 				Iterator iter2 = filenames.iterator();
 				while (iter2.hasNext()) {
@@ -6537,7 +6537,7 @@ public abstract class AbstractFormatter implements IFormatter {
     	// The cache key is the DU type alone, so the first aircraft set and layer management seen
     	// for a type decide which XSL is reused for that type in every later call on this
     	// instance.
-    	DocumentFormatter df = (DocumentFormatter) documentFormatterDynLayerV6orV9Map.get(duType);
+    	DocumentFormatter df = documentFormatterDynLayerV6orV9Map.get(duType);
 		if (df != null) {
 			return df;
 		} else {

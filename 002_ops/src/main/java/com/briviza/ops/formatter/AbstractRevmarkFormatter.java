@@ -93,7 +93,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 
 		Iterator<RevMark> revmarkIterator = revisions.iterator();
 		while (revmarkIterator.hasNext()) {
-			RevMark revmark = (RevMark) revmarkIterator.next();
+			RevMark revmark = revmarkIterator.next();
 			String revmarkType = revmark.getRevType();
 			String revmarkChg = revmark.getChg();
 			boolean isAnchorRevmark = revmark.isAnchor();
@@ -112,7 +112,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 				if (highlights.size() != 0) {
 					Iterator<Highlight> highlightIterator = highlights.iterator();
 					while (highlightIterator.hasNext()) {
-						Highlight highlight = (Highlight) highlightIterator.next();
+						Highlight highlight = highlightIterator.next();
 						// Reset per highlight, because the flag decides the common put at the end
 						// of the loop.
 						ignoredHighlight = false;
@@ -257,7 +257,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 				if (highlights.size() != 0) {
 					Iterator<Highlight> highlightIterator = highlights.iterator();
 					while (highlightIterator.hasNext()) {
-						Highlight highlight = (Highlight) highlightIterator.next();
+						Highlight highlight = highlightIterator.next();
 						highlightId = highlight.getHlid();
 						int highlightType = highlight.getHighlightType();
 						if (!highlight.isUnreferenced() && (0 == highlight.getHighlightType()
@@ -296,7 +296,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 				if (highlights.size() != 0) {
 					Iterator<Highlight> highlightIterator = highlights.iterator();
 					while (highlightIterator.hasNext()) {
-						Highlight highlight = (Highlight) highlightIterator.next();
+						Highlight highlight = highlightIterator.next();
 						highlightId = highlight.getHlid();
 						int highlightType = highlight.getHighlightType();
 
@@ -398,7 +398,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 
 		Iterator<RevMark> revmarkIterator = groupRevMarks.iterator();
 		while (revmarkIterator.hasNext()) {
-			RevMark revmark = (RevMark) revmarkIterator.next();
+			RevMark revmark = revmarkIterator.next();
 			String revmarkType = revmark.getRevType();
 			String revmarkChg = revmark.getChg();
 			boolean isAnchorRevmark = revmark.isAnchor();
@@ -411,7 +411,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 				if (highlights.size() != 0) {
 					Iterator<Highlight> highlightIterator = highlights.iterator();
 					while (highlightIterator.hasNext()) {
-						Highlight highlight = (Highlight) highlightIterator.next();
+						Highlight highlight = highlightIterator.next();
 						ignoredHighlight = false;
 						highlightId = highlight.getHlid();
 						int highlightType = highlight.getHighlightType();
@@ -545,7 +545,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 				if (highlights.size() != 0) {
 					Iterator<Highlight> highlightIterator = highlights.iterator();
 					while (highlightIterator.hasNext()) {
-						Highlight highlight = (Highlight) highlightIterator.next();
+						Highlight highlight = highlightIterator.next();
 						highlightId = highlight.getHlid();
 						int highlightType = highlight.getHighlightType();
 						// Only automatic highlights are read, and getAutomatic is used without a
@@ -636,10 +636,10 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 		if (hlList != null) {
 			for (Highlight hl : hlList) {
 				String highlightContent = "";
-				if (((Automatic) hl.getAutomatic()).getAutomaticType() == 3
+				if (hl.getAutomatic().getAutomaticType() == 3
 						&& PublisherImpl.isAutomaticHL()) {
 					highlightContent = HighlightContent
-							.getAutomaticHlMoveContent((Automatic) hl.getAutomatic(), duSolution.getProduct(), document, false);
+							.getAutomaticHlMoveContent(hl.getAutomatic(), duSolution.getProduct(), document, false);
 				}
 
 				if (!PublisherImpl.isAutomaticHL()) {
@@ -763,7 +763,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 
 			Iterator<RevMark> revmarkIterator = revisions.iterator();
 			while (revmarkIterator.hasNext()) {
-				RevMark revmark = (RevMark) revmarkIterator.next();
+				RevMark revmark = revmarkIterator.next();
 				treatRevMark = true;
 				boolean isAttributeCase = false;
 
@@ -806,7 +806,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 
 								Iterator<Highlight> highlightIterator = highlights.iterator();
 								while (highlightIterator.hasNext()) {
-									Highlight highlight = (Highlight) highlightIterator.next();
+									Highlight highlight = highlightIterator.next();
 									if (!highlight.isUnreferenced()) {
 										String solutionRevMarkKey = "";
 
@@ -1310,7 +1310,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 					if (highlights.size() != 0) {
 						Iterator<Highlight> highlightIterator = highlights.iterator();
 						while (highlightIterator.hasNext()) {
-							Highlight highlight = (Highlight) highlightIterator.next();
+							Highlight highlight = highlightIterator.next();
 							if (!highlight.isUnreferenced()) {
 
 								if (0 == (highlight.getHighlightType()) || highlight.getHighlightType() == 1) {
@@ -1647,7 +1647,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 
 			Iterator<RevMark> revmarkIterator = revisions.iterator();
 			while (revmarkIterator.hasNext()) {
-				RevMark revmark = (RevMark) revmarkIterator.next();
+				RevMark revmark = revmarkIterator.next();
 				treatRevMark = true;
 				attributeCase = false;
 
@@ -1703,7 +1703,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 										Iterator<Highlight> highlightIterator = highlights
 												.iterator();
 										while (highlightIterator.hasNext()) {
-											Highlight highlight = (Highlight) highlightIterator
+											Highlight highlight = highlightIterator
 													.next();
 											if (!highlight.isUnreferenced()) {
 												if (1 == highlight
@@ -2051,7 +2051,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 									.iterator();
 
 							while (highlightIterator.hasNext()) {
-								Highlight highlight = (Highlight) highlightIterator
+								Highlight highlight = highlightIterator
 										.next();
 
 								if (!highlight.isUnreferenced()) {

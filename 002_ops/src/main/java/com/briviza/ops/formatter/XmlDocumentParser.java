@@ -42,7 +42,7 @@ public class XmlDocumentParser
 
 		// Returns null when the document has no image with this extension. Keys are lower-cased,
 		// so a mixed-case extension never matches.
-		filesMap = (Map) getImageFileNameMapByExtension(document).get(extension);
+		filesMap = getImageFileNameMapByExtension(document).get(extension);
 
 		return filesMap;
 	}

@@ -448,7 +448,7 @@ public class LeDuWriterImpl extends AbstractLeDuParser implements ILeDuWriter {
 		  
 		  while (iter.hasNext()) {
 			  //recuperation de la cle
-		     String effectGroup = (String)iter.next();
+		     String effectGroup = iter.next();
 		     // recuperation des valeurs
 		       currentDUs = leDu.getDynamicEffectiveDUList().get(effectGroup);
 		       if(currentDUs!=null){
@@ -461,7 +461,7 @@ public class LeDuWriterImpl extends AbstractLeDuParser implements ILeDuWriter {
 		  Iterator<String> iter1 = leDu.getDynamicEffectiveDUList().keySet().iterator();
 		  while (iter1.hasNext()) {
 			  
-		     String effectGroup = (String)iter1.next();
+		     String effectGroup = iter1.next();
 		       currentDUs = leDu.getDynamicEffectiveDUList().get(effectGroup);
 		       // One effectivityGroups element is made per map key, in the map's key order. It is
 		       // made even when the key maps to null or an empty list, and is added to tbody only

@@ -214,7 +214,7 @@ public class LeTrWriterImpl extends AbstractLeTrParser implements ILeTrWriter {
 			}
 
 			for (int i = 0; i < nbElt; i++) {
-				IEffectiveTemporaryRevision currentETR = (IEffectiveTemporaryRevision) leTr
+				IEffectiveTemporaryRevision currentETR = leTr
 						.getEffectiveTemporaryRevisionList().get(i);
 
 				// In dynamic mode each revision's rows are wrapped in a non-XHTML
@@ -345,7 +345,7 @@ public class LeTrWriterImpl extends AbstractLeTrParser implements ILeTrWriter {
 				// On the first pass this appends the header row built above; the header is never
 				// appended before this loop in the non-dynamic branch.
 				tbodyElement.appendChild(trElement);
-				IEffectiveTemporaryRevision currentETR = (IEffectiveTemporaryRevision) leTr
+				IEffectiveTemporaryRevision currentETR = leTr
 						.getEffectiveTemporaryRevisionList().get(i);
 
 				trElement = document.createElement("tr");

@@ -1161,7 +1161,7 @@ PublisherConfigurationLoader.getInstance().getDraftStatus().equals(lodfStatus)) 
 		Collection<String> extObjects = new ArrayList<String>();
 		Iterator<ExtDoc> iter = extDocs.iterator();
 		while (iter.hasNext()) {
-			ExtDoc item = (ExtDoc) iter.next();
+			ExtDoc item = iter.next();
 			// Only ExtObject entries are kept, reduced to their file name. For example,
 			// "docs/fig/a.pdf" becomes "a.pdf". extDocs must not be null.
 			if (item instanceof ExtObject) {

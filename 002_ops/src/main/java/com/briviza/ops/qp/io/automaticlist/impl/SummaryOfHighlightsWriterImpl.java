@@ -279,9 +279,9 @@ public class SummaryOfHighlightsWriterImpl extends AbstractSummaryOfHighlightsPa
                     currentPath = currentPath + "/";
                     // Without a GDU, the link targets the parent of the revmark's product element.
                     // Dynamic duplicate rows target the element itself.
-                    String key = ((RevMark) revmark).getProductElement().getParent().getIdentifier();
+                    String key = revmark.getProductElement().getParent().getIdentifier();
                     if (isDynamic && duplicate) {
-                    	key = ((RevMark) revmark).getProductElement().getIdentifier();
+                    	key = revmark.getProductElement().getIdentifier();
                     }
                     aElement.setAttribute("href", MessageFormat.format("javascript:load(''{0}_{1}_{2}'',''null'')", summaryOfHighlights.getManualName(),
                             summaryOfHighlights.getAircraftProgram(), key));
@@ -373,7 +373,7 @@ public class SummaryOfHighlightsWriterImpl extends AbstractSummaryOfHighlightsPa
             // solution matches.
             for (Iterator iterator = gduSolutionList.iterator(); iterator.hasNext() && !topicKeyFound;) {
                 GDUSolution gduSolution = (GDUSolution) iterator.next();
-                GDUSolutionExtension gduSolExtension = (GDUSolutionExtension) ExtensionLoader.getInstance().getGDUSolutionExtension(gduSolution);
+                GDUSolutionExtension gduSolExtension = ExtensionLoader.getInstance().getGDUSolutionExtension(gduSolution);
                 // This null check also keeps id1 non-null for the equals call below.
                 if (currentHighlight.getEffectGroups() != null && gduSolExtension != null) {
 
@@ -509,7 +509,7 @@ public class SummaryOfHighlightsWriterImpl extends AbstractSummaryOfHighlightsPa
          
          tbodyElement.appendChild(trElement);
 
-         highlightsList = (List<IRevHighlight>) summaryOfHighlights.getHighlightsList();
+         highlightsList = summaryOfHighlights.getHighlightsList();
          nbElt = highlightsList.size();
          
          if(nbElt > 0){

@@ -35,7 +35,7 @@ public class EffectivityGroupWriterImpl extends
         Iterator<IEffectivityGroup> i = effectivityGroups.iterator();
         while (i.hasNext())
         {
-			IEffectivityGroup effectivityGroup = (IEffectivityGroup)i.next();
+			IEffectivityGroup effectivityGroup = i.next();
 			StringBuffer buffer = new StringBuffer();
 			Iterator j = effectivityGroup.getAircrafts().iterator();
 			while (j.hasNext())

@@ -275,7 +275,7 @@ public class EmbeddedMediaWriterImpl extends AbstractEmbeddedMediaParser impleme
 		for (int i = 0; i < embeddedMedia.getHotspotsList().size(); i++)
 		{
 			// Every list entry must be a Hotspot, or this cast throws ClassCastException.
-			Hotspot currentHotspot = (Hotspot) embeddedMedia.getHotspotsList().get(i);
+			Hotspot currentHotspot = embeddedMedia.getHotspotsList().get(i);
 			Element areaElement = document.createElement("area");
 			areaElement.setAttribute("shape", currentHotspot.getShape());
 			areaElement.setAttribute("coords", currentHotspot.getCoords());

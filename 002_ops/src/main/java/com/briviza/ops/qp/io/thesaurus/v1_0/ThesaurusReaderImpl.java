@@ -174,7 +174,7 @@ public class ThesaurusReaderImpl implements IThesaurusReader
                 Element termOfGroup = (Element) nodeListTerm.item(j);
                 // Group members are looked up only among PREFEREDTERM ids, never among other
                 // groups.
-                termList.add(thesaurus.getTerm(((Element) termOfGroup).getAttribute(ID_ATTRIBUT)));
+                termList.add(thesaurus.getTerm(termOfGroup.getAttribute(ID_ATTRIBUT)));
             }
             TermGroupImpl termGroupImpl = new TermGroupImpl();
             termGroupImpl.setTerms(termList);
