@@ -6605,13 +6605,11 @@ public abstract class AbstractFormatter implements IFormatter {
     
     org.jdom.Document DOMtoJDOM(Document documentDOM) throws Exception {
         DOMBuilder builder = new DOMBuilder();
-        org.jdom.Document documentJDOM = builder.build(documentDOM);
- 		return documentJDOM;        
+ 		return builder.build(documentDOM);        
   }
   Document JDOMtoDOM(org.jdom.Document documentJDOM) throws Exception {
  	DOMOutputter domOutputter = new DOMOutputter();
- 	Document documentDOM = domOutputter.output(documentJDOM);
- 	return documentDOM;
+ 	return domOutputter.output(documentJDOM);
   }
   
   // Merges two bit strings: a '1' in operande2 wins, otherwise operande1's bit is kept
@@ -7216,14 +7214,12 @@ public abstract class AbstractFormatter implements IFormatter {
     public static String computeMTDNameLayer(String solutionId,
             int layer, boolean withoutLink) {
         // For example, solution "S1" with layer 2 gives "S1_layer2.mtd".
-        String mtdFileName = solutionId + "_layer" + layer + ".mtd";
-        return mtdFileName;
+        return solutionId + "_layer" + layer + ".mtd";
     }
 
     public static String computeDUNameLayer(String solutionId,
             int layer, boolean withoutLink) {
-        String duFileName = solutionId + "_layer" + layer + ".xhtml";
-        return duFileName;
+        return solutionId + "_layer" + layer + ".xhtml";
     }
 
     public static String computeMTDNameDynamicLayers(String solutionId,

@@ -1673,8 +1673,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 									|| revmarkPath.startsWith("//psl")
 									|| revmarkPath.startsWith("//du-inv") || revmarkPath.startsWith("//du-sol"))) {
 
-								String pathDU = "/*";
-								revmarkPath = pathDU;
+								revmarkPath = "/*";
 							}
 
 							if (revmarkPath.length() > 0) {

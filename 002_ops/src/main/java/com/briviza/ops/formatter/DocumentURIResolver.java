@@ -41,8 +41,7 @@ public final class DocumentURIResolver implements URIResolver {
 		}
 		// Hrefs not ending in ".xsl" are loaded from the class path unchanged, and base is never
 		// used. A missing resource gives a source with a null stream.
-		Source source = new StreamSource(this.classLoader.getResourceAsStream(href), href);
-		return source;
+		return new StreamSource(this.classLoader.getResourceAsStream(href), href);
 	}
 	
 	private IConfigurationLoader getConfigurationLoader() {

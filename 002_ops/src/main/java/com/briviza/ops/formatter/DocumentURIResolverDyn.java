@@ -38,8 +38,7 @@ public final class DocumentURIResolverDyn implements URIResolver {
 			
 			href = xslPath + href;
 		}
-		Source source = new StreamSource(this.classLoader.getResourceAsStream(href), href);
-		return source;
+		return new StreamSource(this.classLoader.getResourceAsStream(href), href);
 	}
 	
 	private IConfigurationLoader getConfigurationLoader() {

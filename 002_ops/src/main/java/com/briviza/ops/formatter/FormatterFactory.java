@@ -88,8 +88,7 @@ public class FormatterFactory  {
 			// IFormatter. A failed cast is caught below like any other creation error.
 			Class formatterClass = Class.forName(formatterClassName);
 			// Each call builds a new formatter; no instance is cached or shared between callers.
-			IFormatter formatter = (IFormatter)formatterClass.newInstance();
-			return formatter;
+			return (IFormatter)formatterClass.newInstance();
 		} catch (Exception e) {
 			final String message = "Unable to create instance of formatter class : " + formatterClassName;
 			if (FormatterLogger.isLoggable(3)) {

@@ -91,9 +91,7 @@ public class ServiceBulletinFormulasWriterImpl extends AbstractServiceBulletinFo
 	 */
 	private Node createNoSbAppliedElement(Document document) {
 		
-		Element noSbAppliedTag = document.createElement("noSBApplied");
-		
-		return noSbAppliedTag;
+		return document.createElement("noSBApplied");
 		
 	}
 
