@@ -119,7 +119,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 						highlightId = highlight.getHlid();
 						int highlightType = highlight.getHighlightType();
 
-						if (highlightType == 1) {
+						if (highlightType == Highlight.HL_TYPE_AUTORING) {
 							Authoring authoring = highlight.getAuthoring();
 							revDescriptions = authoring.getRevDescriptions();
 							highlightContent = "";
@@ -132,12 +132,12 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 							hlUtils.setAnchorIndic(isAnchorRevmark);
 							hlUtils.setHlId(highlightId);
 
-						} else if (highlightType == 0) {
+						} else if (highlightType == Highlight.HL_TYPE_AUTOMATIC) {
 							Automatic automatic = highlight.getAutomatic();
 							int automaticType = automatic.getAutomaticType();
 
 							switch (automaticType) {
-							case 0: {
+							case Automatic.AUTOMATIC_TYPE_DEL: {
 								List<String> hlContents = new ArrayList<>();
 
 								String belongIndicator = null;
@@ -206,14 +206,14 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 								break;
 							}
 							// Automatic types 1 and 2 produce nothing from content revmarks.
-							case 1:
-							case 2: {
+							case Automatic.AUTOMATIC_TYPE_EFFECT:
+							case Automatic.AUTOMATIC_TYPE_MINOR: {
 								ignoredHighlight = true;
 								break;
 							}
 							// The move entry is stored by the common put after the switch. Null or
 							// empty text stores nothing.
-							case 3: {
+							case Automatic.AUTOMATIC_TYPE_MOVE: {
 								highlightContent = HighlightContent.getAutomaticHlMoveContent(automatic,
 										duSolution.getProduct(), doc, false);
 								if (highlightContent != null && highlightContent.length() > 0) {
@@ -227,7 +227,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 								}
 								break;
 							}
-							case 4: {
+							case Automatic.AUTOMATIC_TYPE_RENAME: {
 
 								highlightContent = HighlightContent.getAutomaticHlRenameContent(automatic,
 										duSolution.getProduct(), doc);
@@ -260,8 +260,8 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 						Highlight highlight = highlightIterator.next();
 						highlightId = highlight.getHlid();
 						int highlightType = highlight.getHighlightType();
-						if (!highlight.isUnreferenced() && (0 == highlight.getHighlightType()
-								|| highlight.getHighlightType() == 1)) {
+						if (!highlight.isUnreferenced() && (Highlight.HL_TYPE_AUTOMATIC == highlight.getHighlightType()
+								|| highlight.getHighlightType() == Highlight.HL_TYPE_AUTORING)) {
 
 							Automatic automatic = highlight.getAutomatic();
 							// -1 marks a highlight without an automatic part.
@@ -271,7 +271,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 
 							// Automatic type 1 gives the effect text; otherwise the authoring text
 							// is used when present.
-							if (automaticType == 1) {
+							if (automaticType == Automatic.AUTOMATIC_TYPE_EFFECT) {
 								highlightContent = HighlightContent.getAutomaticHlEffectInDu(automatic);
 							} else if (highlight.getAuthoring() != null) {
 								highlightContent = HighlightContent
@@ -300,12 +300,12 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 						highlightId = highlight.getHlid();
 						int highlightType = highlight.getHighlightType();
 
-						if (highlightType == 0) {
+						if (highlightType == Highlight.HL_TYPE_AUTOMATIC) {
 							Automatic automatic = highlight.getAutomatic();
 							int automaticType = automatic.getAutomaticType();
 
 							switch (automaticType) {
-							case 0: {
+							case Automatic.AUTOMATIC_TYPE_DEL: {
 
 								List<String> hlContents = new ArrayList<>();
 
@@ -357,7 +357,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 								break;
 							}
 
-						} else if (highlightType == 1) {
+						} else if (highlightType == Highlight.HL_TYPE_AUTORING) {
 							Authoring authoring = highlight.getAuthoring();
 							revDescriptions = authoring.getRevDescriptions();
 							highlightContent = "";
@@ -416,7 +416,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 						highlightId = highlight.getHlid();
 						int highlightType = highlight.getHighlightType();
 
-						if (highlightType == 1) {
+						if (highlightType == Highlight.HL_TYPE_AUTORING) {
 							Authoring authoring = highlight.getAuthoring();
 							revDescriptions = authoring.getRevDescriptions();
 							highlightContent = "";
@@ -428,12 +428,12 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 							hlUtils.setChgCode(revmarkChg);
 							hlUtils.setAnchorIndic(isAnchorRevmark);
 							hlUtils.setHlId(highlightId);
-						} else if (highlightType == 0) {
+						} else if (highlightType == Highlight.HL_TYPE_AUTOMATIC) {
 							Automatic automatic = highlight.getAutomatic();
 							int automaticType = automatic.getAutomaticType();
 
 							switch (automaticType) {
-							case 0: {
+							case Automatic.AUTOMATIC_TYPE_DEL: {
 								String belongIndicator = null;
 								String productElementType = null;
 
@@ -497,12 +497,12 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 								ignoredHighlight = true;
 								break;
 							}
-							case 1:
-							case 2: {
+							case Automatic.AUTOMATIC_TYPE_EFFECT:
+							case Automatic.AUTOMATIC_TYPE_MINOR: {
 								ignoredHighlight = true;
 								break;
 							}
-							case 3: {
+							case Automatic.AUTOMATIC_TYPE_MOVE: {
 								highlightContent = HighlightContent.getAutomaticHlMoveContent(automatic,
 										duSolution.getProduct(), doc, false);
 								if (highlightContent.length() > 0) {
@@ -516,7 +516,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 								}
 								break;
 							}
-							case 4: {
+							case Automatic.AUTOMATIC_TYPE_RENAME: {
 								highlightContent = HighlightContent.getAutomaticHlRenameContent(automatic,
 										duSolution.getProduct(), doc);
 								if (highlightContent.length() > 0) {
@@ -550,11 +550,11 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 						int highlightType = highlight.getHighlightType();
 						// Only automatic highlights are read, and getAutomatic is used without a
 						// null check.
-						if (!highlight.isUnreferenced() && 0 == (highlight.getHighlightType())) {
+						if (!highlight.isUnreferenced() && Highlight.HL_TYPE_AUTOMATIC == (highlight.getHighlightType())) {
 							Automatic automatic = highlight.getAutomatic();
 							int automaticType = automatic.getAutomaticType();
 
-							if (automaticType == 1) {
+							if (automaticType == Automatic.AUTOMATIC_TYPE_EFFECT) {
 								highlightContent = HighlightContent.getAutomaticHlEffectInDu(automatic);
 								hlUtils = new HighlightUtilsImpl();
 								hlUtils.setHlContent(highlightContent);
@@ -636,7 +636,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 		if (hlList != null) {
 			for (Highlight hl : hlList) {
 				String highlightContent = "";
-				if (hl.getAutomatic().getAutomaticType() == 3
+				if (hl.getAutomatic().getAutomaticType() == Automatic.AUTOMATIC_TYPE_MOVE
 						&& PublisherImpl.isAutomaticHL()) {
 					highlightContent = HighlightContent
 							.getAutomaticHlMoveContent(hl.getAutomatic(), duSolution.getProduct(), document, false);
@@ -711,7 +711,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 					}
 
 					// Only automatic (type 0) contents are blanked; authoring text stays.
-					if (hlUtilsTemp != null && 0 == hl.getHighlightType() && !PublisherImpl.isAutomaticHL()) {
+					if (hlUtilsTemp != null && Highlight.HL_TYPE_AUTOMATIC == hl.getHighlightType() && !PublisherImpl.isAutomaticHL()) {
 						hlUtilsTemp.setHlContent("<parahl></parahl>");
 					}
 
@@ -810,7 +810,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 									if (!highlight.isUnreferenced()) {
 										String solutionRevMarkKey = "";
 
-										if (1 == highlight.getHighlightType()) {
+										if (Highlight.HL_TYPE_AUTORING == highlight.getHighlightType()) {
 
 											// Authoring highlight
 											Authoring authoring = highlight.getAuthoring();
@@ -852,7 +852,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 												}
 											}
 
-										} else if (0 == highlight.getHighlightType()) {
+										} else if (Highlight.HL_TYPE_AUTOMATIC == highlight.getHighlightType()) {
 
 											// Automatic highlight
 											Automatic automatic = highlight.getAutomatic();
@@ -861,10 +861,10 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 											// 3). Deletions and moves on M revmarks enter here;
 											// other moves go to the branch for type 3 below; types
 											// 1 and 2 get nothing.
-											if (automaticType != 2 && automaticType != 1 && automaticType != 3
-													&& automaticType != 4
+											if (automaticType != Automatic.AUTOMATIC_TYPE_MINOR && automaticType != Automatic.AUTOMATIC_TYPE_EFFECT && automaticType != Automatic.AUTOMATIC_TYPE_MOVE
+													&& automaticType != Automatic.AUTOMATIC_TYPE_RENAME
 													// Automatic moves are kept for M revmarks
-													|| revmark.getChg().equals("M") && automaticType == 3) {
+													|| revmark.getChg().equals("M") && automaticType == Automatic.AUTOMATIC_TYPE_MOVE) {
 
 												if (automatic instanceof HlDel) {
 													if (((HlDel) automatic).getAttributes() != null
@@ -947,7 +947,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 														solutionRevMarkMap.put(solutionRevMarkKey, hlUtilsSave);
 													}
 												}
-											} else if (automaticType == 3) {
+											} else if (automaticType == Automatic.AUTOMATIC_TYPE_MOVE) {
 
 												if ((revmark.getRevOrigin().equals("prod-orig")) && (productHighlightsMap != null)) {
 
@@ -1041,7 +1041,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 														}
 													}
 												}
-											} else if (automaticType == 4) {
+											} else if (automaticType == Automatic.AUTOMATIC_TYPE_RENAME) {
 
 												// Renames are always keyed "afterinfo_"+hlid and
 												// read from highlightsMap.
@@ -1079,7 +1079,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 													&& parentRev.getHighlights().size() > 0) {
 												for (Highlight hl : parentRev.getHighlights()) {
 													String id = hl.getHlid();
-													if (hl.getHighlightType() == 1
+													if (hl.getHighlightType() == Highlight.HL_TYPE_AUTORING
 															&& !hl.isUnreferenced()) {
 														hlFound = true;
 														// A parent id missing from highlightsMap throws
@@ -1215,7 +1215,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 										if (parentRev != null && parentRev.getHighlights() != null
 												&& parentRev.getHighlights().size() > 0) {
 											for (Highlight hl : parentRev.getHighlights()) {
-												if (hl.getHighlightType() == 1
+												if (hl.getHighlightType() == Highlight.HL_TYPE_AUTORING
 														&& !hl.isUnreferenced()) {
 													String id = hl.getHlid();
 													hlUtils = new HighlightUtilsImpl(revmarkChg, id, "",
@@ -1258,7 +1258,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 										Set<Highlight> hls = parentRev.getHighlights();
 										if (hls != null && hls.size() > 0) {
 											for (Highlight hl : hls) {
-												if (hl.getHighlightType() == 0 && hl.getAutomatic() != null
+												if (hl.getHighlightType() == Highlight.HL_TYPE_AUTOMATIC && hl.getAutomatic() != null
 														&& hl.getAutomatic() instanceof HlMove) {
 													hlUtils = highlightsMap.get(hl.getHlid());
 													if (hlUtils != null) {
@@ -1313,7 +1313,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 							Highlight highlight = highlightIterator.next();
 							if (!highlight.isUnreferenced()) {
 
-								if (0 == (highlight.getHighlightType()) || highlight.getHighlightType() == 1) {
+								if (Highlight.HL_TYPE_AUTOMATIC == (highlight.getHighlightType()) || highlight.getHighlightType() == Highlight.HL_TYPE_AUTORING) {
 									int automaticType = -1;
 
 									if (highlight.getAutomatic() != null) {
@@ -1322,7 +1322,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 
 									// Keeps a highlight that is automatic type 1 or has an
 									// authoring part.
-									if (!(automaticType != 1 && highlight.getAuthoring() == null)) {
+									if (!(automaticType != Automatic.AUTOMATIC_TYPE_EFFECT && highlight.getAuthoring() == null)) {
 										// Effect revmarks whose path contains "effsch" get no
 										// duinfo entry.
 										if (path.indexOf("effsch") < 0) {
@@ -1336,7 +1336,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 												hlUtils.setInARow(revmark.isInARow());
 												hlUtils.setChgCode(revmark.getChg());
 												hlUtils.setAnchorIndic(revmark.isAnchor());
-												if (0 == highlight.getHighlightType()
+												if (Highlight.HL_TYPE_AUTOMATIC == highlight.getHighlightType()
 														&& !PublisherImpl.isAutomaticHL()) {
 													hlUtils.setHlContent("<parahl></parahl>");
 												}
@@ -1378,7 +1378,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 								// getRevMarkPathMap places on the title.
 								String hlID = FormatterUtils
 										.getRevId(hl.getHlid() + "_" + "mdata-rev", revmark.getChg(), (revmark.isAnchor() + ""), isAttributeCase + "");
-								if (hl.getHighlightType() == 0) {
+								if (hl.getHighlightType() == Highlight.HL_TYPE_AUTOMATIC) {
 									// Automatic metadata entries are looked up under
 									// hlid_attribute, the key built by the deletion split in
 									// getHighlightsMap.
@@ -1705,7 +1705,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 											Highlight highlight = highlightIterator
 													.next();
 											if (!highlight.isUnreferenced()) {
-												if (1 == highlight
+												if (Highlight.HL_TYPE_AUTORING == highlight
 														.getHighlightType()) {
 
 													// Authoring highlight
@@ -1780,7 +1780,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 
 													}
 
-												} else if (0 == highlight
+												} else if (Highlight.HL_TYPE_AUTOMATIC == highlight
 														.getHighlightType()) {
 
 													// Automatic highlight
@@ -1791,8 +1791,8 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 
 													// Automatic types 1 and 2 get no path stub from
 													// content revmarks.
-													if ((automaticType == 2)
-															|| (automaticType == 1)) {
+													if ((automaticType == Automatic.AUTOMATIC_TYPE_MINOR)
+															|| (automaticType == Automatic.AUTOMATIC_TYPE_EFFECT)) {
 														continue;
 													} else {
 
@@ -1942,7 +1942,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 											if (parentRev != null && parentRev.getHighlights() != null && parentRev.getHighlights().size() > 0) {
 												for (Highlight hl : parentRev.getHighlights()) {
 													String id = hl.getHlid();
-													if (!hl.isUnreferenced() && hl.getHighlightType() == 1) {
+													if (!hl.isUnreferenced() && hl.getHighlightType() == Highlight.HL_TYPE_AUTORING) {
 														addHighlightInPathMap(solutionRevMarkMap, revmarkPath, revmarkChg,
 																FormatterUtils.getRevId(FormatterUtils.getRevId(id, revmarkChg, (isAnchorRevmark + ""), attributeCase + ""),
 																		revmark.isInARow()));
@@ -1965,7 +1965,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 														&& parentRev.getHighlights().size() > 0) {
 													for (Highlight hl : parentRev.getHighlights()) {
 														String id = hl.getHlid();
-														if (!hl.isUnreferenced() && hl.getHighlightType() == 1) {
+														if (!hl.isUnreferenced() && hl.getHighlightType() == Highlight.HL_TYPE_AUTORING) {
 															hlFound = true;
 															addHighlightInPathMap(solutionRevMarkMap, revmarkPath, revmarkChg,
 																	FormatterUtils.getRevId(FormatterUtils.getRevId(id, revmarkChg,
@@ -2012,7 +2012,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 												if (hls != null && hls.size() > 0) {
 													for (Highlight hl : hls) {
 														String id = hl.getHlid();
-														if (hl.getHighlightType() == 0 && hl.getAutomatic() != null
+														if (hl.getHighlightType() == Highlight.HL_TYPE_AUTOMATIC && hl.getAutomatic() != null
 																&& hl.getAutomatic() instanceof HlMove) {
 															HlMove hlmove = (HlMove) hl.getAutomatic();
 															String elemId = hlmove.getElemId();
@@ -2054,9 +2054,9 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 										.next();
 
 								if (!highlight.isUnreferenced()) {
-									if (0 == (highlight
+									if (Highlight.HL_TYPE_AUTOMATIC == (highlight
 											.getHighlightType())
-											|| (highlight.getHighlightType() == 1)) {
+											|| (highlight.getHighlightType() == Highlight.HL_TYPE_AUTORING)) {
 										int automaticType = -1;
 
 										if (highlight.getAutomatic() != null) {
@@ -2068,7 +2068,7 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 										Authoring authoring = highlight
 												.getAuthoring();
 
-										if (!(automaticType != 1
+										if (!(automaticType != Automatic.AUTOMATIC_TYPE_EFFECT
 												&& authoring == null)) {
 
 											// A highlight replaces the

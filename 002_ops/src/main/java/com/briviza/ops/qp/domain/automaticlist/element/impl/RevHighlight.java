@@ -138,7 +138,7 @@ public class RevHighlight implements IRevHighlight
         }
 
         // We add HLID to the key
-        if (1 == this.getHighlight().getHighlightType()) {
+        if (Highlight.HL_TYPE_AUTORING == this.getHighlight().getHighlightType()) {
             return MessageFormat.format("{0}_{1}", key, this.getHighlight().getHlid());
         }
 

@@ -6,6 +6,7 @@ import com.briviza.ops.fosp.shared.domain.manual.GDUSolution;
 import com.briviza.ops.fosp.shared.domain.manual.IProductElement;
 import com.briviza.ops.fosp.shared.domain.manual.Invariant;
 import com.briviza.ops.fosp.shared.domain.manual.PSL;
+import com.briviza.ops.fosp.shared.domain.revision.Automatic;
 import com.briviza.ops.fosp.shared.domain.revision.Highlight;
 import com.briviza.ops.fosp.shared.domain.revision.RevMark;
 import com.briviza.ops.qp.domain.automaticlist.target.ISOHTarget;
@@ -186,7 +187,7 @@ public class SOHTarget implements ISOHTarget{
 		// Overrides any earlier result when automaticType is 1.
 		if("mdata-rev".equals(revType) 
 				&& hl.getAutomatic() != null 
-				&& 1 == hl.getAutomatic().getAutomaticType()){
+				&& Automatic.AUTOMATIC_TYPE_EFFECT == hl.getAutomatic().getAutomaticType()){
 			hlType = "effectivity";
 			hlAuthoringType = "";
 		}
