@@ -47,6 +47,8 @@ import com.briviza.ops.qp.service.publisher.ts.PublisherLogger;
 import com.briviza.ops.shared.conf.IConfigurationLoader;
 import com.briviza.ops.shared.conf.reporting.SharedConfErrorResource;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.reporting.ITrace;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -521,8 +523,8 @@ public abstract class AbstractFormatter implements IFormatter {
 		} catch (ParserConfigurationException e) {
 			// Log the error
 			final String message = "Unable to create a document builder instance :" + e.getMessage();
-			if (FormatterLogger.isLoggable(3)) {
-				FormatterLogger.log(message, 3);
+			if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+				FormatterLogger.log(message, ITrace.ERROR);
 			}
 
 			// Process error in handler mode
@@ -544,8 +546,8 @@ public abstract class AbstractFormatter implements IFormatter {
 			// file does not stop the rest of the batch.
 			public boolean proceedOnSourceTranscodingFailure(SVGConverterSource source, File dest, String errorCode) {
 				final String message = "Error during SVG image file conversion for file " + dest.getName() + " : " + errorCode;
-				if (FormatterLogger.isLoggable(3)) {
-					FormatterLogger.log(message, 3);
+				if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+					FormatterLogger.log(message, ITrace.ERROR);
 				}
 				return true;
 
@@ -585,8 +587,8 @@ public abstract class AbstractFormatter implements IFormatter {
 			} catch (IOException e) {
 				// Log the error
 				final String message = "Unable to delete file :" + file.getPath();
-				if (FormatterLogger.isLoggable(4)) {
-					FormatterLogger.log(message, 4);
+				if (FormatterLogger.isLoggable(ITrace.WARNING)) {
+					FormatterLogger.log(message, ITrace.WARNING);
 				}
 			}
 		}
@@ -668,8 +670,8 @@ public abstract class AbstractFormatter implements IFormatter {
 				} catch (IOException e) {
 					// Log the error
 					final String message = "Error while formatting automatic list : " + e.getMessage();
-					if (FormatterLogger.isLoggable(3)) {
-						FormatterLogger.log(message, 3);
+					if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+						FormatterLogger.log(message, ITrace.ERROR);
 					}
 					// Process error in handler mode
 					ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -742,8 +744,8 @@ public abstract class AbstractFormatter implements IFormatter {
 				} catch (Exception e) {
 					// Log the error
 					final String message = "Error while formatting automatic list : " + e.getMessage();
-					if (FormatterLogger.isLoggable(3)) {
-						FormatterLogger.log(message, 3);
+					if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+						FormatterLogger.log(message, ITrace.ERROR);
 					}
 
 					// Process error in handler mode
@@ -759,8 +761,8 @@ public abstract class AbstractFormatter implements IFormatter {
 				final String pattern = "The output directory {0} does not exist or is not a directory";
 
 				final String message = MessageFormat.format(pattern, new Object[] { outputDirectory.toString() });
-				if (FormatterLogger.isLoggable(3)) {
-					FormatterLogger.log(message, 3);
+				if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+					FormatterLogger.log(message, ITrace.ERROR);
 				}
 
 				// Process error in handler mode
@@ -773,8 +775,8 @@ public abstract class AbstractFormatter implements IFormatter {
 			// Null arguments end in NullPointerException, not FormatterException, even though the
 			// error handler has already run.
 			final String message = "Null argument";
-			if (FormatterLogger.isLoggable(3)) {
-				FormatterLogger.log("Null argument", 3);
+			if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+				FormatterLogger.log("Null argument", ITrace.ERROR);
 			}
 
 			// Process error in handler mode
@@ -840,8 +842,8 @@ public abstract class AbstractFormatter implements IFormatter {
         || (transformationParameters == null)) {
 
       String message = "Null argument";
-      if (FormatterLogger.isLoggable(3)) {
-        FormatterLogger.log("Null argument", 3);
+      if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+        FormatterLogger.log("Null argument", ITrace.ERROR);
       }
 
       ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -859,8 +861,8 @@ public abstract class AbstractFormatter implements IFormatter {
       final String pattern = "The input path {0} does not exist or is not a directory";
       String message = MessageFormat.format(pattern, inputDUDirectoryPath);
 
-      if (FormatterLogger.isLoggable(3)) {
-        FormatterLogger.log(message, 3);
+      if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+        FormatterLogger.log(message, ITrace.ERROR);
       }
 
       ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -885,8 +887,8 @@ public abstract class AbstractFormatter implements IFormatter {
       final String pattern = "The output directory {0} does not exist or is not a directory";
       String message = MessageFormat.format(pattern, outputDirectory.toString());
 
-      if (FormatterLogger.isLoggable(3)) {
-        FormatterLogger.log(message, 3);
+      if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+        FormatterLogger.log(message, ITrace.ERROR);
       }
 
       ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -974,7 +976,7 @@ public abstract class AbstractFormatter implements IFormatter {
             message = message + " '" + systemId + "'";
           }
 
-          FormatterLogger.log(message, 5);
+          FormatterLogger.log(message, AbstractLogger.NOTICE_LEVEL);
 
           // external DTDs are replaced by an empty source
           return new InputSource(new StringReader(""));
@@ -1176,8 +1178,8 @@ public abstract class AbstractFormatter implements IFormatter {
       // Every failure inside the try ends up wrapped in a FormatterException. The argument and
       // directory checks above run outside it and throw directly.
       String message = "Error while formatting the DU : " + e.getMessage();
-      if (FormatterLogger.isLoggable(3)) {
-        FormatterLogger.log(message, 3);
+      if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+        FormatterLogger.log(message, ITrace.ERROR);
       }
 
       ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -1239,16 +1241,16 @@ public abstract class AbstractFormatter implements IFormatter {
         if ((inputDUDirectoryPath == null) || (outputPath == null) || (gduSolution == null)
                 || (transformationParameters == null)) {
             final String message = "Null argument";
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new NullPointerException("Null argument");
         }
 
-        if (FormatterLogger.isLoggable(6)) {
+        if (FormatterLogger.isLoggable(ITrace.INFO)) {
             final String message = "--     FormatterImpl: Formatter initialization";
-            FormatterLogger.log(message, 6);
+            FormatterLogger.log(message, ITrace.INFO);
         }
 
         // Add some informations in the transformation parameters
@@ -1306,8 +1308,8 @@ public abstract class AbstractFormatter implements IFormatter {
         if ((inputDUDirectoryPath == null) || (outputPath == null) || (gduSolution == null)
                 || (transformationParameters == null)) {
             final String message = "Null argument";
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new NullPointerException(message);
@@ -1319,8 +1321,8 @@ public abstract class AbstractFormatter implements IFormatter {
         if (!inputDirectory.exists() || !inputDirectory.isDirectory()) {
             final String message = MessageFormat.format(
                     "The input path {0} does not exist or is not a directory", inputDUDirectoryPath);
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new FormatterException(message);
@@ -1339,8 +1341,8 @@ public abstract class AbstractFormatter implements IFormatter {
         if (!outputDirectory.exists() || !outputDirectory.isDirectory()) {
             final String message = MessageFormat.format(
                     "The output directory {0} does not exist or is not a directory", outputDirectory.toString());
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new FormatterException(message);
@@ -1372,9 +1374,9 @@ public abstract class AbstractFormatter implements IFormatter {
         try {
 
             final Document[] documents = new Document[duCount];
-            if (FormatterLogger.isLoggable(6)) {
+            if (FormatterLogger.isLoggable(ITrace.INFO)) {
                 final String message = "--     FormatterImpl: Read input DU";
-                FormatterLogger.log(message, 6);
+                FormatterLogger.log(message, ITrace.INFO);
             }
 
             // Get all DUs
@@ -1417,10 +1419,10 @@ public abstract class AbstractFormatter implements IFormatter {
                     publishDashedLine = true;
                 }
 
-                if (FormatterLogger.isLoggable(6)) {
+                if (FormatterLogger.isLoggable(ITrace.INFO)) {
                     final String message = "--     FormatterImpl: process DU Solution : "
                             + solution.getIdentifier();
-                    FormatterLogger.log(message, 6);
+                    FormatterLogger.log(message, ITrace.INFO);
                 }
 
                 // Every solution in the list must be a DUSolution; any other type fails the cast
@@ -1557,8 +1559,8 @@ public abstract class AbstractFormatter implements IFormatter {
 
         } catch (final Exception e) {
             final String message = "Error while formatting the GDU : " + e.getMessage();
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new FormatterException(message, e);
@@ -1587,8 +1589,8 @@ public abstract class AbstractFormatter implements IFormatter {
 
         if ((inputDUDirectoryPath == null) || (solution == null)) {
             final String message = "Null argument";
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new NullPointerException(message);
@@ -1598,8 +1600,8 @@ public abstract class AbstractFormatter implements IFormatter {
         if (!inputDirectory.exists() || !inputDirectory.isDirectory()) {
             final String message = MessageFormat.format("The input path {0} does not exist or is not a directory",
                     inputDUDirectoryPath);
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new FormatterException(message);
@@ -1638,8 +1640,8 @@ public abstract class AbstractFormatter implements IFormatter {
                 } catch (final TransformerConfigurationException e) {
                     final String message = "Unknown DU type : " + e.getMessage() + ". "
                             + "Please check you use the correct JRE version.";
-                    if (FormatterLogger.isLoggable(3)) {
-                        FormatterLogger.log(message, 3);
+                    if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                        FormatterLogger.log(message, ITrace.ERROR);
                     }
                     ErrorManager.getInstance().getErrorHandler().processError(2);
                     // This exception is also caught by the outer catch, so the error is logged and
@@ -1656,8 +1658,8 @@ public abstract class AbstractFormatter implements IFormatter {
                 } catch (final TransformerException e) {
                     final String message = "Error while adding revmark localizations in the DU : "
                             + solution.getContentPath() + " " + e.getMessage();
-                    if (FormatterLogger.isLoggable(3)) {
-                        FormatterLogger.log(message, 3);
+                    if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                        FormatterLogger.log(message, ITrace.ERROR);
                     }
                     ErrorManager.getInstance().getErrorHandler().processError(2);
                     throw new FormatterException(e);
@@ -1674,8 +1676,8 @@ public abstract class AbstractFormatter implements IFormatter {
         } catch (final Exception e) {
             final String message = "Error while adding revmark localizations in the DU : " + solution.getContentPath()
                     + " " + e.getMessage();
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new FormatterException(e);
@@ -1736,8 +1738,8 @@ public abstract class AbstractFormatter implements IFormatter {
             this.CGM2SVGConverterPath = newPath;
         } else {
             final String message = MessageFormat.format("The CGM file {0} does not exist", newPath);
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new FormatterException(message);
@@ -2576,9 +2578,9 @@ public abstract class AbstractFormatter implements IFormatter {
 				} catch (Exception e) {
 					String message = "Error during CGM image files conversion :"
 							+ e.getMessage();
-					if (FormatterLogger.isLoggable(3))
+					if (FormatterLogger.isLoggable(ITrace.ERROR))
 						FormatterLogger.log(message,
-								3);
+								ITrace.ERROR);
 					ErrorManager.getInstance().getErrorHandler().processError(
 							2);
 					throw new FormatterException(e);
@@ -2591,9 +2593,9 @@ public abstract class AbstractFormatter implements IFormatter {
 		} catch (Exception e) {
 			String message = "Error during CGM image files conversion :"
 					+ e.getMessage();
-			if (FormatterLogger.isLoggable(3))
+			if (FormatterLogger.isLoggable(ITrace.ERROR))
 				FormatterLogger.log(message,
-						3);
+						ITrace.ERROR);
 			ErrorManager.getInstance().getErrorHandler().processError(
 					2);
 			throw new FormatterException(e);
@@ -2756,9 +2758,9 @@ public abstract class AbstractFormatter implements IFormatter {
 					} catch (Exception e) {
 						String message = "Error during image file conversion "
 								+ filename + " : " + e.getMessage();
-						if (FormatterLogger.isLoggable(3))
+						if (FormatterLogger.isLoggable(ITrace.ERROR))
 							FormatterLogger.log(message,
-									3);
+									ITrace.ERROR);
 						ErrorManager.getInstance().getErrorHandler().processError(
 								2);
 						throw new FormatterException(e);
@@ -3043,8 +3045,8 @@ public abstract class AbstractFormatter implements IFormatter {
 	    } catch (Exception e) {
 	        // Error code 2 is reported before rethrowing.
 	        String message = "Error during SVG image files conversion :" + e.getMessage();
-	        if (FormatterLogger.isLoggable(3)) {
-	            FormatterLogger.log(message, 3);
+	        if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+	            FormatterLogger.log(message, ITrace.ERROR);
 	        }
 	        ErrorManager.getInstance().getErrorHandler().processError(2);
 	        throw new FormatterException(e);
@@ -3146,9 +3148,9 @@ public abstract class AbstractFormatter implements IFormatter {
 							ostream.flush();
 
 						} catch (IOException ex) {
-							if (FormatterLogger.isLoggable(3)) {
+							if (FormatterLogger.isLoggable(ITrace.ERROR)) {
 								FormatterLogger.log(MessageFormat.format("##   AbstractFormatter: Error while writing TIFF file, Exception = {0}", ex.getMessage()),
-													3);
+													ITrace.ERROR);
 							}
 							ErrorManager.getInstance().getErrorHandler().processError(2);
 							throw new FormatterException(ex);
@@ -3226,9 +3228,9 @@ public abstract class AbstractFormatter implements IFormatter {
                                 ostream.flush();
 
                             } catch (Exception e) {
-                                if (FormatterLogger.isLoggable(3)) {
+                                if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                                     FormatterLogger.log(MessageFormat.format("##   AbstractFormatter: Error while writing TIFF file for thumbnail, Exception = {0}", e.getMessage()),
-                                                        3);
+                                                        ITrace.ERROR);
                                 }
                                 ErrorManager.getInstance().getErrorHandler().processError(2);
                                 throw new FormatterException(e);
@@ -3260,8 +3262,8 @@ public abstract class AbstractFormatter implements IFormatter {
 	    }catch (Exception e) {
 	        // Error code 2 is reported before rethrowing.
 	        String message = "Error during TIFF image files conversion :" + e.getMessage();
-	        if (FormatterLogger.isLoggable(3)) {
-	            FormatterLogger.log(message, 3);
+	        if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+	            FormatterLogger.log(message, ITrace.ERROR);
 	        }
 	        ErrorManager.getInstance().getErrorHandler().processError(2);
 	        throw new FormatterException(e);
@@ -3372,8 +3374,8 @@ public abstract class AbstractFormatter implements IFormatter {
 		}
 	} catch (Exception e) {
       String message = "Error during GIF, PNG or JPG image files conversion :" + e.getMessage();
-      if (FormatterLogger.isLoggable(3)) {
-        FormatterLogger.log(message, 3);
+      if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+        FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
       ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -3427,8 +3429,8 @@ public abstract class AbstractFormatter implements IFormatter {
       com.briviza.ops.common.io.FileUtils.uncompressZipFile(entityImages, targetDirectory);
     } catch (Exception e) {
       String message = "Cannot uncompress entity images jar file : " + e.getMessage();
-      if (FormatterLogger.isLoggable(3)) {
-        FormatterLogger.log(message, 3);
+      if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+        FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
       ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -3496,8 +3498,8 @@ public abstract class AbstractFormatter implements IFormatter {
     } catch (TransformerConfigurationException e) {
       String message = "Unknown DU type : " + e.getMessage() + ". "
           + "Please check you use the correct JRE version.";
-      if (FormatterLogger.isLoggable(3)) {
-        FormatterLogger.log(message, 3);
+      if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+        FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
       ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -3515,8 +3517,8 @@ public abstract class AbstractFormatter implements IFormatter {
       return os;
     } catch (TransformerException e) {
       String message = "Error while transforming the DU : " + e.getMessage();
-      if (FormatterLogger.isLoggable(3)) {
-        FormatterLogger.log(message, 3);
+      if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+        FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
       ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -3590,8 +3592,8 @@ public abstract class AbstractFormatter implements IFormatter {
       }
     } catch (TransformerConfigurationException e) {
       String message = "Unknown GU type : " + e.getMessage();
-      if (FormatterLogger.isLoggable(3)) {
-        FormatterLogger.log(message, 3);
+      if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+        FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
       ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -3610,8 +3612,8 @@ public abstract class AbstractFormatter implements IFormatter {
       return os;
     } catch (TransformerException e) {
       String message = "Error while transforming the DU : " + e.getMessage();
-      if (FormatterLogger.isLoggable(3)) {
-        FormatterLogger.log(message, 3);
+      if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+        FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
       ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -3646,8 +3648,8 @@ public abstract class AbstractFormatter implements IFormatter {
       return mtdDoc;
     } catch (Exception e) {
       String message = "Error while transforming the DU metadata : " + e.getMessage();
-      if (FormatterLogger.isLoggable(3)) {
-        FormatterLogger.log(message, 3);
+      if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+        FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
       ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -3708,8 +3710,8 @@ public abstract class AbstractFormatter implements IFormatter {
     // not FormatterException. In formatLayerDU it is caught and wrapped like any other exception.
     if (content.length() == 0) {
       String message = "The CDATA content is empty";
-      if (FormatterLogger.isLoggable(3)) {
-        FormatterLogger.log("The CDATA content is empty", 3);
+      if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+        FormatterLogger.log("The CDATA content is empty", ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
       ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -3786,8 +3788,8 @@ public abstract class AbstractFormatter implements IFormatter {
     } catch (Exception e) {
       String message = "Error while formatting the DU Layer " + layer + " : " + e.getMessage();
 
-      if (FormatterLogger.isLoggable(3)) {
-        FormatterLogger.log(message, 3);
+      if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+        FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
       ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -3811,8 +3813,8 @@ public abstract class AbstractFormatter implements IFormatter {
     } catch (Exception e) {
       String message = "Error while writing mtd Layer " + layer + " : " + e.getMessage();
 
-      if (FormatterLogger.isLoggable(3)) {
-        FormatterLogger.log(message, 3);
+      if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+        FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
       ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -3826,8 +3828,8 @@ public abstract class AbstractFormatter implements IFormatter {
     } catch (Exception e) {
       String message = "Error while creating embedded media Layer " + layer + " : " + e.getMessage();
 
-      if (FormatterLogger.isLoggable(3)) {
-        FormatterLogger.log(message, 3);
+      if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+        FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
       ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -3900,8 +3902,8 @@ public abstract class AbstractFormatter implements IFormatter {
                     XMLUtils.writeXmlFile(mtd, outputMtdFile, "UTF-8");
                 } catch (IOException e) {
                     String message = "Error while writing mtd Layer " + layer + " : " + e.getMessage();
-                    if (FormatterLogger.isLoggable(3))
-                        FormatterLogger.log(message, 3);
+                    if (FormatterLogger.isLoggable(ITrace.ERROR))
+                        FormatterLogger.log(message, ITrace.ERROR);
                     ErrorManager.getInstance().getErrorHandler().processError(2);
                     throw new FormatterException(e);
                 }
@@ -3920,8 +3922,8 @@ public abstract class AbstractFormatter implements IFormatter {
                 duOutputStream = addXmlnsAlphaAttribute(duOutputStream);
             } catch (IOException e) {
                 String message = "Error while formation GDU Layer " + layer + " : " + e.getMessage();
-                if (FormatterLogger.isLoggable(3))
-                    FormatterLogger.log(message, 3);
+                if (FormatterLogger.isLoggable(ITrace.ERROR))
+                    FormatterLogger.log(message, ITrace.ERROR);
                 ErrorManager.getInstance().getErrorHandler().processError(2);
                 throw new FormatterException(e);
             }
@@ -3930,8 +3932,8 @@ public abstract class AbstractFormatter implements IFormatter {
                 createEmbeddedMedia(currentSolution, mtdDoc, inputDuDirectory, outputDuDirectory, layer);
             } catch (Exception e) {
                 String message = "Error while creating embedded media Layer " + layer + " : " + e.getMessage();
-                if (FormatterLogger.isLoggable(3))
-                    FormatterLogger.log(message, 3);
+                if (FormatterLogger.isLoggable(ITrace.ERROR))
+                    FormatterLogger.log(message, ITrace.ERROR);
                 ErrorManager.getInstance().getErrorHandler().processError(2);
                 throw new FormatterException(e);
             }
@@ -3963,8 +3965,8 @@ public abstract class AbstractFormatter implements IFormatter {
                 duAggregate.writeTo(duFileOutputStream);
             } catch (Exception e) {
                 String message = "Error while formation GDU Layer " + layer + " : " + e.getMessage();
-                if (FormatterLogger.isLoggable(3))
-                    FormatterLogger.log(message, 3);
+                if (FormatterLogger.isLoggable(ITrace.ERROR))
+                    FormatterLogger.log(message, ITrace.ERROR);
                 ErrorManager.getInstance().getErrorHandler().processError(2);
                 throw new FormatterException(e);
             } finally {
@@ -3980,8 +3982,8 @@ public abstract class AbstractFormatter implements IFormatter {
                     iter.next().close();
                 } catch (IOException e) {
                     String message = "Error while formation GDU Layer " + layer + " : " + e.getMessage();
-                    if (FormatterLogger.isLoggable(3))
-                        FormatterLogger.log(message, 3);
+                    if (FormatterLogger.isLoggable(ITrace.ERROR))
+                        FormatterLogger.log(message, ITrace.ERROR);
                     ErrorManager.getInstance().getErrorHandler().processError(2);
                     throw new FormatterException(e);
                 }
@@ -3989,9 +3991,9 @@ public abstract class AbstractFormatter implements IFormatter {
         }
         updateCurrentTask(++currentTaskNb, currentTaskCount);
         if (mtdList.size() > 0) {
-            if (FormatterLogger.isLoggable(6)) {
+            if (FormatterLogger.isLoggable(ITrace.INFO)) {
                 String message = "--     FormatterImpl: Concatene DU metadata";
-                FormatterLogger.log("--     FormatterImpl: Concatene DU metadata", 6);
+                FormatterLogger.log("--     FormatterImpl: Concatene DU metadata", ITrace.INFO);
             }
             Document mtdAggregate = concatMetadata(mtdList, gduSolutionId, layer);
             String mtdFileName = computeMTDNameLayer(gduSolutionId, layer, isDUWithoutLink(transformationParameters));
@@ -4000,8 +4002,8 @@ public abstract class AbstractFormatter implements IFormatter {
                 XMLUtils.writeXmlFile(mtdAggregate, mtdOutputFile, "UTF-8");
             } catch (IOException e) {
                 String message = "Error while writing DU file Layer " + layer + " : " + e.getMessage();
-                if (FormatterLogger.isLoggable(3))
-                    FormatterLogger.log(message, 3);
+                if (FormatterLogger.isLoggable(ITrace.ERROR))
+                    FormatterLogger.log(message, ITrace.ERROR);
                 ErrorManager.getInstance().getErrorHandler().processError(2);
                 throw new FormatterException(e);
             }
@@ -4075,8 +4077,8 @@ public abstract class AbstractFormatter implements IFormatter {
                     cgm2SvgConverter = new Cgm2SvgConverter(getCGM2SVGConverterPath());
             } catch (Exception e) {
                 String message = "Unable to create CGM to SVG image files converter :" + e.getMessage();
-                if (FormatterLogger.isLoggable(3))
-                    FormatterLogger.log(message, 3);
+                if (FormatterLogger.isLoggable(ITrace.ERROR))
+                    FormatterLogger.log(message, ITrace.ERROR);
                 ErrorManager.getInstance().getErrorHandler().processError(2);
                 throw new FormatterException(message, e);
             }
@@ -4113,8 +4115,8 @@ public abstract class AbstractFormatter implements IFormatter {
             return companion;
         } catch (IOException e1) {
             String message = "Error while getting companion : " + e1.getMessage();
-            if (FormatterLogger.isLoggable(3))
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR))
+                FormatterLogger.log(message, ITrace.ERROR);
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new FormatterException(e1);
         }
@@ -4392,8 +4394,8 @@ public abstract class AbstractFormatter implements IFormatter {
                         action = "javascript:launchSearch('" + attribute + "','contextLink')";
                     } catch (FormatterException e) {
                         String message = "Error while getting context from Thesaurus file";
-                        if (FormatterLogger.isLoggable(3))
-                            FormatterLogger.log("Error while getting context from Thesaurus file", 3);
+                        if (FormatterLogger.isLoggable(ITrace.ERROR))
+                            FormatterLogger.log("Error while getting context from Thesaurus file", ITrace.ERROR);
                         ErrorManager.getInstance().getErrorHandler().processError(2);
                     }
 
@@ -4740,8 +4742,8 @@ public abstract class AbstractFormatter implements IFormatter {
 			if (!insideOutputDirectory) {
 				String errmsg = MessageFormat.format("##   FormatterImpl: embedded media file is outside the output directory = {0}",
 					new Object[] { destFileName });
-				if (FormatterLogger.isLoggable(3)) {
-					FormatterLogger.log(errmsg, 3);
+				if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+					FormatterLogger.log(errmsg, ITrace.ERROR);
 				}
 				ErrorManager.getInstance().getErrorHandler().processError(
 					2
@@ -4856,10 +4858,10 @@ public abstract class AbstractFormatter implements IFormatter {
 							"##   FormatterImpl: illus file does not exist while the publication mode is full = {0}";
 						Object[] arguments = { imageFileNameOrigine };
 						String errmsg = MessageFormat.format(pattern, arguments);
-						if (FormatterLogger.isLoggable(3)) {
+						if (FormatterLogger.isLoggable(ITrace.ERROR)) {
 							FormatterLogger.log(
 								MessageFormat.format(pattern, arguments),
-								3
+								ITrace.ERROR
 							);
 						}
 						ErrorManager.getInstance().getErrorHandler().processError(
@@ -5009,12 +5011,12 @@ public abstract class AbstractFormatter implements IFormatter {
 						embeddedMediaWriter.write(fos, embeddedMediaImpl, false, isFullWidth);
 
 					} catch (Exception e) {
-						if (FormatterLogger.isLoggable(3)) {
+						if (FormatterLogger.isLoggable(ITrace.ERROR)) {
 							String pattern = "##   FormatterImpl: Error while writing manual view file, Exception = {0}";
 							Object[] arguments = { e.getMessage() };
 							FormatterLogger.log(
 								MessageFormat.format(pattern, arguments),
-								3
+								ITrace.ERROR
 							);
 						}
 						ErrorManager.getInstance().getErrorHandler().processError(
@@ -5031,12 +5033,12 @@ public abstract class AbstractFormatter implements IFormatter {
 								// one.
 								fos.close();
 							} catch (IOException e) {
-								if (FormatterLogger.isLoggable(3)) {
+								if (FormatterLogger.isLoggable(ITrace.ERROR)) {
 									String pattern = "##   FormatterImpl: Error while closing manual view file, Exception = {0}";
 									Object[] arguments = { e.getMessage() };
 									FormatterLogger.log(
 										MessageFormat.format(pattern, arguments),
-										3
+										ITrace.ERROR
 									);
 								}
 								ErrorManager.getInstance().getErrorHandler().processError(
@@ -5068,8 +5070,8 @@ public abstract class AbstractFormatter implements IFormatter {
 					new Object[] { String.valueOf(step), String.valueOf(totalSteps),
 							processStatus.getCurrentTaskName() }
 				);
-			if (FormatterLogger.isLoggable(4)) {
-				FormatterLogger.log(message, 4);
+			if (FormatterLogger.isLoggable(ITrace.WARNING)) {
+				FormatterLogger.log(message, ITrace.WARNING);
 			}
 		}
 
@@ -5111,8 +5113,8 @@ public abstract class AbstractFormatter implements IFormatter {
 
 			if (referenceLink.length() == 0) {
 				String message = "Formatter : Missing xml attribute in a DU reference: duref/@ref";
-				if (FormatterLogger.isLoggable(4)) {
-					FormatterLogger.log(message, 4);
+				if (FormatterLogger.isLoggable(ITrace.WARNING)) {
+					FormatterLogger.log(message, ITrace.WARNING);
 				}
 			} else {
 				// Splits DU reference to get updated GDU target
@@ -5158,8 +5160,8 @@ public abstract class AbstractFormatter implements IFormatter {
 
 			if (referenceLink.length() == 0) {
 				String message = "Formatter : Missing xml atribute in an internal reference: duref/@ref";
-				if (FormatterLogger.isLoggable(4)) {
-					FormatterLogger.log(message, 4);
+				if (FormatterLogger.isLoggable(ITrace.WARNING)) {
+					FormatterLogger.log(message, ITrace.WARNING);
 				}
 			} else {
 				org.w3c.dom.Element refintNode = du.createElement("refint");
@@ -5238,8 +5240,8 @@ public abstract class AbstractFormatter implements IFormatter {
 			}
 		} catch (Exception e) {
 			String message = "Error while updating links for DU in GDU " + e.getMessage();
-			if (FormatterLogger.isLoggable(3)) {
-				FormatterLogger.log(message, 3);
+			if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+				FormatterLogger.log(message, ITrace.ERROR);
 			}
 			ErrorManager.getInstance().getErrorHandler().processError(
 				2
@@ -5280,15 +5282,15 @@ public abstract class AbstractFormatter implements IFormatter {
         if (task > totalTask) {
             final String pattern = "*** Process monitoring - Warning: unable to set overall task {0} on total task {1}";
             final String message = MessageFormat.format(pattern, String.valueOf(task), String.valueOf(totalTask));
-            if (FormatterLogger.isLoggable(4)) {
-                FormatterLogger.log(message, 4);
+            if (FormatterLogger.isLoggable(ITrace.WARNING)) {
+                FormatterLogger.log(message, ITrace.WARNING);
             }
         }
         if (task > 0 && currentTaskNb != currentTaskCount) {
             final String pattern = "*** Process monitoring - Warning: the current task is not finished when overall task is updated to {0}";
             final String message = MessageFormat.format(pattern, newTaskName);
-            if (FormatterLogger.isLoggable(4)) {
-                FormatterLogger.log(message, 4);
+            if (FormatterLogger.isLoggable(ITrace.WARNING)) {
+                FormatterLogger.log(message, ITrace.WARNING);
             }
         }
         // totalTask must not be zero, or the integer division throws ArithmeticException. For
@@ -5303,8 +5305,8 @@ public abstract class AbstractFormatter implements IFormatter {
             currentTaskNb = 0;
         } else if (task != totalTask) {
             final String message = "*** Process monitoring - Warning: the overall task count is invalid";
-            if (FormatterLogger.isLoggable(4)) {
-                FormatterLogger.log(message, 4);
+            if (FormatterLogger.isLoggable(ITrace.WARNING)) {
+                FormatterLogger.log(message, ITrace.WARNING);
             }
         }
     }
@@ -5416,8 +5418,8 @@ public abstract class AbstractFormatter implements IFormatter {
             setThesaurus(in, new File(basePath).getCanonicalPath());
         } catch (final Exception e) {
             final String message = "Error while reading Thesaurus file : " + thesaurusPath;
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new FormatterException(message, e);
@@ -5478,8 +5480,8 @@ public abstract class AbstractFormatter implements IFormatter {
             }
         } catch (final TransformerConfigurationException e) {
             final String message = "Unknown DU Dyn type : " + e.getMessage();
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new FormatterException(e);
@@ -5490,8 +5492,8 @@ public abstract class AbstractFormatter implements IFormatter {
             duFormatter.transform(docSource, new StreamResult(os), parametersMap);
         } catch (final TransformerException e) {
             final String message = "Error while transforming the DU Dyn : " + e.getMessage();
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new FormatterException(e);
@@ -5592,8 +5594,8 @@ public abstract class AbstractFormatter implements IFormatter {
             generatedFiles.add(outputDuFile);
         } catch (final Exception e) {
             final String message = "Error while formatting the Dynamic DU Layers  : " + e.getMessage();
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new FormatterException(e);
@@ -5686,8 +5688,8 @@ public abstract class AbstractFormatter implements IFormatter {
             outputMtdLayerFile.close();
         } catch (final Exception e) {
             final String message = "Error while writing mtd dyn file  : " + e.getMessage();
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new FormatterException(e);
@@ -5711,8 +5713,8 @@ public abstract class AbstractFormatter implements IFormatter {
 
         } catch (final Exception e) {
             final String message = "Error while creating embedded media (Dynamic Layer)  : " + e.getMessage();
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new FormatterException(e);
@@ -5779,8 +5781,8 @@ public abstract class AbstractFormatter implements IFormatter {
             }
         } catch (final Exception e) {
             final String message = "Error while writing mtd dyn file  : " + e.getMessage();
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new FormatterException(e);
@@ -5833,8 +5835,8 @@ public abstract class AbstractFormatter implements IFormatter {
 
                 } catch (final TransformerConfigurationException e) {
                     final String message = "Unable to generate MTD document (Dynamic Layers) : " + e.getMessage();
-                    if (FormatterLogger.isLoggable(3)) {
-                        FormatterLogger.log(message, 3);
+                    if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                        FormatterLogger.log(message, ITrace.ERROR);
                     }
                     ErrorManager.getInstance().getErrorHandler().processError(2);
                     throw new FormatterException(message, e);
@@ -5857,8 +5859,8 @@ public abstract class AbstractFormatter implements IFormatter {
 
                 } catch (final TransformerConfigurationException e) {
                     final String message = "Unable to generate MTD Dyn document : " + e.getMessage();
-                    if (FormatterLogger.isLoggable(3)) {
-                        FormatterLogger.log(message, 3);
+                    if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                        FormatterLogger.log(message, ITrace.ERROR);
                     }
                     ErrorManager.getInstance().getErrorHandler().processError(2);
                     throw new FormatterException(message, e);
@@ -6116,8 +6118,8 @@ public abstract class AbstractFormatter implements IFormatter {
 					} catch (final FormatterException e) {
 						// The current context wasn't found in the correspondence file, so we publish the hotspot without action
 						final String message = "Error while getting context from Thesaurus file";
-						if (FormatterLogger.isLoggable(3)) {
-							FormatterLogger.log(message, 3);
+						if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+							FormatterLogger.log(message, ITrace.ERROR);
 						}
 						// The action stays null, and the hotspot is still added below without one.
 						ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -6240,8 +6242,8 @@ public abstract class AbstractFormatter implements IFormatter {
 			if (!insideOutputDirectory) {
 				final String errmsg = MessageFormat.format("##   FormatterImpl: embedded media file is outside the output directory = {0}",
 						new Object[] { destFileName });
-				if (FormatterLogger.isLoggable(3)) {
-					FormatterLogger.log(errmsg, 3);
+				if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+					FormatterLogger.log(errmsg, ITrace.ERROR);
 				}
 				ErrorManager.getInstance().getErrorHandler().processError(2);
 				throw new FormatterException(errmsg);
@@ -6339,11 +6341,11 @@ public abstract class AbstractFormatter implements IFormatter {
 					if (!illusPresent && (this.getContext().getPublishMode().isFull())) {
 						final String errmsg = MessageFormat.format("##   FormatterImpl: illus file does not exist while the publication mode is full = {0}",
 								new Object[] { imageFileNameOrigine });
-						if (FormatterLogger.isLoggable(3)) {
+						if (FormatterLogger.isLoggable(ITrace.ERROR)) {
 							FormatterLogger.log(
 									MessageFormat.format("##   FormatterImpl: illus file does not exist while the publication mode is full = {0}",
 											new Object[] { imageFileNameOrigine }),
-									3);
+									ITrace.ERROR);
 						}
 						ErrorManager.getInstance().getErrorHandler().processError(2);
 						throw new FormatterException(errmsg);
@@ -6441,11 +6443,11 @@ public abstract class AbstractFormatter implements IFormatter {
 							embeddedMediaWriter.write(fos, embeddedMediaImpl, isDynamic, isFullWidth);
 						}
 					} catch (final Exception e) {
-						if (FormatterLogger.isLoggable(3)) {
+						if (FormatterLogger.isLoggable(ITrace.ERROR)) {
 							FormatterLogger.log(
 									MessageFormat.format("##   FormatterImpl: Error while writing manual view file, Exception = {0}",
 											new Object[] { e.getMessage() }),
-									3);
+									ITrace.ERROR);
 						}
 						ErrorManager.getInstance().getErrorHandler().processError(2);
 
@@ -6455,11 +6457,11 @@ public abstract class AbstractFormatter implements IFormatter {
 							try {
 								fos.close();
 							} catch (final IOException e) {
-								if (FormatterLogger.isLoggable(3)) {
+								if (FormatterLogger.isLoggable(ITrace.ERROR)) {
 									FormatterLogger.log(
 											MessageFormat.format("##   FormatterImpl: Error while closing manual view file, Exception = {0}",
 													new Object[] { e.getMessage() }),
-											3);
+											ITrace.ERROR);
 								}
 								ErrorManager.getInstance().getErrorHandler().processError(2);
 
@@ -6593,8 +6595,8 @@ public abstract class AbstractFormatter implements IFormatter {
 		} catch (Exception e) {
 			// rem : TransformerFactoryConfigurationError, TransformerException, TransformerConfigurationException, DOMException
 			String message = "Error while transforming the DU metadata (for dynamic layers) : " + e.getMessage();
-			if(FormatterLogger.isLoggable(3)) {
-				FormatterLogger.log(message, 3);
+			if(FormatterLogger.isLoggable(ITrace.ERROR)) {
+				FormatterLogger.log(message, ITrace.ERROR);
 			}
 			ErrorManager.getInstance().getErrorHandler().processError(2);
 			// Every failure, whatever its type, reaches the caller as a FormatterException after
@@ -6696,8 +6698,8 @@ public abstract class AbstractFormatter implements IFormatter {
 				duOutputStream = addXmlnsAlphaAttribute(duOutputStream); 
 			} catch (IOException e) {
 				String message = "Error while formation GDU Dyn Layer : " + e.getMessage();
-				if(FormatterLogger.isLoggable(3)) {
-					FormatterLogger.log(message, 3);
+				if(FormatterLogger.isLoggable(ITrace.ERROR)) {
+					FormatterLogger.log(message, ITrace.ERROR);
 				}
 				ErrorManager.getInstance().getErrorHandler().processError(2);
 				throw new FormatterException(e);
@@ -6712,8 +6714,8 @@ public abstract class AbstractFormatter implements IFormatter {
 				mtdDoc = generateMTDFileForDynamicLayersAndGDU( availableLayers, transformationParameters, currentSolution, outputPath, inputDuDirectory);	    	
 			} catch (Exception e) {
 				String message = "Error while creating GDU MTD Dyn Layer  : " + e.getMessage();
-				if(FormatterLogger.isLoggable(3)) {
-					FormatterLogger.log(message, 3);
+				if(FormatterLogger.isLoggable(ITrace.ERROR)) {
+					FormatterLogger.log(message, ITrace.ERROR);
 				}
 				ErrorManager.getInstance().getErrorHandler().processError(2);
 				throw new FormatterException(e);
@@ -6723,8 +6725,8 @@ public abstract class AbstractFormatter implements IFormatter {
 					createEmbeddedMediaForDynamicLayers( currentSolution, mtdDoc, inputDuDirectory, outputDuDynDirectory, 3, isDynamic);
 				} catch (Exception e) {
 					String message = "Error while creating embedded media Layer : " + e.getMessage();
-					if(FormatterLogger.isLoggable(3)) {
-						FormatterLogger.log(message, 3);
+					if(FormatterLogger.isLoggable(ITrace.ERROR)) {
+						FormatterLogger.log(message, ITrace.ERROR);
 					}
 					ErrorManager.getInstance().getErrorHandler().processError(2);
 					throw new FormatterException(e);
@@ -6765,8 +6767,8 @@ public abstract class AbstractFormatter implements IFormatter {
 					generatedFiles.add(duOutputFile);
 				} catch (Exception e) {
 					String message = "Error while formation GDU Dyn Layer : " + e.getMessage();
-					if(FormatterLogger.isLoggable(3)) {
-						FormatterLogger.log(message, 3);
+					if(FormatterLogger.isLoggable(ITrace.ERROR)) {
+						FormatterLogger.log(message, ITrace.ERROR);
 					}
 					ErrorManager.getInstance().getErrorHandler().processError(2);
 					throw new FormatterException(e);
@@ -6782,8 +6784,8 @@ public abstract class AbstractFormatter implements IFormatter {
 						duOutputStream.close();
 					} catch (IOException e) {
 						String message = "Error while formation GDU Dyn Layer : " + e.getMessage();
-						if(FormatterLogger.isLoggable(3)) {
-							FormatterLogger.log(message, 3);
+						if(FormatterLogger.isLoggable(ITrace.ERROR)) {
+							FormatterLogger.log(message, ITrace.ERROR);
 						}
 						ErrorManager.getInstance().getErrorHandler().processError(2);
 						throw new FormatterException(e);
@@ -6811,8 +6813,8 @@ public abstract class AbstractFormatter implements IFormatter {
 						XMLUtils.writeXmlFile(mtd, outputMtdFile, "UTF-8");
 					} catch (IOException e) {
 						String message = "Error while writing mtd Dyn Layer  : " + e.getMessage();
-						if(FormatterLogger.isLoggable(3)) {
-							FormatterLogger.log(message, 3);
+						if(FormatterLogger.isLoggable(ITrace.ERROR)) {
+							FormatterLogger.log(message, ITrace.ERROR);
 						}
 						ErrorManager.getInstance().getErrorHandler().processError(2);
 						throw new FormatterException(e);
@@ -6821,8 +6823,8 @@ public abstract class AbstractFormatter implements IFormatter {
 
 				} catch (Exception e) {
 					String message = "Error while formation Global GDU MTD Dyn Layer : " + e.getMessage();
-					if(FormatterLogger.isLoggable(3)) {
-						FormatterLogger.log(message, 3);
+					if(FormatterLogger.isLoggable(ITrace.ERROR)) {
+						FormatterLogger.log(message, ITrace.ERROR);
 					}
 					ErrorManager.getInstance().getErrorHandler().processError(2);
 					throw new FormatterException(e);
@@ -6832,9 +6834,9 @@ public abstract class AbstractFormatter implements IFormatter {
 			
 			// formation de mtds couches
 	    	if (mtdList.size() > 0) {
-	    		if(FormatterLogger.isLoggable(6)) {
+	    		if(FormatterLogger.isLoggable(ITrace.INFO)) {
 	                String message = "--     FormatterImpl: Concatene DU Dyn metadata";
-	                FormatterLogger.log(message, 6);
+	                FormatterLogger.log(message, ITrace.INFO);
 	            }
 	        	
         		Document mtdAggregateLayer1 = concatMetadataDyn(mtdList, gduSolutionId, 1, isDynamic);
@@ -6890,8 +6892,8 @@ public abstract class AbstractFormatter implements IFormatter {
 							
 				} catch (Exception e) {
 					String message = "Error while formation GDU MTD Dyn Layer : " + e.getMessage();
-					if (FormatterLogger.isLoggable(3)) {
-						FormatterLogger.log(message, 3);
+					if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+						FormatterLogger.log(message, ITrace.ERROR);
 					}
 					ErrorManager.getInstance().getErrorHandler().processError(2);
 					throw new FormatterException(e);
@@ -6925,8 +6927,8 @@ public abstract class AbstractFormatter implements IFormatter {
             if (isDu) updateCurrentTask(++currentTaskNb, currentTaskCount);
         } catch (TransformerConfigurationException e) {
         	String message = "Unknown GU type : " + e.getMessage();
-            if(FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message,  3);
+            if(FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message,  ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new FormatterException(e);
@@ -6940,8 +6942,8 @@ public abstract class AbstractFormatter implements IFormatter {
             return os;
         } catch (TransformerException e) {
             String message = "Error while transforming the DU : " + e.getMessage();
-            if(FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message,  3);
+            if(FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message,  ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new FormatterException(e);
@@ -7063,11 +7065,11 @@ public abstract class AbstractFormatter implements IFormatter {
         // a lock file marks an illustration that is still being produced
         File cachedIllusLock = new File(getContext().getIllusRepositoryPath()
                 + "/" + cachedImageName + ".lock");
-        if (FormatterLogger.isLoggable(6)) {
+        if (FormatterLogger.isLoggable(ITrace.INFO)) {
             FormatterLogger.log(
                     "Searching repo for : '" + input.getName()
                     + "' => " + (cachedIllus.exists() ? "OK" : "KO"),
-                    6);
+                    ITrace.INFO);
         }
         
         // Polls every 2 seconds, with no upper bound, until the lock another instance created is
@@ -7075,9 +7077,9 @@ public abstract class AbstractFormatter implements IFormatter {
         while (cachedIllusLock.exists()) {
             try {
                 Thread.sleep(2000);
-                if (FormatterLogger.isLoggable(6)) {
+                if (FormatterLogger.isLoggable(ITrace.INFO)) {
                     FormatterLogger.log("Waiting for another OLP instance to produce '"
-                            + input.getName() + "'", 6);
+                            + input.getName() + "'", ITrace.INFO);
                 }
             } catch (InterruptedException ex) {
                 // nothing to do
@@ -7095,10 +7097,10 @@ public abstract class AbstractFormatter implements IFormatter {
                 while (cachedIllusLock.exists()) {
                     try {
                         Thread.sleep(2000);
-                        if (FormatterLogger.isLoggable(6)) {
+                        if (FormatterLogger.isLoggable(ITrace.INFO)) {
                             FormatterLogger.log("Waiting for another OLP instance to produce '"
                                     + input.getName() + "'",
-                                    6);
+                                    ITrace.INFO);
                         }
                     } catch (InterruptedException ex) {
                         // nothing to do
@@ -7107,11 +7109,11 @@ public abstract class AbstractFormatter implements IFormatter {
             }
         }
 
-        if (FormatterLogger.isLoggable(6)) {
+        if (FormatterLogger.isLoggable(ITrace.INFO)) {
             FormatterLogger.log(
                     "Searching repo for : '" + input.getName()
                     + "' => " + (cachedIllus.exists() ? "OK" : "KO"),
-                    6);
+                    ITrace.INFO);
         }
         // The path is returned whether or not the file exists, so callers must check exists() to
         // know if conversion is still needed.
@@ -7120,10 +7122,10 @@ public abstract class AbstractFormatter implements IFormatter {
     }
 
     public void addCachedImage(final File content, final String cachedImageName) {
-        if (FormatterLogger.isLoggable(6)) {
+        if (FormatterLogger.isLoggable(ITrace.INFO)) {
             FormatterLogger.log(
                     "Adding cached version for '" + content.getName()
-                    + "'", 6);
+                    + "'", ITrace.INFO);
         }
         try {
 
@@ -7140,7 +7142,7 @@ public abstract class AbstractFormatter implements IFormatter {
         } catch (IOException ex) {
             String message = SharedConfErrorResource.getInstance().getMessage(
                     "OLPUB_ERR_058");
-            PublisherLogger.log(message, 3);
+            PublisherLogger.log(message, AbstractLogger.ERROR_LEVEL);
             new File(getContext().getIllusRepositoryPath() + "/" + cachedImageName + ".lock").delete();
         }
     }

@@ -24,6 +24,8 @@ import com.briviza.ops.qp.service.publisher.HighlightAttributesList;
 import com.briviza.ops.qp.service.publisher.PublisherImpl;
 import com.briviza.ops.qp.service.publisher.ts.PublisherLogger;
 import com.briviza.ops.shared.conf.IConfigurationLoader;
+import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.reporting.ITrace;
 
 import java.io.File;
 import java.io.IOException;
@@ -1159,9 +1161,9 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 											}
 
 										} catch (Exception e) {
-											if (PublisherLogger.isLoggable(4)) {
+											if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 												PublisherLogger.log("Error when retrieve parent revmark with anchor",
-														4);
+														AbstractLogger.WARNING_LEVEL);
 											}
 
 										}
@@ -1471,16 +1473,16 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 			doc = documentBuilder.parse(f);
 
 		} catch (SAXException e) {
-			if (PublisherLogger.isLoggable(4)) {
+			if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 				String msg = "Error while parsing document {0} to generate highlights.";
 				msg = MessageFormat.format(msg, duSolution.getIdentifier());
-				PublisherLogger.log(msg, 4);
+				PublisherLogger.log(msg, AbstractLogger.WARNING_LEVEL);
 			}
 		} catch (IOException e) {
-			if (PublisherLogger.isLoggable(4)) {
+			if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 				String msg = "Error while parsing document {0} to generate highlights.";
 				msg = MessageFormat.format(msg, duSolution.getIdentifier());
-				PublisherLogger.log(msg, 4);
+				PublisherLogger.log(msg, AbstractLogger.WARNING_LEVEL);
 			}
 		}
 
@@ -2232,10 +2234,10 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 					}
 				}
 			} catch (XPathExpressionException e) {
-				if (PublisherLogger.isLoggable(4)) {
+				if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 					String msg = "Error while looking at {0} element in DU document.";
 					msg = MessageFormat.format(msg, id);
-					PublisherLogger.log(msg, 4);
+					PublisherLogger.log(msg, AbstractLogger.WARNING_LEVEL);
 				}
 			}
 		}
@@ -2370,8 +2372,8 @@ public abstract class AbstractRevmarkFormatter extends AbstractFormatter {
 			XPathExpression expr = xpathO.compile(xpath);
 			nl = (NodeList) expr.evaluate(doc, XPathConstants.NODESET);
 		} catch (XPathExpressionException e) {
-			if (FormatterLogger.isLoggable(3)) {
-				FormatterLogger.log(e.getMessage(), 3);
+			if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+				FormatterLogger.log(e.getMessage(), ITrace.ERROR);
 			}
 		}
 

@@ -2,6 +2,7 @@ package com.briviza.ops.formatter;
 
 import com.briviza.ops.formatter.ts.FormatterLogger;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * <strong>Classe</strong> <code>FormatterFactory</code>.
@@ -52,8 +53,8 @@ public class FormatterFactory  {
 		// name. The error is reported to the error handler before the exception is thrown.
 		if (inputFormat == null || inputFormatVersion == null || outputFormat == null) {
 			final String message = "Null argument";
-			if (FormatterLogger.isLoggable(3)) {
-				FormatterLogger.log(message, 3);
+			if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+				FormatterLogger.log(message, ITrace.ERROR);
 			}
 			ErrorManager.getInstance().getErrorHandler().processError(2);
 			throw new FormatterException(message);
@@ -75,8 +76,8 @@ public class FormatterFactory  {
 			// The message repeats the full key, so a missing entry in the configuration file can
 			// be found from the log alone.
 			final String message = "Unable to find formatter class : " + CLASSNAME + '.' + inputFormat + '.' + inputFormatVersion + '.' + outputFormat;
-			if (FormatterLogger.isLoggable(3)) {
-				FormatterLogger.log(message, 3);
+			if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+				FormatterLogger.log(message, ITrace.ERROR);
 			}
 			ErrorManager.getInstance().getErrorHandler().processError(2);
 			throw new FormatterException(message, e);
@@ -91,8 +92,8 @@ public class FormatterFactory  {
 			return (IFormatter)formatterClass.newInstance();
 		} catch (Exception e) {
 			final String message = "Unable to create instance of formatter class : " + formatterClassName;
-			if (FormatterLogger.isLoggable(3)) {
-				FormatterLogger.log(message, 3);
+			if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+				FormatterLogger.log(message, ITrace.ERROR);
 			}
 			ErrorManager.getInstance().getErrorHandler().processError(2);
 			throw new FormatterException(message, e);
@@ -120,8 +121,8 @@ public class FormatterFactory  {
 		// on as is.
 		if (inputFormat == null || inputFormatVersion == null || outputFormat == null) {
 			final String message = "Null argument";
-			if (FormatterLogger.isLoggable(3)) {
-				FormatterLogger.log(message, 3);
+			if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+				FormatterLogger.log(message, ITrace.ERROR);
 			}
 			ErrorManager.getInstance().getErrorHandler().processError(2);
 			throw new FormatterException(message);
@@ -142,8 +143,8 @@ public class FormatterFactory  {
 			formatter = (IFormatter)formatterClass.newInstance();
 		} catch (Exception e) {
 			final String message = "Unable to find formatter class : " + CLASSNAME + '.' + inputFormat + '.' + inputFormatVersion + '.' + outputFormat + " class: " + formatterClassName;
-			if (FormatterLogger.isLoggable(3)) {
-				FormatterLogger.log(message, 3);
+			if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+				FormatterLogger.log(message, ITrace.ERROR);
 			}
 			ErrorManager.getInstance().getErrorHandler().processError(2);
 			throw new FormatterException(message, e);

@@ -5,6 +5,7 @@ import com.briviza.ops.fosp.shared.domain.revision.RevMark;
 import com.briviza.ops.qp.domain.companion.ICompanion;
 import com.briviza.ops.qp.io.companion.ICompanionReader;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.ITrace;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,8 +51,8 @@ public final class FormatterUtils {
         if (directory == null) {
             // The null check must come before new File, so that the failure is logged and reported
             // to the error handler.
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log("Null argument", 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log("Null argument", ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new NullPointerException();
@@ -61,8 +62,8 @@ public final class FormatterUtils {
         // Only existence is tested here; a missing parent is reported as FileNotFoundException.
         if (!inputDirectory.exists()) {
             final String message = MessageFormat.format("The directory {0} does not exist", directory);
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new FileNotFoundException(message);
@@ -109,8 +110,8 @@ public final class FormatterUtils {
         	// Checks run in order: null reader, null file, missing file, then not a regular file.
         	// Each check logs and reports before throwing.
         	final String message = "Companion Reader is null"; 
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log("Companion Reader is null", 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log("Companion Reader is null", ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new NullPointerException("Companion Reader is null");
@@ -118,8 +119,8 @@ public final class FormatterUtils {
         // Controle le parametre
         if (file == null) {
         	String message = "The companion file is null";
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log("The companion file is null", 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log("The companion file is null", ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new NullPointerException("The companion file is null");
@@ -127,8 +128,8 @@ public final class FormatterUtils {
         // Controle l'existence du fichier
         if (!file.exists()) {
         	String message = MessageFormat.format("Cannot find the companion file {0}", file.toString());
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new FileNotFoundException(message);
@@ -136,8 +137,8 @@ public final class FormatterUtils {
         // Controle que le fichier est un fichier normal
         if (!file.isFile()) {
         	String message = MessageFormat.format("The companion {0} is not a normal file", file.toString());
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new IllegalArgumentException(message);
@@ -175,8 +176,8 @@ public final class FormatterUtils {
         int indexBeginTag = htmlContent.indexOf('<' + tag);
         if (indexBeginTag == -1) {
         	final String message = MessageFormat.format("Missing start tag <{0}>", tag); 
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new IllegalArgumentException(message);
@@ -191,8 +192,8 @@ public final class FormatterUtils {
         // Si les index ne sont pas valides alors on arrete la publication
         if (beginIndex == 0 || endIndex == -1 || endIndex < beginIndex) {
         	final String message = "Missing or invalid tags inside the content"; 
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(message, 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new IllegalArgumentException(message);

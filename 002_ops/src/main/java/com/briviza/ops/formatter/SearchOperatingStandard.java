@@ -3,6 +3,7 @@ package com.briviza.ops.formatter;
 import com.briviza.ops.formatter.ts.FormatterLogger;
 import com.briviza.ops.qp.service.publisher.PublisherImpl;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.ITrace;
 
 import java.io.File;
 import java.util.Stack;
@@ -118,9 +119,9 @@ public class SearchOperatingStandard
 		catch (ParserConfigurationException e)
 		{
 			final String message = "Error while searching operating standards tags in XML document : " + e.getMessage();
-			if (FormatterLogger.isLoggable(3))
+			if (FormatterLogger.isLoggable(ITrace.ERROR))
 			{
-				FormatterLogger.log(message, 3);
+				FormatterLogger.log(message, ITrace.ERROR);
 			}
 			// The error is reported to the shared handler and also rethrown, so the file
 			// constructor fails after the report.

@@ -3,6 +3,7 @@ package com.briviza.ops.formatter;
 import com.briviza.ops.qp.domain.image.IImageParam;
 import com.briviza.ops.qp.domain.image.impl.ImageParamImpl;
 import com.briviza.ops.qp.service.publisher.ts.PublisherLogger;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,8 +137,8 @@ public class XmlDocumentParser
 				    	}
 				    } 
 				    catch (Exception e) {
-				    	if (PublisherLogger.isLoggable(6)){
-				    		 PublisherLogger.log("--  Info: convertImage rotate exception", 6);
+				    	if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)){
+				    		 PublisherLogger.log("--  Info: convertImage rotate exception", AbstractLogger.INFO_LEVEL);
 				              }
 				    }
 
@@ -231,8 +232,8 @@ public class XmlDocumentParser
 				    	}
 				    } 
 				    catch (Exception e) {
-				    	if (PublisherLogger.isLoggable(6)){
-				    		 PublisherLogger.log("--  Info: convertImage rotate exception", 6);
+				    	if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)){
+				    		 PublisherLogger.log("--  Info: convertImage rotate exception", AbstractLogger.INFO_LEVEL);
 				              }
 				    }
 				    

@@ -6,6 +6,7 @@ import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.conf.IConfigurationLoader;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -73,7 +74,7 @@ public class Cgm2SvgConverter
 		// the resource lookup.
 		if (!CGMFile.exists())
 		{
-			String message = FpIoLogger.log(3, "QE3012", 
+			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3012", 
 					new Object[] {newConverterPath});
 			FpIoTracer.trace(message, 3, getClass().getName(), 
 					"Cgm2SvgConverter", "newConverterPath");
@@ -119,7 +120,7 @@ public class Cgm2SvgConverter
 	{
 		if (relativeCgmFile == null || inputPath == null || outputPath == null)
 		{
-			String message = FpIoLogger.log(3, "QE3010");
+			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3010");
 			FpIoTracer.trace(message, 3, getClass().getName(), 
 					"convert", "relativeCgmFile, inputPath, outputPath"); 
 			ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -127,7 +128,7 @@ public class Cgm2SvgConverter
 		}
 		if (!outputPath.exists())
 		{
-			String message = FpIoLogger.log(3, "QE3013",
+			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3013",
 					new Object[] {outputPath.getPath()});
 			FpIoTracer.trace(message, 3, getClass().getName(), 
 					"convert", "relativeCgmFile, inputPath, outputPath"); 
@@ -137,7 +138,7 @@ public class Cgm2SvgConverter
 		
 		if (!outputPath.isDirectory())
 		{
-			String message = FpIoLogger.log(3, "QE3014",
+			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3014",
 					new Object[] {outputPath.getPath()});
 			FpIoTracer.trace(message, 3, getClass().getName(), 
 					"convert", "relativeCgmFile, inputPath, outputPath"); 
@@ -161,7 +162,7 @@ public class Cgm2SvgConverter
 		File cgmSource = new File(inputPath, relativeCgmFileStr);
 
 		if (!cgmSource.exists()) {
-			String message = FpIoLogger.log(3, "QE3012", 
+			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3012", 
 					new Object[] {relativeCgmFileStr});
 			FpIoTracer.trace(message, 3, getClass().getName(),
 					"convert", "relativeCgmFile, inputPath, outputPath");
@@ -171,7 +172,7 @@ public class Cgm2SvgConverter
 		// A case-sensitive suffix test, so the name must end with exactly the configured
 		// extension.
 		if (!relativeCgmFileStr.endsWith(cgmExtension)) {
-			String message = FpIoLogger.log(3, "QE3011",
+			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3011",
 					new Object[] {relativeCgmFileStr});
 			FpIoTracer.trace(message, 3, getClass().getName(),
 					"convert", "relativeCgmFile, inputPath, outputPath");

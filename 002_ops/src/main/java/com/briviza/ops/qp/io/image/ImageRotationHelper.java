@@ -1,6 +1,7 @@
 package com.briviza.ops.qp.io.image;
 
 import com.briviza.ops.formatter.ts.FormatterLogger;
+import com.briviza.ops.shared.reporting.ITrace;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -136,9 +137,9 @@ public class ImageRotationHelper {
 				catch (Exception exception) 
 				{			
 					// A failed copy is only logged, and the source is deleted anyway.
-					if (FormatterLogger.isLoggable(3)) 
+					if (FormatterLogger.isLoggable(ITrace.ERROR)) 
 					{
-						FormatterLogger.log("File copy failed", 3);
+						FormatterLogger.log("File copy failed", ITrace.ERROR);
 					}						
 				}			
 				FileUtils.deleteQuietly(imgFileSrc);

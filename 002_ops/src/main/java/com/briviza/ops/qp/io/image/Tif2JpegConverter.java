@@ -4,6 +4,7 @@ import com.briviza.ops.qp.io.FpIoConfigurationLoader;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.awt.image.RenderedImage;
 import java.io.File;
@@ -50,7 +51,7 @@ public class Tif2JpegConverter {
 		// The null check comes before any path use. Each failure here traces the message, reports
 		// error level 2, then throws.
 		if (relativeTifFile == null || inputPath == null || outputPath == null) {
-			final String message = FpIoLogger.log(3, "QE3010");
+			final String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3010");
             FpIoTracer.trace(message, 3, this.getClass().getName(), "convert", "relativeTifFile, inputPath, outputPath");
 			ErrorManager.getInstance().getErrorHandler().processError(2);
 			throw new NullPointerException(message);
@@ -59,7 +60,7 @@ public class Tif2JpegConverter {
         // The output path must be an existing directory. A missing one is rejected here and never
         // created.
         if (!outputPath.exists() || !outputPath.isDirectory()) {
-            final String message = FpIoLogger.log(3, "QE3020", new Object[]{outputPath.getPath()});
+            final String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3020", new Object[]{outputPath.getPath()});
             FpIoTracer.trace(message, 3, this.getClass().getName(), "convert", "relativeTifFile, inputPath, outputPath");
             ErrorManager.getInstance().getErrorHandler().processError(2);
             throw new IllegalArgumentException(message);
@@ -81,7 +82,7 @@ public class Tif2JpegConverter {
         // directory.
         final File tifSource = new File(inputPath, relativeTifFile.toString());
         if (!tifSource.exists()) {
-			final String message = FpIoLogger.log(3, "QE3019", new Object[]{relativeTifFileStr});
+			final String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3019", new Object[]{relativeTifFileStr});
             FpIoTracer.trace(message, 3, this.getClass().getName(), "convert", "relativeTifFile, inputPath, outputPath");
 			ErrorManager.getInstance().getErrorHandler().processError(2);
 			throw new FileNotFoundException(message);

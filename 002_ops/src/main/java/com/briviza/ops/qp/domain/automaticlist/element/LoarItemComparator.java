@@ -2,6 +2,7 @@ package com.briviza.ops.qp.domain.automaticlist.element;
 
 import com.briviza.ops.qp.domain.automaticlist.element.impl.LoarElement;
 import com.briviza.ops.qp.service.publisher.ts.PublisherLogger;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -65,7 +66,7 @@ public class LoarItemComparator implements Comparator<Object>
 		catch (ParseException pae) 
 		{
 			// An unparsable date goes after every parsable date; two unparsable dates are ordered by their text.
-			PublisherLogger.log("Error in Parsing Date from String inside LoarItemComparator", 4) ;		
+			PublisherLogger.log("Error in Parsing Date from String inside LoarItemComparator", AbstractLogger.WARNING_LEVEL) ;		
 			comparer = Boolean.compare(isUnparsable(formatter, sLoarApprovalDate1), isUnparsable(formatter, sLoarApprovalDate2));
 			if (comparer == 0)
 			{

@@ -2,6 +2,7 @@ package com.briviza.ops.qp.domain.automaticlist.element;
 
 import com.briviza.ops.qp.domain.automaticlist.element.impl.LomElement;
 import com.briviza.ops.qp.service.publisher.ts.PublisherLogger;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.util.Comparator;
 
@@ -336,7 +337,7 @@ public class LomItemComparator implements Comparator<Object>{
 				}
 			}
 		}catch(NumberFormatException e){
-			PublisherLogger.log("crit id are not number, impossible to sort lom item " + e1.getCritId() + " " + e2.getCritId(), 4);
+			PublisherLogger.log("crit id are not number, impossible to sort lom item " + e1.getCritId() + " " + e2.getCritId(), AbstractLogger.WARNING_LEVEL);
 			// A non-numeric id in either item leaves the pair unordered.
 			comparer = 0;
 		}

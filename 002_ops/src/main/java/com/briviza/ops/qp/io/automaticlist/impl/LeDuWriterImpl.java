@@ -12,6 +12,7 @@ import com.briviza.ops.qp.io.automaticlist.ILeDuWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.service.publisher.PublisherConfigurationLoader;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -66,7 +67,7 @@ public class LeDuWriterImpl extends AbstractLeDuParser implements ILeDuWriter {
 			// cause.
 			ErrorManager.getInstance().getErrorHandler().processError(2);
 			final String message = MessageFormat.format("Error writting ledu. {0}", e.getMessage());	
-			FpIoLogger.log(message, 3);	
+			FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);	
 			
 			IOException ioe = new IOException(message);
 			ioe.initCause(e);
@@ -1212,7 +1213,7 @@ public class LeDuWriterImpl extends AbstractLeDuParser implements ILeDuWriter {
 		// A missing solution is logged and an empty string is returned, so the row then reads just
 		// "Criteria:".
 		if(duSolution==null) {
-			FpIoLogger.log(MessageFormat.format("The DU-SOL id : {0} could not be found to get the criteria on the techcond", idDUSolution),3);
+			FpIoLogger.log(MessageFormat.format("The DU-SOL id : {0} could not be found to get the criteria on the techcond", idDUSolution),AbstractLogger.ERROR_LEVEL);
 			return criteria;
 		}
 		String formula = XSLTUtils.getTechCondFormulaType(duSolution);

@@ -14,6 +14,7 @@ import com.briviza.ops.qp.io.automaticlist.ILoDfWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.service.publisher.PublisherConfigurationLoader;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +65,7 @@ public class LoDfWriterImpl extends AbstractLoDfParser implements ILoDfWriter {
     } catch (Exception e) {
       ErrorManager.getInstance().getErrorHandler().processError(2);
       String message = MessageFormat.format("Error writting lodf. {0}", e.getMessage());
-      FpIoLogger.log(message, 3);
+      FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
       IOException ioe = new IOException(message);
       ioe.initCause(e);
       throw ioe;
@@ -1223,7 +1224,7 @@ PublisherConfigurationLoader.getInstance().getDraftStatus().equals(lodfStatus)) 
 		if (duSolution == null) {
 			FpIoLogger.log(MessageFormat.format(
 					"The DU-SOL id : {0} could not be found to get the criteria on the techcond", idDUSolution),
-					3);
+					AbstractLogger.ERROR_LEVEL);
 			return criteria;
 		}
 		// Only CCM and ECM formulas give criteria text. Any other formula type leaves the row as

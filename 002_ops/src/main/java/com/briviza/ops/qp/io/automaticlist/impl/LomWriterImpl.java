@@ -10,6 +10,7 @@ import com.briviza.ops.qp.domain.highlight.IHighlightUtils;
 import com.briviza.ops.qp.io.automaticlist.ILomWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -63,7 +64,7 @@ public class LomWriterImpl extends AbstractLomParser implements ILomWriter {
         } catch (Exception e) {
             ErrorManager.getInstance().getErrorHandler().processError(2);
             String message = MessageFormat.format("Error writting Lom. {0}", e.getMessage());
-            FpIoLogger.log(message, 3);
+            FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
 
             IOException ioe = new IOException(message);
             ioe.initCause(e);

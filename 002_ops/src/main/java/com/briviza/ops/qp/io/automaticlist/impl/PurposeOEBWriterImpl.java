@@ -6,6 +6,7 @@ import com.briviza.ops.qp.domain.automaticlist.IPurposeOEB;
 import com.briviza.ops.qp.io.automaticlist.IPurposeOEBWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -37,7 +38,7 @@ public class PurposeOEBWriterImpl extends AbstractPurposeOEBParser implements IP
         } catch (Exception e) {
             ErrorManager.getInstance().getErrorHandler().processError(2);
             String message = MessageFormat.format("Error writting Purpose od OEB Manual. {0}", e.getMessage());
-            FpIoLogger.log(message, 3);
+            FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
 
             IOException ioe = new IOException(message);
             ioe.initCause(e);

@@ -6,6 +6,7 @@ import com.briviza.ops.qp.domain.highlight.IHighlightUtils;
 import com.briviza.ops.qp.io.automaticlist.IRevMarkXsltWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -70,8 +71,8 @@ public RevMarkXsltWriterImpl() throws IOException {
         ErrorManager.getInstance().getErrorHandler().processError(2);
         
         String message = "Unable to create a document builder instance :" + e.getMessage();
-        if (FpIoLogger.isLoggable(3)) {
-            FpIoLogger.log(message, 3);
+        if (FpIoLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+            FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
         }
         IOException ioe = new IOException(message);
         ioe.initCause(e);
@@ -104,7 +105,7 @@ public void write(OutputStream out , IRevMarkPaths revMarkPaths) throws IOExcept
         ErrorManager.getInstance().getErrorHandler().processError(2);
         
         String message = MessageFormat.format("Error writting highlights list. {0}", e.getMessage());
-        FpIoLogger.log(message, 3);
+        FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
         IOException ioe = new IOException(message);
         ioe.initCause(e);
         throw ioe;

@@ -30,6 +30,7 @@ import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.service.publisher.automaticlist.ListAutoService;
 import com.briviza.ops.qp.service.publisher.automaticlist.ListAutoServicesImpl;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -109,7 +110,7 @@ public class SummaryOfHighlightsWriterImpl extends AbstractSummaryOfHighlightsPa
             // as its cause.
             ErrorManager.getInstance().getErrorHandler().processError(2);
             String message = MessageFormat.format("Error writting highlights list. {0}", e.getMessage());
-            FpIoLogger.log(message, 3);
+            FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
             IOException ioe = new IOException(message);
             ioe.initCause(e);
             throw ioe;

@@ -9,6 +9,7 @@ import com.briviza.ops.qp.domain.companion.impl.ShapeImpl;
 import com.briviza.ops.qp.io.companion.ICompanionReader;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,8 +59,8 @@ public class CompanionReaderImpl implements ICompanionReader{
 			} catch (Exception e) {
 				String message = "Unable to get a document builder : "
 						+ e.getMessage();
-				if (FpIoLogger.isLoggable(3)) {
-					FpIoLogger.log(message, 3);
+				if (FpIoLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+					FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
 				}
 				ErrorManager.getInstance().getErrorHandler().processError(2);
 				// Setup failure surfaces unchecked, not as an IOException. The field stays null,
@@ -85,8 +86,8 @@ public class CompanionReaderImpl implements ICompanionReader{
 		} catch (SAXException e) {
 			ErrorManager.getInstance().getErrorHandler().processError(2);
 			String message = "Error parsing companion file : "+e.getMessage();
-			if(FpIoLogger.isLoggable(3)) {
-				FpIoLogger.log(message, 3);
+			if(FpIoLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+				FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
 			}
 			IOException ioe = new IOException();
 			ioe.initCause(e);
@@ -214,8 +215,8 @@ public class CompanionReaderImpl implements ICompanionReader{
 							}
 						} catch(NumberFormatException e) {
 							String message = MessageFormat.format("Error parsing attribute /graph_companion/grobjectlist/grobject[@id={0}]/@region value: {1}",graphicObject.getId(),value);
-							if(FpIoLogger.isLoggable(3)) {
-								FpIoLogger.log(message, 3);
+							if(FpIoLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+								FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
 							}
 							ErrorManager.getInstance().getErrorHandler().processError(2);
 							throw new IOException(message);

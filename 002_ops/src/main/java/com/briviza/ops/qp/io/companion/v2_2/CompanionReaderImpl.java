@@ -9,6 +9,7 @@ import com.briviza.ops.qp.domain.companion.impl.ShapeImpl;
 import com.briviza.ops.qp.io.companion.ICompanionReader;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,8 +51,8 @@ public class CompanionReaderImpl implements ICompanionReader {
 			} catch (Exception e) {
 			
 				String message = "Unable to get a document builder : " + e.getMessage();
-				if (FpIoLogger.isLoggable(3)) {
-					FpIoLogger.log(message, 3);
+				if (FpIoLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+					FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
 				}
 				// Reports the failure, then rethrows it unchecked, because this method cannot
 				// throw IOException.
@@ -98,8 +99,8 @@ public class CompanionReaderImpl implements ICompanionReader {
 		} catch (SAXException e) {
 			ErrorManager.getInstance().getErrorHandler().processError(2);
 			String message = "Error parsing companion file : " + e.getMessage();
-			if (FpIoLogger.isLoggable(3)) {
-				FpIoLogger.log(message, 3);
+			if (FpIoLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+				FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
 			}
 			IOException ioe = new IOException();
 			ioe.initCause(e);
@@ -113,8 +114,8 @@ public class CompanionReaderImpl implements ICompanionReader {
 		String message;
 		if (node == null) {
 			message = "Missing element imgsize";
-			if (FpIoLogger.isLoggable(3)) {
-				FpIoLogger.log("Missing element imgsize", 3);
+			if (FpIoLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+				FpIoLogger.log("Missing element imgsize", AbstractLogger.ERROR_LEVEL);
 			}
 			ErrorManager.getInstance().getErrorHandler().processError(2);
 			throw new IOException("Missing element imgsize");
@@ -126,8 +127,8 @@ public class CompanionReaderImpl implements ICompanionReader {
 		}
 		if (!"mm".equalsIgnoreCase(value)) {
 			message = MessageFormat.format("Invalid /v4sheet/imgsize/@unit value: {0}", value);
-			if (FpIoLogger.isLoggable(3)) {
-				FpIoLogger.log(message, 3);
+			if (FpIoLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+				FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
 			}
 			ErrorManager.getInstance().getErrorHandler().processError(2);
 			throw new IOException(message);
@@ -237,8 +238,8 @@ public class CompanionReaderImpl implements ICompanionReader {
 						} catch (NumberFormatException e) {
 							ErrorManager.getInstance().getErrorHandler().processError(2);
 							message = MessageFormat.format("Error parsing attribute /v4sheet/grobject[@id={0}]/@region value: {1}", graphicObject.getId(), value);
-							if (FpIoLogger.isLoggable(3)) {
-								FpIoLogger.log(message, 3);
+							if (FpIoLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+								FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
 							}
 							IOException ioe = new IOException(message);
 							ioe.initCause(e);

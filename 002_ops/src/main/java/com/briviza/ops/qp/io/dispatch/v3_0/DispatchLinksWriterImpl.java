@@ -9,6 +9,7 @@ import com.briviza.ops.qp.io.dispatch.IDispatchLinksWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -69,7 +70,7 @@ public class DispatchLinksWriterImpl extends AbstractDispatchLinksParser impleme
             // the logged message followed by the cause's message, and the original exception is
             // kept as the cause.
             ErrorManager.getInstance().getErrorHandler().processError( 2 );
-            String message = FpIoLogger.log( 3, "QE3022" );
+            String message = FpIoLogger.log( AbstractLogger.ERROR_LEVEL, "QE3022" );
             message = message + e.getMessage();
             FpIoTracer.trace( message, 3, this.getClass().getName(), 
                 "write", "out, dispatchLinks" );

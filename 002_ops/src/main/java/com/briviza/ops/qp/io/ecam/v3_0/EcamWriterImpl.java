@@ -7,6 +7,7 @@ import com.briviza.ops.qp.io.ecam.IEcamWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.awt.Color;
 import java.io.IOException;
@@ -43,7 +44,7 @@ public class EcamWriterImpl extends AbstractEcamParser implements IEcamWriter
 												// a bytestream.
 		} catch (IOException e) {
 			ErrorManager.getInstance().getErrorHandler().processError(2);
-			String message = FpIoLogger.log(3,
+			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL,
 			        "QE3008");
 			message += e.getMessage();
 			FpIoTracer.trace(message, 3, this

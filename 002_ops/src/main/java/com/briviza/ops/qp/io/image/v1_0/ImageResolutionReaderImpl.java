@@ -6,6 +6,7 @@ import com.briviza.ops.qp.io.image.IImageResolutionReader;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.File;
 import java.util.Iterator;
@@ -126,7 +127,7 @@ public class ImageResolutionReaderImpl implements IImageResolutionReader {
 					}
 				}
 			} catch (Exception e) {
-				final String message = FpIoLogger.log(3, "QE3016", new Object[]{fileName});
+				final String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3016", new Object[]{fileName});
                 FpIoTracer.trace(message + e.getMessage() + fileName, 3, getClass().getName(), "getDpi", "fileName");
 				ErrorManager.getInstance().getErrorHandler().processError(2);
 			}
@@ -188,7 +189,7 @@ public class ImageResolutionReaderImpl implements IImageResolutionReader {
 					}
 				}
 			} catch (Exception e) {
-				final String message = FpIoLogger.log(3, "QE3017", new Object[]{fileName});
+				final String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3017", new Object[]{fileName});
                 FpIoTracer.trace(message + e.getMessage(), 3, getClass().getName(), "getSize", "fileName");
 				ErrorManager.getInstance().getErrorHandler().processError(2);
 			}

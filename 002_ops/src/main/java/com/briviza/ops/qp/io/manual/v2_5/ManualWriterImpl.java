@@ -15,6 +15,7 @@ import com.briviza.ops.qp.io.manual.IManualWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -51,7 +52,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
             XMLUtils.writeXml(document, out, "UTF-8"); //$NON-NLS-1$
         } catch (Exception e) {
             // on log une erreur critique
-            String message = FpIoLogger.log(3, "QE3001"); //$NON-NLS-1$
+            String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3001"); //$NON-NLS-1$
             // The exception text is appended with no separator, and a null message is appended as
             // the word "null".
             message = message + e.getMessage();
@@ -227,7 +228,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
         } else {
             // Any other element type is logged, reported to the error handler and aborts the whole
             // write with an IOException.
-            String message = FpIoLogger.log(3, "QE3009", new Object[] { manualElement }); //$NON-NLS-1$
+            String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3009", new Object[] { manualElement }); //$NON-NLS-1$
             FpIoTracer.trace(message, 3, this.getClass().getName(), "createManualElementXMLElement", //$NON-NLS-1$
                     "document, manualElement"); //$NON-NLS-1$
             ErrorManager.getInstance().getErrorHandler().processError(2);

@@ -15,6 +15,7 @@ import com.briviza.ops.qp.io.manual.IManualWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -50,7 +51,7 @@ public class ManualWriterImpl extends AbstractManualParser implements
 			// exception as its cause.
 			XMLUtils.writeXml(document, out, "UTF-8", false);
 		} catch (Exception e) {
-			String message = FpIoLogger.log(3,"QE3001");
+			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL,"QE3001");
 			message += e.getMessage();
 			FpIoTracer.trace(message, 3, this.getClass().getName(),"write","out, manual");
 			ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -295,7 +296,7 @@ public class ManualWriterImpl extends AbstractManualParser implements
 			manuelElementXMLElement = createItemXMLElement(document,
 					(IItem) manualElement);
 		} else {
-			String message = FpIoLogger.log(3,"QE3009", new Object[] { manualElement });
+			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL,"QE3009", new Object[] { manualElement });
 			FpIoTracer.trace(message, 3, this.getClass().getName(),"createManualElementXMLElement","document, manualElement");
 			ErrorManager.getInstance().getErrorHandler().processError(2);
 			throw new IOException(message);

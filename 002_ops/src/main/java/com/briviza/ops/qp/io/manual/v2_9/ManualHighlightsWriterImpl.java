@@ -14,6 +14,7 @@ import com.briviza.ops.qp.io.manual.IManualWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -83,7 +84,7 @@ public class ManualHighlightsWriterImpl extends AbstractParser implements IManua
 		try {
 			XMLUtils.writeXml(document, out, "UTF-8", false);
 		} catch (Exception e) {
-			String message = FpIoLogger.log(3, "QE3001");
+			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3001");
 			message += e.getMessage();
 			FpIoTracer.trace(message, 3, this.getClass().getName(), "write",
 					"out, manualHighlights");

@@ -15,6 +15,7 @@ import com.briviza.ops.qp.io.manual.IManualWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -50,7 +51,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
         catch (Exception e)
         {
             // Occurs when XML document cannot be written to the stream.
-            String message = FpIoLogger.log(3, "QE3001");
+            String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3001");
             // The cause's message is appended directly, so a cause without a message adds the text
             // "null".
             message += e.getMessage();
@@ -457,7 +458,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
         else
         {
             // Should not happen
-            String message = FpIoLogger.log(3, "QE3009", new Object[] {manualElement});
+            String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3009", new Object[] {manualElement});
             FpIoTracer.trace(message, 3, getClass().getName(), "createManualElementXMLElement", "document, manualElement");
             ErrorManager.getInstance().getErrorHandler().processError(2);
             // This exception passes back through the folder recursion to write(), so the whole

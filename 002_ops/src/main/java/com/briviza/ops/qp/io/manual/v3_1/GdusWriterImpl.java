@@ -8,6 +8,7 @@ import com.briviza.ops.qp.io.manual.IGdusWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -53,7 +54,7 @@ public class GdusWriterImpl extends AbstractGdusParser implements IGdusWriter
       // Only serialisation is wrapped here. A failure while building the tree propagates
       // unchanged. A write failure is logged and traced, reported to the error handler, then
       // rethrown as an IOException that keeps the original cause.
-      String message = FpIoLogger.log(3, "QE3001");
+      String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3001");
       message += e.getMessage();
       FpIoTracer.trace(message, 3, this.getClass().getName(), "write", "out, gdus");
       ErrorManager.getInstance().getErrorHandler().processError(2);

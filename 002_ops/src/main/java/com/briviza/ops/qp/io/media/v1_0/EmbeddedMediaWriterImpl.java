@@ -8,6 +8,7 @@ import com.briviza.ops.formatter.ManualLanguage;
 import com.briviza.ops.qp.io.media.IEmbeddedMediaWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -50,7 +51,7 @@ public class EmbeddedMediaWriterImpl extends AbstractEmbeddedMediaParser impleme
 		{
 			ErrorManager.getInstance().getErrorHandler().processError(2);
 			String message = MessageFormat.format("Error writting embedded media. {0}", e.getMessage());
-			FpIoLogger.log(message, 3);
+			FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
 			IOException ioe = new IOException(message);
 			ioe.initCause(e);
 			throw ioe;

@@ -13,6 +13,7 @@ import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.qp.io.serviceBulletin.IServiceBulletinEffectivitiesWriter;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -54,7 +55,7 @@ public class ServiceBulletinEffectivitiesWriterImpl extends AbstractServiceBulle
 			// A write failure is logged, traced with the exception text appended, and passed to
 			// the error handler. It is then rethrown as an IOException that keeps the original
 			// exception as its cause.
-			String msg = FpIoLogger.log(3, "QE3001");
+			String msg = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3001");
 			msg += e.getMessage();
 			FpIoTracer.trace(msg, 3, this.getClass().getName(), "write", "out, serviceBuleltinFormulas");
 			ErrorManager.getInstance().getErrorHandler().processError(2);

@@ -10,6 +10,7 @@ import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.qp.io.serviceBulletin.IServiceBulletinFormulasWriter;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -55,7 +56,7 @@ public class ServiceBulletinFormulasWriterImpl extends AbstractServiceBulletinFo
 			// On failure the message is logged, traced with the exception text, and passed to the
 			// error handler. It is then rethrown as an IOException with the original exception as
 			// cause.
-			String msg = FpIoLogger.log(3, "QE3001");
+			String msg = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3001");
 			msg += e.getMessage();
 			FpIoTracer.trace(msg, 3, this.getClass().getName(), "write", "out, serviceBuleltinFormulas");
 			ErrorManager.getInstance().getErrorHandler().processError(2);

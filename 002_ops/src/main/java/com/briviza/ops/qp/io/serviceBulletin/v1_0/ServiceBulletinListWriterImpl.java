@@ -9,6 +9,7 @@ import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.qp.io.serviceBulletin.IServiceBulletinListWriter;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -50,7 +51,7 @@ public class ServiceBulletinListWriterImpl extends AbstractServiceBulletinParser
 		} catch (Exception e) {
 			// Same failure handling as the other writers: log, trace, notify the error handler,
 			// then rethrow as an IOException that keeps the cause.
-			String msg = FpIoLogger.log(3, "QE3001");
+			String msg = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3001");
 			msg += e.getMessage();
 			FpIoTracer.trace(msg, 3, this.getClass().getName(), "write", "out, manual");
 			ErrorManager.getInstance().getErrorHandler().processError(2);

@@ -10,6 +10,7 @@ import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.qp.io.thesaurus.IThesaurusReader;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -135,7 +136,7 @@ public class ThesaurusReaderImpl implements IThesaurusReader
             // whose cause is kept.
             ErrorManager.getInstance().getErrorHandler().processError(2);
 
-            String message = FpIoLogger.log(3, "QE3021");
+            String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3021");
             message += e.getMessage();
             FpIoTracer.trace(message, 3, getClass().getName(), "read", "in");
             IOException ioe = new IOException(message);

@@ -15,6 +15,7 @@ import com.briviza.ops.qp.domain.result.IFormatDUResult;
 import com.briviza.ops.qp.domain.result.IFormatGDUResult;
 import com.briviza.ops.shared.conf.IConfigurationLoader;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.ITrace;
 
 import java.util.List;
 import java.util.Map;
@@ -110,9 +111,9 @@ public class FormatterImpl
         catch (TransformerConfigurationException e)
         {
             String message = "Unable to generate MTD document : " + e.getMessage();
-            if (FormatterLogger.isLoggable(3))
+            if (FormatterLogger.isLoggable(ITrace.ERROR))
             {
-                FormatterLogger.log(message, 3);
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError( 2);
 
@@ -132,9 +133,9 @@ public class FormatterImpl
         catch (TransformerConfigurationException e)
         {
             String message = "Unable to generate MTD document : " + e.getMessage();
-            if (FormatterLogger.isLoggable(3))
+            if (FormatterLogger.isLoggable(ITrace.ERROR))
             {
-                FormatterLogger.log(message, 3);
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError( 2);
 

@@ -14,6 +14,7 @@ import com.briviza.ops.qp.domain.result.IFormatDUResult;
 import com.briviza.ops.qp.domain.result.IFormatGDUResult;
 import com.briviza.ops.shared.conf.IConfigurationLoader;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.ITrace;
 
 import java.util.Map;
 
@@ -57,9 +58,9 @@ public class FormatterImpl
         catch (TransformerConfigurationException e)
         {
             String message = "Unable to generate MTD document : " + e.getMessage();
-            if (FormatterLogger.isLoggable(3))
+            if (FormatterLogger.isLoggable(ITrace.ERROR))
             {
-                FormatterLogger.log(message, 3);
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError( 2);
 
@@ -79,9 +80,9 @@ public class FormatterImpl
         catch (TransformerConfigurationException e)
         {
             String message = "Unable to generate MTD document : " + e.getMessage();
-            if (FormatterLogger.isLoggable(3))
+            if (FormatterLogger.isLoggable(ITrace.ERROR))
             {
-                FormatterLogger.log(message, 3);
+                FormatterLogger.log(message, ITrace.ERROR);
             }
             ErrorManager.getInstance().getErrorHandler().processError( 2);
 

@@ -15,6 +15,7 @@ import com.briviza.ops.qp.domain.result.IFormatDUResult;
 import com.briviza.ops.qp.domain.result.IFormatGDUResult;
 import com.briviza.ops.shared.conf.IConfigurationLoader;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.ITrace;
 
 import java.util.List;
 import java.util.Map;
@@ -113,8 +114,8 @@ public class FormatterImpl extends AbstractRevmarkFormatter implements IFormatte
                 mtdFormatter = new DocumentFormatter(mtdXslFile, uriResolver);
             } catch (TransformerConfigurationException ex) {
                 String message = "Unable to generate MTD document : " + ex.getMessage();
-                if (FormatterLogger.isLoggable(3)) {
-                    FormatterLogger.log(message, 3);
+                if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                    FormatterLogger.log(message, ITrace.ERROR);
                 }
                 ErrorManager.getInstance().getErrorHandler().processError(2);
                 throw new FormatterException(message, ex);
@@ -133,8 +134,8 @@ public class FormatterImpl extends AbstractRevmarkFormatter implements IFormatte
                 mtdLayerFormatter = new DocumentFormatter(mtdLayerXslFile, uriResolver);
             } catch (TransformerConfigurationException ex) {
                 String message = "Unable to generate MTD document : " + ex.getMessage();
-                if (FormatterLogger.isLoggable(3)) {
-                    FormatterLogger.log(message, 3);
+                if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                    FormatterLogger.log(message, ITrace.ERROR);
                 }
                 ErrorManager.getInstance().getErrorHandler().processError(2);
                 throw new FormatterException(message, ex);

@@ -3,6 +3,7 @@ package com.briviza.ops.qp.io.du.fap.v1_1;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +25,7 @@ public class FapHtmlContentReader {
             editorKit.read(in, doc, 0);
             return doc;
         } catch (Exception e) {
-            String message = FpIoLogger.log(3, "QE3003");
+            String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3003");
             message += e.getMessage();
             FpIoTracer.trace(message, 3, this.getClass().getName(), "read", "in");
             ErrorManager.getInstance().getErrorHandler().processError(2);

@@ -6,6 +6,7 @@ import com.briviza.ops.qp.io.du.IIndexedDUReader;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -41,7 +42,7 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
             // depend on the JVM settings.
             du.setContent(content.getBytes());
         } catch (BadLocationException e) {
-            String message = FpIoLogger.log(3, "QE3003");
+            String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3003");
             message += e.getMessage();
             FpIoTracer.trace(message, 3, this.getClass().getName(), "read", "in");
             ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -61,7 +62,7 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
         }
         // A missing head is reported but not thrown.
         if (head == null) {
-            String message = FpIoLogger.log(3, "QE3004");
+            String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3004");
             FpIoTracer.trace(message, 3, this.getClass().getName(), "read", "in");
             ErrorManager.getInstance().getErrorHandler().processError(2);
         } else {

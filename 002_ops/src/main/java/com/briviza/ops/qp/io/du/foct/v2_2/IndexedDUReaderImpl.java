@@ -6,6 +6,7 @@ import com.briviza.ops.qp.io.du.IIndexedDUReader;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -71,7 +72,7 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
             doc = getDocumentBuilder().parse(in);
         }
         catch (final Exception e) {
-            String message = FpIoLogger.log(3, "QE3006");
+            String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3006");
             message = message + e.getMessage();
             FpIoTracer.trace(message, 3, this.getClass().getName(), "read",
                     "in");
@@ -110,7 +111,7 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
         }
 
         if (lastLayer == null) {
-            String message = FpIoLogger.log(3, "QE3007");
+            String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3007");
             FpIoTracer.trace(message, 3, this.getClass().getName(), "read",
                     "in");
             ErrorManager.getInstance().getErrorHandler().processError(2);

@@ -6,6 +6,7 @@ import com.briviza.ops.qp.io.du.IIndexedDUReader;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,7 +90,7 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
 				}
 				du.setContent(content.toString().getBytes());
 			} catch (TransformerException e) {
-				String message = FpIoLogger.log(3, "QE3015");
+				String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3015");
 				FpIoTracer.trace(message + e.getMessage(), 3,
 	                    this.getClass().getName(), "read", "in");
 	            ErrorManager.getInstance().getErrorHandler().processError(2);
@@ -150,7 +151,7 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
             return du;
             
 		} catch (Exception e) {
-			String message = FpIoLogger.log(3, "QE3003");
+			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3003");
 			 FpIoTracer.trace(message + e.getMessage(), 3,
 		                this.getClass().getName(), "read", "in");
 			 ErrorManager.getInstance().getErrorHandler().processError(2);
