@@ -47,6 +47,7 @@ import com.briviza.ops.qp.service.publisher.ts.PublisherLogger;
 import com.briviza.ops.shared.conf.IConfigurationLoader;
 import com.briviza.ops.shared.conf.reporting.SharedConfErrorResource;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 import com.briviza.ops.shared.reporting.ITrace;
 import java.awt.Dimension;
@@ -514,7 +515,7 @@ public abstract class AbstractFormatter implements IFormatter {
 
 		indicEquationScaled = FormatterConfigurationLoader.getInstance().getindicEquationScaled(CLASSNAME);
 
-		// If no document builder can be made, the error is logged, processError(2) runs and
+		// If no document builder can be made, the error is logged, processError(IErrorHandler.ERROR) runs and
 		// FormatterException is thrown. The parser and image converters below are then never
 		// created.
 		try {
@@ -528,7 +529,7 @@ public abstract class AbstractFormatter implements IFormatter {
 			}
 
 			// Process error in handler mode
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
 			// Throw exception
 			throw new FormatterException(message, e);
@@ -663,7 +664,7 @@ public abstract class AbstractFormatter implements IFormatter {
 					outputMtdFile = new File(outputDirectory, solutionId + MTD_FILE_EXTENSION);
 				}
 
-				// If the main MTD cannot be written, the error is logged, processError(2) runs and
+				// If the main MTD cannot be written, the error is logged, processError(IErrorHandler.ERROR) runs and
 				// FormatterException is thrown, so the layer file is never produced.
 				try {
 					XMLUtils.writeXmlFile(mtd, outputMtdFile, "UTF-8");
@@ -674,7 +675,7 @@ public abstract class AbstractFormatter implements IFormatter {
 						FormatterLogger.log(message, ITrace.ERROR);
 					}
 					// Process error in handler mode
-					ErrorManager.getInstance().getErrorHandler().processError(2);
+					ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
 					// Throw exception
 					throw new FormatterException(e);
@@ -749,7 +750,7 @@ public abstract class AbstractFormatter implements IFormatter {
 					}
 
 					// Process error in handler mode
-					ErrorManager.getInstance().getErrorHandler().processError(2);
+					ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
 					// Throw exception
 					throw new FormatterException(e);
@@ -766,7 +767,7 @@ public abstract class AbstractFormatter implements IFormatter {
 				}
 
 				// Process error in handler mode
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
 				// Throw exception
 				throw new FormatterException(message);
@@ -780,7 +781,7 @@ public abstract class AbstractFormatter implements IFormatter {
 			}
 
 			// Process error in handler mode
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
 			// Throw exception
 			throw new NullPointerException("Null argument");
@@ -846,7 +847,7 @@ public abstract class AbstractFormatter implements IFormatter {
         FormatterLogger.log("Null argument", ITrace.ERROR);
       }
 
-      ErrorManager.getInstance().getErrorHandler().processError(2);
+      ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
       throw new NullPointerException("Null argument");
     }
@@ -865,7 +866,7 @@ public abstract class AbstractFormatter implements IFormatter {
         FormatterLogger.log(message, ITrace.ERROR);
       }
 
-      ErrorManager.getInstance().getErrorHandler().processError(2);
+      ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
       throw new FormatterException(message);
     }
@@ -891,7 +892,7 @@ public abstract class AbstractFormatter implements IFormatter {
         FormatterLogger.log(message, ITrace.ERROR);
       }
 
-      ErrorManager.getInstance().getErrorHandler().processError(2);
+      ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
       throw new FormatterException(message);
     }
@@ -1182,7 +1183,7 @@ public abstract class AbstractFormatter implements IFormatter {
         FormatterLogger.log(message, ITrace.ERROR);
       }
 
-      ErrorManager.getInstance().getErrorHandler().processError(2);
+      ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
       throw new FormatterException(e);
     }
@@ -1244,7 +1245,7 @@ public abstract class AbstractFormatter implements IFormatter {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new NullPointerException("Null argument");
         }
 
@@ -1311,7 +1312,7 @@ public abstract class AbstractFormatter implements IFormatter {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new NullPointerException(message);
         }
         updateCurrentTask(++currentTaskNb, currentTaskCount);
@@ -1324,7 +1325,7 @@ public abstract class AbstractFormatter implements IFormatter {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FormatterException(message);
         }
         updateCurrentTask(++currentTaskNb, currentTaskCount);
@@ -1344,7 +1345,7 @@ public abstract class AbstractFormatter implements IFormatter {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FormatterException(message);
         }
 
@@ -1562,7 +1563,7 @@ public abstract class AbstractFormatter implements IFormatter {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FormatterException(message, e);
         }
         // get GDU title and subtitle
@@ -1592,7 +1593,7 @@ public abstract class AbstractFormatter implements IFormatter {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new NullPointerException(message);
         }
 
@@ -1603,7 +1604,7 @@ public abstract class AbstractFormatter implements IFormatter {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FormatterException(message);
         }
 
@@ -1643,7 +1644,7 @@ public abstract class AbstractFormatter implements IFormatter {
                     if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                         FormatterLogger.log(message, ITrace.ERROR);
                     }
-                    ErrorManager.getInstance().getErrorHandler().processError(2);
+                    ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                     // This exception is also caught by the outer catch, so the error is logged and
                     // reported again and wrapped a second time.
                     throw new FormatterException(e);
@@ -1661,7 +1662,7 @@ public abstract class AbstractFormatter implements IFormatter {
                     if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                         FormatterLogger.log(message, ITrace.ERROR);
                     }
-                    ErrorManager.getInstance().getErrorHandler().processError(2);
+                    ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                     throw new FormatterException(e);
                 }
                 duOutputStream.writeTo(duFileOutputStream);
@@ -1679,7 +1680,7 @@ public abstract class AbstractFormatter implements IFormatter {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FormatterException(e);
         }
     }
@@ -1741,7 +1742,7 @@ public abstract class AbstractFormatter implements IFormatter {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FormatterException(message);
         }
     }
@@ -2582,7 +2583,7 @@ public abstract class AbstractFormatter implements IFormatter {
 						FormatterLogger.log(message,
 								ITrace.ERROR);
 					ErrorManager.getInstance().getErrorHandler().processError(
-							2);
+							IErrorHandler.ERROR);
 					throw new FormatterException(e);
 				} finally {
 					// The temporary SVG directory is removed whether conversion succeeded or
@@ -2597,7 +2598,7 @@ public abstract class AbstractFormatter implements IFormatter {
 				FormatterLogger.log(message,
 						ITrace.ERROR);
 			ErrorManager.getInstance().getErrorHandler().processError(
-					2);
+					IErrorHandler.ERROR);
 			throw new FormatterException(e);
 		}
 	}
@@ -2762,7 +2763,7 @@ public abstract class AbstractFormatter implements IFormatter {
 							FormatterLogger.log(message,
 									ITrace.ERROR);
 						ErrorManager.getInstance().getErrorHandler().processError(
-								2);
+								IErrorHandler.ERROR);
 						throw new FormatterException(e);
 					}
 				}
@@ -3048,7 +3049,7 @@ public abstract class AbstractFormatter implements IFormatter {
 	        if (FormatterLogger.isLoggable(ITrace.ERROR)) {
 	            FormatterLogger.log(message, ITrace.ERROR);
 	        }
-	        ErrorManager.getInstance().getErrorHandler().processError(2);
+	        ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 	        throw new FormatterException(e);
 	    }
 	}
@@ -3152,7 +3153,7 @@ public abstract class AbstractFormatter implements IFormatter {
 								FormatterLogger.log(MessageFormat.format("##   AbstractFormatter: Error while writing TIFF file, Exception = {0}", ex.getMessage()),
 													ITrace.ERROR);
 							}
-							ErrorManager.getInstance().getErrorHandler().processError(2);
+							ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 							throw new FormatterException(ex);
 						} finally {
 							// The stream is closed on success and on failure.
@@ -3232,7 +3233,7 @@ public abstract class AbstractFormatter implements IFormatter {
                                     FormatterLogger.log(MessageFormat.format("##   AbstractFormatter: Error while writing TIFF file for thumbnail, Exception = {0}", e.getMessage()),
                                                         ITrace.ERROR);
                                 }
-                                ErrorManager.getInstance().getErrorHandler().processError(2);
+                                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                                 throw new FormatterException(e);
                             } finally {
                                 IOUtils.closeQuietly(ostream);
@@ -3265,7 +3266,7 @@ public abstract class AbstractFormatter implements IFormatter {
 	        if (FormatterLogger.isLoggable(ITrace.ERROR)) {
 	            FormatterLogger.log(message, ITrace.ERROR);
 	        }
-	        ErrorManager.getInstance().getErrorHandler().processError(2);
+	        ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 	        throw new FormatterException(e);
 	    }
 	}
@@ -3378,7 +3379,7 @@ public abstract class AbstractFormatter implements IFormatter {
         FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
-      ErrorManager.getInstance().getErrorHandler().processError(2);
+      ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
       throw new FormatterException(e);
     }
   }  
@@ -3433,7 +3434,7 @@ public abstract class AbstractFormatter implements IFormatter {
         FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
-      ErrorManager.getInstance().getErrorHandler().processError(2);
+      ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
       // Only the message is passed on; the original exception is not attached.
       throw new FormatterException(message);
@@ -3502,7 +3503,7 @@ public abstract class AbstractFormatter implements IFormatter {
         FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
-      ErrorManager.getInstance().getErrorHandler().processError(2);
+      ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
       throw new FormatterException(e);
 		
     }
@@ -3521,7 +3522,7 @@ public abstract class AbstractFormatter implements IFormatter {
         FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
-      ErrorManager.getInstance().getErrorHandler().processError(2);
+      ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
       throw new FormatterException(e);
     }
   }
@@ -3596,7 +3597,7 @@ public abstract class AbstractFormatter implements IFormatter {
         FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
-      ErrorManager.getInstance().getErrorHandler().processError(2);
+      ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
       throw new FormatterException(e);
     }
@@ -3616,7 +3617,7 @@ public abstract class AbstractFormatter implements IFormatter {
         FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
-      ErrorManager.getInstance().getErrorHandler().processError(2);
+      ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
       throw new FormatterException(e);
     }
@@ -3652,7 +3653,7 @@ public abstract class AbstractFormatter implements IFormatter {
         FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
-      ErrorManager.getInstance().getErrorHandler().processError(2);
+      ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
       throw new FormatterException(e);
     }
@@ -3714,7 +3715,7 @@ public abstract class AbstractFormatter implements IFormatter {
         FormatterLogger.log("The CDATA content is empty", ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
-      ErrorManager.getInstance().getErrorHandler().processError(2);
+      ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
       throw new IllegalArgumentException("The CDATA content is empty");
     }
@@ -3792,7 +3793,7 @@ public abstract class AbstractFormatter implements IFormatter {
         FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
-      ErrorManager.getInstance().getErrorHandler().processError(2);
+      ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
       throw new FormatterException(e);
     } finally {
@@ -3817,7 +3818,7 @@ public abstract class AbstractFormatter implements IFormatter {
         FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
-      ErrorManager.getInstance().getErrorHandler().processError(2);
+      ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
       throw new FormatterException(e);
     }
@@ -3832,7 +3833,7 @@ public abstract class AbstractFormatter implements IFormatter {
         FormatterLogger.log(message, ITrace.ERROR);
       }
       // inform the error handler of an error to know the transformation has not run correctly
-      ErrorManager.getInstance().getErrorHandler().processError(2);
+      ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
       throw new FormatterException(e);
     }
@@ -3904,7 +3905,7 @@ public abstract class AbstractFormatter implements IFormatter {
                     String message = "Error while writing mtd Layer " + layer + " : " + e.getMessage();
                     if (FormatterLogger.isLoggable(ITrace.ERROR))
                         FormatterLogger.log(message, ITrace.ERROR);
-                    ErrorManager.getInstance().getErrorHandler().processError(2);
+                    ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                     throw new FormatterException(e);
                 }
             }
@@ -3924,7 +3925,7 @@ public abstract class AbstractFormatter implements IFormatter {
                 String message = "Error while formation GDU Layer " + layer + " : " + e.getMessage();
                 if (FormatterLogger.isLoggable(ITrace.ERROR))
                     FormatterLogger.log(message, ITrace.ERROR);
-                ErrorManager.getInstance().getErrorHandler().processError(2);
+                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                 throw new FormatterException(e);
             }
             Document mtdDoc = createMTD(currentSolution, transformationParameters, mtdLayerFormatter);
@@ -3934,7 +3935,7 @@ public abstract class AbstractFormatter implements IFormatter {
                 String message = "Error while creating embedded media Layer " + layer + " : " + e.getMessage();
                 if (FormatterLogger.isLoggable(ITrace.ERROR))
                     FormatterLogger.log(message, ITrace.ERROR);
-                ErrorManager.getInstance().getErrorHandler().processError(2);
+                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                 throw new FormatterException(e);
             }
             duList.add(duOutputStream);
@@ -3967,7 +3968,7 @@ public abstract class AbstractFormatter implements IFormatter {
                 String message = "Error while formation GDU Layer " + layer + " : " + e.getMessage();
                 if (FormatterLogger.isLoggable(ITrace.ERROR))
                     FormatterLogger.log(message, ITrace.ERROR);
-                ErrorManager.getInstance().getErrorHandler().processError(2);
+                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                 throw new FormatterException(e);
             } finally {
                 IOUtils.closeQuietly(duAggregate);
@@ -3984,7 +3985,7 @@ public abstract class AbstractFormatter implements IFormatter {
                     String message = "Error while formation GDU Layer " + layer + " : " + e.getMessage();
                     if (FormatterLogger.isLoggable(ITrace.ERROR))
                         FormatterLogger.log(message, ITrace.ERROR);
-                    ErrorManager.getInstance().getErrorHandler().processError(2);
+                    ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                     throw new FormatterException(e);
                 }
             }
@@ -4004,7 +4005,7 @@ public abstract class AbstractFormatter implements IFormatter {
                 String message = "Error while writing DU file Layer " + layer + " : " + e.getMessage();
                 if (FormatterLogger.isLoggable(ITrace.ERROR))
                     FormatterLogger.log(message, ITrace.ERROR);
-                ErrorManager.getInstance().getErrorHandler().processError(2);
+                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                 throw new FormatterException(e);
             }
             generatedFiles.add(mtdOutputFile);
@@ -4079,7 +4080,7 @@ public abstract class AbstractFormatter implements IFormatter {
                 String message = "Unable to create CGM to SVG image files converter :" + e.getMessage();
                 if (FormatterLogger.isLoggable(ITrace.ERROR))
                     FormatterLogger.log(message, ITrace.ERROR);
-                ErrorManager.getInstance().getErrorHandler().processError(2);
+                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                 throw new FormatterException(message, e);
             }
         }
@@ -4117,7 +4118,7 @@ public abstract class AbstractFormatter implements IFormatter {
             String message = "Error while getting companion : " + e1.getMessage();
             if (FormatterLogger.isLoggable(ITrace.ERROR))
                 FormatterLogger.log(message, ITrace.ERROR);
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FormatterException(e1);
         }
 
@@ -4396,7 +4397,7 @@ public abstract class AbstractFormatter implements IFormatter {
                         String message = "Error while getting context from Thesaurus file";
                         if (FormatterLogger.isLoggable(ITrace.ERROR))
                             FormatterLogger.log("Error while getting context from Thesaurus file", ITrace.ERROR);
-                        ErrorManager.getInstance().getErrorHandler().processError(2);
+                        ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                     }
 
                 }
@@ -4507,7 +4508,7 @@ public abstract class AbstractFormatter implements IFormatter {
 			String pattern = "Unable to find XSL for DU type {0}";
 			String message = MessageFormat.format(pattern, duType);
 			ErrorManager.getInstance().getErrorHandler().processError(
-				2
+				IErrorHandler.ERROR
 			);
 			throw new FormatterException(message);
 		}
@@ -4684,7 +4685,7 @@ public abstract class AbstractFormatter implements IFormatter {
 		} catch(IOException e) {			
 			// A parse or read failure of the SVG file is reported and rethrown as
 			// FormatterException.
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new FormatterException(e);
 		}
 
@@ -4746,7 +4747,7 @@ public abstract class AbstractFormatter implements IFormatter {
 					FormatterLogger.log(errmsg, ITrace.ERROR);
 				}
 				ErrorManager.getInstance().getErrorHandler().processError(
-					2
+					IErrorHandler.ERROR
 				);
 				throw new FormatterException(errmsg);
 			}
@@ -4865,7 +4866,7 @@ public abstract class AbstractFormatter implements IFormatter {
 							);
 						}
 						ErrorManager.getInstance().getErrorHandler().processError(
-							2
+							IErrorHandler.ERROR
 						);
 						throw new FormatterException(errmsg);
 					}
@@ -5020,7 +5021,7 @@ public abstract class AbstractFormatter implements IFormatter {
 							);
 						}
 						ErrorManager.getInstance().getErrorHandler().processError(
-							2
+							IErrorHandler.ERROR
 						);
 						throw new FormatterException(e);
 					} finally {
@@ -5042,7 +5043,7 @@ public abstract class AbstractFormatter implements IFormatter {
 									);
 								}
 								ErrorManager.getInstance().getErrorHandler().processError(
-									2
+									IErrorHandler.ERROR
 								);
 								throw new FormatterException(e);
 							}
@@ -5244,7 +5245,7 @@ public abstract class AbstractFormatter implements IFormatter {
 				FormatterLogger.log(message, ITrace.ERROR);
 			}
 			ErrorManager.getInstance().getErrorHandler().processError(
-				2
+				IErrorHandler.ERROR
 			);
 			throw new FormatterException(e);
 		}
@@ -5340,7 +5341,7 @@ public abstract class AbstractFormatter implements IFormatter {
                 final String message = MessageFormat.format(pattern, duType);
                 // The error handler is notified before the exception is thrown, so callers that
                 // catch FormatterException will see the error reported twice.
-                ErrorManager.getInstance().getErrorHandler().processError(2);
+                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                 throw new FormatterException(message);
             }
             docFormatter = new DocumentFormatter(xslFilePathName, uriResolver);
@@ -5421,7 +5422,7 @@ public abstract class AbstractFormatter implements IFormatter {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FormatterException(message, e);
         } finally {
             // The stream is closed on both success and failure; closeQuietly also accepts the null
@@ -5483,7 +5484,7 @@ public abstract class AbstractFormatter implements IFormatter {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FormatterException(e);
         }
 
@@ -5495,7 +5496,7 @@ public abstract class AbstractFormatter implements IFormatter {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FormatterException(e);
         }
         return os;
@@ -5597,7 +5598,7 @@ public abstract class AbstractFormatter implements IFormatter {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FormatterException(e);
         } finally {
             // On success the streams were already closed above, so these calls only matter on the
@@ -5691,7 +5692,7 @@ public abstract class AbstractFormatter implements IFormatter {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FormatterException(e);
         } finally {
             IOUtils.closeQuietly(outputMtdLayerFile);
@@ -5716,7 +5717,7 @@ public abstract class AbstractFormatter implements IFormatter {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FormatterException(e);
         }
     }
@@ -5784,7 +5785,7 @@ public abstract class AbstractFormatter implements IFormatter {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FormatterException(e);
         }
         if (document == null) {
@@ -5825,7 +5826,7 @@ public abstract class AbstractFormatter implements IFormatter {
                 mtdLayerXslFile = getFormatterXslConfigurationLoader().getString(CLASSNAME + ".MtdLayerDynXslFile");
             }
             if (mtdLayerXslFile == null) {
-                ErrorManager.getInstance().getErrorHandler().processError(2);
+                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                 throw new FormatterException("Unable to find XSL file name for MTD Dynamic layer");
             } else {
                 try {
@@ -5838,7 +5839,7 @@ public abstract class AbstractFormatter implements IFormatter {
                     if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                         FormatterLogger.log(message, ITrace.ERROR);
                     }
-                    ErrorManager.getInstance().getErrorHandler().processError(2);
+                    ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                     throw new FormatterException(message, e);
                 }
             }
@@ -5851,7 +5852,7 @@ public abstract class AbstractFormatter implements IFormatter {
                 mtdDynXslFile = getFormatterXslConfigurationLoader().getString(CLASSNAME + ".MtdDynXslFile");
             }
             if (mtdDynXslFile == null) {
-                ErrorManager.getInstance().getErrorHandler().processError(2);
+                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                 throw new FormatterException("Unable to find XSL file name for MTD (Dynamic Layers)");
             } else {
                 try {
@@ -5862,7 +5863,7 @@ public abstract class AbstractFormatter implements IFormatter {
                     if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                         FormatterLogger.log(message, ITrace.ERROR);
                     }
-                    ErrorManager.getInstance().getErrorHandler().processError(2);
+                    ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                     throw new FormatterException(message, e);
                 }
             }
@@ -6122,7 +6123,7 @@ public abstract class AbstractFormatter implements IFormatter {
 							FormatterLogger.log(message, ITrace.ERROR);
 						}
 						// The action stays null, and the hotspot is still added below without one.
-						ErrorManager.getInstance().getErrorHandler().processError(2);
+						ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 					}
 				}
 
@@ -6245,7 +6246,7 @@ public abstract class AbstractFormatter implements IFormatter {
 				if (FormatterLogger.isLoggable(ITrace.ERROR)) {
 					FormatterLogger.log(errmsg, ITrace.ERROR);
 				}
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				throw new FormatterException(errmsg);
 			}
 
@@ -6347,7 +6348,7 @@ public abstract class AbstractFormatter implements IFormatter {
 											new Object[] { imageFileNameOrigine }),
 									ITrace.ERROR);
 						}
-						ErrorManager.getInstance().getErrorHandler().processError(2);
+						ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 						throw new FormatterException(errmsg);
 					}
 
@@ -6449,7 +6450,7 @@ public abstract class AbstractFormatter implements IFormatter {
 											new Object[] { e.getMessage() }),
 									ITrace.ERROR);
 						}
-						ErrorManager.getInstance().getErrorHandler().processError(2);
+						ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
 						throw new FormatterException(e);
 					} finally {
@@ -6463,7 +6464,7 @@ public abstract class AbstractFormatter implements IFormatter {
 													new Object[] { e.getMessage() }),
 											ITrace.ERROR);
 								}
-								ErrorManager.getInstance().getErrorHandler().processError(2);
+								ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
 								// Thrown from finally, this exception replaces any exception
 								// already thrown by the write.
@@ -6519,7 +6520,7 @@ public abstract class AbstractFormatter implements IFormatter {
 			// every call fails again.
 			if (xslFilePathName == null) {
 				final String message = MessageFormat.format("Unable to find XSL for DU Dyn type {0}", duType);
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				throw new FormatterException(message);
 			}
 			
@@ -6560,7 +6561,7 @@ public abstract class AbstractFormatter implements IFormatter {
 				Object[] params = new Object[1];
 				params[0] = duType;
 				String message = MessageFormat.format(pattern, params);
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				throw new FormatterException(message);
 			}
 			df = new DocumentFormatter(xslFilePathName, uriResolverDyn);
@@ -6598,7 +6599,7 @@ public abstract class AbstractFormatter implements IFormatter {
 			if(FormatterLogger.isLoggable(ITrace.ERROR)) {
 				FormatterLogger.log(message, ITrace.ERROR);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			// Every failure, whatever its type, reaches the caller as a FormatterException after
 			// being logged and reported.
 			throw new FormatterException(e);
@@ -6701,7 +6702,7 @@ public abstract class AbstractFormatter implements IFormatter {
 				if(FormatterLogger.isLoggable(ITrace.ERROR)) {
 					FormatterLogger.log(message, ITrace.ERROR);
 				}
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				throw new FormatterException(e);
 			}
 	       
@@ -6717,7 +6718,7 @@ public abstract class AbstractFormatter implements IFormatter {
 				if(FormatterLogger.isLoggable(ITrace.ERROR)) {
 					FormatterLogger.log(message, ITrace.ERROR);
 				}
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				throw new FormatterException(e);
 			}
 	    	
@@ -6728,7 +6729,7 @@ public abstract class AbstractFormatter implements IFormatter {
 					if(FormatterLogger.isLoggable(ITrace.ERROR)) {
 						FormatterLogger.log(message, ITrace.ERROR);
 					}
-					ErrorManager.getInstance().getErrorHandler().processError(2);
+					ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 					throw new FormatterException(e);
 				}
 			
@@ -6770,7 +6771,7 @@ public abstract class AbstractFormatter implements IFormatter {
 					if(FormatterLogger.isLoggable(ITrace.ERROR)) {
 						FormatterLogger.log(message, ITrace.ERROR);
 					}
-					ErrorManager.getInstance().getErrorHandler().processError(2);
+					ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 					throw new FormatterException(e);
 				} finally {
 					IOUtils.closeQuietly(duAggregate);
@@ -6787,7 +6788,7 @@ public abstract class AbstractFormatter implements IFormatter {
 						if(FormatterLogger.isLoggable(ITrace.ERROR)) {
 							FormatterLogger.log(message, ITrace.ERROR);
 						}
-						ErrorManager.getInstance().getErrorHandler().processError(2);
+						ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 						throw new FormatterException(e);
 					}
 				}
@@ -6816,7 +6817,7 @@ public abstract class AbstractFormatter implements IFormatter {
 						if(FormatterLogger.isLoggable(ITrace.ERROR)) {
 							FormatterLogger.log(message, ITrace.ERROR);
 						}
-						ErrorManager.getInstance().getErrorHandler().processError(2);
+						ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 						throw new FormatterException(e);
 					}
 
@@ -6826,7 +6827,7 @@ public abstract class AbstractFormatter implements IFormatter {
 					if(FormatterLogger.isLoggable(ITrace.ERROR)) {
 						FormatterLogger.log(message, ITrace.ERROR);
 					}
-					ErrorManager.getInstance().getErrorHandler().processError(2);
+					ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 					throw new FormatterException(e);
 				} 
 
@@ -6895,7 +6896,7 @@ public abstract class AbstractFormatter implements IFormatter {
 					if (FormatterLogger.isLoggable(ITrace.ERROR)) {
 						FormatterLogger.log(message, ITrace.ERROR);
 					}
-					ErrorManager.getInstance().getErrorHandler().processError(2);
+					ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 					throw new FormatterException(e);
 				} 
 				// Recorded as generated only after the layers file has been written without an
@@ -6930,7 +6931,7 @@ public abstract class AbstractFormatter implements IFormatter {
             if(FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message,  ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FormatterException(e);
 		}
 
@@ -6945,7 +6946,7 @@ public abstract class AbstractFormatter implements IFormatter {
             if(FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message,  ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FormatterException(e);
         }
     }

@@ -2,6 +2,7 @@ package com.briviza.ops.formatter;
 
 import com.briviza.ops.formatter.ts.FormatterLogger;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.ITrace;
 
 /**
@@ -56,7 +57,7 @@ public class FormatterFactory  {
 			if (FormatterLogger.isLoggable(ITrace.ERROR)) {
 				FormatterLogger.log(message, ITrace.ERROR);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new FormatterException(message);
 		}
 		String formatterClassName = null;
@@ -69,7 +70,7 @@ public class FormatterFactory  {
 			// The exception thrown here is caught by the handler below, which rethrows it wrapped,
 			// with the full property key in the message.
 			if (formatterClassName == null) {
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				throw new FormatterException("Unable to find formatter class");
 			}
 		} catch (Exception e) {
@@ -79,7 +80,7 @@ public class FormatterFactory  {
 			if (FormatterLogger.isLoggable(ITrace.ERROR)) {
 				FormatterLogger.log(message, ITrace.ERROR);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new FormatterException(message, e);
 		}
 
@@ -95,7 +96,7 @@ public class FormatterFactory  {
 			if (FormatterLogger.isLoggable(ITrace.ERROR)) {
 				FormatterLogger.log(message, ITrace.ERROR);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new FormatterException(message, e);
 		}
 	}
@@ -124,7 +125,7 @@ public class FormatterFactory  {
 			if (FormatterLogger.isLoggable(ITrace.ERROR)) {
 				FormatterLogger.log(message, ITrace.ERROR);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new FormatterException(message);
 		}
 		// Recherche du fully qualified name du formateur qui correspond aux paramètres généraux
@@ -133,7 +134,7 @@ public class FormatterFactory  {
 		try {
 			formatterClassName = FormatterConfigurationLoader.getInstance().getString(CLASSNAME + '.' + inputFormat + '.' + inputFormatVersion + '.' + outputFormat);
 			if (formatterClassName == null) {
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				throw new FormatterException("Unable to find formatter class");
 			}
 			// Lookup and instantiation share one catch, so a failure in either one is reported as
@@ -146,7 +147,7 @@ public class FormatterFactory  {
 			if (FormatterLogger.isLoggable(ITrace.ERROR)) {
 				FormatterLogger.log(message, ITrace.ERROR);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new FormatterException(message, e);
 		}
 

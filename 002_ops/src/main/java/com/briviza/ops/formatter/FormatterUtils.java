@@ -5,6 +5,7 @@ import com.briviza.ops.fosp.shared.domain.revision.RevMark;
 import com.briviza.ops.qp.domain.companion.ICompanion;
 import com.briviza.ops.qp.io.companion.ICompanionReader;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.ITrace;
 
 import java.io.File;
@@ -54,7 +55,7 @@ public final class FormatterUtils {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log("Null argument", ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new NullPointerException();
         }
         // S'assure que le directory existe
@@ -65,7 +66,7 @@ public final class FormatterUtils {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FileNotFoundException(message);
         }
         File unexistingFile;
@@ -113,7 +114,7 @@ public final class FormatterUtils {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log("Companion Reader is null", ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new NullPointerException("Companion Reader is null");
         }
         // Controle le parametre
@@ -122,7 +123,7 @@ public final class FormatterUtils {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log("The companion file is null", ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new NullPointerException("The companion file is null");
         }
         // Controle l'existence du fichier
@@ -131,7 +132,7 @@ public final class FormatterUtils {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FileNotFoundException(message);
         }
         // Controle que le fichier est un fichier normal
@@ -140,7 +141,7 @@ public final class FormatterUtils {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new IllegalArgumentException(message);
         }
         // Lis le fichier
@@ -179,7 +180,7 @@ public final class FormatterUtils {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new IllegalArgumentException(message);
         }
 
@@ -195,7 +196,7 @@ public final class FormatterUtils {
             if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new IllegalArgumentException(message);
         }
         

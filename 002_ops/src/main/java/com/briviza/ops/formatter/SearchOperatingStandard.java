@@ -3,6 +3,7 @@ package com.briviza.ops.formatter;
 import com.briviza.ops.formatter.ts.FormatterLogger;
 import com.briviza.ops.qp.service.publisher.PublisherImpl;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.ITrace;
 
 import java.io.File;
@@ -125,7 +126,7 @@ public class SearchOperatingStandard
 			}
 			// The error is reported to the shared handler and also rethrown, so the file
 			// constructor fails after the report.
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new FormatterException(e);
 		}
 	}

@@ -1,6 +1,7 @@
 package com.briviza.ops.qp.domain;
 
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * The implementation of the Link interface
@@ -75,7 +76,7 @@ public class LinkImpl implements ILink
         {
             // The error handler gets code 2 before the exception is thrown. An empty anchor
             // reports the same code.
-            ErrorManager.getInstance().getErrorHandler().processError( 2 ) ;
+            ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR ) ;
             throw new NullPointerException() ;
         }
 
@@ -116,7 +117,7 @@ public class LinkImpl implements ILink
             // Empty anchor is a not valid anchor (return an exception)
             if( value.length() == 0 )
             {
-                ErrorManager.getInstance().getErrorHandler().processError( 2 ) ;
+                ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR ) ;
                 throw new IllegalArgumentException() ;
             }
         }

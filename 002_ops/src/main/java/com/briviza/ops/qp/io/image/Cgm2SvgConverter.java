@@ -6,6 +6,7 @@ import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.conf.IConfigurationLoader;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.BufferedReader;
@@ -78,7 +79,7 @@ public class Cgm2SvgConverter
 					new Object[] {newConverterPath});
 			FpIoTracer.trace(message, 3, getClass().getName(), 
 					"Cgm2SvgConverter", "newConverterPath");
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new FileNotFoundException(message);
 		}
 		converterPathName = newConverterPath;	
@@ -123,7 +124,7 @@ public class Cgm2SvgConverter
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3010");
 			FpIoTracer.trace(message, 3, getClass().getName(), 
 					"convert", "relativeCgmFile, inputPath, outputPath"); 
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new NullPointerException(message);
 		}
 		if (!outputPath.exists())
@@ -132,7 +133,7 @@ public class Cgm2SvgConverter
 					new Object[] {outputPath.getPath()});
 			FpIoTracer.trace(message, 3, getClass().getName(), 
 					"convert", "relativeCgmFile, inputPath, outputPath"); 
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new IllegalArgumentException(message);
 		}
 		
@@ -142,7 +143,7 @@ public class Cgm2SvgConverter
 					new Object[] {outputPath.getPath()});
 			FpIoTracer.trace(message, 3, getClass().getName(), 
 					"convert", "relativeCgmFile, inputPath, outputPath"); 
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new IllegalArgumentException(message);
 		}
 		
@@ -166,7 +167,7 @@ public class Cgm2SvgConverter
 					new Object[] {relativeCgmFileStr});
 			FpIoTracer.trace(message, 3, getClass().getName(),
 					"convert", "relativeCgmFile, inputPath, outputPath");
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new FileNotFoundException(message);
 		}
 		// A case-sensitive suffix test, so the name must end with exactly the configured
@@ -176,7 +177,7 @@ public class Cgm2SvgConverter
 					new Object[] {relativeCgmFileStr});
 			FpIoTracer.trace(message, 3, getClass().getName(),
 					"convert", "relativeCgmFile, inputPath, outputPath");
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new IllegalArgumentException(message);
 		}
 		// Replaces the last occurrence of the CGM extension. For example, with ".cgm" and ".svg",

@@ -4,6 +4,7 @@ import com.briviza.ops.qp.io.FpIoConfigurationLoader;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.awt.image.RenderedImage;
@@ -53,7 +54,7 @@ public class Tif2JpegConverter {
 		if (relativeTifFile == null || inputPath == null || outputPath == null) {
 			final String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3010");
             FpIoTracer.trace(message, 3, this.getClass().getName(), "convert", "relativeTifFile, inputPath, outputPath");
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new NullPointerException(message);
 		}
 
@@ -62,7 +63,7 @@ public class Tif2JpegConverter {
         if (!outputPath.exists() || !outputPath.isDirectory()) {
             final String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3020", new Object[]{outputPath.getPath()});
             FpIoTracer.trace(message, 3, this.getClass().getName(), "convert", "relativeTifFile, inputPath, outputPath");
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new IllegalArgumentException(message);
         }
 
@@ -84,7 +85,7 @@ public class Tif2JpegConverter {
         if (!tifSource.exists()) {
 			final String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3019", new Object[]{relativeTifFileStr});
             FpIoTracer.trace(message, 3, this.getClass().getName(), "convert", "relativeTifFile, inputPath, outputPath");
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new FileNotFoundException(message);
         }
         

@@ -3,6 +3,7 @@ package com.briviza.ops.qp.domain.companion.impl;
 import com.briviza.ops.qp.domain.companion.ICompanion;
 import com.briviza.ops.qp.domain.companion.IGraphicObject;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 import java.util.Collections;
 import java.util.LinkedHashSet;
@@ -30,7 +31,7 @@ public class CompanionImpl implements ICompanion {
 		// Error code 2 is reported before the exception is thrown.
 		if (graphicObject == null) {
 			ErrorManager.getInstance().getErrorHandler()
-					.processError(2);
+					.processError(IErrorHandler.ERROR);
 			throw new NullPointerException();
 		}
 		graphicObjects.add(graphicObject);

@@ -2,6 +2,7 @@ package com.briviza.ops.qp.domain.companion.impl;
 
 import com.briviza.ops.qp.domain.companion.IUnitConvertor;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 public class MillimeterToPixelConvertor implements IUnitConvertor {
 
@@ -22,7 +23,7 @@ public class MillimeterToPixelConvertor implements IUnitConvertor {
 
 		if (pixelDefinition <= 0) {
 			ErrorManager.getInstance().getErrorHandler()
-					.processError(2);
+					.processError(IErrorHandler.ERROR);
 			throw new IllegalArgumentException();
 		}
 

@@ -12,6 +12,7 @@ import com.briviza.ops.qp.io.automaticlist.ILeDuWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.service.publisher.PublisherConfigurationLoader;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -65,7 +66,7 @@ public class LeDuWriterImpl extends AbstractLeDuParser implements ILeDuWriter {
 			// Every failure, including runtime exceptions, is reported to the error handler,
 			// logged and rethrown as an IOException that keeps the original exception as its
 			// cause.
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			final String message = MessageFormat.format("Error writting ledu. {0}", e.getMessage());	
 			FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);	
 			

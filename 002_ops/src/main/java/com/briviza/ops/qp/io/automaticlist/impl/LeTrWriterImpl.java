@@ -9,6 +9,7 @@ import com.briviza.ops.qp.io.automaticlist.ILeTrWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.service.publisher.PublisherConfigurationLoader;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -52,7 +53,7 @@ public class LeTrWriterImpl extends AbstractLeTrParser implements ILeTrWriter {
 		} catch (Exception e) {
 			// Any failure, runtime exceptions included, is reported with error code 2, logged at
 			// level 3 and rethrown as an IOException that keeps the original as its cause.
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			String message = MessageFormat.format("Error writting letr. {0}", new Object[] { e.getMessage() });
 			FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
 

@@ -14,6 +14,7 @@ import com.briviza.ops.qp.io.automaticlist.ILoDfWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.service.publisher.PublisherConfigurationLoader;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.File;
@@ -63,7 +64,7 @@ public class LoDfWriterImpl extends AbstractLoDfParser implements ILoDfWriter {
       document.appendChild(LoDfXHTMLElement);
       XMLUtils.writeXml(document, out, "UTF-8");
     } catch (Exception e) {
-      ErrorManager.getInstance().getErrorHandler().processError(2);
+      ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
       String message = MessageFormat.format("Error writting lodf. {0}", e.getMessage());
       FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
       IOException ioe = new IOException(message);

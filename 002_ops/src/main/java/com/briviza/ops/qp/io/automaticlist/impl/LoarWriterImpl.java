@@ -8,6 +8,7 @@ import com.briviza.ops.qp.domain.automaticlist.element.ILoarElement;
 import com.briviza.ops.qp.io.automaticlist.ILoarWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -60,7 +61,7 @@ public class LoarWriterImpl extends AbstractLoarParser implements
 
         }
         catch (Exception e) {
-        	ErrorManager.getInstance().getErrorHandler().processError(2);
+        	ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			// If the cause has no message, MessageFormat puts the text "null" in its place.
 			String message = MessageFormat.format("Error writting ledu. {0}", e.getMessage());
 			FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);

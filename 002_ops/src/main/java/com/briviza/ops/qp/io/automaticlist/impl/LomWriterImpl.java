@@ -10,6 +10,7 @@ import com.briviza.ops.qp.domain.highlight.IHighlightUtils;
 import com.briviza.ops.qp.io.automaticlist.ILomWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -62,7 +63,7 @@ public class LomWriterImpl extends AbstractLomParser implements ILomWriter {
             XMLUtils.writeXml(document, out, "UTF-8", false);
 
         } catch (Exception e) {
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             String message = MessageFormat.format("Error writting Lom. {0}", e.getMessage());
             FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
 

@@ -6,6 +6,7 @@ import com.briviza.ops.qp.domain.automaticlist.IPurposeOEB;
 import com.briviza.ops.qp.io.automaticlist.IPurposeOEBWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -36,7 +37,7 @@ public class PurposeOEBWriterImpl extends AbstractPurposeOEBParser implements IP
             XMLUtils.writeXml(document, out, "UTF-8");
 
         } catch (Exception e) {
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             String message = MessageFormat.format("Error writting Purpose od OEB Manual. {0}", e.getMessage());
             FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
 

@@ -6,6 +6,7 @@ import com.briviza.ops.qp.domain.highlight.IHighlightUtils;
 import com.briviza.ops.qp.io.automaticlist.IRevMarkXsltWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -68,7 +69,7 @@ public RevMarkXsltWriterImpl() throws IOException {
         documentBuilder = createDocumentBuilder();
 
     } catch (ParserConfigurationException e) {
-        ErrorManager.getInstance().getErrorHandler().processError(2);
+        ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
         
         String message = "Unable to create a document builder instance :" + e.getMessage();
         if (FpIoLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
@@ -102,7 +103,7 @@ public void write(OutputStream out , IRevMarkPaths revMarkPaths) throws IOExcept
         XMLUtils.writeXml(document, out, "UTF-8");
 
     } catch (Exception e) {
-        ErrorManager.getInstance().getErrorHandler().processError(2);
+        ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
         
         String message = MessageFormat.format("Error writting highlights list. {0}", e.getMessage());
         FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);

@@ -30,6 +30,7 @@ import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.service.publisher.automaticlist.ListAutoService;
 import com.briviza.ops.qp.service.publisher.automaticlist.ListAutoServicesImpl;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -108,7 +109,7 @@ public class SummaryOfHighlightsWriterImpl extends AbstractSummaryOfHighlightsPa
             // Any failure, including an IOException from writing, is reported with error code 2
             // and logged at level 3. It is then rethrown as an IOException carrying the original
             // as its cause.
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             String message = MessageFormat.format("Error writting highlights list. {0}", e.getMessage());
             FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
             IOException ioe = new IOException(message);

@@ -9,6 +9,7 @@ import com.briviza.ops.qp.domain.companion.impl.ShapeImpl;
 import com.briviza.ops.qp.io.companion.ICompanionReader;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -62,7 +63,7 @@ public class CompanionReaderImpl implements ICompanionReader{
 				if (FpIoLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 					FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
 				}
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				// Setup failure surfaces unchecked, not as an IOException. The field stays null,
 				// so the next call tries again.
 				throw new RuntimeException(e);
@@ -84,7 +85,7 @@ public class CompanionReaderImpl implements ICompanionReader{
 			// to the log. An IOException from the stream passes through unchanged.
 			doc = getDocumentBuilder().parse(in);
 		} catch (SAXException e) {
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			String message = "Error parsing companion file : "+e.getMessage();
 			if(FpIoLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 				FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
@@ -111,17 +112,17 @@ public class CompanionReaderImpl implements ICompanionReader{
 				// Size & unit
 				Element node = (Element)doc.getElementsByTagName("size").item(0);
 				if (node == null) {
-					ErrorManager.getInstance().getErrorHandler().processError(2);
+					ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 					throw new IOException("Missing element: /graph_companion/size");
 				}
 				value = node.getAttribute("unit").trim();
 				if (value.length() == 0) {
-					ErrorManager.getInstance().getErrorHandler().processError(2);
+					ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 					String message = "Missing attribute: /graph_companion/size/@unit";
 					throw new IOException("Missing attribute: /graph_companion/size/@unit");
 				} else {
 					if (!"mm".equalsIgnoreCase(value)) {
-						ErrorManager.getInstance().getErrorHandler().processError(2);
+						ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 						String message = MessageFormat.format("Invalid /graph_companion/size/@unit value: {0}", value);
 						throw new IOException(message); 
 					}
@@ -174,7 +175,7 @@ public class CompanionReaderImpl implements ICompanionReader{
 					int type;
 					value = node.getAttribute("region_type").trim();
 					if (value.length() == 0) {
-						ErrorManager.getInstance().getErrorHandler().processError(2);
+						ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 						String message = MessageFormat.format("Missing attribute: /graph_companion/grobjectlist/grobject[@id={0}]/@region_type", graphicObject.getId());
 						throw new IOException(message);
 					} else {
@@ -184,7 +185,7 @@ public class CompanionReaderImpl implements ICompanionReader{
 							if ("elliptical".equalsIgnoreCase(value)) {
 								type = 1;
 							} else {
-								ErrorManager.getInstance().getErrorHandler().processError(2);
+								ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 								String message = MessageFormat.format("Invalid /graph_companion/grobjectlist/grobject[@id={0}]/@region_type value: {1}", 
 																	  graphicObject.getId(), value);
 								throw new IOException(message);
@@ -199,7 +200,7 @@ public class CompanionReaderImpl implements ICompanionReader{
 					// Region
 					value = node.getAttribute("region").trim();
 					if (value.length() == 0) {
-						ErrorManager.getInstance().getErrorHandler().processError(2);
+						ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 						String message = MessageFormat.format("Missing attribute: /graph_companion/grobjectlist/grobject[@id={0}]/@region", 
 															  graphicObject.getId()); 
 						throw new IOException(message);
@@ -218,7 +219,7 @@ public class CompanionReaderImpl implements ICompanionReader{
 							if(FpIoLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 								FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
 							}
-							ErrorManager.getInstance().getErrorHandler().processError(2);
+							ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 							throw new IOException(message);
 						}
 						List<Double> listX = new ArrayList<Double>();
@@ -244,7 +245,7 @@ public class CompanionReaderImpl implements ICompanionReader{
 									shape.setWidth(Math.abs(boundValues[2]-boundValues[0]));
 									shape.setHeight(Math.abs(boundValues[3]-boundValues[1]));
 								} else {
-									ErrorManager.getInstance().getErrorHandler().processError(2);
+									ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 									String message = MessageFormat.format("Invalid /graph_companion/grobjectlist/grobject[@id={0}]/@region value: {1}", 
 																		  graphicObject.getId(), value);
 									throw new IOException(message);

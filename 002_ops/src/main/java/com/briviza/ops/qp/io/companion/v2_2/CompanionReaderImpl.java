@@ -9,6 +9,7 @@ import com.briviza.ops.qp.domain.companion.impl.ShapeImpl;
 import com.briviza.ops.qp.io.companion.ICompanionReader;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -56,7 +57,7 @@ public class CompanionReaderImpl implements ICompanionReader {
 				}
 				// Reports the failure, then rethrows it unchecked, because this method cannot
 				// throw IOException.
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				throw new RuntimeException(e);
 			}
 		}
@@ -97,7 +98,7 @@ public class CompanionReaderImpl implements ICompanionReader {
 		try {
 			doc = getDocumentBuilder().parse(in);
 		} catch (SAXException e) {
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			String message = "Error parsing companion file : " + e.getMessage();
 			if (FpIoLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 				FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
@@ -117,7 +118,7 @@ public class CompanionReaderImpl implements ICompanionReader {
 			if (FpIoLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 				FpIoLogger.log("Missing element imgsize", AbstractLogger.ERROR_LEVEL);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new IOException("Missing element imgsize");
 		}
 		// An empty unit means millimetres. Any other unit except mm, in any case, is rejected.
@@ -130,7 +131,7 @@ public class CompanionReaderImpl implements ICompanionReader {
 			if (FpIoLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 				FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new IOException(message);
 		}
 		IUnitConvertor unitConvertor = new MillimeterToPixelConvertor(dpi);
@@ -193,7 +194,7 @@ public class CompanionReaderImpl implements ICompanionReader {
 				int type;
 				if (value.length() == 0 && check) {
 					message = MessageFormat.format("Missing attribute: /v4sheet/grobject[@id={0}]/@regiontype", graphicObject.getId());
-					ErrorManager.getInstance().getErrorHandler().processError(2);
+					ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 					throw new IOException(message);
 				}
 				// With check off, a grobject with no regiontype, or no region, is skipped and
@@ -211,7 +212,7 @@ public class CompanionReaderImpl implements ICompanionReader {
 					}
 					else {
 						message = MessageFormat.format("Invalid /v4sheet/grobject[@id={0}]/@regiontype value: {1}", graphicObject.getId(), value);
-						ErrorManager.getInstance().getErrorHandler().processError(2);
+						ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 						throw new IOException(message);
 					}
 					// create shape
@@ -222,7 +223,7 @@ public class CompanionReaderImpl implements ICompanionReader {
 					value = node.getAttribute("region").trim();
 					if (value.length() == 0 && check) {
 						message = MessageFormat.format("Missing attribute: /v4sheet/grobject[@id={0}]/@region", graphicObject.getId());
-						ErrorManager.getInstance().getErrorHandler().processError(2);
+						ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 						throw new IOException(message);
 					}
 					if (value.length() != 0 || check) {
@@ -236,7 +237,7 @@ public class CompanionReaderImpl implements ICompanionReader {
 									boundValues[j] = unitConvertor.convert(boundValues[j]);
 							}
 						} catch (NumberFormatException e) {
-							ErrorManager.getInstance().getErrorHandler().processError(2);
+							ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 							message = MessageFormat.format("Error parsing attribute /v4sheet/grobject[@id={0}]/@region value: {1}", graphicObject.getId(), value);
 							if (FpIoLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 								FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
@@ -252,7 +253,7 @@ public class CompanionReaderImpl implements ICompanionReader {
 							
 							if (boundValues.length != 4) {
 								message = MessageFormat.format("Invalid /v4sheet/grobject[@id={0}]/@region value: {1}", graphicObject.getId(), value);
-								ErrorManager.getInstance().getErrorHandler().processError(2);
+								ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 								throw new IOException(message);
 							}
 							
@@ -312,7 +313,7 @@ public class CompanionReaderImpl implements ICompanionReader {
 							// it should match the minimum X coordinate, maximum Y coordinate of the ellipse
 							if (boundValues.length != 6) {
 								message = MessageFormat.format("Invalid /v4sheet/grobject[@id={0}]/@region value: {1}", graphicObject.getId(), value);
-								ErrorManager.getInstance().getErrorHandler().processError(2);
+								ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 								throw new IOException(message);
 							}
 							x1 = new Double(boundValues[0]);
@@ -370,7 +371,7 @@ public class CompanionReaderImpl implements ICompanionReader {
 							// region is rejected before this, when it fails to parse.
 							if (boundValues.length % 2 != 0) {
 								message = MessageFormat.format("Invalid /v4sheet/grobject[@id={0}]/@region value: {1}", graphicObject.getId(), value);
-								ErrorManager.getInstance().getErrorHandler().processError(2);
+								ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 								throw new IOException(message);
 							}
 							for (int k = 0; k < boundValues.length/2; k++) {

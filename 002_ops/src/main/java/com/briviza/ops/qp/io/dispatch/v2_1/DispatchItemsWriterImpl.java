@@ -10,6 +10,7 @@ import com.briviza.ops.qp.io.dispatch.IDispatchItemsWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -59,7 +60,7 @@ public class DispatchItemsWriterImpl
             // On a write failure the error is reported, logged and traced, then rethrown as an
             // IOException holding the logged message plus the original message, with the original
             // as cause.
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3008"); 
             message = message + e.getMessage();
             FpIoTracer.trace(message,3,getClass().getName(),methodName,params );

@@ -11,6 +11,7 @@ import com.briviza.ops.qp.io.dispatch.IDispatchItemsWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -73,7 +74,7 @@ public class DispatchItemsWriterImpl extends AbstractDispatchItemsParser
 			// The failure is reported to the error handler and traced. It is then rethrown with
 			// the logged message followed by the cause's message, and the original exception is
 			// kept as the cause.
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3008");
 			message += e.getMessage();
 			FpIoTracer.trace(message, 3, this

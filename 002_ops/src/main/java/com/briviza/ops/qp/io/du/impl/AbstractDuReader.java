@@ -5,6 +5,7 @@ import com.briviza.ops.qp.domain.du.impl.DuImpl;
 import com.briviza.ops.qp.io.FpIoUtils;
 import com.briviza.ops.qp.io.du.IDuReader;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,7 +44,7 @@ public class AbstractDuReader implements IDuReader {
             document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(duFile);
         }
         catch (final Exception e) {
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             final String message = "Unable to read the DU.";
             final IOException ioe = new IOException("Unable to read the DU.");
             ioe.initCause(e);

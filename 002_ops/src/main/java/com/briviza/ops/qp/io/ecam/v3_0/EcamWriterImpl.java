@@ -7,6 +7,7 @@ import com.briviza.ops.qp.io.ecam.IEcamWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.awt.Color;
@@ -43,7 +44,7 @@ public class EcamWriterImpl extends AbstractEcamParser implements IEcamWriter
 			                                    // transforms the XML object into 
 												// a bytestream.
 		} catch (IOException e) {
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL,
 			        "QE3008");
 			message += e.getMessage();

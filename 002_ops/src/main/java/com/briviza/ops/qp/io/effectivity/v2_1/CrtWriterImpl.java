@@ -8,6 +8,7 @@ import com.briviza.ops.qp.io.effectivity.ICrtWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -46,7 +47,7 @@ public class CrtWriterImpl extends AbstractCrtParser implements ICrtWriter {
 			XMLUtils.writeXml(document, out, "UTF-8"); // internal method transforms 
 		    // the XML object into a bytestream.
 		} catch (IOException e) {
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL,
 			        "QE3002");
 			message += e.getMessage();

@@ -6,6 +6,7 @@ import com.briviza.ops.qp.io.image.IImageResolutionReader;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.File;
@@ -129,7 +130,7 @@ public class ImageResolutionReaderImpl implements IImageResolutionReader {
 			} catch (Exception e) {
 				final String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3016", new Object[]{fileName});
                 FpIoTracer.trace(message + e.getMessage() + fileName, 3, getClass().getName(), "getDpi", "fileName");
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			}
 		}
 
@@ -191,7 +192,7 @@ public class ImageResolutionReaderImpl implements IImageResolutionReader {
 			} catch (Exception e) {
 				final String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3017", new Object[]{fileName});
                 FpIoTracer.trace(message + e.getMessage(), 3, getClass().getName(), "getSize", "fileName");
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			}
 		}
 

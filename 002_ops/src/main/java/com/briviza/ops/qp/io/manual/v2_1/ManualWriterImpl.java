@@ -13,6 +13,7 @@ import com.briviza.ops.qp.io.manual.IManualWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -46,7 +47,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
         } catch (Exception e) {
 			// Unlike the other failure paths, error level 2 is reported here before the message is
 			// logged.
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3001");
             message += e.getMessage();
             FpIoTracer.trace(message, 3, getClass().getName(), "write", "out, manual");
@@ -164,7 +165,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
 		} else {
 			final String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3009", new Object[]{manualElement});
             FpIoTracer.trace(message, 3, getClass().getName(), "createManualElementXMLElement", "document, manualElement");
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new IOException(message);
 		}
 		return manuelElementXMLElement;

@@ -13,6 +13,7 @@ import com.briviza.ops.qp.io.manual.IManualWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -50,7 +51,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
             XMLUtils.writeXml(document, out, "UTF-8"); //$NON-NLS-1$
 
         } catch (Exception e) {
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
             // on log une erreur critique
             String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3001"); //$NON-NLS-1$
@@ -178,7 +179,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
             String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3009", new Object[] { manualElement }); //$NON-NLS-1$
             FpIoTracer.trace(message, 3, this.getClass().getName(), "createManualElementXMLElement", //$NON-NLS-1$
                     "document, manualElement"); //$NON-NLS-1$
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new IOException(message);
         }
         return manuelElementXMLElement;

@@ -15,6 +15,7 @@ import com.briviza.ops.qp.io.manual.IManualWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -57,7 +58,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
             // the word "null".
             message = message + e.getMessage();
             FpIoTracer.trace(message, 3, this.getClass().getName(), "write", "out, manual"); //$NON-NLS-1$ //$NON-NLS-2$ 
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             IOException ioe = new IOException(message);
             ioe.initCause(e);
             throw ioe;
@@ -231,7 +232,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
             String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3009", new Object[] { manualElement }); //$NON-NLS-1$
             FpIoTracer.trace(message, 3, this.getClass().getName(), "createManualElementXMLElement", //$NON-NLS-1$
                     "document, manualElement"); //$NON-NLS-1$
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new IOException(message);
         }
         return manuelElementXMLElement;

@@ -15,6 +15,7 @@ import com.briviza.ops.qp.io.manual.IManualWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class ManualWriterImpl extends AbstractManualParser implements
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL,"QE3001");
 			message += e.getMessage();
 			FpIoTracer.trace(message, 3, this.getClass().getName(),"write","out, manual");
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			IOException ioe = new IOException(message);
 			ioe.initCause(e);
 			throw ioe;
@@ -298,7 +299,7 @@ public class ManualWriterImpl extends AbstractManualParser implements
 		} else {
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL,"QE3009", new Object[] { manualElement });
 			FpIoTracer.trace(message, 3, this.getClass().getName(),"createManualElementXMLElement","document, manualElement");
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new IOException(message);
 		}
 		return manuelElementXMLElement;

@@ -14,6 +14,7 @@ import com.briviza.ops.qp.io.manual.IManualWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -88,7 +89,7 @@ public class ManualHighlightsWriterImpl extends AbstractParser implements IManua
 			message += e.getMessage();
 			FpIoTracer.trace(message, 3, this.getClass().getName(), "write",
 					"out, manualHighlights");
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			IOException ioe = new IOException(message);
 			ioe.initCause(e);
 			throw ioe;

@@ -15,6 +15,7 @@ import com.briviza.ops.qp.io.manual.IManualWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -58,7 +59,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
             FpIoTracer.trace(message,  3, getClass().getName(), "write", "out, manual");
             // The error handler is notified before rethrowing, and the original exception is
             // chained as the cause so its stack trace is kept.
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             IOException ioe = new IOException(message);
             ioe.initCause(e);
             throw ioe;
@@ -460,7 +461,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
             // Should not happen
             String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3009", new Object[] {manualElement});
             FpIoTracer.trace(message, 3, getClass().getName(), "createManualElementXMLElement", "document, manualElement");
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             // This exception passes back through the folder recursion to write(), so the whole
             // document is abandoned and nothing is written to the stream.
             throw new IOException(message);

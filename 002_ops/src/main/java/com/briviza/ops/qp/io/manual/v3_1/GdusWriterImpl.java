@@ -8,6 +8,7 @@ import com.briviza.ops.qp.io.manual.IGdusWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -57,7 +58,7 @@ public class GdusWriterImpl extends AbstractGdusParser implements IGdusWriter
       String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3001");
       message += e.getMessage();
       FpIoTracer.trace(message, 3, this.getClass().getName(), "write", "out, gdus");
-      ErrorManager.getInstance().getErrorHandler().processError(2);
+      ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
       IOException ioe = new IOException(message);
       ioe.initCause(e);
       throw ioe;

@@ -8,6 +8,7 @@ import com.briviza.ops.formatter.ManualLanguage;
 import com.briviza.ops.qp.io.media.IEmbeddedMediaWriter;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -49,7 +50,7 @@ public class EmbeddedMediaWriterImpl extends AbstractEmbeddedMediaParser impleme
 		}
 		catch (Exception e)
 		{
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			String message = MessageFormat.format("Error writting embedded media. {0}", e.getMessage());
 			FpIoLogger.log(message, AbstractLogger.ERROR_LEVEL);
 			IOException ioe = new IOException(message);

@@ -13,6 +13,7 @@ import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.qp.io.serviceBulletin.IServiceBulletinEffectivitiesWriter;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -58,7 +59,7 @@ public class ServiceBulletinEffectivitiesWriterImpl extends AbstractServiceBulle
 			String msg = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3001");
 			msg += e.getMessage();
 			FpIoTracer.trace(msg, 3, this.getClass().getName(), "write", "out, serviceBuleltinFormulas");
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			IOException ioe =new IOException(msg);
 			ioe.initCause(e);
 			throw ioe;

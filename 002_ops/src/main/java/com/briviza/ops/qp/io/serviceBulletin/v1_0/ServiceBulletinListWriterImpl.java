@@ -9,6 +9,7 @@ import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.qp.io.serviceBulletin.IServiceBulletinListWriter;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -54,7 +55,7 @@ public class ServiceBulletinListWriterImpl extends AbstractServiceBulletinParser
 			String msg = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3001");
 			msg += e.getMessage();
 			FpIoTracer.trace(msg, 3, this.getClass().getName(), "write", "out, manual");
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			IOException ioe =new IOException(msg);
 			ioe.initCause(e);
 			throw ioe;

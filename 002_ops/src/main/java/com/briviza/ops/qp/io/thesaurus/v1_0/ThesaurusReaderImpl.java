@@ -10,6 +10,7 @@ import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.qp.io.thesaurus.IThesaurusReader;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -99,7 +100,7 @@ public class ThesaurusReaderImpl implements IThesaurusReader
             {
                 // Reports error 2 and rethrows unchecked. read() catches this as an Exception, so
                 // it reaches callers as an IOException after error 2 has been reported twice.
-                ErrorManager.getInstance().getErrorHandler().processError(2);
+                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                 throw new RuntimeException(e);
             }
         }
@@ -134,7 +135,7 @@ public class ThesaurusReaderImpl implements IThesaurusReader
             // Any failure, whether configuration, null path or malformed XML, is reported as error
             // 2. It is rethrown as an IOException whose message ends with the original message and
             // whose cause is kept.
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
             String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3021");
             message += e.getMessage();

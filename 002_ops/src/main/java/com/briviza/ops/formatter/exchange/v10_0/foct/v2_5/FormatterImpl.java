@@ -15,6 +15,7 @@ import com.briviza.ops.qp.domain.result.IFormatDUResult;
 import com.briviza.ops.qp.domain.result.IFormatGDUResult;
 import com.briviza.ops.shared.conf.IConfigurationLoader;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.ITrace;
 
 import java.util.List;
@@ -101,7 +102,7 @@ public class FormatterImpl
         String mtdXslFile = getFormatterXslConfigurationLoader().getString( CLASSNAME + ".MtdXslFile");
         if (mtdXslFile == null)
         {
-            ErrorManager.getInstance().getErrorHandler().processError( 2);
+            ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR);
             throw new FormatterException( "Unable to find XSL file name for MTD");
         }
         try
@@ -115,7 +116,7 @@ public class FormatterImpl
             {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError( 2);
+            ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR);
 
             throw new FormatterException(message, e);
         }
@@ -123,7 +124,7 @@ public class FormatterImpl
         String mtdLayerXslFile = getFormatterXslConfigurationLoader().getString( CLASSNAME + ".MtdLayerXslFile");
         if (mtdLayerXslFile == null)
         {
-            ErrorManager.getInstance().getErrorHandler().processError( 2);
+            ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR);
             throw new FormatterException( "Unable to find XSL file name for MTD layer");
         }
         try
@@ -137,7 +138,7 @@ public class FormatterImpl
             {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError( 2);
+            ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR);
 
             throw new FormatterException(message, e);
         }

@@ -14,6 +14,7 @@ import com.briviza.ops.qp.domain.result.IFormatDUResult;
 import com.briviza.ops.qp.domain.result.IFormatGDUResult;
 import com.briviza.ops.shared.conf.IConfigurationLoader;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.ITrace;
 
 import java.util.Map;
@@ -48,7 +49,7 @@ public class FormatterImpl
         String mtdXslFile = getFormatterXslConfigurationLoader().getString( CLASSNAME + ".MtdXslFile");
         if (mtdXslFile == null)
         {
-            ErrorManager.getInstance().getErrorHandler().processError( 2);
+            ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR);
             throw new FormatterException( "Unable to find XSL file name for MTD");
         }
         try
@@ -62,7 +63,7 @@ public class FormatterImpl
             {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError( 2);
+            ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR);
 
             throw new FormatterException(message, e);
         }
@@ -70,7 +71,7 @@ public class FormatterImpl
         String mtdLayerXslFile = getFormatterXslConfigurationLoader().getString( CLASSNAME + ".MtdLayerXslFile");
         if (mtdLayerXslFile == null)
         {
-            ErrorManager.getInstance().getErrorHandler().processError( 2);
+            ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR);
             throw new FormatterException( "Unable to find XSL file name for MTD layer");
         }
         try
@@ -84,7 +85,7 @@ public class FormatterImpl
             {
                 FormatterLogger.log(message, ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError( 2);
+            ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR);
 
             throw new FormatterException(message, e);
         }

@@ -15,6 +15,7 @@ import com.briviza.ops.qp.domain.result.IFormatDUResult;
 import com.briviza.ops.qp.domain.result.IFormatGDUResult;
 import com.briviza.ops.shared.conf.IConfigurationLoader;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.ITrace;
 
 import java.util.List;
@@ -107,7 +108,7 @@ public class FormatterImpl extends AbstractRevmarkFormatter implements IFormatte
         // throws, so no instance exists without an MTD formatter.
         if (mtdXslFile == null) {
             // unable to find xsl file for mtd
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FormatterException("Unable to find XSL file name for MTD");
         } else {
             try {
@@ -117,7 +118,7 @@ public class FormatterImpl extends AbstractRevmarkFormatter implements IFormatte
                 if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                     FormatterLogger.log(message, ITrace.ERROR);
                 }
-                ErrorManager.getInstance().getErrorHandler().processError(2);
+                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                 throw new FormatterException(message, ex);
             }
         }
@@ -127,7 +128,7 @@ public class FormatterImpl extends AbstractRevmarkFormatter implements IFormatte
         // Same rule for the layer XSL: a missing name or a failed build stops construction.
         if (mtdLayerXslFile == null) {
             // unable to find xsl file for mtd layer
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new FormatterException("Unable to find XSL file name for MTD layer");
         } else {
             try {
@@ -137,7 +138,7 @@ public class FormatterImpl extends AbstractRevmarkFormatter implements IFormatte
                 if (FormatterLogger.isLoggable(ITrace.ERROR)) {
                     FormatterLogger.log(message, ITrace.ERROR);
                 }
-                ErrorManager.getInstance().getErrorHandler().processError(2);
+                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                 throw new FormatterException(message, ex);
             }
         }

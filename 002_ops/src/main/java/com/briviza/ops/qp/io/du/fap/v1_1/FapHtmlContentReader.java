@@ -3,6 +3,7 @@ package com.briviza.ops.qp.io.du.fap.v1_1;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -28,7 +29,7 @@ public class FapHtmlContentReader {
             String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3003");
             message += e.getMessage();
             FpIoTracer.trace(message, 3, this.getClass().getName(), "read", "in");
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new IOException(message);
         }
     }

@@ -6,6 +6,7 @@ import com.briviza.ops.qp.io.du.IIndexedDUReader;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -45,7 +46,7 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
             String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3003");
             message += e.getMessage();
             FpIoTracer.trace(message, 3, this.getClass().getName(), "read", "in");
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new IOException(message);
         }
 
@@ -64,7 +65,7 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
         if (head == null) {
             String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3004");
             FpIoTracer.trace(message, 3, this.getClass().getName(), "read", "in");
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
         } else {
             Stack<Element> stack = new Stack<Element>();
             stack.push(head);

@@ -3,6 +3,7 @@ package com.briviza.ops.qp.io.du.foct.v2_2;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -30,7 +31,7 @@ public class HTML32ContentReader {
             return doc.getText(0, doc.getLength()).getBytes();
         }
         catch (final Exception e) {
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3005");
             message = message + e.getMessage();
             FpIoTracer.trace(message, 3, this.getClass().getName(), "getContent",

@@ -6,6 +6,7 @@ import com.briviza.ops.qp.io.du.IIndexedDUReader;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.ByteArrayInputStream;
@@ -76,7 +77,7 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
             message = message + e.getMessage();
             FpIoTracer.trace(message, 3, this.getClass().getName(), "read",
                     "in");
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new IOException(message);
         }
 
@@ -114,7 +115,7 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
             String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3007");
             FpIoTracer.trace(message, 3, this.getClass().getName(), "read",
                     "in");
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new IOException(message);
         }
 

@@ -6,6 +6,7 @@ import com.briviza.ops.qp.io.du.IIndexedDUReader;
 import com.briviza.ops.qp.io.reporting.FpIoLogger;
 import com.briviza.ops.qp.io.reporting.FpIoTracer;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.IOException;
@@ -93,7 +94,7 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
 				String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3015");
 				FpIoTracer.trace(message + e.getMessage(), 3,
 	                    this.getClass().getName(), "read", "in");
-	            ErrorManager.getInstance().getErrorHandler().processError(2);
+	            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 	            throw new IOException(message);
 			}
 			
@@ -154,7 +155,7 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3003");
 			 FpIoTracer.trace(message + e.getMessage(), 3,
 		                this.getClass().getName(), "read", "in");
-			 ErrorManager.getInstance().getErrorHandler().processError(2);
+			 ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			 throw new IOException(message);
 		}
     }
