@@ -2716,8 +2716,8 @@ public abstract class AbstractFormatter implements IFormatter {
 		
 		//Copy the remaining images to the output directory
 		if (!inputDirectory.equals(outputDirectory)) {
-			Collection<Map> imagesMap = imageFilesMapByExtension.values();
-			Iterator<Map> iter = imagesMap.iterator();
+			Collection<Map> imageMaps = imageFilesMapByExtension.values();
+			Iterator<Map> iter = imageMaps.iterator();
 			while (iter.hasNext()) {
 				Map imageMap = iter.next();
 				Set filenames = imageMap.keySet();
