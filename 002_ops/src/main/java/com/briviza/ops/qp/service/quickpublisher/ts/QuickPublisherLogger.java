@@ -82,8 +82,8 @@ public class QuickPublisherLogger extends AbstractLogger {
 	public static void addAppender(Appender appender) {
 		// set the level to INFO
 		if (logger != null) {
-			((ILog)logger).setLevel(Level.INFO);
-			((ILog)logger).addAppender(appender);
+			logger.setLevel(Level.INFO);
+			logger.addAppender(appender);
 		}
 	}
 
@@ -100,7 +100,7 @@ public class QuickPublisherLogger extends AbstractLogger {
 			// standard error.
 			loggable = (level <= 4 );
 		} else {
-			loggable = ((ILog)logger).isLoggable(level); 
+			loggable = logger.isLoggable(level); 
 		}
 		return loggable;
 	}
@@ -117,23 +117,23 @@ public class QuickPublisherLogger extends AbstractLogger {
 			// including 0 or negatives, go to info.
 			switch (level) {
 			case 1:
-				((ILog)logger).bite(message);
+				logger.bite(message);
 				break;
 			case 2:
-				((ILog)logger).security(message);
+				logger.security(message);
 				break;
 			case 3:
-				((ILog)logger).error(message);
+				logger.error(message);
 				break;
 			case 4:
-				((ILog)logger).warn(message);
+				logger.warn(message);
 				break;
 			case 5:
 			case 6:
-				((ILog)logger).info(message);
+				logger.info(message);
 				break;
 			default:
-				((ILog)logger).info(message);
+				logger.info(message);
 			}
 		} else {
 			StringBuffer buffer = new StringBuffer();
@@ -151,7 +151,7 @@ public class QuickPublisherLogger extends AbstractLogger {
 	 */
 	public static void setAppenderManualName(String manualName, String tempDirValue) {
 		if (logger != null) { 
-	        Appender appender = ((ILog)logger).getAppender("rollingfile");
+	        Appender appender = logger.getAppender("rollingfile");
 	        if (appender != null && appender instanceof FpRollingFileAppender) {
 		        ((FpRollingFileAppender)appender).setManualName(manualName,tempDirValue);
 		    }

@@ -79,8 +79,8 @@ public class QuickPublisherTracer extends AbstractTracer {
 	public static void addAppender(Appender appender) {
 		// set the level to INFO
 		if (tracer != null) {
-			((ITrace)tracer).setLevel(Level.INFO);
-			((ITrace)tracer).addAppender(appender);
+			tracer.setLevel(Level.INFO);
+			tracer.addAppender(appender);
 		}
 	}
 
@@ -96,7 +96,7 @@ public class QuickPublisherTracer extends AbstractTracer {
 			// Unlike the logger, nothing counts as loggable when no tracer exists.
 			return false;
 		}
-		return ((ITrace)tracer).isLoggable(level); 
+		return tracer.isLoggable(level); 
 	}
 		
 	/** 
@@ -114,22 +114,22 @@ public class QuickPublisherTracer extends AbstractTracer {
 				// negatives, is traced at level5.
 				switch (level) {
 				case 1:
-					((ITrace)tracer).level1(message);
+					tracer.level1(message);
 					break;
 				case 2:
-					((ITrace)tracer).level2(message);
+					tracer.level2(message);
 					break;
 				case 3:
-					((ITrace)tracer).level3(message);
+					tracer.level3(message);
 					break;
 				case 4:
-					((ITrace)tracer).level4(message);
+					tracer.level4(message);
 					break;
 				case 5:
-					((ITrace)tracer).level5(message);
+					tracer.level5(message);
 					break;
 				default:
-					((ITrace)tracer).level5(message);
+					tracer.level5(message);
 				}
 			} else {
 				// Reached only when tracing is activated but the tracer failed to load.
