@@ -612,7 +612,7 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 		// Both configuration values are dereferenced, so the keys must be present.
 		String fleet = PublisherConfigurationLoader.getInstance().getString( "FLEET_DOCTYPE" );
 		String aib = PublisherConfigurationLoader.getInstance().getString( "AIB_CUSCODE" );
-		setAuto( (boolean) effectivityMode );
+		setAuto( effectivityMode );
 		// By precedence this reads ((fleet doc type and AIB customer code) or effectivity mode
 		// off) and type is LEDU. Any other type always clears the flag.
 		if( ( ( fleet.equals( product.getDocType() ) ) && ( aib.equals( product.getManual().getCusCode() ) ) || !effectivityMode ) && ( type == ListAutoService.LEDU ) )
@@ -2764,7 +2764,7 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 				DuRef currentDuref = i.next();
 				if( currentDuref != null && currentDuref.getDuRefType() == 2 )
 				{
-					funcCode = ( (DuRef) currentDuref ).getFuncCode();
+					funcCode = currentDuref.getFuncCode();
 					break;
 				}
 
@@ -2981,7 +2981,7 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 				{
 					if( nodeList.item( 0 ).hasChildNodes() )
 					{
-						cancelledBy = (String) nodeList.item( 0 ).getFirstChild().getNodeValue();
+						cancelledBy = nodeList.item( 0 ).getFirstChild().getNodeValue();
 					}
 				}
 				// Calculating the Effectivity Info

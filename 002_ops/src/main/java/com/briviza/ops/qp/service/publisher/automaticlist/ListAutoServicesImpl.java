@@ -162,7 +162,7 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
 
         // A key absent from the map always means new content.
         if (highlightContentsByLocalizationMap.containsKey(key)) {
-        	listContents = (List<Collection<RevDescWrapper>>) highlightContentsByLocalizationMap.get(key);
+        	listContents = highlightContentsByLocalizationMap.get(key);
         	
         	if(listContents != null) {
         		// Stored contents are compared position by position with the candidate. The first
@@ -382,7 +382,7 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
         List<Collection<RevDescWrapper>> listContents = new ArrayList<Collection<RevDescWrapper>>();    	
     	
     	if (highlightContentsByLocalizationMap.containsKey(key)) {
-    		listContents = (List<Collection<RevDescWrapper>>) highlightContentsByLocalizationMap.get(key);
+    		listContents = highlightContentsByLocalizationMap.get(key);
         }
     	// Appends without a duplicate check, so callers test with isAlreadyExistingContent first.
     	// The map is changed in place and returned.
@@ -694,7 +694,7 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
             								// The current group must be present in
             								// effectivityGroupIds for this lookup to yield its
             								// aircraft.
-            								EffectivityGroupImpl currentEffectivityGroup = (EffectivityGroupImpl)effectivityGroupIds.get(currentGroupId);
+            								EffectivityGroupImpl currentEffectivityGroup = effectivityGroupIds.get(currentGroupId);
                     						List<String> sohList = new ArrayList<String>();
                     						for(Object ac : currentEffectivityGroup.getAircrafts()){
                     							sohList.add(((AircraftImpl)ac).getMsn());
@@ -726,8 +726,8 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
             	if ("all".equals(effectivityGroupId) ) {
             		topublish=true;
             	} else if (!isWOEffectivity() && isAuto()) {
-            		EffectivityGroupImpl sohEffectivityGroup = (EffectivityGroupImpl)effectivityGroupIds.get(effectivityGroupId);
-            		EffectivityGroupImpl currentEffectivityGroup = (EffectivityGroupImpl)effectivityGroupIds.get(currentGroupId);
+            		EffectivityGroupImpl sohEffectivityGroup = effectivityGroupIds.get(effectivityGroupId);
+            		EffectivityGroupImpl currentEffectivityGroup = effectivityGroupIds.get(currentGroupId);
             		
             		// A target group holding an aircraft equal to this one (MSN and ACN "-1")
             		// skips the intersection test and stays published.
@@ -802,10 +802,10 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
                                 Collection<DuRef> duLinkDurefs = solution.getAllDuRef();                            
                                 if(duLinkDurefs != null) {
                                     for (Iterator<DuRef> i = duLinkDurefs.iterator(); i.hasNext(); ) {
-                                        DuRef currentDuref = (DuRef) i.next();
+                                        DuRef currentDuref = i.next();
                                         if(currentDuref != null) {
                                             if(currentDuref.getDuRefType() == 2) { 
-                                                funcCode = ((DuRef) currentDuref).getFuncCode();
+                                                funcCode = currentDuref.getFuncCode();
                                                 break;
                                             }
                                         }
@@ -980,7 +980,7 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
         	// instance enters highlightsListTempSecond.
         	for (int i=0; i< highlightsListTemp.size(); i++) {
         		Set<String> sohKeyList = highlightsListTempSecond.keySet();
-        		IRevHighlight hl = (IRevHighlight)highlightsListTemp.get(i);
+        		IRevHighlight hl = highlightsListTemp.get(i);
         		
         		 if (!sohKeyList.contains(hl.getSOHKey())) {
         			boolean hasAuthoring = false;
@@ -1202,8 +1202,8 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
 				for(int i = 0; i < h1.getListOrder().size(); i++){
 					if(h2.getListOrder().size() > i && h2.getListOrder().get(i) != null){
 						
-						int h1Int = (Integer) h1.getListOrder().get(i);
-						int h2Int = (Integer) h2.getListOrder().get(i);
+						int h1Int = h1.getListOrder().get(i);
+						int h2Int = h2.getListOrder().get(i);
 						
 						if( h1Int < h2Int){
 							return -1;
