@@ -3986,7 +3986,7 @@ public class PublisherImpl  implements IPublisher{
 		Iterator<GDUSolution> i = gduSolutions.iterator();
 		while (i.hasNext())
 		{
-			GDUSolution gduSol = (GDUSolution) i.next();
+			GDUSolution gduSol = i.next();
 
 			// If solution list inside GDUSolution contain the solution specified ->
 			// solution is one of the transverse solution
@@ -4068,7 +4068,7 @@ public class PublisherImpl  implements IPublisher{
 		while (revisionIterator.hasNext())
 		{
 			boolean gduHandled = false;
-			RevMark revmark = (RevMark) revisionIterator.next();
+			RevMark revmark = revisionIterator.next();
 			ProductElement pe = revmark.getProductElement();
 			if (pe!=null)
 			{
@@ -4177,7 +4177,7 @@ public class PublisherImpl  implements IPublisher{
 									Iterator<GDUSolution> iter = gduSolutionList.iterator();
 									while (iter.hasNext())
 									{
-										GDUSolution gduSolution = (GDUSolution) iter.next();
+										GDUSolution gduSolution = iter.next();
 										IEffectivityGroup effectivityGroup = ExtensionLoader.getInstance()
 										        .getGDUSolutionExtension(gduSolution).getEffectivityGroup();
 										
@@ -4231,7 +4231,7 @@ public class PublisherImpl  implements IPublisher{
 								Iterator<GDUSolution> iter = gduSolutionList.iterator();
 								while (iter.hasNext())
 								{
-									GDUSolution gduSolution = (GDUSolution) iter.next();
+									GDUSolution gduSolution = iter.next();
 								
 									IEffectivityGroup effectivityGroup = ExtensionLoader.getInstance().getGDUSolutionExtension(gduSolution).getEffectivityGroup();
 									
@@ -4396,7 +4396,7 @@ public class PublisherImpl  implements IPublisher{
 		Iterator<RevMark> revisionIterator = revisions.iterator();
 		// The change code of the first revision targeting "lom-item", or "" when there is none.
 		while (revisionIterator.hasNext() && !found) {
-			RevMark revmark = (RevMark) revisionIterator.next();
+			RevMark revmark = revisionIterator.next();
 			if ("lom-item".equals(revmark.getTargetElementName())) {
 				chgCode=revmark.getChg();
 				found=true;
@@ -4518,7 +4518,7 @@ public class PublisherImpl  implements IPublisher{
 		boolean found=false;
 		Iterator<RevMark> revisionIterator = revisions.iterator();
 		while (revisionIterator.hasNext() && !found) {
-			RevMark revmark = (RevMark) revisionIterator.next();
+			RevMark revmark = revisionIterator.next();
 			// The first "prod-orig" revision decides. Only an empty result becomes "R", and a null
 			// change code is returned as is.
 			if ("prod-orig".equals(revmark.getRevOrigin())) {
@@ -4549,7 +4549,7 @@ public class PublisherImpl  implements IPublisher{
 		// The loop does not stop early, so the last "effect-rev" revision decides. The result is
 		// "" when there is none.
 		while (revisionIterator.hasNext() ) {
-			RevMark revmark = (RevMark) revisionIterator.next();
+			RevMark revmark = revisionIterator.next();
 			
 			if ("effect-rev".equals(revmark.getRevType())) {
 				// get the effect-rev change code
@@ -8177,7 +8177,7 @@ public class PublisherImpl  implements IPublisher{
 
                         // New items are added to the list the folder returns, and that list is
                         // handed back with setElements when the folder is left.
-                        elements = (List) folderlmb.getManualElements();
+                        elements = folderlmb.getManualElements();
 
                         if ( elements.size() > 0 )
                         {
