@@ -80,9 +80,7 @@ public class PrepareFactory {
 			// implement IPrepare. Otherwise the catch below reports it.
 			Class prepareInstanceClass = Class.forName(prepareClassName);
 
-			IPrepare prepare = (IPrepare) prepareInstanceClass.newInstance();
-
-			return prepare;
+			return (IPrepare) prepareInstanceClass.newInstance();
 
 		} catch (PrepareException e) {
 			throw e;

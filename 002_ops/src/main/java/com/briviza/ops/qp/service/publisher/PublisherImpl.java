@@ -4366,10 +4366,8 @@ public class PublisherImpl  implements IPublisher{
 	 */
 	protected IListAutoServices getListAutoServiceInstance() throws PublisherException
 	{
-		IListAutoServices listAutoService=null;
 		// The "v10_0" services are created whatever the DTD version.
-		listAutoService=new ListAutoServicesFactory().newListAutoServices("v10_0");
-		return listAutoService;
+		return new ListAutoServicesFactory().newListAutoServices("v10_0");
 	}
 
 
@@ -9073,8 +9071,6 @@ public class PublisherImpl  implements IPublisher{
 
 		boolean isDuSolMilitary = isSolMilitary(DuSol);
 
-		Approbation matchingAppro = null;
-
 		for (ISolution soln : lDefappAppro) {
 			Approbation appro = (Approbation) soln;
 
@@ -9102,9 +9098,7 @@ public class PublisherImpl  implements IPublisher{
 			lstMatchingAppro.addAll(lstNullApproTypeDU);
 		}
 
-		matchingAppro = provideBestMtchgAppro(lstMatchingAppro, DuSol);
-
-		return matchingAppro;
+		return provideBestMtchgAppro(lstMatchingAppro, DuSol);
 	}
 
 	private String getApproType(DUSolution sol) {
@@ -9124,8 +9118,6 @@ public class PublisherImpl  implements IPublisher{
 		String duPackID = "";
 		String duPackType = "";
 		String duPackIssue = "";
-
-		Approbation matchingAppro = null;
 
 		List<ISolution> lstMatchingAppro = new ArrayList<ISolution>();
 
@@ -9153,9 +9145,7 @@ public class PublisherImpl  implements IPublisher{
 			}
 		}
 
-		matchingAppro = provideBestMtchgAppro(lstMatchingAppro, DuSol);
-
-		return matchingAppro;
+		return provideBestMtchgAppro(lstMatchingAppro, DuSol);
 
 	}
 

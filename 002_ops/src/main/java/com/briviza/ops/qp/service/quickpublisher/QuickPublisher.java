@@ -248,9 +248,7 @@ public class QuickPublisher
 			init();
 		}
 		
-		IProduct product = quickPublish(inputFormat, inputFormatVersion, outputFormat, xmlStartFilePath, xmlStartFileName, outputPath, tempDirValue, indexFormat,  publicationType, layerManagement, effectFilteringMode, packIssueDisplayFormat, automaticHL );
-		
-		return product;
+		return quickPublish(inputFormat, inputFormatVersion, outputFormat, xmlStartFilePath, xmlStartFileName, outputPath, tempDirValue, indexFormat,  publicationType, layerManagement, effectFilteringMode, packIssueDisplayFormat, automaticHL );
 		
 	}
 	

@@ -2739,9 +2739,8 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 
 		// The authority and approbation counts are read for the configured package doc type.
 		String packageDocType = PublisherConfigurationLoader.getInstance().getPackageDoctype();
-		String lodfStatus = computeListAutoStatus( manualName, product.getProductType(), product.getAuthoApprobMil( packageDocType ), product.getAuthoApprobCivil( packageDocType ), product.getNbApprobMilDU( packageDocType ),
+		return computeListAutoStatus( manualName, product.getProductType(), product.getAuthoApprobMil( packageDocType ), product.getAuthoApprobCivil( packageDocType ), product.getNbApprobMilDU( packageDocType ),
 			product.getNbApprobCivilDU( packageDocType ), gblApprToBeLayout );
-		return lodfStatus;
 	}
 
 	/**
@@ -2787,8 +2786,7 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 		// The lookup reads the solution set just before, so these two calls must stay in this
 		// order.
 		XSLTUtils.setSolution( solution );
-		final String funcCode = XSLTUtils.getFuncCodeOfDurefInvariant( targetDuInvId );
-		return funcCode;
+		return XSLTUtils.getFuncCodeOfDurefInvariant( targetDuInvId );
 	}
 
 	/**
