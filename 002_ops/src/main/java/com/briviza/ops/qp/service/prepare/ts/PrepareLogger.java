@@ -88,20 +88,20 @@ public class PrepareLogger extends AbstractLogger {
 		// as info.
 		if (logger != null) {
 			switch (level) {
-			case 1:
+			case BITE_LEVEL:
 				logger.bite(message);
 				break;
-			case 2:
+			case SECURITY_LEVEL:
 				logger.security(message);
 				break;
-			case 3:
+			case ERROR_LEVEL:
 				logger.error(message);
 				break;
-			case 4:
+			case WARNING_LEVEL:
 				logger.warn(message);
 				break;
-			case 5:
-			case 6:
+			case NOTICE_LEVEL:
+			case INFO_LEVEL:
 				logger.info(message);
 				break;
 			default:
@@ -133,7 +133,7 @@ public class PrepareLogger extends AbstractLogger {
 		if (logger == null) {
 			// Without a logger, every level up to 4 counts as loggable, including zero and
 			// negative values.
-			if (level <= 4) {
+			if (level <= WARNING_LEVEL) {
 				isLoggable = true;
 			}
 		} else {

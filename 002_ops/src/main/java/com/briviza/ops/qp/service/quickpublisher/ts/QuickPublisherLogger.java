@@ -98,7 +98,7 @@ public class QuickPublisherLogger extends AbstractLogger {
 		if (logger == null) {
 			// Without a logger, levels 1 to 4 still count as loggable, so those messages reach
 			// standard error.
-			loggable = (level <= 4 );
+			loggable = (level <= WARNING_LEVEL );
 		} else {
 			loggable = logger.isLoggable(level); 
 		}
@@ -116,20 +116,20 @@ public class QuickPublisherLogger extends AbstractLogger {
 			// Levels map as 1 bite, 2 security, 3 error, 4 warn; 5, 6 and any other value,
 			// including 0 or negatives, go to info.
 			switch (level) {
-			case 1:
+			case BITE_LEVEL:
 				logger.bite(message);
 				break;
-			case 2:
+			case SECURITY_LEVEL:
 				logger.security(message);
 				break;
-			case 3:
+			case ERROR_LEVEL:
 				logger.error(message);
 				break;
-			case 4:
+			case WARNING_LEVEL:
 				logger.warn(message);
 				break;
-			case 5:
-			case 6:
+			case NOTICE_LEVEL:
+			case INFO_LEVEL:
 				logger.info(message);
 				break;
 			default:
