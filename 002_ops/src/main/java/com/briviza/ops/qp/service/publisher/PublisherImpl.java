@@ -1893,8 +1893,7 @@ public class PublisherImpl  implements IPublisher{
 
             // get the Links of the gdu
             if (PublisherLogger.isLoggable(6)) {
-                final String message = "--   PublisherImpl: Get GDU link for IFormatter.";
-                PublisherLogger.log(message, 6);
+                PublisherLogger.log("--   PublisherImpl: Get GDU link for IFormatter.", 6);
             }
 
             processManager.setOverallTaskNb(7);
@@ -4910,8 +4909,7 @@ public class PublisherImpl  implements IPublisher{
 			currentLayerManagement = layerManagement;
 		} else {
 			if (PublisherLogger.isLoggable(3)) {
-				String sMsg = "##   PublisherImpl: The layer management is not defined";
-				PublisherLogger.log(sMsg, 3);
+				PublisherLogger.log("##   PublisherImpl: The layer management is not defined", 3);
 			}
 			ErrorManager.getInstance().getErrorHandler().processError(2);
 		}
@@ -7439,8 +7437,7 @@ public class PublisherImpl  implements IPublisher{
 					}
 				} else {
 					if(PublisherLogger.isLoggable(6)) {
-						String pattern = "##   PublisherImpl: Approbation status can't be calculated because hashcode isn't present in entry manual";
-						PublisherLogger.log(pattern, 6);
+						PublisherLogger.log("##   PublisherImpl: Approbation status can't be calculated because hashcode isn't present in entry manual", 6);
 					}
 				}
 				manualInfo.put(ManualGraphicField.ROW2, marque);
