@@ -100,7 +100,7 @@ public class ContextIndexStrategy extends AbstractThesaurusFileLuceneIndexStrate
             }
             // If no group resolves, the context field is empty but the document is still returned
             // with its file name.
-            addField(document, getIndexField(), new String(buffer.toString()));
+            addField(document, getIndexField(), buffer.toString());
             addFileNameField(document, filename);
         }
         return document;

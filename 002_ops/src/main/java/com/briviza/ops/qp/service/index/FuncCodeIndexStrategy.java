@@ -54,7 +54,7 @@ public class FuncCodeIndexStrategy extends AbstractFileLuceneIndexStrategy {
             }
         }
 
-        addField(document, getIndexField(), new String(fieldBuffer.toString()));
+        addField(document, getIndexField(), fieldBuffer.toString());
 
         addFileNameField(document, filePath);
 

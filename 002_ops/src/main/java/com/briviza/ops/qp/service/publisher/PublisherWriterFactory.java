@@ -241,7 +241,7 @@ public class PublisherWriterFactory {
 			}
 			// TRACE
 			if(PublisherTracer.isLoggable(2)){
-				String mess = new String("Class: " + this.getClass().getName() + " Method: getWriterClass");
+				String mess = "Class: " + this.getClass().getName() + " Method: getWriterClass";
 				PublisherTracer.trace(mess,1);
 				mess = mess + " Error: " + s;
 				PublisherTracer.trace(mess,2);
@@ -269,7 +269,7 @@ public class PublisherWriterFactory {
 			}
 			// TRACE
 			if(PublisherTracer.isLoggable(2)){
-				String mess = new String("Class: " + this.getClass().getName() + " Method: getParser");
+				String mess = "Class: " + this.getClass().getName() + " Method: getParser";
 				PublisherTracer.trace(mess,1);
 				mess = mess + " Error: " + s;
 				PublisherTracer.trace(mess,2);
