@@ -3307,7 +3307,7 @@ public class PublisherImpl  implements IPublisher{
 					final Set<Highlight> listHl = rev.getHighlights();
 					if (listHl != null) {
 						for (final Highlight highl : listHl) {
-							if (0 == highl.getHighlightType()) {
+							if (Highlight.HL_TYPE_AUTOMATIC == highl.getHighlightType()) {
 								effChanged = true;
 							}
 						}
@@ -3325,7 +3325,7 @@ public class PublisherImpl  implements IPublisher{
 				highlight.setHlid("None");
 				authoring.setType("minor");
 				highlight.setAuthoring(authoring);
-				highlight.setHighlightType(1);
+				highlight.setHighlightType(Highlight.HL_TYPE_AUTORING);
 				paraHl.setHighlightText("Configuration update: the list of criteria has changed.");
 				revDescriptions.add(paraHl);
 				authoring.addRevDescription(paraHl);
@@ -3362,7 +3362,7 @@ public class PublisherImpl  implements IPublisher{
 					final Collection<ParaHl> revDescriptions = new ArrayList<ParaHl>();
 					revDescriptions.add(paraHl);
 					authoring.addRevDescription(paraHl);
-					highlight.setHighlightType(1);
+					highlight.setHighlightType(Highlight.HL_TYPE_AUTORING);
 					final ISOHTarget target = new SOHTarget(revmark, highlight,
 							productElement, pslOrGduIndicator, effectivityGroupId,
 							authoring.getType(), dtdVersion,olbDuplicated);
@@ -3380,7 +3380,7 @@ public class PublisherImpl  implements IPublisher{
 
 				// skip unreferenced highlights
 				if (!highlight.isUnreferenced()) {
-					if (1 == highlight.getHighlightType()) {
+					if (Highlight.HL_TYPE_AUTORING == highlight.getHighlightType()) {
 						// NEW highlight
 						final Authoring authoring = highlight.getAuthoring();
 
@@ -3402,7 +3402,7 @@ public class PublisherImpl  implements IPublisher{
 							hlIdList.add(highlight.getHlid());
 							highlightsIdMapForProductElement.put(peIdent, hlIdList);
 						}
-					} else if (0 == highlight.getHighlightType()
+					} else if (Highlight.HL_TYPE_AUTOMATIC == highlight.getHighlightType()
 							&& isAutomaticHL()) {
 						// AUTO highlight
 						final Automatic automatic = highlight.getAutomatic();
@@ -3412,14 +3412,14 @@ public class PublisherImpl  implements IPublisher{
 							// origin. The second is automatic type 1 with product origin. The
 							// third is any other automatic type. Because the test is indexOf > 0,
 							// an "effact" match at the very start of the path does not count.
-							if (1 == automatic.getAutomaticType()
+							if (Automatic.AUTOMATIC_TYPE_EFFECT == automatic.getAutomaticType()
 									&& revmark.getPath().indexOf("effact") > 0
 									&& "sol-orig".equals(revmark.getRevOrigin())
-									|| 1 == automatic.getAutomaticType()
+									|| Automatic.AUTOMATIC_TYPE_EFFECT == automatic.getAutomaticType()
 										&& "prod-orig".equals(revmark.getRevOrigin())
-									|| 1 != automatic.getAutomaticType()) {
+									|| Automatic.AUTOMATIC_TYPE_EFFECT != automatic.getAutomaticType()) {
 								// skip an hlDel on a DU inventory
-								if (automatic.getAutomaticType() == 0
+								if (automatic.getAutomaticType() == Automatic.AUTOMATIC_TYPE_DEL
 										&& automatic instanceof HlDel
 										&& RevmarkUtils.isHlDelOnDuInv((HlDel) automatic, dtdVersion)) {
 								} else {
@@ -3430,7 +3430,7 @@ public class PublisherImpl  implements IPublisher{
 									if (RevmarkUtils.isRevmarkOnGroup(revmark,
 											dtdVersion)
 											&& automatic
-													.getAutomaticType() == 3) {
+													.getAutomaticType() == Automatic.AUTOMATIC_TYPE_MOVE) {
 										if (automatic instanceof HlMove) {
 											if (RevmarkUtils.isGduElement(
 													((HlMove) automatic).getTypeIdTo(),
@@ -3557,7 +3557,7 @@ public class PublisherImpl  implements IPublisher{
 						if( simpleHl ) {
 							revDescriptions.add(paraHl);
 							authoring.addRevDescription(paraHl);
-							highlight.setHighlightType(1);
+							highlight.setHighlightType(Highlight.HL_TYPE_AUTORING);
 							final ISOHTarget target = new SOHTarget(revmark, highlight, pe,
 								pslOrGduIndicator, effectivityGroupId,
 								authoring.getType(), dtdVersion,olbDuplicated);
@@ -3578,7 +3578,7 @@ public class PublisherImpl  implements IPublisher{
 					final Authoring authoring = new Authoring();
 					// The highlight starts as type 0. It becomes type 1, with the parent's hlid
 					// and descriptions, once a parent highlight with authoring is found.
-					highlight.setHighlightType(0);
+					highlight.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 					highlight.setHlid("None");
 					authoring.setType("minor");
 					highlight.setAuthoring(authoring);
@@ -3612,7 +3612,7 @@ public class PublisherImpl  implements IPublisher{
 										if( hl.getAuthoring() != null ) {
 											hlFound = true;
 											authoring.setRevDescriptions(hl.getAuthoring().getRevDescriptions());
-											highlight.setHighlightType(1);
+											highlight.setHighlightType(Highlight.HL_TYPE_AUTORING);
 											highlight.setHlid(hl.getHlid());
 										} else if (isAutomaticHL()) {
 											paraHl = new ParaHl();
@@ -3662,14 +3662,14 @@ public class PublisherImpl  implements IPublisher{
 											// other code keeps type 0 without an automatic object.
 											if( revmark.getChg().equals("R") ) {
 												setAutomaticObjectToHighlight(highlight);
-												highlight.setHighlightType(0);
+												highlight.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 											} else if (revmark.getChg().equals("N") ) {
-												highlight.setHighlightType(1);
+												highlight.setHighlightType(Highlight.HL_TYPE_AUTORING);
 											}
 										} else {
 											content = "Documentation update: content revised.";
 											setAutomaticObjectToHighlight(highlight);
-											highlight.setHighlightType(0);
+											highlight.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 										}
 									}
 
@@ -3684,9 +3684,9 @@ public class PublisherImpl  implements IPublisher{
 								paraHl.setHighlightText(RevmarkUtils.getHlAttributesAddUpdate(revmark.getPath(), revmark.getChg()));
 								if( revmark.getChg().equals("R")  ) {
 									setAutomaticObjectToHighlight(highlight);
-									highlight.setHighlightType(0);
+									highlight.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 								} else if (revmark.getChg().equals("N") ) {
-									highlight.setHighlightType(1);
+									highlight.setHighlightType(Highlight.HL_TYPE_AUTORING);
 								}
 							} else if( !isAttributeCase ) {
 
@@ -3736,7 +3736,7 @@ public class PublisherImpl  implements IPublisher{
 	 */
 	private void setAutomaticObjectToHighlight(Highlight highlight) {
 		Automatic automatic = new Automatic();
-		automatic.setAutomaticType(2);
+		automatic.setAutomaticType(Automatic.AUTOMATIC_TYPE_MINOR);
 		highlight.setAutomatic(automatic);
 	}
 
@@ -4134,7 +4134,7 @@ public class PublisherImpl  implements IPublisher{
 											boolean hlAuthoringOrHlDel=false;
 											for (Highlight hl : hls)
 					                        {
-												hlAuthoringOrHlDel=hl.getHighlightType()==1;
+												hlAuthoringOrHlDel=hl.getHighlightType()==Highlight.HL_TYPE_AUTORING;
 												if (!hlAuthoringOrHlDel && hl.getAutomatic()!=null)
 												{
 													Automatic auto  = hl.getAutomatic();

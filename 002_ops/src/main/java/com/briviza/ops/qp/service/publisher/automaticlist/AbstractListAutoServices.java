@@ -2761,7 +2761,7 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 			for( Iterator<DuRef> i = duLinkDurefs.iterator(); i.hasNext(); )
 			{
 				DuRef currentDuref = i.next();
-				if( currentDuref != null && currentDuref.getDuRefType() == 2 )
+				if( currentDuref != null && currentDuref.getDuRefType() == DuRef.DU_REF_TYPE_DISPATCH )
 				{
 					funcCode = currentDuref.getFuncCode();
 					break;
@@ -4686,7 +4686,7 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 				{
 					Highlight highlight = iter2.next();
 					String highlightId = highlight.getHlid();
-					if( !highlight.isUnreferenced() && 0 == highlight.getHighlightType() )
+					if( !highlight.isUnreferenced() && Highlight.HL_TYPE_AUTOMATIC == highlight.getHighlightType() )
 					{
 						final Automatic automatic = highlight.getAutomatic();
 						int automaticType = -1;
@@ -4694,7 +4694,7 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 						{
 							automaticType = automatic.getAutomaticType();
 						}
-						if( 1 == automaticType )
+						if( Automatic.AUTOMATIC_TYPE_EFFECT == automaticType )
 						{
 							highlightContent = HighlightContent.getAutomaticHlEffectInDu( automatic );
 						}

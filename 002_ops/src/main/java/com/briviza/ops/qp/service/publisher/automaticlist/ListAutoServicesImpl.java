@@ -600,7 +600,7 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
             			if (!RevmarkUtils.isAatPath(sohTarget.getRevPath(), dtdVersion) && !RevmarkUtils.isRevmarkOnCritList(sohTarget.getRevmark(), dtdVersion)) {
 	            			int highlightType = hl.getHighlightType();
 	            			Automatic automatic = sohTarget.getHl().getAutomatic();
-	            			if (highlightType == 0 && automatic != null && automatic instanceof HlEffect) {
+	            			if (highlightType == Highlight.HL_TYPE_AUTOMATIC && automatic != null && automatic instanceof HlEffect) {
 	            				HlEffect hlEffect = (HlEffect) automatic;
 	            				// !isNotBlank(msnDel) is isBlank(msnDel). The effectivity change
 	            				// qualifies when neither the all-deleted nor the all-added flag is
@@ -684,7 +684,7 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
                 		if (hl != null) {
                 			int highlightType = hl.getHighlightType();
                 			Automatic automatic = sohTarget.getHl().getAutomatic();
-                			if (highlightType == 0 && automatic != null && automatic instanceof HlEffect) {
+                			if (highlightType == Highlight.HL_TYPE_AUTOMATIC && automatic != null && automatic instanceof HlEffect) {
                 				HlEffect hlEffect = (HlEffect) automatic;
                 				if (!hlEffect.isMsnDelAll() && !hlEffect.isMsnAddAll() && (!StringUtils.isNotBlank(hlEffect.getMsnDel()) || !StringUtils.isBlank(hlEffect.getMsnAdd()))) {
             						if (StringUtils.isNotBlank(hlEffect.getMsnAdd())) {
@@ -804,7 +804,7 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
                                     for (Iterator<DuRef> i = duLinkDurefs.iterator(); i.hasNext(); ) {
                                         DuRef currentDuref = i.next();
                                         if(currentDuref != null) {
-                                            if(currentDuref.getDuRefType() == 2) { 
+                                            if(currentDuref.getDuRefType() == DuRef.DU_REF_TYPE_DISPATCH) { 
                                                 funcCode = currentDuref.getFuncCode();
                                                 break;
                                             }
@@ -911,8 +911,8 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
 	                    // Authoring needs highlight type 1 and an hlid other than "None". Major is
 	                    // read for every type 1 highlight, so getAuthoring() must be non-null for
 	                    // those.
-	                    boolean isAuthoring = ((1 == currentHighlight.getHighlightType()) && !"None".equals(currentHighlight.getHlid()));
-	                    boolean major = (1 == currentHighlight.getHighlightType()) ?  "major".equals(currentHighlight.getAuthoring().getType())  : false ;
+	                    boolean isAuthoring = ((Highlight.HL_TYPE_AUTORING == currentHighlight.getHighlightType()) && !"None".equals(currentHighlight.getHlid()));
+	                    boolean major = (Highlight.HL_TYPE_AUTORING == currentHighlight.getHighlightType()) ?  "major".equals(currentHighlight.getAuthoring().getType())  : false ;
 	                    if (isAuthoring) {
 	                    	// Authoring highlights take all their authored descriptions, the same
 	                    	// set for every content string. Other highlights get one new ParaHl
