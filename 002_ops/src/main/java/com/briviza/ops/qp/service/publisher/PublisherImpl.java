@@ -434,13 +434,13 @@ public class PublisherImpl  implements IPublisher{
 					// getPackImportance turns null into "", so an absent importance lands in the
 					// final else.
 					if (packImportance == null) {
-						folder.setPackImportance(0);
+						folder.setPackImportance(IFolder.DEFAULT_PACK_IMPORTANCE);
 					} else if ("red".equals(packImportance)) {
-						folder.setPackImportance(1);
+						folder.setPackImportance(IFolder.RED_PACK_IMPORTANCE);
 					} else if ("white".equals(packImportance)) {
-						folder.setPackImportance(2);
+						folder.setPackImportance(IFolder.WHITE_PACK_IMPORTANCE);
 					} else {
-						folder.setPackImportance(0);
+						folder.setPackImportance(IFolder.DEFAULT_PACK_IMPORTANCE);
 					}
 
 				}
@@ -519,13 +519,13 @@ public class PublisherImpl  implements IPublisher{
 
 				String packImportance = getPackImportance(solution);
 				if (packImportance == null) {
-					folder.setPackImportance(0);
+					folder.setPackImportance(IFolder.DEFAULT_PACK_IMPORTANCE);
 				} else if ("red".equals(packImportance)) {
-					folder.setPackImportance(1);
+					folder.setPackImportance(IFolder.RED_PACK_IMPORTANCE);
 				} else if ("white".equals(packImportance)) {
-					folder.setPackImportance(2);
+					folder.setPackImportance(IFolder.WHITE_PACK_IMPORTANCE);
 				} else {
-					folder.setPackImportance(0);
+					folder.setPackImportance(IFolder.DEFAULT_PACK_IMPORTANCE);
 				}
 
 				folder.setEcamImpact((getEcamImpact(solution)));
@@ -593,13 +593,13 @@ public class PublisherImpl  implements IPublisher{
 
 				String packImportance = getPackImportance(solution);
 				if (packImportance == null) {
-					folder.setPackImportance(0);
+					folder.setPackImportance(IFolder.DEFAULT_PACK_IMPORTANCE);
 				} else if ("red".equals(packImportance)) {
-					folder.setPackImportance(1);
+					folder.setPackImportance(IFolder.RED_PACK_IMPORTANCE);
 				} else if ("white".equals(packImportance)) {
-					folder.setPackImportance(2);
+					folder.setPackImportance(IFolder.WHITE_PACK_IMPORTANCE);
 				} else {
-					folder.setPackImportance(0);
+					folder.setPackImportance(IFolder.DEFAULT_PACK_IMPORTANCE);
 				}
 
 				folder.setEcamImpact(getEcamImpact(solution));
@@ -5557,14 +5557,14 @@ public class PublisherImpl  implements IPublisher{
 						// Set once per folder, from the key that opens it. "red" gives 1, "white"
 						// gives 2 and anything else 0; the comparison is case sensitive.
 						if (packImportance == null) {
-							folderOeb.setPackImportance(0);
+							folderOeb.setPackImportance(IFolder.DEFAULT_PACK_IMPORTANCE);
 						} else if ("red".equals(packImportance)) { //$NON-NLS-1$
-							folderOeb.setPackImportance(1);
+							folderOeb.setPackImportance(IFolder.RED_PACK_IMPORTANCE);
 						} else if ("white".equals(packImportance)) { //$NON-NLS-1$
-							folderOeb.setPackImportance(2);
+							folderOeb.setPackImportance(IFolder.WHITE_PACK_IMPORTANCE);
 							// no importance
 						} else {
-							folderOeb.setPackImportance(0);
+							folderOeb.setPackImportance(IFolder.DEFAULT_PACK_IMPORTANCE);
 						}
 
 						elements = folderOeb.getManualElements();
@@ -7961,16 +7961,16 @@ public class PublisherImpl  implements IPublisher{
                     // value is 0.
                     String packImportance = getPackImportance(solRef);
                     if (packImportance == null){
-                        maintenaceProcedure.setPackImportance(0);
+                        maintenaceProcedure.setPackImportance(IFolder.DEFAULT_PACK_IMPORTANCE);
                     }
                     else if ("red".equals(packImportance)){
-                        maintenaceProcedure.setPackImportance(1);
+                        maintenaceProcedure.setPackImportance(IFolder.RED_PACK_IMPORTANCE);
                     }
                     else if ("white".equals(packImportance)){
-                        maintenaceProcedure.setPackImportance(2);
+                        maintenaceProcedure.setPackImportance(IFolder.WHITE_PACK_IMPORTANCE);
                     }
                     else{
-                        maintenaceProcedure.setPackImportance(0);
+                        maintenaceProcedure.setPackImportance(IFolder.DEFAULT_PACK_IMPORTANCE);
                     }
                     maintenaceProcedure.setEcamImpact(getEcamImpact(solRef));
                 } else {
@@ -8150,23 +8150,23 @@ public class PublisherImpl  implements IPublisher{
                         // 0.
                         if ( packImportance == null )
                         {
-                            folderlmb.setPackImportance( 0 );
+                            folderlmb.setPackImportance( IFolder.DEFAULT_PACK_IMPORTANCE );
                         }
 
                         else if ( "red".equals( packImportance ) )
                         {
-                            folderlmb.setPackImportance( 1 );
+                            folderlmb.setPackImportance( IFolder.RED_PACK_IMPORTANCE );
                         }
 
                         else if ( "white".equals( packImportance ) )
                         {
-                            folderlmb.setPackImportance( 2 );
+                            folderlmb.setPackImportance( IFolder.WHITE_PACK_IMPORTANCE );
                         }
 
                         else
                         {
                             // Unknown importance: default value
-                            folderlmb.setPackImportance( 0 );
+                            folderlmb.setPackImportance( IFolder.DEFAULT_PACK_IMPORTANCE );
 
                         }
 
