@@ -44,7 +44,7 @@ public abstract class AbstractResource implements IResource {
     public String getMessage(String code) {
         // Resolved messages are cached per code. A missing key throws MissingResourceException
         // from getString, and nothing is cached for it.
-        String message = (String) messages.get(code);
+        String message = messages.get(code);
         if (message == null) {
             message = getMessageResource().getString(code);
             messages.put(code, message);

@@ -21,7 +21,7 @@ public class CompositeResource implements IResource {
     }
 
     public String getMessage(String code) {
-        String message = (String) messages.get(code);
+        String message = messages.get(code);
         if (message == null) {
 
             // use the first two characters of the code to identify the library

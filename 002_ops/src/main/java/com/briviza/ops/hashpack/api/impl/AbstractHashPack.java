@@ -111,7 +111,7 @@ abstract class AbstractHashPack extends AbstractShared implements IHashPack {
             File file;
             File[] children;
             while (!stack.isEmpty()) {
-                file = (File) stack.pop();
+                file = stack.pop();
 
                 if (file.isDirectory()) {
 

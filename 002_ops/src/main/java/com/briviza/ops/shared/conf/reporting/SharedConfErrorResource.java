@@ -29,7 +29,7 @@ public class SharedConfErrorResource extends AbstractResource {
 		String message;
 		// Each code is read from the resource file once and then served from getMessages(). The
 		// result is the code, ": " and the text.
-		message = (String) getMessages().get(code);
+		message = getMessages().get(code);
 		if (message == null) {
 			// the message is not cached yet
 			// search for its value in the property file

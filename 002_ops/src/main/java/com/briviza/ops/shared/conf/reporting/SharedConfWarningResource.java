@@ -26,7 +26,7 @@ public class SharedConfWarningResource extends AbstractResource {
 
 		// Returned string
 		String message;
-		message = (String) getMessages().get(code);
+		message = getMessages().get(code);
 		if (message == null) {
 			// the message is not cached yet
 			// search for its value in the property file

@@ -129,8 +129,8 @@ public class LoggerInterceptor implements MethodInterceptor {
 		// The argument text is built only when trace or debug is on. At info level it stays null.
 		if ((logger.isTraceEnabled() || logger.isDebugEnabled()) && objs != null && objs.length > 4) {
 			argNameValue = new StringBuffer();
-			Class[] parametersTypes = (Class[]) (Class[]) objs[2];
-			Object[] parameters = (Object[]) (Object[]) objs[3];
+			Class[] parametersTypes = (Class[]) objs[2];
+			Object[] parameters = (Object[]) objs[3];
 			user = (User) objs[4];
 			if (parametersTypes == null || parametersTypes.length == 0) {
 				argNameValue = new StringBuffer(Msg.message(LOG_NO_ARG));

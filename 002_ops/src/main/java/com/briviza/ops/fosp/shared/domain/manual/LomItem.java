@@ -241,7 +241,7 @@ public class LomItem extends ProductElement implements Serializable {
 			int i = -1;
 			Iterator<AircraftLom> iterator = aircraftSortedList.iterator();
 			while (iterator.hasNext()) {
-				AircraftLom acLom = (AircraftLom) iterator.next();
+				AircraftLom acLom = iterator.next();
 				String msn = acLom.getMsn();
 				i++;
 				if (i == 0) {

@@ -1092,7 +1092,7 @@ public class Product implements IProduct, Serializable {
             // Only elements implementing IApprobation are counted. Every other element in the map
             // is skipped.
             if (getElement(keyIdent) instanceof IApprobation) {
-                IApprobation approbDU = (IApprobation) (IApprobation) getElement(keyIdent);
+                IApprobation approbDU = (IApprobation) getElement(keyIdent);
                 // For a package doc type, every approbation element counts. Otherwise only those
                 // whose DU type is AEN or ABU count, and getDuType must then be non-null.
                 if (isPackageDocType || approbDU.getDuType().equals("AEN") || approbDU.getDuType().equals("ABU")) {

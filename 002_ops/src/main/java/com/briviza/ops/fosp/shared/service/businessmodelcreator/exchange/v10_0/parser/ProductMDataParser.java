@@ -982,7 +982,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
             public void onStart(String ns, String localName, String qName, Attributes attr) throws SAXException {
                 // The highlight must already have been read in the current revisions block. An
                 // unknown or missing ref aborts parsing with InvalidHighlightException.
-                Highlight hl = (Highlight) highlights.get(attr.getValue("ref"));
+                Highlight hl = highlights.get(attr.getValue("ref"));
                 if (hl == null) {
                     throw new SAXException(new InvalidHighlightException("PS", attr.getValue("ref"), null));
                 } else {

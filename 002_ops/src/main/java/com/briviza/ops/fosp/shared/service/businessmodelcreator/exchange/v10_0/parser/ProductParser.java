@@ -575,7 +575,7 @@ public class ProductParser extends SaxMapper implements ProductParserConsts, Con
 		Product prod = (Product) ProductParser.this.stack.firstElement();
 		Invariant inv = null;
 		String id = attr.getValue("code");
-		inv =  (Invariant) triggeredInvs.get(id);
+		inv =  triggeredInvs.get(id);
 
 		if(inv==null){
 		    inv = new Invariant();
@@ -1007,7 +1007,7 @@ public class ProductParser extends SaxMapper implements ProductParserConsts, Con
 			    if (abbreviations != null) {
 				Iterator<Map.Entry<String, String>> it = abbreviations.entrySet().iterator();
 				while (it.hasNext()) {
-				    Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+				    Map.Entry<String, String> entry = it.next();
 				    String sigle = entry.getKey();
 				    if (!prod.getAbbreviations().containsKey(sigle)) {
 					prod.getAbbreviations().put(sigle, entry.getValue());

@@ -316,7 +316,7 @@ public class SolContentParser extends SaxMapper implements SolutionParserConsts 
 							extDoc.setFilePath(href);
 							extDoc.setType(MIMEUtils.getType(extDoc.getFormat()));
 							extDoc.setFileSize(new File(solPath, href).length());
-							extDoc = (ExtDoc) createExtDoc(extDoc);
+							extDoc = createExtDoc(extDoc);
 							linkSolutionAndExtDoc(solution, extDoc);
 						} else {
 							/**
@@ -355,7 +355,7 @@ public class SolContentParser extends SaxMapper implements SolutionParserConsts 
 								extDoc.setFilePath(href);
 								extDoc.setType(MIMEUtils.getType(extDoc.getFormat()));
 								extDoc.setFileSize(new File(solPath, href).length());
-								extDoc = (ExtDoc) createExtDoc(extDoc);
+								extDoc = createExtDoc(extDoc);
 								linkSolutionAndExtDoc(solution, extDoc);
 								// put back all the popped elements
 								while (!toPushLaterStack.isEmpty()) {
@@ -381,7 +381,7 @@ public class SolContentParser extends SaxMapper implements SolutionParserConsts 
 							extDoc.setFilePath(href);
 							extDoc.setType(MIMEUtils.getType(extDoc.getFormat()));
 							extDoc.setFileSize(new File(solPath, href).length());
-							extDoc = (ExtDoc) createExtDoc(extDoc);
+							extDoc = createExtDoc(extDoc);
 							linkSolutionAndExtDoc(solution, extDoc);
 						}
 						String doCode = attr.getValue("code");

@@ -1630,7 +1630,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 
 		TagTracker hlRefTag = new TagTracker() {
 			public void onStart(String ns, String localName, String qName, Attributes attr) throws SAXException {
-				Highlight hl = (Highlight) highlights.get(attr.getValue("ref"));
+				Highlight hl = highlights.get(attr.getValue("ref"));
 				// If an highlight was not found then this is an invalid
 				// SolutionMData
 				if (hl == null) {
@@ -1822,7 +1822,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 		Iterator<FospAircraft> it = aircrafts.iterator();
 
 		while (it.hasNext()) {
-			FospAircraft ac = (FospAircraft) it.next();
+			FospAircraft ac = it.next();
 			effect.addAircraft(ac);
 		}
 
@@ -1973,7 +1973,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 		Iterator<FospAircraft> it = aircrafts.iterator();
 
 		while (it.hasNext()) {
-			FospAircraft ac = (FospAircraft) it.next();
+			FospAircraft ac = it.next();
 			if (msn.equals(ac.getMsn())) {
 				return ac;
 			}
@@ -1996,7 +1996,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 			DUPack aDuPack = null;
 			Iterator<DUPack> it = duPacks.iterator();
 			while (it.hasNext()) {
-				DUPack d = (DUPack) it.next();
+				DUPack d = it.next();
 				if (pack.equals(d)) {
 					aDuPack = d;
 				}

@@ -100,7 +100,7 @@ public class SolutionAttributeParser extends SaxMapper implements ISolutionAttri
 								// A non-numeric or empty suffix, as in "A.B.", throws
 								// NumberFormatException, and the code is ignored.
 								Long doCodeLong = Long.parseLong(sequenceNumber);
-								Long latestLid = (Long)attributesMap.get("code" + duCode);
+								Long latestLid = attributesMap.get("code" + duCode);
 								// Only a higher sequence number replaces the stored one.
 								if (latestLid == null || latestLid.compareTo(doCodeLong) < 0){
 									attributesMap.put("code" + duCode, doCodeLong);
@@ -124,7 +124,7 @@ public class SolutionAttributeParser extends SaxMapper implements ISolutionAttri
 								String duCode = doLid.substring(startOfDuCodeIndex + 1,indexOfLastPoint);
 								String sequenceNumber = doLid.substring(indexOfLastPoint + 1);	
 								Long doLidLong = Long.parseLong(sequenceNumber);	    		
-								Long latestLid = (Long)attributesMap.get("lid" + duCode);
+								Long latestLid = attributesMap.get("lid" + duCode);
 								if (latestLid == null || latestLid.compareTo(doLidLong) < 0) {
 									attributesMap.put("lid" + duCode, doLidLong);
 								}

@@ -81,7 +81,7 @@ public final class BMRBeanUtils {
 			HashSet<String> newAttributes = new HashSet<String>();
 			Set<String> attributes = ((HlDel) automatic).getAttributes();
 			for (Iterator<String> it = attributes.iterator(); it.hasNext();) {
-				String att = (String) it.next();
+				String att = it.next();
 				newAttributes.add(att);
 			}
 			((HlDel) newAuto).setAttributes(newAttributes);
@@ -122,7 +122,7 @@ public final class BMRBeanUtils {
 		newAuth.setType(authoring.getType());
 		Collection<RevDesc> revDescs = authoring.getRevDescriptions();
 		for (Iterator<RevDesc> it = revDescs.iterator(); it.hasNext();) {
-			RevDesc revDesc = (RevDesc) it.next();
+			RevDesc revDesc = it.next();
 			newAuth.addRevDescription(createRevDescCopy(revDesc));
 		}
 		return newAuth;
@@ -137,7 +137,7 @@ public final class BMRBeanUtils {
 			UnList list = (UnList) revDesc;
 			UnList newList = new UnList();
 			for (Iterator<Item> it = list.getItemList().iterator(); it.hasNext();) {
-				Item item = (Item) it.next();
+				Item item = it.next();
 				newList.addItem(createItemCopy(item));
 			}
 			return newList;

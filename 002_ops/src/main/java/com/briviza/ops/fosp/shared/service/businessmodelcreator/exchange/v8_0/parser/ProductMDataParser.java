@@ -910,7 +910,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
 				// An unknown ref aborts the parse. Each rev mark gets its own copy of the
 				// highlight, so changing one mark's highlight does not touch the others or the map
 				// entry.
-				Highlight hl = (Highlight) highlights.get(attr.getValue("ref"));
+				Highlight hl = highlights.get(attr.getValue("ref"));
 				if (hl == null) {
 					throw new SAXException(new InvalidHighlightException(
 							"PS", attr
@@ -1049,7 +1049,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
 			Iterator<LomItem> it = lomItems.iterator();
 			LomItem l = null;
 			while (it.hasNext()) {
-				l = (LomItem) it.next();
+				l = it.next();
 				if (lomItem.equals(l)) {
 					returnedLomItem = l;
 					break;
@@ -1126,7 +1126,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
 	private AircraftLom getAircraftLom(String msn) {
 		Iterator<AircraftLom> it = aircraftsLom.iterator();
 		while (it.hasNext()) {
-			AircraftLom ac = (AircraftLom) it.next();
+			AircraftLom ac = it.next();
 			if (msn.equals(ac.getMsn())) {
 				return ac;
 			}

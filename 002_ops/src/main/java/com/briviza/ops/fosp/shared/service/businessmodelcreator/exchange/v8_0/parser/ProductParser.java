@@ -247,28 +247,28 @@ public class ProductParser extends SaxMapper implements ProductParserConsts, Con
 							// get the revmark target according to the revmark path specified
 							Element node = (Element) revMarkTarget;
 							if (("psl").equals(node.getNodeName())) {
-								ProductElement pe = (ProductElement) productElements.get(node.getAttribute("id"));
+								ProductElement pe = productElements.get(node.getAttribute("id"));
 								revMark.setRevDate(pe.getProduct().getRevDate());
 								pe.addRevision(revMark);
 								revMark.setProductElement(pe);
 								pe.getProduct().addAllRevisions(revMark);
 								pe.setCustomizedByAirbus(true);
 							} else if (("group").equals(node.getNodeName())) {
-								ProductElement pe = (ProductElement) productElements.get(node.getAttribute("id"));
+								ProductElement pe = productElements.get(node.getAttribute("id"));
 								revMark.setRevDate(pe.getProduct().getRevDate());
 								pe.addRevision(revMark);
 								revMark.setProductElement(pe);
 								pe.getProduct().addAllRevisions(revMark);
 								pe.setCustomizedByAirbus(true);
 							} else if (("du-inv").equals(node.getNodeName())) {
-								ProductElement pe = (ProductElement) productElements.get(node.getAttribute("code"));
+								ProductElement pe = productElements.get(node.getAttribute("code"));
 								revMark.setRevDate(pe.getProduct().getRevDate());
 								pe.addRevision(revMark);
 								revMark.setProductElement(pe);
 								pe.getProduct().addAllRevisions(revMark);
 								pe.setCustomizedByAirbus(true);
 							} else if (("du-sol").equals(node.getNodeName())) {
-								ProductElement pe = (ProductElement) productElements.get(node.getAttribute("code"));
+								ProductElement pe = productElements.get(node.getAttribute("code"));
 								revMark.setRevDate(((DUSolution) pe).getMDataRevDate());
 								pe.addRevision(revMark);
 								revMark.setProductElement(pe);
@@ -649,7 +649,7 @@ public class ProductParser extends SaxMapper implements ProductParserConsts, Con
 										} else {
 											// retrieval of the DO through the revision mark path and attribute
 											String doCode = elt.getAttribute("code");
-											DO doObj = (DO) doMap.get(doCode);
+											DO doObj = doMap.get(doCode);
 											if (doObj != null) {
 												revMark.setRevDate(sol.getContentRevDate());
 												doObj.addRevision(revMark);
@@ -658,7 +658,7 @@ public class ProductParser extends SaxMapper implements ProductParserConsts, Con
 												List<DUSolution> parentSolList = doObj.getSolList();
 												Iterator<DUSolution> itParentSol = parentSolList.iterator();
 												while (itParentSol.hasNext()) {
-													DUSolution parentSol = (DUSolution) itParentSol.next();
+													DUSolution parentSol = itParentSol.next();
 													parentSol.setCustomizedByAirbus(true);
 												}
 											} else {
@@ -925,7 +925,7 @@ public class ProductParser extends SaxMapper implements ProductParserConsts, Con
 								Iterator<Map.Entry<String, String>> it2 = abbreviations.entrySet().iterator();
 								while (it2.hasNext()) {
 									Map.Entry<String, String> entry = it2.next();
-									String sigle = (String) entry.getKey();
+									String sigle = entry.getKey();
 									if (!(prod.getAbbreviations()).containsKey(sigle)) {
 										(prod.getAbbreviations()).put(sigle, entry.getValue());
 									}

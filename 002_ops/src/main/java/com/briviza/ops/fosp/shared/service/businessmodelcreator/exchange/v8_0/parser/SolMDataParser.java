@@ -2031,7 +2031,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
             public void onStart(String ns, String localName, String qName, Attributes attr) throws SAXException {
                 // The ref must name a highlight declared earlier in the same revisions block,
                 // because the map is cleared at each block boundary.
-                final Highlight hl = (Highlight) highlights.get(attr.getValue("ref"));
+                final Highlight hl = highlights.get(attr.getValue("ref"));
 
                 if (hl != null) {
 
@@ -2512,7 +2512,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
      * Returns null when no solution has yet used this status string.
      */
     private DUStatus getDUStatus(String duStatusType) {
-        return (DUStatus) (duStatusElements.get(duStatusType));
+        return duStatusElements.get(duStatusType);
     }
 
     public DUStatus getStatus() {

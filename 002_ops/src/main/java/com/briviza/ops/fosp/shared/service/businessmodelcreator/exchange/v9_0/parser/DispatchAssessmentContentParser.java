@@ -70,7 +70,7 @@ public class DispatchAssessmentContentParser extends SaxMapper implements Soluti
                     // A blank or missing fault-code leaves the previous value unchanged.
                     if ( faultCode != null && !faultCode.trim().equals( "" ) )
                     {
-                        DispatchAssessment mfa = (DispatchAssessment) stack.peek();
+                        DispatchAssessment mfa = stack.peek();
                         mfa.setFaultCode( faultCode );
                     }
 
@@ -91,7 +91,7 @@ public class DispatchAssessmentContentParser extends SaxMapper implements Soluti
                 String faultCode = attr.getValue( "fault-code" );
                 if ( faultCode != null && !faultCode.trim().equals( "" ) )
                 {
-                    DispatchAssessment mfa = (DispatchAssessment) stack.peek();
+                    DispatchAssessment mfa = stack.peek();
                     mfa.setFaultCode( faultCode );
                 }
 
@@ -108,7 +108,7 @@ public class DispatchAssessmentContentParser extends SaxMapper implements Soluti
                 @Override
                 public void onStart( String namespaceURI, String localName, String qName, Attributes attr )
                 {
-                    DispatchAssessment mfa = (DispatchAssessment) stack.peek();
+                    DispatchAssessment mfa = stack.peek();
                     Set<String> dispatchItems = mfa.getDispatchItems();
 
                     String ref = attr.getValue( "ref" );

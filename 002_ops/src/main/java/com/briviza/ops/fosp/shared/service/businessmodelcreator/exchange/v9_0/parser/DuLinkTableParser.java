@@ -120,7 +120,7 @@ public class DuLinkTableParser extends SaxMapper implements DuLinkTableParserCon
 				// Invariant. Otherwise the ref is external, identified by product and invariant
 				// code, and goes to the other list.
 				if (invariantsMap.containsKey (targetInvId)){
-					Invariant inv = (Invariant)invariantsMap.get(targetInvId);
+					Invariant inv = invariantsMap.get(targetInvId);
 					duRef.setExternalInv(false);
 					duRef.setTargetInvariant(inv);
 					sol.addDuRef(duRef);

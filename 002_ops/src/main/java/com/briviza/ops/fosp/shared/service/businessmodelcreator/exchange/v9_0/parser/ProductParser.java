@@ -1141,7 +1141,7 @@ public class ProductParser extends SaxMapper implements ProductParserConsts, Con
 
 					for (Iterator<RevMark> it = sol.getRevisions().iterator(); it.hasNext();)
 					{
-						final RevMark revMark = (RevMark)it.next();
+						final RevMark revMark = it.next();
 
 						revMark.setProductElement(sol);
 					}

@@ -1612,7 +1612,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
 
       @Override
       public void onStart(String ns, String localName, String qName, Attributes attr) throws SAXException {
-        Highlight hl = (Highlight)highlights.get(attr.getValue("ref"));
+        Highlight hl = highlights.get(attr.getValue("ref"));
         if (hl == null) {            	
           // The RevMark is popped so the solution underneath can supply its identifier for the
           // error.

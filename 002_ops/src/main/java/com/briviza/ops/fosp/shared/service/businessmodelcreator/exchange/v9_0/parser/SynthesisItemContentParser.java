@@ -186,7 +186,7 @@ public class SynthesisItemContentParser extends SaxMapper implements
 					// The third and any later entry apply this row's indicator to every name
 					// collected for the row.
 					if(entryCount>=3){
-						DUSolution duSolution = (DUSolution) stack.peek();
+						DUSolution duSolution = stack.peek();
 						try {
 							duSolution = addDUIfitItems(contents, duSolution);
 						} catch (Exception e) {
@@ -222,7 +222,7 @@ public class SynthesisItemContentParser extends SaxMapper implements
 					// The enclosing para ends after this element, so its own onEnd applies the
 					// indicator again afterwards.
 					if(entryCount>=3){
-						DUSolution duSolution = (DUSolution) stack.peek();
+						DUSolution duSolution = stack.peek();
 						try {
 							duSolution = addDUIfitItems(contents, duSolution);
 						} catch (Exception e) {
@@ -254,7 +254,7 @@ public class SynthesisItemContentParser extends SaxMapper implements
 					
 					// Unlike the para handler, this applies only in the third entry itself.
 					if(entryCount==3){
-						DUSolution duSolution = (DUSolution) stack.peek();
+						DUSolution duSolution = stack.peek();
 						try {
 							duSolution = addDUIfitItems(contents, duSolution);
 						} catch (Exception e) {
@@ -284,7 +284,7 @@ public class SynthesisItemContentParser extends SaxMapper implements
 			public void onEnd(String namespaceURI, String localName, String qName, CharArrayWriter contents) throws SAXException {
 					
 					if(entryCount==3){
-						DUSolution duSolution = (DUSolution) stack.peek();
+						DUSolution duSolution = stack.peek();
 						try {
 							duSolution = addDUIfitItems(contents, duSolution);
 						} catch (Exception e) {
@@ -318,7 +318,7 @@ public class SynthesisItemContentParser extends SaxMapper implements
 			{
 
 				if(entryCount>=3){
-					DUSolution duSolution = (DUSolution) stack.peek();
+					DUSolution duSolution = stack.peek();
 					try {
 						duSolution = addDUIfitItems(contents, duSolution);
 					} catch (Exception e) {
@@ -353,7 +353,7 @@ public class SynthesisItemContentParser extends SaxMapper implements
 			{
 
 				if(entryCount==3){
-					DUSolution duSolution = (DUSolution) stack.peek();
+					DUSolution duSolution = stack.peek();
 					try {
 						duSolution = addDUIfitItems(contents, duSolution);
 					} catch (Exception e) {
