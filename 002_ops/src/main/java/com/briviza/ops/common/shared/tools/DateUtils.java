@@ -114,8 +114,7 @@ public final class DateUtils {
         // The output has no zone offset and uses the default time zone, for example
         // "2010-07-09T14:12:56".
         SimpleDateFormat simpleFormat = new SimpleDateFormat(XML_DATES_PATTERN);
-        String formattedDate = simpleFormat.format(date);
-        return formattedDate;
+        return simpleFormat.format(date);
       } catch (DatatypeConfigurationException e) {
         throw new Exception(e);
       }

@@ -67,8 +67,7 @@ public class SfxUnpackImpl extends UnpackImpl {
         final AbstractVerifyUnpack.InputStreamCreator inputStreamCreator = new AbstractVerifyUnpack.InputStreamCreator() {
 
             public InputStream createInputStream() throws IOException {
-                final InputStream in = archiveReader.readEntry(hashCodeName);
-                return in;
+                return archiveReader.readEntry(hashCodeName);
             }
         };
         return loadHashCodes(inputStreamCreator);

@@ -129,8 +129,7 @@ public class VerifyImpl extends AbstractVerifyUnpack implements IVerify
 		
 		Map<File,Result> mapDetail=verifyServices.verifyHashCodes(hashCodesMap, version);
 		
-		Result result=mapDetail.get(file);
-		return result;
+		return mapDetail.get(file);
 	}
 
 }

@@ -331,8 +331,7 @@ public void setServiceUrl(URL serviceUrl) {
       }
       WebdavResource webdavResourceSize = new WebdavResource(httpUrl);
       try {
-        long length = webdavResourceSize.getGetContentLength();
-        return length;
+        return webdavResourceSize.getGetContentLength();
       } finally {
         webdavResourceSize.close();
       }
@@ -1144,9 +1143,7 @@ public void setServiceUrl(URL serviceUrl) {
         throw new IOException("Invalid file name");
       }
 
-      boolean res = delDirRec(remote);
-
-      return res;
+      return delDirRec(remote);
     } catch (IOException ioex) {
       LogService.getInstance().getTechnicalLog().error("Could not delete directory " + remote, ioex);
       return false;

@@ -42,7 +42,6 @@ public class InvalidTransactionException extends ServiceException {
 	@Override
 	public String getMessage() {
 		// The key is looked up with an "error." prefix, and the detail is the only argument.
-		String result = Msg.message("error." + MESSAGE_KEY, message);
-		return result;
+		return Msg.message("error." + MESSAGE_KEY, message);
 	}
 }

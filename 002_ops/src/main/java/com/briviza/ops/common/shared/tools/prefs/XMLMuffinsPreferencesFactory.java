@@ -49,8 +49,7 @@ public class XMLMuffinsPreferencesFactory extends XMLPreferencesFactory {
 				public URL toURL() throws IOException {
 						if(basicService != null) {
 								URL codebase = basicService.getCodeBase();
-								URL url = new URL(codebase.toString() + filename);
-								return url;
+								return new URL(codebase.toString() + filename);
 						}
 						return null;
 				}

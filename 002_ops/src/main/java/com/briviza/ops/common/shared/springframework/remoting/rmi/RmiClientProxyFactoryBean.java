@@ -57,8 +57,7 @@ public class RmiClientProxyFactoryBean extends RmiProxyFactoryBean implements Se
 	 */
 	@Override
 	protected Remote lookupStub() {
-		Remote stub = getExportedObject();
-		return stub;
+		return getExportedObject();
 	}
 
 	/**

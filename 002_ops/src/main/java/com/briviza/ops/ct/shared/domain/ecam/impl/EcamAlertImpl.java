@@ -262,7 +262,6 @@ public class EcamAlertImpl implements IEcamAlert {
     @Override
     public final String toString() {
         // Returns the message as is, so this gives null when no message is set.
-        final String text = getMessage();
-        return text;
+        return getMessage();
     }
 }

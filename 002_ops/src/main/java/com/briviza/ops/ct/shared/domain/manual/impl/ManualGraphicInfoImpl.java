@@ -61,8 +61,7 @@ public boolean canDisplayRow6() {
 public String get(Object key) {
     // A non-String key throws ClassCastException instead of returning null.
     if (key instanceof String) {
-      String result = (String) values.get(key);
-      return result;
+      return (String) values.get(key);
     } else {
       throw new ClassCastException("The key must be an instance of String");
     }

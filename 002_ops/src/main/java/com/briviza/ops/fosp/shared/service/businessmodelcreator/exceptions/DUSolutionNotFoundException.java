@@ -34,8 +34,7 @@ public class DUSolutionNotFoundException extends ServiceException {
 	public String getMessage() {
 		// The text is looked up again on every call, with the identifier as the only message
 		// argument.
-		String result = MessageSourceServiceBmr.getMessage(MESSAGE_KEY, new Object[]{duSolNotFound});
-		return result;
+		return MessageSourceServiceBmr.getMessage(MESSAGE_KEY, new Object[]{duSolNotFound});
 	}
 
 }

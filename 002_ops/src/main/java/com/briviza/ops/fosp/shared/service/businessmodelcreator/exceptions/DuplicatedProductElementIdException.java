@@ -32,9 +32,7 @@ public class DuplicatedProductElementIdException extends OpsException {
     public String getMessage() {
 	// The order matters here: the id fills the first placeholder and the manual name fills the
 	// second.
-	String result = MessageSourceServiceBmr.getMessage(MESSAGE_KEY, new Object[]{invId, manual});
-
-	return result;
+	return MessageSourceServiceBmr.getMessage(MESSAGE_KEY, new Object[]{invId, manual});
     }
 
 }

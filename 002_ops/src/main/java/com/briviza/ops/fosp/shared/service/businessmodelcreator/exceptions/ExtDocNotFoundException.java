@@ -34,8 +34,7 @@ public class ExtDocNotFoundException extends ServiceException {
 	public String getMessage() {
 		// The text is resolved on each call, with the missing path as the only message argument. A
 		// null path is passed through as a null argument.
-		String result = MessageSourceServiceBmr.getMessage(MESSAGE_KEY, new Object[]{pathToExtDocNotFound});
-		return result;
+		return MessageSourceServiceBmr.getMessage(MESSAGE_KEY, new Object[]{pathToExtDocNotFound});
 	}
 
 }

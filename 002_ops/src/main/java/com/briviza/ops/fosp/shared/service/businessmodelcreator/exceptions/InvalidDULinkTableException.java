@@ -32,8 +32,7 @@ public class InvalidDULinkTableException extends ServiceException {
 	@Override
 	public String getMessage() {
 		// The value given to the constructor is the only argument of the link table message.
-		String result = MessageSourceServiceBmr.getMessage(MESSAGE_KEY, new Object[]{duSolNotFound});
-		return result;
+		return MessageSourceServiceBmr.getMessage(MESSAGE_KEY, new Object[]{duSolNotFound});
 	}
 
 }

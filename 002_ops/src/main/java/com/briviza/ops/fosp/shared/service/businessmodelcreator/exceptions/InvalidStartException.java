@@ -28,8 +28,7 @@ public class InvalidStartException extends InvalidDataException {
 	public String getMessage() {
 		// This message takes no arguments because the exception carries no data. It is resolved
 		// again on each call.
-		String result = MessageSourceServiceBmr.getMessage(MESSAGE_KEY);
-		return result;
+		return MessageSourceServiceBmr.getMessage(MESSAGE_KEY);
 	}
 
 }

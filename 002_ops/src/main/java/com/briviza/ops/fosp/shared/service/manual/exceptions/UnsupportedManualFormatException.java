@@ -22,8 +22,7 @@ public class UnsupportedManualFormatException extends ServiceException {
     public String getMessage() {
         // Looks the key up again on every call, so the text comes from the message source as it is
         // now.
-        String result = MessageSourceServiceBmr.getMessage(MESSAGE_KEY ); 
-        return result;
+        return MessageSourceServiceBmr.getMessage(MESSAGE_KEY );
     }
 
 }

@@ -1274,7 +1274,6 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
     public Object fromXML(InputSource in) throws Exception {
         // Recorded before parsing so getUrlMdata also reports this input when parsing throws.
         this.psUrl = in.getSystemId();
-        Object objectToReturn = super.fromXML(in);
-        return objectToReturn;
+        return super.fromXML(in);
     }
 }
