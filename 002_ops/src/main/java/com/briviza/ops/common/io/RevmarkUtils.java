@@ -119,27 +119,27 @@ public class RevmarkUtils {
 			if ("<parahl></parahl>".equals(highlightContent)) {
 				highlightContent = "";
 			}
-		} else if ((PublisherImpl.isAutomaticHL()) && (0 == currentHighlight.getHighlightType())) {
+		} else if ((PublisherImpl.isAutomaticHL()) && (Highlight.HL_TYPE_AUTOMATIC == currentHighlight.getHighlightType())) {
 			final Automatic automatic = currentHighlight.getAutomatic();
 			if (automatic != null) {
 				switch (automatic.getAutomaticType()) {
 				// delete
-				case 0:
+				case Automatic.AUTOMATIC_TYPE_DEL:
 					hlContents = HighlightContent.getAutomaticHlDelContent(automatic, belongIndicator, productElementType);
 					break;
 				// effectivity
-				case 1:
+				case Automatic.AUTOMATIC_TYPE_EFFECT:
 					if (se != null || "LOM".equals(belongIndicator)) {
 						highlightContent = HighlightContent.getAutomaticHlEffectInDu(automatic);
 					} else {
 						highlightContent = HighlightContent.getAutomaticHlEffectAat(automatic);
 					}
 					break;
-				case 2:
+				case Automatic.AUTOMATIC_TYPE_MINOR:
 					highlightContent = "";
 					break;
 				// move
-				case 3:
+				case Automatic.AUTOMATIC_TYPE_MOVE:
 					try {
 						if ((duContentPath != null) && (inputDirectory != null) && (duSolution != null)) {
 							// The DU file is read from inputDirectory/duContentPath, using only
@@ -161,7 +161,7 @@ public class RevmarkUtils {
 					}
 					break;
 				// rename
-				case 4:
+				case Automatic.AUTOMATIC_TYPE_RENAME:
 					try {
 						if ((duContentPath != null) && (inputDirectory != null) && (duSolution != null)) {
 							final Document doc = documentBuilder.parse(new File(new File(inputDirectory, duContentPath).getPath(), new File(duSolution.getContentPath()).getName()));
@@ -679,7 +679,7 @@ public class RevmarkUtils {
 
 								// Skip delete highlights on a du-inv and "E" revisions
 								// of a solution inside a solution.
-								if ((autoHl != null && autoHl.getAutomaticType() == 0 && "du-inv".equals(((HlDel) autoHl).getTypeElemId()))
+								if ((autoHl != null && autoHl.getAutomaticType() == Automatic.AUTOMATIC_TYPE_DEL && "du-inv".equals(((HlDel) autoHl).getTypeElemId()))
 										|| ("solution".equals(belongIndicator) && "solution".equals(pdtElemType) && ("E".equals(rev.getChg())))) {
 									continue;
 								}
@@ -687,10 +687,10 @@ public class RevmarkUtils {
 								// Update documentation :
 								// "duInv moved from <currentParent> to <targetParent>"
 								if (("solution".equals(pdtElemType)) || ("invariant".equals(pdtElemType))
-										|| ((autoHl != null) && (autoHl.getAutomaticType() == 3) && (autoHl instanceof HlMove)
+										|| ((autoHl != null) && (autoHl.getAutomaticType() == Automatic.AUTOMATIC_TYPE_MOVE) && (autoHl instanceof HlMove)
 												&& (("du-inv".equals(((HlMove) autoHl).getTypeElemId()) && (((HlMove) autoHl).getIdFrom().equals(id))) && (!"group"
 														.equals(((HlMove) autoHl).getTypeIdTo())))
-										|| (autoHl == null || (autoHl.getAutomaticType() != 3) || (autoHl.getAutomaticType() == 3 && !"du-inv"
+										|| (autoHl == null || (autoHl.getAutomaticType() != Automatic.AUTOMATIC_TYPE_MOVE) || (autoHl.getAutomaticType() == Automatic.AUTOMATIC_TYPE_MOVE && !"du-inv"
 												.equals(((HlMove) autoHl).getTypeElemId()))))) {
 									foundRev++;
 
@@ -926,7 +926,7 @@ public class RevmarkUtils {
 						if (rev.getHighlights() != null) {
 							for (final Highlight hl : rev.getHighlights()) {
 								final Automatic autoHl = hl.getAutomatic();
-								if (autoHl != null && autoHl.getAutomaticType() == 3 && autoHl instanceof HlMove
+								if (autoHl != null && autoHl.getAutomaticType() == Automatic.AUTOMATIC_TYPE_MOVE && autoHl instanceof HlMove
 										&& ((HlMove) autoHl).getTypeElemId().equals("du-inv")) {
 									hlMovedInvGdu.add(hl);
 								}
@@ -960,7 +960,7 @@ public class RevmarkUtils {
 						for (final Highlight hl : rev.getHighlights()) {
 							// An automatic type of 3 is taken to be an HlMove, and only a move of
 							// this element's identifier counts. The first one found is returned.
-							if (hl.getAutomatic() != null && hl.getAutomatic().getAutomaticType() == 3 && structElem.getIdentifier().equals(((HlMove) hl.getAutomatic()).getElemId())) {
+							if (hl.getAutomatic() != null && hl.getAutomatic().getAutomaticType() == Automatic.AUTOMATIC_TYPE_MOVE && structElem.getIdentifier().equals(((HlMove) hl.getAutomatic()).getElemId())) {
 								return hl;
 							}
 						}
@@ -1171,7 +1171,7 @@ public class RevmarkUtils {
 				for (final Highlight hl : parentRev.getHighlights()) {
 					// Only a referenced highlight of type 1 counts. Type 1 is the same type that
 					// getHighlightContent renders as authoring text.
-					if (!hl.isUnreferenced() && (hl.getHighlightType() == 1)) {
+					if (!hl.isUnreferenced() && (hl.getHighlightType() == Highlight.HL_TYPE_AUTORING)) {
 						parentWithHL = true;
 						break;
 					}

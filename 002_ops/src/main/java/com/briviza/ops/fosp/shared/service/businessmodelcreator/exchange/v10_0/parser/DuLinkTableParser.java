@@ -143,7 +143,7 @@ public class DuLinkTableParser extends SaxMapper implements DuLinkTableParserCon
 					DuRef duRef = (DuRef) stack.peek();
 					// Type codes: 1 opsprocref, 2 dispatchitemref, 3 milopsitemref. If several
 					// child refs are present, the last one seen sets the type.
-					duRef.setDuRefType(1);
+					duRef.setDuRefType(DuRef.DU_REF_TYPE_OPSPROC);
 					String dispcondid = attr.getValue(OPSPROC_REF_DISPCOND_ID_ATT);
 					if (dispcondid!=null && !"".equals(dispcondid))
 						duRef.setDispCondId(dispcondid);
@@ -167,7 +167,7 @@ public class DuLinkTableParser extends SaxMapper implements DuLinkTableParserCon
 				if (stack.peek() instanceof DuRef)
 				{
 					DuRef duRef = (DuRef) stack.peek();
-					duRef.setDuRefType(2);
+					duRef.setDuRefType(DuRef.DU_REF_TYPE_DISPATCH);
 					String funccode = attr.getValue(DISITEM_REF_FUNC_CODE_ATT);
 					if (funccode!=null && !"".equals(funccode))
 						duRef.setFuncCode(funccode);
@@ -182,7 +182,7 @@ public class DuLinkTableParser extends SaxMapper implements DuLinkTableParserCon
 				if (stack.peek() instanceof DuRef)
 				{
 					DuRef duRef = (DuRef) stack.peek();
-					duRef.setDuRefType(3);
+					duRef.setDuRefType(DuRef.DU_REF_TYPE_MILOPS);
 				}
 			}
 		};

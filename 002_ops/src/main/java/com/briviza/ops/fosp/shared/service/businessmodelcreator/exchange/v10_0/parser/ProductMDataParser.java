@@ -640,7 +640,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
                 hl.setAutomatic(del);
                 // Every automatic kind sets type 0, and authoring sets 1; a highlight with both
                 // keeps whichever was read last.
-                hl.setHighlightType(0);
+                hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
                 stack.push(del);
             }
 
@@ -720,7 +720,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
                 Highlight hl = (Highlight) stack.peek();
                 HlEffect effect = new HlEffect();
                 hl.setAutomatic(effect);
-                hl.setHighlightType(0);
+                hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
                 stack.push(effect);
             }
 
@@ -778,7 +778,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
                 HlMinor minor = new HlMinor();
                 // Nothing is pushed and nothing is tracked below hl-minor, so no onEnd pop is
                 // needed.
-                hl.setHighlightType(0);
+                hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
                 hl.setAutomatic(minor);
             }
         };
@@ -790,7 +790,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
                 Highlight hl = (Highlight) stack.peek();
                 HlMove move = new HlMove();
                 hl.setAutomatic(move);
-                hl.setHighlightType(0);
+                hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
                 stack.push(move);
             }
 
@@ -851,7 +851,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
                 rename.setOldTitle(attr.getValue("oldtitle"));
                 rename.setOldCode(attr.getValue("oldcode"));
                 hl.setAutomatic(rename);
-                hl.setHighlightType(0);
+                hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
                 stack.push(rename);
             }
 
@@ -885,7 +885,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
                 hl.setAuthoring(authoring);
                 // The Authoring stays on the stack until its end tag so unlist and parahl children
                 // can attach to it.
-                hl.setHighlightType(1);
+                hl.setHighlightType(Highlight.HL_TYPE_AUTORING);
                 stack.push(authoring);
 
             }

@@ -1269,7 +1269,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 				HlDel del = new HlDel();
 				hl.setAutomatic(del);
 
-				hl.setHighlightType(0);
+				hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 				stack.push(del);
 			}
 
@@ -1352,7 +1352,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 				HlEffect effect = new HlEffect();
 				hl.setAutomatic(effect);
 
-				hl.setHighlightType(0);
+				hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 				stack.push(effect);
 			}
 
@@ -1410,7 +1410,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 
 				HlMinor minor = new HlMinor();
 
-				hl.setHighlightType(0);
+				hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 				hl.setAutomatic(minor);
 
 			}
@@ -1425,7 +1425,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 				HlMove move = new HlMove();
 				hl.setAutomatic(move);
 
-				hl.setHighlightType(0);
+				hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 				stack.push(move);
 			}
 
@@ -1489,7 +1489,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 				rename.setOldCode(attr.getValue("oldcode"));
 
 				hl.setAutomatic(rename);
-				hl.setHighlightType(0);
+				hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 				stack.push(rename);
 			}
 
@@ -1523,7 +1523,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 				Authoring authoring = new Authoring();
 				authoring.setType(attr.getValue("type"));
 				hl.setAuthoring(authoring);
-				hl.setHighlightType(1);
+				hl.setHighlightType(Highlight.HL_TYPE_AUTORING);
 				stack.push(authoring);
 			}
 

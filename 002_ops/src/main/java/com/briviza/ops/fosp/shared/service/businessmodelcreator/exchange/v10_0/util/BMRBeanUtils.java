@@ -50,14 +50,14 @@ public final class BMRBeanUtils {
 		if (hl.getAuthoring() != null) {
 			newHl.setAuthoring(createAuthoringCopy(hl.getAuthoring()));
 			// authoring highlight type
-			newHl.setHighlightType(1);
+			newHl.setHighlightType(Highlight.HL_TYPE_AUTORING);
 		}
 		// When both authoring and automatic are set, the type ends up as 0 because this block runs
 		// last. When neither is set, no type is set here.
 		if (hl.getAutomatic() != null) {
 			newHl.setAutomatic(createAutomaticCopy(hl.getAutomatic()));
 			// automatic highlight type
-			newHl.setHighlightType(0);
+			newHl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 		}
 
 		return newHl;

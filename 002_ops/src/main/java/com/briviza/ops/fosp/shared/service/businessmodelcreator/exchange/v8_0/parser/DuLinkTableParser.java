@@ -140,7 +140,7 @@ public class DuLinkTableParser extends SaxMapper implements DuLinkTableParserCon
 				// Child tags do nothing unless a DuRef is on top of the stack.
 				if (stack.peek() instanceof DuRef) {
 					DuRef duRef = (DuRef) stack.peek();
-					duRef.setDuRefType(1);
+					duRef.setDuRefType(DuRef.DU_REF_TYPE_OPSPROC);
 					String dispcondid = attr.getValue(OPSPROC_REF_DISPCOND_ID_ATT);
 					if (dispcondid != null && !"".equals(dispcondid)) {
 						duRef.setDispCondId(dispcondid);
@@ -168,7 +168,7 @@ public class DuLinkTableParser extends SaxMapper implements DuLinkTableParserCon
 			public void onStart(String namespaceURI, String localName, String qName, Attributes attr) {
 				if (stack.peek() instanceof DuRef) {
 					DuRef duRef = (DuRef) stack.peek();
-					duRef.setDuRefType(2);
+					duRef.setDuRefType(DuRef.DU_REF_TYPE_DISPATCH);
 					String funccode = attr.getValue(DISITEM_REF_FUNC_CODE_ATT);
 					if (funccode != null && !"".equals(funccode)) {
 						duRef.setFuncCode(funccode);
@@ -184,7 +184,7 @@ public class DuLinkTableParser extends SaxMapper implements DuLinkTableParserCon
 			public void onStart(String namespaceURI, String localName, String qName, Attributes attr) {
 				if (stack.peek() instanceof DuRef) {
 					DuRef duRef = (DuRef) stack.peek();
-					duRef.setDuRefType(3);
+					duRef.setDuRefType(DuRef.DU_REF_TYPE_MILOPS);
 				}
 			}
 		};

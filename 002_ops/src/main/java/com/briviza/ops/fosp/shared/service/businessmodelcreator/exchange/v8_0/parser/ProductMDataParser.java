@@ -559,7 +559,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
 				HlDel del = new HlDel();
 				hl.setAutomatic(del);
 				// Automatic highlight kinds set type 0, and authoring sets 1.
-				hl.setHighlightType(0);
+				hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 				stack.push(del);
 			}
 
@@ -652,7 +652,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
 				Highlight hl = (Highlight) stack.peek();
 				HlEffect effect = new HlEffect();
 				hl.setAutomatic(effect);
-				hl.setHighlightType(0);
+				hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 				stack.push(effect);
 			}
 
@@ -722,7 +722,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
 			public void onStart(String ns, String localName, String qName, Attributes attr) throws SAXException {
 				Highlight hl = (Highlight) stack.peek();
 				HlMinor minor = new HlMinor();
-				hl.setHighlightType(0);
+				hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 				hl.setAutomatic(minor);
 			}
 
@@ -737,7 +737,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
 				Highlight hl = (Highlight) stack.peek();
 				HlMove move = new HlMove();
 				hl.setAutomatic(move);
-				hl.setHighlightType(0);
+				hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 				stack.push(move);
 			}
 
@@ -808,7 +808,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
 				Authoring authoring = new Authoring();
 				authoring.setType(attr.getValue("type"));
 				hl.setAuthoring(authoring);
-				hl.setHighlightType(1);
+				hl.setHighlightType(Highlight.HL_TYPE_AUTORING);
 				stack.push(authoring);
 			}
 

@@ -1617,8 +1617,8 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
                 hl.setAutomatic(del);
                 // Highlight type 0 marks the automatic kinds (hl-del, hl-effect, hl-minor,
                 // hl-move), and authoring sets 1.
-                hl.setHighlightType(0);
-                hl.setHighlightType(0);
+                hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
+                hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 
                 stack.push(del);
             }
@@ -1724,7 +1724,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
                 final Highlight hl = (Highlight) stack.peek();
                 final HlEffect effect = new HlEffect();
                 hl.setAutomatic(effect);
-                hl.setHighlightType(0);
+                hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 
                 stack.push(effect);
             }
@@ -1804,7 +1804,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
             public void onStart(String ns, String localName, String qName, Attributes attr) throws SAXException {
                 final Highlight hl = (Highlight) stack.peek();
                 final HlMinor minor = new HlMinor();
-                hl.setHighlightType(0);
+                hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
                 // Nothing is pushed for hl-minor, so no end handler is needed to pop.
                 hl.setAutomatic(minor);
             }
@@ -1819,7 +1819,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
                 final Highlight hl = (Highlight) stack.peek();
                 final HlMove move = new HlMove();
                 hl.setAutomatic(move);
-                hl.setHighlightType(0);
+                hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 
                 stack.push(move);
             }
@@ -1893,7 +1893,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
                 final Authoring authoring = new Authoring();
                 authoring.setType(attr.getValue("type"));
                 hl.setAuthoring(authoring);
-                hl.setHighlightType(1);
+                hl.setHighlightType(Highlight.HL_TYPE_AUTORING);
 
                 stack.push(authoring);
             }

@@ -34,11 +34,11 @@ public final class BMRBeanUtils {
 		newHl.setUnreferenced(hl.isUnreferenced());
 		if(hl.getAuthoring()!=null) {
 			newHl.setAuthoring(createAuthoringCopy(hl.getAuthoring()));
-			newHl.setHighlightType(1);
+			newHl.setHighlightType(Highlight.HL_TYPE_AUTORING);
 		}
 		if(hl.getAutomatic()!=null) {
 			newHl.setAutomatic(createAutomaticCopy(hl.getAutomatic()));
-			newHl.setHighlightType(0);
+			newHl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 		}
 		return newHl;
 	}

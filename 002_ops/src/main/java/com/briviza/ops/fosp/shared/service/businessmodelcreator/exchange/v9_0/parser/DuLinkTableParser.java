@@ -188,7 +188,7 @@ public class DuLinkTableParser extends SaxMapper implements DuLinkTableParserCon
 					
 					// Type codes: 1 opsprocref, 2 dispatchitemref, 3 milopsitemref. If several
 					// nested refs occur, the last one seen sets the type.
-					duRef.setDuRefType(1);
+					duRef.setDuRefType(DuRef.DU_REF_TYPE_OPSPROC);
 					
 					String dispcondid = attr.getValue(OPSPROC_REF_DISPCOND_ID_ATT);
 					if (dispcondid!=null && !"".equals(dispcondid)){duRef.setDispCondId(dispcondid);}
@@ -215,7 +215,7 @@ public class DuLinkTableParser extends SaxMapper implements DuLinkTableParserCon
 				if (object instanceof DuRef){
 					DuRef duRef = (DuRef)object;
 					
-					duRef.setDuRefType(2);
+					duRef.setDuRefType(DuRef.DU_REF_TYPE_DISPATCH);
 										
 					String funccode = attr.getValue(DISITEM_REF_FUNC_CODE_ATT);
 					if (funccode!=null && !"".equals(funccode)){
@@ -236,7 +236,7 @@ public class DuLinkTableParser extends SaxMapper implements DuLinkTableParserCon
 				if (object instanceof DuRef){
 					DuRef duRef = (DuRef)object;
 					
-					duRef.setDuRefType(3);
+					duRef.setDuRefType(DuRef.DU_REF_TYPE_MILOPS);
 
 				}
 

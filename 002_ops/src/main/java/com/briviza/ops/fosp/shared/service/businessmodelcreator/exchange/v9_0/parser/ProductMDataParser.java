@@ -589,7 +589,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
 				HlDel del = new HlDel();
 				hl.setAutomatic(del);
 				// All automatic highlight kinds use type 0, and authoring uses type 1.
-				hl.setHighlightType(0);
+				hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 				stack.push(del);
 			}	
 
@@ -666,7 +666,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
 				Highlight hl = (Highlight)stack.peek();
 				HlEffect effect = new HlEffect();
 				hl.setAutomatic(effect);
-				hl.setHighlightType(0);
+				hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 				stack.push(effect);
 			}	
 
@@ -724,7 +724,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
 				HlMinor minor = new HlMinor();
 				// hl-minor pushes nothing and has no onEnd. Adding a push here requires a matching
 				// pop, or every later peek and pop in the highlight is off by one.
-				hl.setHighlightType(0);
+				hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 				hl.setAutomatic(minor);
 			}	
 		};
@@ -736,7 +736,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
 				Highlight hl = (Highlight)stack.peek();
 				HlMove move = new HlMove();
 				hl.setAutomatic(move);
-				hl.setHighlightType(0);
+				hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 				stack.push(move);
 			}	
 
@@ -797,7 +797,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
 				rename.setOldTitle(attr.getValue("oldtitle"));
 				rename.setOldCode(attr.getValue("oldcode"));
 				hl.setAutomatic(rename);
-				hl.setHighlightType(0);
+				hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 				stack.push(rename);
 			}	
 
@@ -829,7 +829,7 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
 				Authoring authoring = new Authoring();
 				authoring.setType(attr.getValue("type"));		
 				hl.setAuthoring(authoring);
-				hl.setHighlightType(1);			
+				hl.setHighlightType(Highlight.HL_TYPE_AUTORING);			
 				stack.push(authoring);
 			}
 

@@ -1265,7 +1265,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
         HlDel del = new HlDel();
 
         hl.setAutomatic(del);
-        hl.setHighlightType(0); // Automatic 
+        hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC); // Automatic 
         stack.push(del);
       }	
 
@@ -1338,7 +1338,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
         HlEffect effect = new HlEffect();
 
         hl.setAutomatic(effect);
-        hl.setHighlightType(0); // Automatic 
+        hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC); // Automatic 
 
         stack.push(effect);
       }	
@@ -1390,7 +1390,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
       public void onStart(String ns, String localName, String qName, Attributes attr) throws SAXException {
         Highlight hl = (Highlight)stack.peek();
         HlMinor minor = new HlMinor();
-        hl.setHighlightType(0); // Automatic 
+        hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC); // Automatic 
         hl.setAutomatic(minor);
       }
     };
@@ -1401,7 +1401,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
         Highlight hl = (Highlight)stack.peek();
         HlMove move = new HlMove();
         hl.setAutomatic(move);
-        hl.setHighlightType(0); // Automatic 
+        hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC); // Automatic 
         stack.push(move);
       }	
 
@@ -1459,7 +1459,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
         rename.setOldCode(attr.getValue("oldcode"));
 
         hl.setAutomatic(rename);
-        hl.setHighlightType(0); // Automatic 
+        hl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC); // Automatic 
         stack.push(rename);
       }	
 
@@ -1490,7 +1490,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
         authoring.setType(attr.getValue("type"));
 
         hl.setAuthoring(authoring);
-        hl.setHighlightType(1); // Authoring 
+        hl.setHighlightType(Highlight.HL_TYPE_AUTORING); // Authoring 
         stack.push(authoring);
       }	
 

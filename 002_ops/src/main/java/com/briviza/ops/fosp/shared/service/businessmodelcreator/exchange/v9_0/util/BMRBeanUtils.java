@@ -51,13 +51,13 @@ public final class BMRBeanUtils
 		{
 			newHl.setAuthoring(createAuthoringCopy(hl.getAuthoring()));
 			// authoring highlight
-			newHl.setHighlightType(1);
+			newHl.setHighlightType(Highlight.HL_TYPE_AUTORING);
 		}
 		if (hl.getAutomatic() != null)
 		{
 			newHl.setAutomatic(createAutomaticCopy(hl.getAutomatic()));
 			// automatic highlight
-			newHl.setHighlightType(0);
+			newHl.setHighlightType(Highlight.HL_TYPE_AUTOMATIC);
 		}
 
 		return newHl;
