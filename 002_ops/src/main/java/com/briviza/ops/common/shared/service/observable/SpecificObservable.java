@@ -149,7 +149,7 @@ public class SpecificObservable extends Observable {
 		setChanged();
 		final ServiceInvocationEvent event = new ServiceInvocationEvent();
 		// update event type
-		event.setType(2);
+		event.setType(ServiceInvocationEvent.UPDATE_EVENT);
 		event.setServiceClass(getServiceClass());
 		event.setMethod(method);
 		event.setArgsValues(methodParamsValues);
@@ -162,7 +162,7 @@ public class SpecificObservable extends Observable {
 		setChanged();
 		final ServiceInvocationEvent event = new ServiceInvocationEvent();
 		// add event type
-		event.setType(1);
+		event.setType(ServiceInvocationEvent.ADD_EVENT);
 		event.setServiceClass(getServiceClass());
 		event.setMethod(method);
 		event.setArgsValues(methodParamsValues);
@@ -175,7 +175,7 @@ public class SpecificObservable extends Observable {
 		setChanged();
 		final ServiceInvocationEvent event = new ServiceInvocationEvent();
 		// remove event type
-		event.setType(3);
+		event.setType(ServiceInvocationEvent.REMOVE_EVENT);
 		event.setServiceClass(getServiceClass());
 		event.setMethod(method);
 		event.setArgsValues(methodParamsValues);
