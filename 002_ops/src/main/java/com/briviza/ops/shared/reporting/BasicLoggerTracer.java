@@ -65,17 +65,17 @@ public class BasicLoggerTracer implements ILogger {
         // skips the trace and logs a warning instead.
         switch (contextType) {
         case 1:
-            if (tracer.isLoggable(3)) {
+            if (tracer.isLoggable(ITrace.LEVEL3)) {
                 tracer.trace(
                     getTraceMessage(logMessage, logMessageKey, additionnalTraceMessage, parameters, throwable),
-                    3);
+                    ITrace.LEVEL3);
             }
             break;
         case 2:   
-            if (tracer.isLoggable(2)) {
+            if (tracer.isLoggable(ITrace.LEVEL2)) {
                 tracer.trace(
                     getTraceMessage(logMessage, logMessageKey, additionnalTraceMessage, parameters, throwable),
-                    2);
+                    ITrace.LEVEL2);
             }
             break;
         default:
@@ -116,17 +116,17 @@ public class BasicLoggerTracer implements ILogger {
         // Same contextType to tracer level mapping as bite and error.
         switch (contextType) {
         case 1:
-            if (tracer.isLoggable(3)) {
+            if (tracer.isLoggable(ITrace.LEVEL3)) {
                 tracer.trace(
                     getTraceMessage(logMessage, logMessageKey, additionnalTraceMessage, parameters, throwable),
-                    3);
+                    ITrace.LEVEL3);
             }
             break;
         case 2:   
-            if (tracer.isLoggable(2)) {
+            if (tracer.isLoggable(ITrace.LEVEL2)) {
                 tracer.trace(
                     getTraceMessage(logMessage, logMessageKey, additionnalTraceMessage, parameters, throwable),
-                    2);
+                    ITrace.LEVEL2);
             }
             break;
         default:
@@ -154,17 +154,17 @@ public class BasicLoggerTracer implements ILogger {
         // contextType 1 traces at level 3 and 2 at level 2. Any other value only logs a warning.
         switch (contextType) {
         case 1:
-            if (tracer.isLoggable(3)) {
+            if (tracer.isLoggable(ITrace.LEVEL3)) {
                 tracer.trace(
                     getTraceMessage(logMessage, logMessageKey, additionnalTraceMessage, parameters, throwable),
-                    3);
+                    ITrace.LEVEL3);
             }
             break;
         case 2:   
-            if (tracer.isLoggable(2)) {
+            if (tracer.isLoggable(ITrace.LEVEL2)) {
                 tracer.trace(
                     getTraceMessage(logMessage, logMessageKey, additionnalTraceMessage, parameters, throwable),
-                    2);
+                    ITrace.LEVEL2);
             }
             break;
         default:
@@ -189,9 +189,9 @@ public class BasicLoggerTracer implements ILogger {
         }
       
         // Warnings always trace at level 4; contextType is ignored here.
-        if (tracer.isLoggable(4)) {
+        if (tracer.isLoggable(ITrace.LEVEL4)) {
                 tracer.trace(getTraceMessage(logMessage, logMessageKey, additionnalTraceMessage, parameters,
-                    throwable), 4);
+                    throwable), ITrace.LEVEL4);
         }
     }
 
@@ -209,8 +209,8 @@ public class BasicLoggerTracer implements ILogger {
         }
 
         // Info traces at level 1, without additional text or throwable.
-        if (tracer.isLoggable(1)) {
-            tracer.trace(getTraceMessage(logMessage, logMessageKey, null, parameters, null), 1);
+        if (tracer.isLoggable(ITrace.LEVEL1)) {
+            tracer.trace(getTraceMessage(logMessage, logMessageKey, null, parameters, null), ITrace.LEVEL1);
         }
     }
 
@@ -219,25 +219,25 @@ public class BasicLoggerTracer implements ILogger {
      *            the message to trace
      */
     public void debug(String message, Object[] parameters) {
-        if (tracer.isLoggable(4)) {
+        if (tracer.isLoggable(ITrace.LEVEL4)) {
             // Null parameters leave the message unformatted, so quotes and braces pass through
             // literally.
             if (parameters == null) {
-                tracer.trace(message, 4);
+                tracer.trace(message, ITrace.LEVEL4);
             } else {
-                tracer.trace(MessageFormat.format(message, parameters), 4);
+                tracer.trace(MessageFormat.format(message, parameters), ITrace.LEVEL4);
             }
         }
     }
 
     public void trace(String message, Object[] parameters) {
-        if (tracer.isLoggable(5)) {
+        if (tracer.isLoggable(ITrace.LEVEL5)) {
 
             if (parameters == null) {
-                tracer.trace(message, 5);
+                tracer.trace(message, ITrace.LEVEL5);
 
             } else {
-                tracer.trace(MessageFormat.format(message, parameters), 5);
+                tracer.trace(MessageFormat.format(message, parameters), ITrace.LEVEL5);
             }
         }
     }
@@ -349,13 +349,13 @@ public class BasicLoggerTracer implements ILogger {
      */
     public boolean isDebugEnabled() {
         // debug and trace depend on the tracer only, never on the logger.
-        return tracer.isLoggable(4);
+        return tracer.isLoggable(ITrace.LEVEL4);
     }
 
     /**
      * @see com.briviza.ops.shared.reporting.ILogger#isTraceEnabled()
      */
     public boolean isTraceEnabled() {
-        return tracer.isLoggable(5);
+        return tracer.isLoggable(ITrace.LEVEL5);
     }
 }

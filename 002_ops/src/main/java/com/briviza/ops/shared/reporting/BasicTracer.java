@@ -113,24 +113,24 @@ public class BasicTracer extends AbstractTracer {
 
                 switch (level) {
 
-                case 1:
+                case ITrace.LEVEL1:
                     tracer.level1(message);
                     break;
 
-                case 2: {
+                case ITrace.LEVEL2: {
                     tracer.level2(message);
                     break;
                 }
-                case 3: {
+                case ITrace.LEVEL3: {
                     tracer.level3(message);
                     break;
                 }
-                case 4: {
+                case ITrace.LEVEL4: {
                     tracer.level4(message);
                     break;
                 }
 
-                case 5: {
+                case ITrace.LEVEL5: {
                     tracer.level5(message);
                     break;
                 }
