@@ -357,7 +357,7 @@ public class Product implements IProduct, Serializable {
      * Unlike setManual, this also copies the manual's aircraft program onto every aircraft already
      * attached. A null manual sets the field and leaves the aircraft as they are.
      */
-    public void setManual0(Manual manual) {
+    public void setManualWithAircraftPrograms(Manual manual) {
         this.manual = manual;
         if (manual != null) {
             Set aircrafts = getAircrafts();
@@ -490,7 +490,7 @@ public class Product implements IProduct, Serializable {
      * This builds a new set through addAircraft, so each aircraft gets the manual's program when a
      * manual is attached. The given set must be non-null and hold only FospAircraft.
      */
-    public void setAircrafts0(Set aircrafts) {
+    public void setAircraftsWithManualProgram(Set aircrafts) {
         this.aircrafts = new HashSet();
         Iterator it = aircrafts.iterator();
         while (it.hasNext()) {
@@ -507,8 +507,8 @@ public class Product implements IProduct, Serializable {
     }
 
     /**
-     * An aircraft added before a manual is attached keeps its current program until setManual0 is
-     * called.
+     * An aircraft added before a manual is attached keeps its current program until
+     * setManualWithAircraftPrograms is called.
      */
     public void addAircraft(FospAircraft aircraft) {
         getAircrafts().add(aircraft);
@@ -868,7 +868,7 @@ public class Product implements IProduct, Serializable {
         // Uses the same two fields as equals. With both null the result is 37 * (37 * 17) = 23273.
         int result = 17;
         // Changing the manual of a product that sits in a hashed set changes its hash. Unlike
-        // setReleaseType, setManual and setManual0 do not re-insert it.
+        // setReleaseType, setManual and setManualWithAircraftPrograms do not re-insert it.
         result = 37 * result + (getManual() == null ? 0 : this.getManual().hashCode());
         result = 37 * result + (getReleaseType() == null ? 0 : this.getReleaseType().hashCode());
         return result;

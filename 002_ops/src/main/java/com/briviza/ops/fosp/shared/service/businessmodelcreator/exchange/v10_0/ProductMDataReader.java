@@ -68,7 +68,7 @@ public class ProductMDataReader implements IProductMDataReader {
             Product prod = new Product();
             // The parser receives the product before parsing, with the Manual built from manualAtt
             // already attached.
-            prod.setManual0(man);
+            prod.setManualWithAircraftPrograms(man);
 
             parser.setPsProduct(prod);
 

@@ -72,7 +72,7 @@ public class ProductMDataReader implements IProductMDataReader {
 
             // Set manual
             Product prod = new Product();
-            prod.setManual0(man);
+            prod.setManualWithAircraftPrograms(man);
 
             parser.setPsProduct(prod);
 

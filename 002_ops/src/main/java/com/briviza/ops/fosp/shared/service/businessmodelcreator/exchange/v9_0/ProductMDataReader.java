@@ -55,7 +55,7 @@ public class ProductMDataReader implements IProductMDataReader {
 			Manual man = new Manual();
 			man.setManual(manualAtt);
 			Product prod = new Product();
-			prod.setManual0(man);
+			prod.setManualWithAircraftPrograms(man);
 			parser.setPsProduct(prod);
 
 			log.info("Parse XML file " + mDataFile.getPath());

@@ -340,7 +340,7 @@ public class ProductParser extends SaxMapper implements ProductParserConsts, Con
 
 		// set up manual data
 		manual.setManual(atts.getValue("manual"));
-		product.setManual0(manual);
+		product.setManualWithAircraftPrograms(manual);
 		product.setEffectivities(effectivities);
 
 		manual.addProduct(product);
@@ -436,7 +436,7 @@ public class ProductParser extends SaxMapper implements ProductParserConsts, Con
 		    prod.setDocUsage(tempProd.getDocUsage());
 		    prod.setMajorEvent(tempProd.isMajorEvent());
 		    prod.setLomItems(tempProd.getLomItems());
-		    prod.setAircrafts0(tempProd.getAircrafts());
+		    prod.setAircraftsWithManualProgram(tempProd.getAircrafts());
 		    prod.setTrlComment(tempProd.getTrlComment());
 		    prod.setIncremental(tempProd.isIncremental());
 		    prod.setAatAll(tempProd.isAatAll());

@@ -305,7 +305,7 @@ public class ProductParser extends SaxMapper implements ProductParserConsts, Con
 				Manual manual = new Manual();
 				Product product = new Product();
 				manual.setManual(atts.getValue("manual"));
-				product.setManual0(manual);
+				product.setManualWithAircraftPrograms(manual);
 				product.setEffectivities(effectivities);
 				manual.addProduct(product);
 				stack.push(product);
@@ -390,7 +390,7 @@ public class ProductParser extends SaxMapper implements ProductParserConsts, Con
 					prod.setMustBeApproved(tempProd.isMustBeApproved());
 					prod.setMajorEvent(tempProd.isMajorEvent());
 					prod.setLomItems(tempProd.getLomItems());
-					prod.setAircrafts0(tempProd.getAircrafts());
+					prod.setAircraftsWithManualProgram(tempProd.getAircrafts());
 					prod.setTrlComment(tempProd.getTrlComment());
 					prod.setIncremental(tempProd.isIncremental());
 					prod.setAatAll(tempProd.isAatAll());

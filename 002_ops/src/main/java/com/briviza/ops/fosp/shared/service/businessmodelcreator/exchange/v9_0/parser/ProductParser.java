@@ -313,7 +313,7 @@ public class ProductParser extends SaxMapper implements ProductParserConsts, Con
 				String productType;
 
 				manual.setManual(atts.getValue("manual"));
-				product.setManual0(manual);
+				product.setManualWithAircraftPrograms(manual);
 				product.setEffectivities(effectivities);
 				manual.addProduct(product);
 
@@ -444,7 +444,7 @@ public class ProductParser extends SaxMapper implements ProductParserConsts, Con
 					prod.setMustBeApproved(tempProd.isMustBeApproved());
 					prod.setMajorEvent(tempProd.isMajorEvent());
 					prod.setLomItems(tempProd.getLomItems());
-					prod.setAircrafts0(tempProd.getAircrafts());
+					prod.setAircraftsWithManualProgram(tempProd.getAircrafts());
 					prod.setTrlComment(tempProd.getTrlComment());
 					prod.setIncremental(tempProd.isIncremental());
 					prod.setAatAll(tempProd.isAatAll());
