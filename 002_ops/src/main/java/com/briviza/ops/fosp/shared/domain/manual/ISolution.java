@@ -377,39 +377,39 @@ public interface ISolution extends IProductElement {
      * 
      * @return set of qualifier
      */
-    public Set getPreEffectivity(ServiceBulletin sdas);
+    public Set getPreEffectivity(ServiceBulletin sb);
 
     /**
      * String form of getPreEffectivity for the same service bulletin. The untyped method returns a
      * raw Set of qualifiers, so both must describe the same effectivity.
      */
-    public Set<String> getPreEffectivityAsString(ServiceBulletin sdas);
+    public Set<String> getPreEffectivityAsString(ServiceBulletin sb);
 
     /**
      * Set of qualifier : Post scheduled effectivity
      * 
      * @return set of qualifier
      */
-    public Set getPostScheduledEffectivity(ServiceBulletin sdas);
+    public Set getPostScheduledEffectivity(ServiceBulletin sb);
 
     /**
      * String form of getPostScheduledEffectivity for the same service bulletin. It must stay in
      * step with the raw set.
      */
-    public Set<String> getPostScheduledEffectivityAsString(ServiceBulletin sdas);
+    public Set<String> getPostScheduledEffectivityAsString(ServiceBulletin sb);
 
     /**
      * Set of qualifier : post embodied effectivity
      * 
      * @return set of qualifier
      */
-    public Set getPostEmbodiedEffectivity(ServiceBulletin sdas);
+    public Set getPostEmbodiedEffectivity(ServiceBulletin sb);
 
     /**
      * String form of getPostEmbodiedEffectivity for the same service bulletin. It must stay in
      * step with the raw set.
      */
-    public Set<String> getPostEmbodiedEffectivityAsString(ServiceBulletin sdas);
+    public Set<String> getPostEmbodiedEffectivityAsString(ServiceBulletin sb);
 
     /**
      * getTechCond

@@ -490,7 +490,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
          * to the EffectivityGroup of the DUSolution
          */
         final TagTracker effactAllTag = new TagTracker() {
-            public void onEnd(String ns, String localName, String qName, CharArrayWriter attr) throws SAXException {
+            public void onEnd(String ns, String localName, String qName, CharArrayWriter contents) throws SAXException {
                 DUSolution sol = (DUSolution) stack.peek();
 
                 // The effect type must already have been set by the effect start tag. Only "MSN"
@@ -601,7 +601,7 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 
         final TagTracker effSchTag = new TagTracker() {
 
-            public void onEnd(String nq, String localName, String qName, CharArrayWriter contents) throws SAXException {
+            public void onEnd(String ns, String localName, String qName, CharArrayWriter contents) throws SAXException {
 
                 final DUSolution sol = (DUSolution) stack.peek();
 

@@ -392,9 +392,9 @@ public class ProductMDataParser extends SaxMapper implements ProductParserConsts
 
 		// Read once when the tracker network is built. With the default of "true", linked service
 		// bulletins are loaded. Otherwise linked-sb elements are not tracked at all.
-		Boolean boolLinkedSbTate = Boolean.valueOf(ReaderResource.message("bmr.load.linked.sb.EXCHANGE_9.0", "true"));
+		Boolean boolLinkedSbState = Boolean.valueOf(ReaderResource.message("bmr.load.linked.sb.EXCHANGE_9.0", "true"));
 
-		if(boolLinkedSbTate) {
+		if(boolLinkedSbState) {
 			TagTracker linkedSbTag = new TagTracker() {
 				public void onStart(String ns, String localName, String qName, Attributes attr) {
 					LomItem lomItem = (LomItem)stack.peek();
