@@ -93,35 +93,35 @@ public abstract class AbstractConfigurationLoader implements IConfigurationLoade
 
 	@Override
 	public Double getDouble(String resourceKey) {
-		String prps = getConfigProperties().getProperty(resourceKey);
+		String value = getConfigProperties().getProperty(resourceKey);
 		// A missing key gives null; a malformed value throws NumberFormatException.
-		if (prps != null)
-			return new Double(prps);
+		if (value != null)
+			return new Double(value);
 		return null;
 	}
 
 	@Override
 	public Icon getIcon(String resourceKey) {
-		String prps = getConfigProperties().getProperty(resourceKey);
-		if (prps != null)
-			return new ImageIcon(prps);
+		String value = getConfigProperties().getProperty(resourceKey);
+		if (value != null)
+			return new ImageIcon(value);
 		return null;
 	}
 
 	@Override
 	public Integer getInteger(String resourceKey) {
-		String prps = getConfigProperties().getProperty(resourceKey);
-		if (prps != null)
-			return new Integer(prps);
+		String value = getConfigProperties().getProperty(resourceKey);
+		if (value != null)
+			return new Integer(value);
 		return null;
 	}
 
 	public Integer getInteger(String resourceKey, int defaultValue) {
-		String prps = getConfigProperties().getProperty(resourceKey);
+		String value = getConfigProperties().getProperty(resourceKey);
 		// The default applies only when the key is absent; a present but malformed value still
 		// throws NumberFormatException.
-		if (prps != null)
-			return new Integer(prps);
+		if (value != null)
+			return new Integer(value);
 		else
 			return defaultValue;
 	}

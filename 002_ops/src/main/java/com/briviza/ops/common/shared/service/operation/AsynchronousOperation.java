@@ -52,16 +52,16 @@ public class AsynchronousOperation extends Thread implements Observer {
      */
     public static AsynchronousOperation getAsyncOperation(int id) {
         Integer key = Integer.valueOf(id);
-        AsynchronousOperation uas = null;
+        AsynchronousOperation operation = null;
         synchronized (staticRunningOperations) {
-            uas = (AsynchronousOperation) staticRunningOperations.get(key);
-            if (uas != null) {
+            operation = (AsynchronousOperation) staticRunningOperations.get(key);
+            if (operation != null) {
                 // Each lookup refreshes the access time, which postpones eviction by the
                 // collector.
-                uas.lastAccessTime = System.currentTimeMillis();
+                operation.lastAccessTime = System.currentTimeMillis();
             }
         }
-        return uas;
+        return operation;
     }
 
     /**
@@ -74,10 +74,10 @@ public class AsynchronousOperation extends Thread implements Observer {
     public static boolean removeAsyncOperation(int id) {
         Integer key = Integer.valueOf(id);
         synchronized (staticRunningOperations) {
-            AsynchronousOperation uas = (AsynchronousOperation) staticRunningOperations.get(key);
-            if (uas != null) {
-                uas.lastAccessTime = System.currentTimeMillis();
-                AsyncOperationStatus aooStatus = uas.getStatus();
+            AsynchronousOperation operation = (AsynchronousOperation) staticRunningOperations.get(key);
+            if (operation != null) {
+                operation.lastAccessTime = System.currentTimeMillis();
+                AsyncOperationStatus aooStatus = operation.getStatus();
                 // An operation that is still running stays registered, and false is returned.
                 if (aooStatus.isCompleted()) {
                     staticRunningOperations.remove(key);
@@ -149,11 +149,11 @@ public class AsynchronousOperation extends Thread implements Observer {
                                 long currentTime = System.currentTimeMillis();
                                 Iterator i = staticRunningOperations.values().iterator();
                                 while (i.hasNext()) {
-                                    AsynchronousOperation uas = (AsynchronousOperation) i.next();
+                                    AsynchronousOperation operation = (AsynchronousOperation) i.next();
                                     // Only threads that have ended and were not accessed within
                                     // the timeout are evicted. A running operation is kept however
                                     // long it goes untouched.
-                                    if (!uas.isAlive() && (currentTime - uas.lastAccessTime) > DEFAULT_ACCESS_TIMEOUT) {
+                                    if (!operation.isAlive() && (currentTime - operation.lastAccessTime) > DEFAULT_ACCESS_TIMEOUT) {
                                         i.remove();
                                     }
                                 }
