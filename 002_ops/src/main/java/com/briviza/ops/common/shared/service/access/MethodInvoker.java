@@ -85,12 +85,12 @@ public class MethodInvoker implements Serializable {
                     .debug("No connection could be established with a remote service.", e);
 
             ServiceException srvcException = new ServiceException(COULD_NOT_CONNECT_SERVER_KEY);
-            srvcException.setLevel(30);
+            srvcException.setLevel(ServiceException.HIGH_LEVEL);
             throw srvcException;
         } catch (Throwable e) {
             LogService.getInstance().getTechnicalLog().debug(e);
             ServiceException srvcException = new ServiceException(e);
-            srvcException.setLevel(30);
+            srvcException.setLevel(ServiceException.HIGH_LEVEL);
             throw srvcException;
         }
     }

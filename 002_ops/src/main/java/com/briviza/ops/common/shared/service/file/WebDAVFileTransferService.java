@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -210,7 +211,7 @@ public void setServiceUrl(URL serviceUrl) {
       this.webdavResource = new WebdavResource(this.urlBase);
 
       // HTTP 401 means the server refused the credentials.
-      if (this.webdavResource.getStatusCode() == 401) {
+      if (this.webdavResource.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
         throw new IOException("user is unauthorized");
       }
 
@@ -257,7 +258,7 @@ public void setServiceUrl(URL serviceUrl) {
 
       this.webdavResource = new WebdavResource(this.urlBase);
 
-      if (this.webdavResource.getStatusCode() == 401) {
+      if (this.webdavResource.getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
         throw new IOException("user is unauthorized");
       }
 
