@@ -64,14 +64,14 @@ public class BasicLoggerTracer implements ILogger {
         // contextType 1 traces at tracer level 3 and contextType 2 at level 2. Any other value
         // skips the trace and logs a warning instead.
         switch (contextType) {
-        case 1:
+        case INTERNAL_CONTEXT:
             if (tracer.isLoggable(ITrace.LEVEL3)) {
                 tracer.trace(
                     getTraceMessage(logMessage, logMessageKey, additionnalTraceMessage, parameters, throwable),
                     ITrace.LEVEL3);
             }
             break;
-        case 2:   
+        case EXTERNAL_CONTEXT:   
             if (tracer.isLoggable(ITrace.LEVEL2)) {
                 tracer.trace(
                     getTraceMessage(logMessage, logMessageKey, additionnalTraceMessage, parameters, throwable),
@@ -115,14 +115,14 @@ public class BasicLoggerTracer implements ILogger {
 
         // Same contextType to tracer level mapping as bite and error.
         switch (contextType) {
-        case 1:
+        case INTERNAL_CONTEXT:
             if (tracer.isLoggable(ITrace.LEVEL3)) {
                 tracer.trace(
                     getTraceMessage(logMessage, logMessageKey, additionnalTraceMessage, parameters, throwable),
                     ITrace.LEVEL3);
             }
             break;
-        case 2:   
+        case EXTERNAL_CONTEXT:   
             if (tracer.isLoggable(ITrace.LEVEL2)) {
                 tracer.trace(
                     getTraceMessage(logMessage, logMessageKey, additionnalTraceMessage, parameters, throwable),
@@ -153,14 +153,14 @@ public class BasicLoggerTracer implements ILogger {
 
         // contextType 1 traces at level 3 and 2 at level 2. Any other value only logs a warning.
         switch (contextType) {
-        case 1:
+        case INTERNAL_CONTEXT:
             if (tracer.isLoggable(ITrace.LEVEL3)) {
                 tracer.trace(
                     getTraceMessage(logMessage, logMessageKey, additionnalTraceMessage, parameters, throwable),
                     ITrace.LEVEL3);
             }
             break;
-        case 2:   
+        case EXTERNAL_CONTEXT:   
             if (tracer.isLoggable(ITrace.LEVEL2)) {
                 tracer.trace(
                     getTraceMessage(logMessage, logMessageKey, additionnalTraceMessage, parameters, throwable),
