@@ -1,5 +1,6 @@
 package com.briviza.ops.shared.reporting.log4j;
 
+import com.briviza.ops.shared.reporting.AbstractLogger;
 import com.briviza.ops.shared.reporting.ILog;
 
 import org.apache.log4j.Level;
@@ -54,14 +55,14 @@ public class Log4jLogAdapter extends AbstractLog4jReportingAdapter implements IL
         {
             // Levels 1 and 2 both map to FATAL. Zero, negative values and anything above 4 fall
             // through to INFO.
-            case 1:
-            case 2:
+            case AbstractLogger.BITE_LEVEL:
+            case AbstractLogger.SECURITY_LEVEL:
             	l=Level.FATAL;
                 break;
-            case 3:
+            case AbstractLogger.ERROR_LEVEL:
             	l=Level.ERROR;
                 break;
-            case 4:
+            case AbstractLogger.WARNING_LEVEL:
             	l=Level.WARN;
                 break;
             default:

@@ -58,16 +58,16 @@ public class Log4jTraceAdapter extends AbstractLog4jReportingAdapter implements 
 		Level l;
         switch (level)
         {
-            case 1:
+            case LEVEL1:
             	l=Level.FATAL;
                 break;
-            case 2:
+            case LEVEL2:
             	l=Level.ERROR;
                 break;
-            case 3:
+            case LEVEL3:
             	l=Level.WARN;
                 break;
-            case 4:
+            case LEVEL4:
             	l=Level.INFO;
                 break;
             // Any value outside 1 to 4 maps to DEBUG, matching level5. For example, isLoggable(5)
