@@ -32,8 +32,8 @@ public class SBComparatorByApplied implements Comparator {
             
             // Status is looked up per aircraft; a bulletin with no entry for it has a null status
             // and sorts after those with one.
-            final String status1 = (String) sb1.getAircraftStatus().get(aircraft);
-            final String status2 = (String) sb2.getAircraftStatus().get(aircraft);
+            final String status1 = sb1.getAircraftStatus().get(aircraft);
+            final String status2 = sb2.getAircraftStatus().get(aircraft);
 
 			if ((status1 != null) && (status2 != null)) {
 				if (status1.equalsIgnoreCase(status2)) {

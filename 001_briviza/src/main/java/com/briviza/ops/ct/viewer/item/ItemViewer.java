@@ -295,7 +295,7 @@ public class ItemViewer implements IViewer {
 			} else {
 				// item without any topic
 				ItemViewerLoggerTracer.getInstance().bite("VJ2001", null,
-						new Object[] { ((IItem) itemToBeDisplayed).getKey() }, 1, null);
+						new Object[] { itemToBeDisplayed.getKey() }, 1, null);
 			}
 		} else {
 			// Exception if the object is not supported

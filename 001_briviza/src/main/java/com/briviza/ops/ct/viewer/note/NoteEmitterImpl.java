@@ -56,7 +56,7 @@ public class NoteEmitterImpl implements INoteEmitter {
     
           // getListeners returns a new array, so a handler that adds or removes listeners does not
           // change this pass.
-          INoteListener[] listeners = (INoteListener[]) getListenerList()
+          INoteListener[] listeners = getListenerList()
           .getListeners(INoteListener.class);
     
           // One event object is shared by all listeners of this pass.
@@ -78,7 +78,7 @@ public class NoteEmitterImpl implements INoteEmitter {
    */
   public void fireNoteRemoved(INoteOriginal note) {
     // Unlike add and update, removal is fired whatever the note's text, including empty text.
-    INoteListener[] listeners = (INoteListener[]) getListenerList()
+    INoteListener[] listeners = getListenerList()
         .getListeners(INoteListener.class);
 
     NoteEvent event = new NoteEvent(this, note);
@@ -101,7 +101,7 @@ public class NoteEmitterImpl implements INoteEmitter {
     // We do not fire an empty note updated
         if(note.getText().length() > 0){
     
-          INoteListener[] listeners = (INoteListener[]) getListenerList()
+          INoteListener[] listeners = getListenerList()
           .getListeners(INoteListener.class);
     
           NoteEvent event = new NoteEvent(this, note);
@@ -117,7 +117,7 @@ public class NoteEmitterImpl implements INoteEmitter {
    * Fired for every note with no text check, and listeners run last-added first.
    */
   public void fireNotesUnselected(INoteOriginal note) {
-    INoteListener[] listeners = (INoteListener[]) getListenerList()
+    INoteListener[] listeners = getListenerList()
         .getListeners(INoteListener.class);
 
     NoteEvent event = new NoteEvent(this, note);

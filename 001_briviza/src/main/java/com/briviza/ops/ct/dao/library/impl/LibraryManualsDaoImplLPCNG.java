@@ -268,7 +268,7 @@ public class LibraryManualsDaoImplLPCNG implements ILibraryManualsDao {
 				// non-numeric setting skips trimming (FD3015).
 				Integer incrementMax = new Integer(CTIoConfigurationLoader.getInstance().getIncrementMax());
 				while ((readableManuals.size() - 1) > incrementMax.intValue()) {
-					IReadableManual tmpReadableManual = (IReadableManual) readableManuals.remove(0);
+					IReadableManual tmpReadableManual = readableManuals.remove(0);
 					CtDaoLoggerTracer.getInstance().error("FD3014", null, new Object[] {
 							tmpReadableManual.getFunctionalIdentifier(), tmpReadableManual.getPath() }, 1, null);
 				}

@@ -132,7 +132,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 				dispatchConditionList.add(condition);
 			}
 
-			DispatchItemImpl item = (DispatchItemImpl) new DispatchItemImpl();
+			DispatchItemImpl item = new DispatchItemImpl();
 			item.setInvariantKey(key);
 			item.setDispatchConditions(dispatchConditionList);
 			return item;
@@ -170,7 +170,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 				titles.put(entry.getKey(), entry.getValue());
 			}
 
-			DispatchConditionImpl condition = (DispatchConditionImpl) new DispatchConditionImpl();
+			DispatchConditionImpl condition = new DispatchConditionImpl();
 			condition.setKey(key);
 
 			return condition;

@@ -73,7 +73,7 @@ public class EffectivityGroupReaderImpl extends AbstractEffectivityGroupParser i
 		// Per key, the flag is set on the first read and afterwards can only go from false to
 		// true. Once true it stays true.
 		if (FoctSession.getCurrentSession().getWithEffectivity().containsKey(getuniqueKey())) {
-			if (!((Boolean)FoctSession.getCurrentSession().getWithEffectivity().get(getuniqueKey()))
+			if (!FoctSession.getCurrentSession().getWithEffectivity().get(getuniqueKey())
 					.booleanValue() && isEffectivityPresent) {
 				FoctSession.getCurrentSession().getWithEffectivity().put(getuniqueKey(), isEffectivityPresent);
 			}

@@ -453,7 +453,7 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
                 Integer incMax = new Integer(CTIoConfigurationLoader.getInstance().getIncrementMax());
 
                 while ((readableManuals.size() - 1) > incMax.intValue()) {
-                    IReadableManual man = (IReadableManual) readableManuals.remove(0);
+                    IReadableManual man = readableManuals.remove(0);
                     CtIoLoggerTracer.getInstance().error("FZ3014",
                             null,
                             new Object[] { man.getFunctionalIdentifier(), man.getPath() },
@@ -508,7 +508,7 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
     private IReadableManual sameRevDateExist(IManual manual, List<IReadableManual> readableManuals) {
         IReadableManual readableManualSelected = null;
         for (int i = 0; i < readableManuals.size() - 1; i++) {
-            IReadableManual readableManual = (IReadableManual) readableManuals.get(i);
+            IReadableManual readableManual = readableManuals.get(i);
             if (readableManual.isIncremental() && 
                     (manual.getRevisionDate() != null) && manual.getRevisionDate().equals(readableManual.getRevDate())) {
                 

@@ -167,7 +167,7 @@ public class SearchedManualsFilterImpl implements ISearchedManualsFilter {
          regex = regex + "\\W*";
          for (Iterator iterator = foundTopics.keySet().iterator(); iterator.hasNext();) {
             ITopic topic = (ITopic) iterator.next();
-            SearchedTopicData searchedTopicData = (SearchedTopicData) foundTopics.get(topic);
+            SearchedTopicData searchedTopicData = foundTopics.get(topic);
             // Contents are reduced to ASCII plus the script of the manual language, with every
             // other character replaced by a space. For unlisted languages accented letters become
             // spaces too, so a quoted phrase containing them cannot match.

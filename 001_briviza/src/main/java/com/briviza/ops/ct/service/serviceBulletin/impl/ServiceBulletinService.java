@@ -240,7 +240,7 @@ public class ServiceBulletinService implements IServiceBulletinService {
 				List listServiceBulletins = sbList.getServiceBulletins();
 				for (int i = 0; i < listServiceBulletins.size(); i++) {
 					ServiceBulletinImpl serviceBulletin = (ServiceBulletinImpl) listServiceBulletins.get(i);
-					Set<IServiceBulletinAircraft> aircraftTypes = (Set<IServiceBulletinAircraft>) serviceBulletin.getAircraftStatus().keySet();
+					Set<IServiceBulletinAircraft> aircraftTypes = serviceBulletin.getAircraftStatus().keySet();
 					// put a sb in the sbml if only the aircraft type is correct
 					for (IServiceBulletinAircraft aircraftType : aircraftTypes) {
 						if (aircraftSet.equalsIgnoreCase(aircraftType.getAircraftType())) {
@@ -444,7 +444,7 @@ public class ServiceBulletinService implements IServiceBulletinService {
 				List listServiceBulletins = sbList.getServiceBulletins();
 				for (int i = 0; i < listServiceBulletins.size(); i++) {
 					ServiceBulletinImpl serviceBulletin = (ServiceBulletinImpl) listServiceBulletins.get(i);
-					Set<IServiceBulletinAircraft> aircraftTypes = (Set<IServiceBulletinAircraft>) serviceBulletin.getAircraftStatus().keySet();
+					Set<IServiceBulletinAircraft> aircraftTypes = serviceBulletin.getAircraftStatus().keySet();
 					// put a sb in the sbml if only the aircraft type is
 					// correct
 					for (IServiceBulletinAircraft aircraftType : aircraftTypes) {

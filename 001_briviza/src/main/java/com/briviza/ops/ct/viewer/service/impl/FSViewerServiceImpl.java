@@ -227,7 +227,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
 
                 }
                 if (_childnode.hasChildNodes()) {
-                    oElt = getElement(pElementId, (Node) _childnode);
+                    oElt = getElement(pElementId, _childnode);
                     if (oElt != null) {
                         return (Element) oElt;
                     }
@@ -407,7 +407,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
 
         debug("expand matching paragraphs");
         for (int idx = 0; idx < expandablePara.size(); idx++) {
-            if (isNodeMatchingContext("ecam_" + ecamClass, getElement((String) expandablePara.get(idx), doc)) || hasChildMatching("ecam_" + ecamClass, getElement((String) expandablePara.get(idx), doc))) {
+            if (isNodeMatchingContext("ecam_" + ecamClass, getElement(expandablePara.get(idx), doc)) || hasChildMatching("ecam_" + ecamClass, getElement(expandablePara.get(idx), doc))) {
                 expandableParagrah(expandablePara.get(idx), true);
             }
         }
@@ -537,7 +537,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
         // number of col elements found, the search stops at two
         int nbColFound = 0;
         for (int idx = 0; idx < listeNode.getLength() && nbColFound != 2; idx++) {
-            Node tmp = (Node) listeNode.item(idx);
+            Node tmp = listeNode.item(idx);
             if ("col".equalsIgnoreCase(tmp.getNodeName())) {
                 if (nbColFound == 0) {
                     elemXCol = (Element) tmp;
@@ -565,7 +565,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
         NodeList liste = doc.getDocumentElement().getElementsByTagName(DIV_TAG_NODE_NAME);
         Node tmpNode = null;
         for (int idx = 0; idx < liste.getLength(); idx++) {
-            tmpNode = (Node) liste.item(idx);
+            tmpNode = liste.item(idx);
             Element elmt = (Element) tmpNode;
 
             if ("table_td_left_crm".equalsIgnoreCase(elmt.getAttribute("class"))) {
@@ -605,7 +605,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
         Element elemYCol = null;
         NodeList listeNode = tmpNode.getChildNodes();
         for (int idx = 0; idx < listeNode.getLength() && nbTdFound != 2; idx++) {
-            tmpNode = (Node) listeNode.item(idx);
+            tmpNode = listeNode.item(idx);
 
             if ("td".equalsIgnoreCase(tmpNode.getNodeName())) {
                 if (nbTdFound == 0) {
@@ -1228,7 +1228,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
 
         if ((currentAngle == 90) || (currentAngle == 270)) {
             for (int idx = 0; idx < getFshtmlViewer().getFsXHTMLPanel().getComponents().length; idx++) {
-                Component comp = (Component) getFshtmlViewer().getFsXHTMLPanel().getComponent(idx);
+                Component comp = getFshtmlViewer().getFsXHTMLPanel().getComponent(idx);
 
                 if (comp instanceof JLabel) {
 
@@ -1238,7 +1238,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
             }
         } else {
             for (int idx = 0; idx < getFshtmlViewer().getFsXHTMLPanel().getComponents().length; idx++) {
-                Component comp = (Component) getFshtmlViewer().getFsXHTMLPanel().getComponent(idx);
+                Component comp = getFshtmlViewer().getFsXHTMLPanel().getComponent(idx);
 
                 if (comp instanceof JLabel) {
                     comp.setSize(comp.getPreferredSize().width, comp.getPreferredSize().height);
@@ -1288,9 +1288,9 @@ public class FSViewerServiceImpl implements IFSViewerService {
             int musteRateLim = 0;
 
             // Height limit for the JscrollPane
-            musteRateLim = (int) (panelh - agentOlbR);
+            musteRateLim = panelh - agentOlbR;
             // Width limit for the JscrollPane
-            int musteRateLimV = (int) (panelw - agentOlbF);
+            int musteRateLimV = panelw - agentOlbF;
 
             if (height > musteRateLim) {
                 long tmp = musteRateLim;
@@ -1515,11 +1515,11 @@ public class FSViewerServiceImpl implements IFSViewerService {
     }
 
     private Element _getEmbededMediaDiv(Document doc) {
-        return (Element) getElement("div_imageEmbeddedMedia", doc.getDocumentElement());
+        return getElement("div_imageEmbeddedMedia", doc.getDocumentElement());
     }
 
     private Element _getInterfaceSearchDiv(Document doc) {
-        return (Element) getElement("div_imageInterfaceSearch", doc.getDocumentElement());
+        return getElement("div_imageInterfaceSearch", doc.getDocumentElement());
     }
 
     /**
@@ -1807,10 +1807,10 @@ public class FSViewerServiceImpl implements IFSViewerService {
                 Element elemDiv = getElement("div_" + id, doc.getDocumentElement());
                 Element elemImg = elemEmbedImg;
 
-                String divLeft = (String) getStyleDim(elemDiv.getAttributes().getNamedItem("style")).get(2);
-                String divTop = (String) getStyleDim(elemDiv.getAttributes().getNamedItem("style")).get(3);
-                String imgLeft = (String) getStyleDim(elemImg.getAttributes().getNamedItem("style")).get(2);
-                String imgTop = (String) getStyleDim(elemImg.getAttributes().getNamedItem("style")).get(3);
+                String divLeft = getStyleDim(elemDiv.getAttributes().getNamedItem("style")).get(2);
+                String divTop = getStyleDim(elemDiv.getAttributes().getNamedItem("style")).get(3);
+                String imgLeft = getStyleDim(elemImg.getAttributes().getNamedItem("style")).get(2);
+                String imgTop = getStyleDim(elemImg.getAttributes().getNamedItem("style")).get(3);
                 setFsPositonDivImg(new FSPositonDivImg(divLeft, divTop, imgLeft, imgTop));
 
                 if (originalHotspotObject == null) {
@@ -1845,10 +1845,10 @@ public class FSViewerServiceImpl implements IFSViewerService {
                                 Element elemDiv = getElement("div_" + imgId, doc.getDocumentElement());
                                 Element elemImg = getElement(imgId, doc.getDocumentElement());
                                 // Position top and left
-                                inlineDivLeft = (String) getStyleDim(elemDiv.getAttributes().getNamedItem("style")).get(2);
-                                inlineDivTop = (String) getStyleDim(elemDiv.getAttributes().getNamedItem("style")).get(3);
-                                inlineImgLeft = (String) getStyleDim(elemImg.getAttributes().getNamedItem("style")).get(2);
-                                inlineImgTop = (String) getStyleDim(elemImg.getAttributes().getNamedItem("style")).get(3);
+                                inlineDivLeft = getStyleDim(elemDiv.getAttributes().getNamedItem("style")).get(2);
+                                inlineDivTop = getStyleDim(elemDiv.getAttributes().getNamedItem("style")).get(3);
+                                inlineImgLeft = getStyleDim(elemImg.getAttributes().getNamedItem("style")).get(2);
+                                inlineImgTop = getStyleDim(elemImg.getAttributes().getNamedItem("style")).get(3);
 
                             }
 
@@ -1858,8 +1858,8 @@ public class FSViewerServiceImpl implements IFSViewerService {
                             // previous image, or "0" for the first one.
                             if (hotspotStyle != null) {
 
-                                imgWidth = (String) getStyleDim(hotspotStyle).get(0);
-                                imgHeight = (String) getStyleDim(hotspotStyle).get(1);
+                                imgWidth = getStyleDim(hotspotStyle).get(0);
+                                imgHeight = getStyleDim(hotspotStyle).get(1);
 
                             }
 
@@ -1994,7 +1994,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
                 if (elemDivZoomImage != null) {
                     // reset existing hotspots
                     FSHotSpot hotspot = new FSHotSpot();
-                    hotspot.KillChildNode((Element) elemDivZoomImage);
+                    hotspot.KillChildNode(elemDivZoomImage);
                 }
                 Element elemEmbedImg = getElement("imageEmbeddedMedia", doc.getDocumentElement());
                 Element elemSearchImg = getElement("imageInterfaceSearch", doc.getDocumentElement());
@@ -2232,7 +2232,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
         Document doc = getFshtmlViewer().getFsXHTMLPanel().getDocument();
         if (doc != null) {
             NodeList docList = doc.getDocumentElement().getElementsByTagName("body");
-            Element elemHeadband = getElement("duLinkedToTdu", (Node) docList.item(0));
+            Element elemHeadband = getElement("duLinkedToTdu", docList.item(0));
             if (elemHeadband != null) {
                 return isVisible(elemHeadband, false);
             }
@@ -2371,7 +2371,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
         Document doc = getFshtmlViewer().getFsXHTMLPanel().getDocument();
 
         for (int idSource = 0; idSource < liste.getLength(); idSource++) {
-            Node tmpNode = (Node) liste.item(idSource);
+            Node tmpNode = liste.item(idSource);
 
             if (tmpNode != null && tmpNode.getNodeType() == Node.TEXT_NODE && tmpNode.getParentNode() != null) {
                 // objects replacing the original text node: Strings for plain text, Nodes for highlights
@@ -2528,7 +2528,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
         element.removeAttribute("style");
         element.setAttributeNode(attr);
         element.setAttributeNode(attr2);
-        new FSHotSpot().KillChildNode((Element) elemRevmapPop);
+        new FSHotSpot().KillChildNode(elemRevmapPop);
         elemRevmapPop.appendChild(element);
         Node revParent = elementSelect.getParentNode().getParentNode();
         revParent.insertBefore(elemRevmapPop, elementSelect.getParentNode());
@@ -3021,7 +3021,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
         Document doc = getFshtmlViewer().getFsXHTMLPanel().getDocument();
 
         for (int idSource = 0; idSource < liste.getLength(); idSource++) {
-            Node tmpNode = (Node) liste.item(idSource);
+            Node tmpNode = liste.item(idSource);
 
             if (tmpNode != null) {
                 if (tmpNode.getNodeType() == Node.TEXT_NODE && tmpNode.getParentNode() != null) {
@@ -3117,7 +3117,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
                             }
                         }
                         // Swapping the lists
-                        newListeCredentialSrc = (List) cloneArray(newListeCredential);
+                        newListeCredentialSrc = cloneArray(newListeCredential);
                         newListeCredential = new ArrayList();
                     }
 
@@ -3341,7 +3341,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
                 for (int i = 0; i < n.getChildNodes().getLength(); i++) {
                     Node child = n.getChildNodes().item(i);
                     if (DIV_TAG_NODE_NAME.equalsIgnoreCase(child.getNodeName())) {
-                        Node styleAttr = (Node) child.getAttributes().getNamedItem(DIV_TAG_STYLE_ATTRIBUTE);
+                        Node styleAttr = child.getAttributes().getNamedItem(DIV_TAG_STYLE_ATTRIBUTE);
                         if (styleAttr != null && styleAttr.getNodeValue().equalsIgnoreCase(DIV_TAG_STYLE_FOR_TOPICS_LINKS)) {
                             del = false;
                             // move the topic links up into the effectivity group

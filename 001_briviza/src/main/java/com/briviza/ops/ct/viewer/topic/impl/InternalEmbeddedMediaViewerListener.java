@@ -163,7 +163,7 @@ public class InternalEmbeddedMediaViewerListener implements IInternalEmbeddedMed
 					} else {
 						// An unreadable media throws, and the outer catch turns that into the
 						// VT2002 RuntimeException.
-						Object[] args = new Object[] {((IEmbeddedDoc) emb).getId()};
+						Object[] args = new Object[] {emb.getId()};
 						TopicViewerLoggerTracer.getInstance().bite("VT2001", null, args, 1, null);
 						String message = TopicViewerResource.getInstance().getMessage("VT2001", args);
 						throw new ViewerException(message);	
@@ -171,7 +171,7 @@ public class InternalEmbeddedMediaViewerListener implements IInternalEmbeddedMed
 				}
 			}else{
 				// A media without a URL fails the same way as an unreadable one.
-				Object[] args = new Object[] {((IEmbeddedDoc) emb).getId()};
+				Object[] args = new Object[] {emb.getId()};
 				TopicViewerLoggerTracer.getInstance().bite("VT2001", null, args, 1, null);
 				String message = TopicViewerResource.getInstance().getMessage("VT2001", args);
 				throw new ViewerException(message);

@@ -240,7 +240,7 @@ public class ServiceBulletinManagementListImpl extends
 		
 		if(index != -1){
 			ServiceBulletinImpl sbImpl = (ServiceBulletinImpl) this.getServiceBulletins().get(index);
-			status=(String) sbImpl.getAircraftStatus().get(aircraft);
+			status=sbImpl.getAircraftStatus().get(aircraft);
 			if(status!=null){
 				return status;
 			}
