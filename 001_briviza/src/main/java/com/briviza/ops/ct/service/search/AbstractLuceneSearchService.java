@@ -288,10 +288,10 @@ public abstract class AbstractLuceneSearchService extends AbstractLuceneService 
             // Both are then logged and rethrown as FS2111.
             if (exception instanceof org.apache.lucene.queryParser.ParseException) {
                 String resttext = CtServiceResource.getInstance().getMessage("FS12");
-                UserMessageManager.getInstance().displayMessage(null, resttext, 0);
+                UserMessageManager.getInstance().displayMessage(null, resttext, UserMessageManager.ERROR_MESSAGE);
             } else {
                 String resttext = CtServiceResource.getInstance().getMessage("FS11");
-                UserMessageManager.getInstance().displayMessage(null, resttext, 0);
+                UserMessageManager.getInstance().displayMessage(null, resttext, UserMessageManager.ERROR_MESSAGE);
             }
             CtServiceLoggerTracer.getInstance().bite("FS2111", null, new Object[] {query}, 1, exception);
             String resttext = CtServiceResource.getInstance().getMessage("FS2111", new Object[] {query});
@@ -388,10 +388,10 @@ public abstract class AbstractLuceneSearchService extends AbstractLuceneService 
         } catch (Exception exception) {
             if (exception instanceof org.apache.lucene.queryParser.ParseException) {
                 String resttext = CtServiceResource.getInstance().getMessage("FS12");
-                UserMessageManager.getInstance().displayMessage(null, resttext, 0);
+                UserMessageManager.getInstance().displayMessage(null, resttext, UserMessageManager.ERROR_MESSAGE);
             } else {
                 String resttext = CtServiceResource.getInstance().getMessage("FS11");
-                UserMessageManager.getInstance().displayMessage(null, resttext, 0);
+                UserMessageManager.getInstance().displayMessage(null, resttext, UserMessageManager.ERROR_MESSAGE);
             }
             CtServiceLoggerTracer.getInstance().bite("FS2111", null, new Object[] {query}, 1, exception);
             String resttext = CtServiceResource.getInstance().getMessage("FS2111", new Object[] {query});

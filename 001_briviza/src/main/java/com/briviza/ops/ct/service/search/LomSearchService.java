@@ -99,7 +99,7 @@ public class LomSearchService extends AbstractLuceneSearchService
          // A syntax error is shown to the user, logged with the query, then rethrown unchecked, so
          // any matches already collected are discarded.
          String message = CtServiceResource.getInstance().getMessage("FS12");
-         UserMessageManager.getInstance().displayMessage(null, message, 0);
+         UserMessageManager.getInstance().displayMessage(null, message, UserMessageManager.ERROR_MESSAGE);
          CtServiceLoggerTracer.getInstance().bite("FS2111", null, new Object[] { query }, 1,
                e);
          String errorMessage = CtServiceResource.getInstance().getMessage("FS2111", new Object[] { query });

@@ -215,7 +215,7 @@ public class AudioVideoComponent implements ControllerListener {
         	AudioVideoViewerLoggerTracer.getInstance().bite("VV2004", null, null, 1, null);
 
         	String message = AudioVideoViewerResource.getInstance().getMessage("VV01");
-			UserMessageManager.getInstance().displayMessage(message, 0);
+			UserMessageManager.getInstance().displayMessage(message, UserMessageManager.ERROR_MESSAGE);
             // After an error the player is closed and the panel emptied, so a new play call is
             // needed.
             this.clean();

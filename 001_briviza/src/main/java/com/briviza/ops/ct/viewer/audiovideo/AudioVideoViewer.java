@@ -65,7 +65,7 @@ public class AudioVideoViewer implements IViewer {
 			// Only video triggers the muted-sound warning; audio plays muted without one.
 			if (VIDEO_TYPE == getType() && !getAudioVideoComponent().isAudioActivated()) {
 				String message = AudioVideoViewerResource.getInstance().getMessage("VV02");
-				UserMessageManager.getInstance().displayMessage(message, 1);
+				UserMessageManager.getInstance().displayMessage(message, UserMessageManager.INFORMATION_MESSAGE);
 			}
 			getAudioVideoComponent().play((URL) o);
 			getAudioVideoComponent().getAudioVideoPanel().setVisible(true);

@@ -251,7 +251,7 @@ public class FSLinkListener extends LinkListener {
       String uri = null;
       // Walks up while the node is an element (type 1) until a link URI is found; the walk stops
       // at the document node.
-      for (Node elementCurrent = box.getElement(); elementCurrent.getNodeType() == 1; elementCurrent = elementCurrent.getParentNode()) {
+      for (Node elementCurrent = box.getElement(); elementCurrent.getNodeType() == Node.ELEMENT_NODE; elementCurrent = elementCurrent.getParentNode()) {
         uri = panel.getSharedContext().getNamespaceHandler().getLinkUri((Element)elementCurrent);
         if (uri != null) {
           break;

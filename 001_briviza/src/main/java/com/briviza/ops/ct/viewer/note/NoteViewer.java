@@ -655,7 +655,7 @@ public class NoteViewer implements IViewer {
         NoteViewerLoggerTracer.getInstance().bite("VN2005", null, new Object[]{userPathFile.getName()}, 1, null);
 
         String msg = NoteViewerResource.getInstance().getMessage("VN02");
-        UserMessageManager.getInstance().displayMessage(msg, 0);
+        UserMessageManager.getInstance().displayMessage(msg, UserMessageManager.ERROR_MESSAGE);
       }
 
     }
@@ -681,7 +681,7 @@ public class NoteViewer implements IViewer {
       NoteViewerLoggerTracer.getInstance().bite("VN2007", null, new Object[]{ file.getName()}, 1, e);
 
       String msg = NoteViewerResource.getInstance().getMessage("VN01");
-      UserMessageManager.getInstance().displayMessage(msg, 0);
+      UserMessageManager.getInstance().displayMessage(msg, UserMessageManager.ERROR_MESSAGE);
     } 
 
   }
@@ -704,7 +704,7 @@ public class NoteViewer implements IViewer {
         NoteViewerLoggerTracer.getInstance().bite("VN2005", null, new Object[]{userPathFile.getName()}, 1, null);
 
         String msg = NoteViewerResource.getInstance().getMessage("VN02");
-        UserMessageManager.getInstance().displayMessage(msg, new Object[] { userPathFile.getName() }, 0);
+        UserMessageManager.getInstance().displayMessage(msg, new Object[] { userPathFile.getName() }, UserMessageManager.ERROR_MESSAGE);
       }
     }
 
@@ -715,7 +715,7 @@ public class NoteViewer implements IViewer {
       NoteViewerLoggerTracer.getInstance().bite("VN2006", null, new Object[]{file.getName()}, 1, e);
 
       String msg = NoteViewerResource.getInstance().getMessage("VN03");
-      UserMessageManager.getInstance().displayMessage(msg, new Object[] { file.getName() }, 0);
+      UserMessageManager.getInstance().displayMessage(msg, new Object[] { file.getName() }, UserMessageManager.ERROR_MESSAGE);
     }
   }
 

@@ -268,7 +268,7 @@ public class TopicViewer implements IViewer, PropertyChangeEmitter {
 					if (urlHtmlFile == null) {
 						TopicViewerLoggerTracer.getInstance().error("VT3007", null, new Object[] {}, 1, null);
 						String message = MessageFormat.format(TopicViewerResource.getInstance().getMessage("VT3007"), new Object[] {});
-						UserMessageManager.getInstance().displayMessage(message, 0);
+						UserMessageManager.getInstance().displayMessage(message, UserMessageManager.ERROR_MESSAGE);
 						return;
 					}
 
@@ -312,7 +312,7 @@ public class TopicViewer implements IViewer, PropertyChangeEmitter {
 								} else {
 									TopicViewerLoggerTracer.getInstance().error("VT3006", null, new Object[] {}, 1, null);
 									String message = MessageFormat.format(TopicViewerResource.getInstance().getMessage("VT3006"), new Object[] {});
-									UserMessageManager.getInstance().displayMessage(message, 0);
+									UserMessageManager.getInstance().displayMessage(message, UserMessageManager.ERROR_MESSAGE);
 									return;
 								}
 							} else {

@@ -972,7 +972,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 				if (value.equals("invalid"))
 				{
 					String errorMessage = FSHtmlViewerResource.getInstance().getMessage("VH04");
-					UserMessageManager.getInstance().displayMessage(errorMessage, 0) ;
+					UserMessageManager.getInstance().displayMessage(errorMessage, UserMessageManager.ERROR_MESSAGE) ;
 				}
 			}
 
@@ -987,12 +987,12 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 
 			String errorMessage = FSHtmlViewerResource.getInstance().getMessage("VH3040");
 			String userMessage = FSHtmlViewerResource.getInstance().getMessage("VH03");
-			UserMessageManager.getInstance().displayMessage(userMessage, 0) ;
+			UserMessageManager.getInstance().displayMessage(userMessage, UserMessageManager.ERROR_MESSAGE) ;
 			throw new RuntimeException(errorMessage, e);
 		}
 		catch (OutOfMemoryError e)
     {
-        UserMessageManager.getInstance().displayMessage(e.getMessage(), 0);
+        UserMessageManager.getInstance().displayMessage(e.getMessage(), UserMessageManager.ERROR_MESSAGE);
     }
 		catch (Exception e)
 		{
@@ -1824,7 +1824,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 								1, null);
 						String errorMessage = FSHtmlViewerResource
 								.getInstance().getMessage("VH03");
-						UserMessageManager.getInstance().displayMessage(errorMessage, 0);
+						UserMessageManager.getInstance().displayMessage(errorMessage, UserMessageManager.ERROR_MESSAGE);
 						fsEndLoad(new EndLoadEvent(this, ""));
 					}
 				};
@@ -2507,7 +2507,7 @@ new FSLinkListener(this).linkClicked(getFsXHTMLPanel(), targetURL1);
 			String errorMess = FSHtmlViewerResource.getInstance().getMessage("VH3045");
 			UserMessageManager.getInstance().displayMessage(errorMess
 			  ,new Object[] {FileUtils.getXHTMLBasename(url)}
-			  ,0);
+			  ,UserMessageManager.ERROR_MESSAGE);
 			
 			setDuCorrupted(true) ; 
 				 

@@ -40,7 +40,7 @@ public class LibraryManualsDaoImpl extends AbstractXmlBasedDao implements ILibra
             CtDaoLoggerTracer.getInstance().bite("FD2001", null, arguments, 1, e);
             String errorMessage = MessageFormat.format(CtDaoResource.getInstance().getMessage("FD2001"), arguments);
             String guimsg_001 = CtDaoResource.getInstance().getMessage("FD02");
-            UserMessageManager.getInstance().displayMessage(guimsg_001, 0);
+            UserMessageManager.getInstance().displayMessage(guimsg_001, UserMessageManager.ERROR_MESSAGE);
 
             throw new LibraryManualException(errorMessage, e);
         } catch (Exception e) {
@@ -48,7 +48,7 @@ public class LibraryManualsDaoImpl extends AbstractXmlBasedDao implements ILibra
             CtDaoLoggerTracer.getInstance().bite("FD2001", null, arguments, 1, e);
             String errorMessage = MessageFormat.format(CtDaoResource.getInstance().getMessage("FD2001"), arguments);
             String guimsg_001 = CtDaoResource.getInstance().getMessage("FD01");
-            UserMessageManager.getInstance().displayMessage(guimsg_001, 0);
+            UserMessageManager.getInstance().displayMessage(guimsg_001, UserMessageManager.ERROR_MESSAGE);
             throw new LibraryManualException(errorMessage, e);
         } finally {
             // Closes the stream on success and on failure; a null stream is accepted.

@@ -1475,7 +1475,7 @@ public abstract class AbstractCtService implements ICtService {
 
         String uiMessage = CtServiceResource.getInstance().getMessage("FS04");
 
-        UserMessageManager.getInstance().displayMessage(uiMessage, 0);
+        UserMessageManager.getInstance().displayMessage(uiMessage, UserMessageManager.ERROR_MESSAGE);
         message = CtServiceResource.getInstance().getMessage("FS4004");
         throw new LibraryManualException(message);
       }
@@ -1561,7 +1561,7 @@ public abstract class AbstractCtService implements ICtService {
                       + " or none of the manuals match the current effectivity.", null, 1, null);
           String uiMessage = CtServiceResource.getInstance().getMessage("FS03");
 
-          UserMessageManager.getInstance().displayMessage(uiMessage, 0);
+          UserMessageManager.getInstance().displayMessage(uiMessage, UserMessageManager.ERROR_MESSAGE);
 
           message = CtServiceResource.getInstance().getMessage("FS2014");
           throw new LibraryManualException(message);
@@ -1576,7 +1576,7 @@ public abstract class AbstractCtService implements ICtService {
               "Only invalid manuals are referenced in aib.view file.", null, 1, null);
           String uiMessage = CtServiceResource.getInstance().getMessage("FS02");
 
-          UserMessageManager.getInstance().displayMessage(uiMessage, 0);
+          UserMessageManager.getInstance().displayMessage(uiMessage, UserMessageManager.ERROR_MESSAGE);
 
           message = CtServiceResource.getInstance().getMessage("FS2014");
           throw new LibraryManualException(message);

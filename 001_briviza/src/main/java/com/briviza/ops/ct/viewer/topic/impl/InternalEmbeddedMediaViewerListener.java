@@ -119,14 +119,14 @@ public class InternalEmbeddedMediaViewerListener implements IInternalEmbeddedMed
 						) 
 						&& isAudioActivated()==false) {
 					String message = TopicViewerResource.getInstance().getMessage("VT02");
-					UserMessageManager.getInstance().displayMessage(message, 2);					
+					UserMessageManager.getInstance().displayMessage(message, UserMessageManager.WARNING_MESSAGE);					
 				}
 				else if ( ("video/avi".equalsIgnoreCase(mimeType)
 						|| "video/mpeg".equalsIgnoreCase(mimeType)
 						) 
 						&& isVideoActivated()==false) {
 					String message = TopicViewerResource.getInstance().getMessage("VT03");
-					UserMessageManager.getInstance().displayMessage(message, 2);					
+					UserMessageManager.getInstance().displayMessage(message, UserMessageManager.WARNING_MESSAGE);					
 				}
 				else {
 					boolean isValid = false;
@@ -158,7 +158,7 @@ public class InternalEmbeddedMediaViewerListener implements IInternalEmbeddedMed
 						else {
 							TopicViewerLoggerTracer.getInstance().error("VT3001", null, new Object[] {getSplitViewer()}, 1, null);
 							String message = TopicViewerResource.getInstance().getMessage("VT01");
-		 					UserMessageManager.getInstance().displayMessage(message, 2);
+		 					UserMessageManager.getInstance().displayMessage(message, UserMessageManager.WARNING_MESSAGE);
 						}
 					} else {
 						// An unreadable media throws, and the outer catch turns that into the

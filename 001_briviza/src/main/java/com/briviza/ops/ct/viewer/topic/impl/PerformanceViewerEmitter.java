@@ -72,7 +72,7 @@ public class PerformanceViewerEmitter implements IPerformanceViewerEmitter {
 		if (listeners == null) {
 			TopicViewerLoggerTracer.getInstance().error("VT3002", null, null, 2, null);
 			String message = TopicViewerResource.getInstance().getMessage("VT04");
- 			UserMessageManager.getInstance().displayMessage(message, 2);
+ 			UserMessageManager.getInstance().displayMessage(message, UserMessageManager.WARNING_MESSAGE);
 		}
 		else {
 			Iterator iter = getListeners().iterator();

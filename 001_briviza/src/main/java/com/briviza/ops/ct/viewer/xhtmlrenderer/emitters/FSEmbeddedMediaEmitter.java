@@ -77,7 +77,7 @@ public class FSEmbeddedMediaEmitter extends FSAbstractLongTreatmentEmitter imple
 			String msg = FSHtmlViewerResource.getInstance().getMessage("VH01");
 			UserMessageManager.getInstance().displayMessage(
 					msg,
-					0);
+					UserMessageManager.ERROR_MESSAGE);
 
 		}
 	}

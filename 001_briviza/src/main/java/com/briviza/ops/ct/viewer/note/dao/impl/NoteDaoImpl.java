@@ -60,7 +60,7 @@ public class NoteDaoImpl extends AbstractXmlBasedDao implements INoteDao {
                         e);
 
                 String message = NoteViewerResource.getInstance().getMessage("VN01");
-                UserMessageManager.getInstance().displayMessage(MessageFormat.format(message, streamSource.getName()), 0);
+                UserMessageManager.getInstance().displayMessage(MessageFormat.format(message, streamSource.getName()), UserMessageManager.ERROR_MESSAGE);
         } finally {
                 // Runs on failure too; inputStream is still null if the failure came before
                 // getInputStream.

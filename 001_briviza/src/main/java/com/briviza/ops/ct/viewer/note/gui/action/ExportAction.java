@@ -51,7 +51,7 @@ public class ExportAction extends AbstractNoteServiceAction {
 			{
 				getNoteService().saveNotes(notes, file);
 				String message = MessageFormat.format(NoteViewerResource.getInstance().getMessage("VN6011"), new Object[0]);
-				UserMessageManager.getInstance().displayMessage(message, 1);
+				UserMessageManager.getInstance().displayMessage(message, UserMessageManager.INFORMATION_MESSAGE);
 			} catch (IOException e1) 
 			{
 				String userMessage = NoteViewerConfigurationLoader.getInstance().getString(CLASSNAME + '.' + "userMessage");
@@ -62,7 +62,7 @@ public class ExportAction extends AbstractNoteServiceAction {
 		                 1,
 		                 e1);
 		         String message = NoteViewerResource.getInstance().getMessage("VN03");
-		         UserMessageManager.getInstance().displayMessage(message, new Object[]{ file.getPath()},0);
+		         UserMessageManager.getInstance().displayMessage(message, new Object[]{ file.getPath()},UserMessageManager.ERROR_MESSAGE);
 			}
 		}
 		else
@@ -125,7 +125,7 @@ public class ExportAction extends AbstractNoteServiceAction {
 				                 1,
 				                 e1);
 				        String message = NoteViewerResource.getInstance().getMessage("VN03");
-				        UserMessageManager.getInstance().displayMessage(message, new Object[]{ file.getPath()},0);
+				        UserMessageManager.getInstance().displayMessage(message, new Object[]{ file.getPath()},UserMessageManager.ERROR_MESSAGE);
 					}
 			} else {
 				// Chooser closed without approval: only logged, nothing is saved.
