@@ -59,10 +59,10 @@ public class CtServiceCommonCacheManager{
 				URL file = ClassLoaderSingleton.getInstance().getClassLoader().getResource("do_not_delete.txt");
 				File f = new File(file.getPath());
 				File parent = f.getParentFile();
-				File trovare = new File(parent.getAbsolutePath(), "cache");
-				if (!trovare.exists()) {
-					trovare.mkdir();
-					trace("Create cache folder : " + trovare.getAbsolutePath());
+				File cacheDir = new File(parent.getAbsolutePath(), "cache");
+				if (!cacheDir.exists()) {
+					cacheDir.mkdir();
+					trace("Create cache folder : " + cacheDir.getAbsolutePath());
 				}
 				url = ClassLoaderSingleton.getInstance().getClassLoader().getResource("cache");
 

@@ -40,10 +40,10 @@ public class AssociatedEcamAction extends AbstractInternalReferenceAction implem
         // A null selection, or one that is not an IDispatchAssessment, fires nothing.
         if (selectedValue != null && ( selectedValue instanceof IDispatchAssessment ))
         {
-            IDispatchAssessment dist2 = (IDispatchAssessment) selectedValue;
-            CtViewerLoggerTracer.getInstance().info( "VW6006", new Object[] { dist2.getTitle() } );
+            IDispatchAssessment dispatchAssessment = (IDispatchAssessment) selectedValue;
+            CtViewerLoggerTracer.getInstance().info( "VW6006", new Object[] { dispatchAssessment.getTitle() } );
             // The event carries only the assessment key; the last argument is always null.
-            fireExternalReferenceSelected( new DuRefViewerEvent( this, dist2.getKey(), null ) );
+            fireExternalReferenceSelected( new DuRefViewerEvent( this, dispatchAssessment.getKey(), null ) );
         }
     }
 

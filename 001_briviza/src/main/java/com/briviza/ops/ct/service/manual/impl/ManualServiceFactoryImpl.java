@@ -183,8 +183,8 @@ public class ManualServiceFactoryImpl implements IManualServiceFactory {
 		String highlightsFileName = manual.getHighlightsFileName();
 		if (highlightsFileName != null) {
 			highlightsDao = new HighlightsDaoImpl();
-			String livlightsLocation = FileUtils.getPath(manualRepository, highlightsFileName);
-			ClasspathStreamSource classpathStreamSource = new ClasspathStreamSource(livlightsLocation);
+			String highlightsLocation = FileUtils.getPath(manualRepository, highlightsFileName);
+			ClasspathStreamSource classpathStreamSource = new ClasspathStreamSource(highlightsLocation);
 			highlightsDao.setStreamSource(classpathStreamSource);
 			IXmlParserFactory xmlParserFactory = HighlightsDaoHelper.getHighlightsXmlParserFactory();
 			highlightsDao.setXmlParserFactory(xmlParserFactory);

@@ -232,29 +232,29 @@ public class ManualServiceImpl
         }
         
         for(Iterator j = getGdus().iterator(); j.hasNext();){
-           	Object obj2 = j.next();
-          	if(obj2 instanceof IGdu){
-          		for(Iterator k = ((IGdu) obj2).getInvariantIds().iterator(); k.hasNext();){
-           			Object obj3 = k.next();
+           	Object gdu = j.next();
+          	if(gdu instanceof IGdu){
+          		for(Iterator k = ((IGdu) gdu).getInvariantIds().iterator(); k.hasNext();){
+           			Object gduInvariant = k.next();
           			// The anchor test is a case-sensitive substring match. Empty text matches
           			// every anchor, and null text throws a NullPointerException from
           			// String.contains. The GDU id must resolve to an IItem, or the invariant is
           			// skipped.
-          			if(obj3 instanceof IGduInvariant &&
-          				                ((IGduInvariant) obj3).getAnchor().contains(text) &&
-          				                getElement(((IGdu) obj2).getId())!= null &&
-          				                getElement(((IGdu) obj2).getId()) instanceof IItem){
+          			if(gduInvariant instanceof IGduInvariant &&
+          				                ((IGduInvariant) gduInvariant).getAnchor().contains(text) &&
+          				                getElement(((IGdu) gdu).getId())!= null &&
+          				                getElement(((IGdu) gdu).getId()) instanceof IItem){
           				
-          				IItem item = (IItem) getElement(((IGdu) obj2).getId());
+          				IItem item = (IItem) getElement(((IGdu) gdu).getId());
           				for(Iterator l = item.getTopics().iterator(); l.hasNext();){
-          					Object obj4 = l.next();
+          					Object topic = l.next();
            				    // If several invariants or GDUs lead to the same topic, the last one
            				    // processed replaces the earlier entry. The SearchedTopicData is a new
            				    // object each time, though its content is the same item.
-           				    if(obj4 instanceof ITopic && idEffectivityGroups.contains(((ITopic) obj4).getEffectivityGroupId())){
+           				    if(topic instanceof ITopic && idEffectivityGroups.contains(((ITopic) topic).getEffectivityGroupId())){
           				        SearchedTopicData data = new SearchedTopicData();
           				        data.setItem(item);
-          				        map.put((ITopic) obj4, data);
+          				        map.put((ITopic) topic, data);
           				    }
           				}
           			}       				

@@ -702,18 +702,18 @@ public class FSViewerServiceImpl implements IFSViewerService {
         if (doc != null) {
 
             NodeList liste = doc.getElementsByTagName(DIV_TAG_NODE_NAME);
-            List msnNeringsList = new ArrayList();
+            List duInfoDivs = new ArrayList();
 
             for (int idx = 0; idx < liste.getLength(); idx++) {
                 Element elmt = (Element) liste.item(idx);
                 if (elmt.getAttribute("class").equalsIgnoreCase("DUInfo")) {
-                    msnNeringsList.add(elmt);
+                    duInfoDivs.add(elmt);
                 }
             }
             removeHighlight();
             this.highlighted = true;
 
-            Iterator iterateur = msnNeringsList.iterator();
+            Iterator iterateur = duInfoDivs.iterator();
 
             while (iterateur.hasNext()) {
                 Element elementStyle = (Element) iterateur.next();
@@ -1283,31 +1283,31 @@ public class FSViewerServiceImpl implements IFSViewerService {
             panelw = scrollPane.getWidth();
             panelh = scrollPane.getHeight();
             // margins kept around the image
-            int agentOlbF = 30;
-            int agentOlbR = 75;
-            int musteRateLim = 0;
+            int widthMargin = 30;
+            int heightMargin = 75;
+            int heightLimit = 0;
 
             // Height limit for the JscrollPane
-            musteRateLim = panelh - agentOlbR;
+            heightLimit = panelh - heightMargin;
             // Width limit for the JscrollPane
-            int musteRateLimV = panelw - agentOlbF;
+            int widthLimit = panelw - widthMargin;
 
-            if (height > musteRateLim) {
-                long tmp = musteRateLim;
+            if (height > heightLimit) {
+                long tmp = heightLimit;
                 zoomfactor = tmp / height;
             }
-            if (width > musteRateLimV) {
+            if (width > widthLimit) {
                 // zoomfactor is still 0 when the height fitted, so the width ratio is taken as it
                 // is.
-                float tmp2 = (float) musteRateLimV / width;
+                float widthRatio = (float) widthLimit / width;
                 // taking the smaller value
-                if (tmp2 < zoomfactor || zoomfactor == 0f) {
-                    zoomfactor = tmp2;
+                if (widthRatio < zoomfactor || zoomfactor == 0f) {
+                    zoomfactor = widthRatio;
                 }
             }
 
             // the image fits in the pane
-            if (height <= musteRateLim && width <= musteRateLimV) {
+            if (height <= heightLimit && width <= widthLimit) {
 
                 zoomfactor = 1;
             }
@@ -2375,7 +2375,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
 
             if (tmpNode != null && tmpNode.getNodeType() == Node.TEXT_NODE && tmpNode.getParentNode() != null) {
                 // objects replacing the original text node: Strings for plain text, Nodes for highlights
-                List newListeCredential = new ArrayList();
+                List newPieces = new ArrayList();
                 if (tmpNode.getNodeValue() instanceof String) {
                     String textMatched = tmpNode.getNodeValue();
                     if (textMatched != null && (textMatched.startsWith("Criteria") || textMatched.startsWith("Applicable"))) {
@@ -2400,35 +2400,35 @@ public class FSViewerServiceImpl implements IFSViewerService {
                             emElement.setAttribute("id", "highlight");
                             emElement.appendChild(doc.createTextNode(textMatched2));
 
-                            newListeCredential.add(emElement);
+                            newPieces.add(emElement);
                         } else {
 
-                            newListeCredential.add(tempKey[0]);
+                            newPieces.add(tempKey[0]);
                             // creating the highlight node
                             Element emElement = doc.createElement("em");
                             emElement.setAttribute("style", "color:" + this.getHighlightTextColor() + "; background-color:" + this.getHighlightTextBackgroundColor() + "; white-space:normal;");
                             emElement.setAttribute("id", "highlight");
                             emElement.appendChild(doc.createTextNode(duCode));
-                            newListeCredential.add(emElement);
+                            newPieces.add(emElement);
 
                             String[] testKey = textMatched.split(tempKey[0] + duCode);
-                            newListeCredential.add(testKey.length == 0 ? "" : testKey[1]);
+                            newPieces.add(testKey.length == 0 ? "" : testKey[1]);
                         }
                     } else {
-                        newListeCredential.add(tmpNode.getNodeValue());
+                        newPieces.add(tmpNode.getNodeValue());
                     }
                 } else {
-                    newListeCredential.add(tmpNode);
+                    newPieces.add(tmpNode);
                 }
 
                 // The substitution of the text-node goes here
                 Node parentNode = tmpNode.getParentNode();
 
-                for (int idX = 0; idX < newListeCredential.size(); idX++) {
-                    if (newListeCredential.get(idX) instanceof String) {
-                        parentNode.insertBefore(doc.createTextNode((String) newListeCredential.get(idX)), tmpNode);
+                for (int idX = 0; idX < newPieces.size(); idX++) {
+                    if (newPieces.get(idX) instanceof String) {
+                        parentNode.insertBefore(doc.createTextNode((String) newPieces.get(idX)), tmpNode);
                     } else {
-                        parentNode.insertBefore((Node) newListeCredential.get(idX), tmpNode);
+                        parentNode.insertBefore((Node) newPieces.get(idX), tmpNode);
                     }
                 }
 
@@ -3026,20 +3026,20 @@ public class FSViewerServiceImpl implements IFSViewerService {
             if (tmpNode != null) {
                 if (tmpNode.getNodeType() == Node.TEXT_NODE && tmpNode.getParentNode() != null) {
                     //list of objects that will replace the original text node (Strings for plain text, Nodes for highlights)
-                    List newListeCredentialSrc = new ArrayList();
+                    List currentPieces = new ArrayList();
                     //list built while processing the current term
-                    List newListeCredential = new ArrayList();
+                    List newPieces = new ArrayList();
                     //Put the original string of the text Node in the list
-                    newListeCredentialSrc.add(tmpNode.getNodeValue());
+                    currentPieces.add(tmpNode.getNodeValue());
                     for (int idY = 0; idY < termArr.length; idY++) {
-                        for (int idF = 0; idF < newListeCredentialSrc.size(); idF++) {
-                            if (newListeCredentialSrc.get(idF) instanceof String) {
+                        for (int idF = 0; idF < currentPieces.size(); idF++) {
+                            if (currentPieces.get(idF) instanceof String) {
                                 // matching element
                                 String singlePatternStr = "(?i)\\b" + Pattern.quote(termArr[idY]).replaceAll("\\\\S\\+?", "\\\\E$0\\\\Q") + "\\b";
 
                                 Pattern pattern = Pattern.compile(singlePatternStr);
                                 singlePatternStr = pattern.toString();
-                                String textMatched = (String) newListeCredentialSrc.get(idF);
+                                String textMatched = (String) currentPieces.get(idF);
                                 Matcher match = pattern.matcher(textMatched);
                                 if (match.find()) {
 
@@ -3059,7 +3059,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
                                         emElement.setAttribute("id", "highlight");
                                         emElement.appendChild(doc.createTextNode(textMatched2));
 
-                                        newListeCredential.add(emElement);
+                                        newPieces.add(emElement);
                                     }
                                     // textMatched2 is the text not yet emitted. Each piece is
                                     // located in it to tell whether the term comes before or after
@@ -3071,7 +3071,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
                                             // term after it, unless the piece is the rest of the
                                             // text.
                                             if (currentIndex == 0) {
-                                                newListeCredential.add(tempKey[idz]);
+                                                newPieces.add(tempKey[idz]);
 
                                                 if (!tempKey[idz].equals(textMatched2)) {
                                                     Element emElement = doc.createElement("em");
@@ -3083,7 +3083,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
                                                                     + termArr[idY].length())));
 
                                                     textMatched2 = textMatched2.substring(termArr[idY].length() + tempKey[idz].length(), textMatched2.length());
-                                                    newListeCredential.add(emElement);
+                                                    newPieces.add(emElement);
                                                 }
                                             }
                                             // A piece found after the start means the text begins
@@ -3097,11 +3097,11 @@ public class FSViewerServiceImpl implements IFSViewerService {
                                                 emElement.setAttribute("id", "highlight");
                                                 emElement.appendChild(doc.createTextNode(textMatched2.substring(0,
                                                         termArr[idY].length())));
-                                                newListeCredential.add(emElement);
-                                                newListeCredential.add(tempKey[idz]);
+                                                newPieces.add(emElement);
+                                                newPieces.add(tempKey[idz]);
                                                 textMatched2 = textMatched2.substring(termArr[idY].length() + tempKey[idz].length(), textMatched2.length());
                                                 if (idz == tempKey.length - 1 && !textMatched2.isEmpty()) {
-                                                    newListeCredential.add(createEmElement(doc, textMatched2));
+                                                    newPieces.add(createEmElement(doc, textMatched2));
                                                 }
                                             }
 
@@ -3109,16 +3109,16 @@ public class FSViewerServiceImpl implements IFSViewerService {
                                     }
 
                                 } else {// otherwise we add the current object String
-                                    newListeCredential.add(newListeCredentialSrc.get(idF));
+                                    newPieces.add(currentPieces.get(idF));
                                 }
 
                             } else {// otherwise we add the current object/element (text node)
-                                newListeCredential.add(newListeCredentialSrc.get(idF));
+                                newPieces.add(currentPieces.get(idF));
                             }
                         }
                         // Swapping the lists
-                        newListeCredentialSrc = cloneArray(newListeCredential);
-                        newListeCredential = new ArrayList();
+                        currentPieces = cloneArray(newPieces);
+                        newPieces = new ArrayList();
                     }
 
                     // The substitution of the text-node goes here
@@ -3126,11 +3126,11 @@ public class FSViewerServiceImpl implements IFSViewerService {
 
                     // Pieces are inserted in order before the original node, and the original node
                     // is removed last.
-                    for (int idX = 0; idX < newListeCredentialSrc.size(); idX++) {
-                        if (newListeCredentialSrc.get(idX) instanceof String) {
-                            parentNode.insertBefore(doc.createTextNode((String) newListeCredentialSrc.get(idX)), tmpNode);
+                    for (int idX = 0; idX < currentPieces.size(); idX++) {
+                        if (currentPieces.get(idX) instanceof String) {
+                            parentNode.insertBefore(doc.createTextNode((String) currentPieces.get(idX)), tmpNode);
                         } else {
-                            parentNode.insertBefore((Node) newListeCredentialSrc.get(idX), tmpNode);
+                            parentNode.insertBefore((Node) currentPieces.get(idX), tmpNode);
                         }
                     }
 

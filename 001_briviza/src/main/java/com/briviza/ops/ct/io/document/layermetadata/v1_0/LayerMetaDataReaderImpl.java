@@ -154,9 +154,9 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
         	subTopics = new ArrayList();
         	// getElementsByTagName matches all descendants in document order, not only direct
         	// children.
-        	NodeList tmp = elt.getElementsByTagName("subtopic");
-        	for (int i = 0; i < tmp.getLength(); i++) {
-	        	Element subTopic = (Element)tmp.item(i);	        	
+        	NodeList subtopicNodes = elt.getElementsByTagName("subtopic");
+        	for (int i = 0; i < subtopicNodes.getLength(); i++) {
+	        	Element subTopic = (Element)subtopicNodes.item(i);	        	
 	        	// get the title of the subTopic
 	        	String title = subTopic.getAttribute("title");	        	
 	        	// create the subtopic
@@ -195,9 +195,9 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
     	try {
     		paragraphs = new ArrayList();
     		// Each paragraph carries only its id, and the id must pass checkAttribute.
-    		NodeList tmp2 = elt.getElementsByTagName("paragraph");
-    		for (int i = 0; i < tmp2.getLength(); i++) {
-    			Element subParagraph = (Element)tmp2.item(i);	        	
+    		NodeList paragraphNodes = elt.getElementsByTagName("paragraph");
+    		for (int i = 0; i < paragraphNodes.getLength(); i++) {
+    			Element subParagraph = (Element)paragraphNodes.item(i);	        	
     			// get the id of the expandable paragraph
                 String id = subParagraph.getAttribute("id");
                 XmlIoUtils.checkAttribute("id", id);
@@ -228,9 +228,9 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
     	ArrayList embeddedMedias = null;
     	try {	            	
     		embeddedMedias = new ArrayList();
-	        NodeList tmp3 = elt.getElementsByTagName("embeddedMedia");
-	        for (int i = 0; i < tmp3.getLength(); i++) {
-	        	Element embeddedMediaElt = (Element)tmp3.item(i);
+	        NodeList embeddedMediaNodes = elt.getElementsByTagName("embeddedMedia");
+	        for (int i = 0; i < embeddedMediaNodes.getLength(); i++) {
+	        	Element embeddedMediaElt = (Element)embeddedMediaNodes.item(i);
                 
 	        	// get the id of the EmbeddedDoc
 	            String embeddedDocId = embeddedMediaElt.getAttribute("id");
@@ -284,9 +284,9 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
     	ArrayList whatifs = null;
     	try {
     		whatifs = new ArrayList();
-        	NodeList tmp4 = elt.getElementsByTagName("whatif");
-        	for (int i = 0; i < tmp4.getLength(); i++) {
-	        	Element whatifsElt = (Element)tmp4.item(i);
+        	NodeList whatifNodes = elt.getElementsByTagName("whatif");
+        	for (int i = 0; i < whatifNodes.getLength(); i++) {
+	        	Element whatifsElt = (Element)whatifNodes.item(i);
                 // The title is not checked and becomes "" when absent.
                 String title = whatifsElt.getAttribute("title");
           
@@ -413,9 +413,9 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
     	ArrayList unanchoredDocuments = null;
     	try {   		
     		unanchoredDocuments = new ArrayList();
-	        NodeList tmp5 = elt.getElementsByTagName("unanchoredDocument");
-	        for (int i = 0; i < tmp5.getLength(); i++) {
-	        	Element unanchoredDocumentElt = (Element)tmp5.item(i);
+	        NodeList unanchoredDocumentNodes = elt.getElementsByTagName("unanchoredDocument");
+	        for (int i = 0; i < unanchoredDocumentNodes.getLength(); i++) {
+	        	Element unanchoredDocumentElt = (Element)unanchoredDocumentNodes.item(i);
                 
 	        	// get the id of the unanchoredDoc
                	String unanchoredDocId = unanchoredDocumentElt.getAttribute("id");
@@ -475,9 +475,9 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
     	ArrayList perfos = null;
     	try {
     		perfos = new ArrayList();
-    		NodeList tmp6 = elt.getElementsByTagName("perfo");
-    		for (int i = 0; i < tmp6.getLength(); i++) {
-    			Element perfo = (Element)tmp6.item(i);
+    		NodeList perfoNodes = elt.getElementsByTagName("perfo");
+    		for (int i = 0; i < perfoNodes.getLength(); i++) {
+    			Element perfo = (Element)perfoNodes.item(i);
     			// get the id
     			String id = perfo.getAttribute("id");
     			XmlIoUtils.checkAttribute("id", id);
@@ -514,9 +514,9 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
     	ArrayList externalApps = null;
     	try {
     		externalApps = new ArrayList();
-    		NodeList tmp7 = elt.getElementsByTagName("externalApp");
-    		for (int i = 0; i < tmp7.getLength(); i++) {
-    			Element externalApp = (Element)tmp7.item(i);
+    		NodeList externalAppNodes = elt.getElementsByTagName("externalApp");
+    		for (int i = 0; i < externalAppNodes.getLength(); i++) {
+    			Element externalApp = (Element)externalAppNodes.item(i);
     			// get the id
     			String id = externalApp.getAttribute("id");
     			XmlIoUtils.checkAttribute("id", id);

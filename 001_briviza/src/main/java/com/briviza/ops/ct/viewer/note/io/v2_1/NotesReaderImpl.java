@@ -198,32 +198,31 @@ public class NotesReaderImpl extends AbstractNoteParser implements INotesReader 
 		// /notes[@key=]/note[@key=A1], where the empty value is what DOM returns for an absent
 		// attribute. Every parent that is not the document must be an Element.
 		String elementPath = "";
-		String pathExemple;
+		String pathPattern;
 
-		String str0;
-		String str3 = null;
+		String parentPath = null;
 
 		// element name
-		String str1 = currentElement.getNodeName();
+		String elementName = currentElement.getNodeName();
 
 		// attribute name
-		String str2 = "key";
-		String attributeName = currentElement.getAttribute(str2);
+		String attributeName = "key";
+		String attributeValue = currentElement.getAttribute(attributeName);
 
 		Node parent = currentElement.getParentNode();
 
 		// parent is not the document
 		if (!(parent instanceof Document)) {
-			pathExemple = "{3}/{0}[@{1}={2}]";
-			str3 = getElementPath((Element) parent);
+			pathPattern = "{3}/{0}[@{1}={2}]";
+			parentPath = getElementPath((Element) parent);
 		} else {
-			pathExemple = "/{0}[@{1}={2}]";
-			str3 = null;
+			pathPattern = "/{0}[@{1}={2}]";
+			parentPath = null;
 		}
 
-		Object[] objs = { str1, str2, attributeName, str3 };
+		Object[] objs = { elementName, attributeName, attributeValue, parentPath };
 
-		MessageFormat format = new MessageFormat(pathExemple);
+		MessageFormat format = new MessageFormat(pathPattern);
 
 		elementPath = format.format(objs);
 
