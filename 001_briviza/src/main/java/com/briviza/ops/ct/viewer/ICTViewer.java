@@ -31,7 +31,7 @@ public interface ICTViewer extends IViewer{
 	/**
 	 * Select a new layer for display
 	 */
-	public void setSelectedLayer(int iCracRowNumber);
+	public void setSelectedLayer(int selectedLayer);
 	
 	
 	/**

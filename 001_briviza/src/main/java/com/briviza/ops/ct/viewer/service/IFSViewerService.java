@@ -139,7 +139,7 @@ public interface IFSViewerService {
 	/**
 	 * Overloaded by revmark_popup(Element) below, so implementations must provide both forms.
 	 */
-	void revmark_popup(String string, String debitid, int p1, int p2);
+	void revmark_popup(String elementId, String addrs, int width, int height);
 
 	void hideRevmarkPopup();
 
@@ -151,9 +151,9 @@ public interface IFSViewerService {
 
 	public void collapseAnnunciationParas();
 
-	void showPopupAbbr(String string, int p1, int p2);
+	void showPopupAbbr(String elementId, int width, int height);
 
-	void showOrHideClass(String string, Boolean activated);
+	void showOrHideClass(String classType, Boolean activated);
 
 	boolean[] getLayersAvailabality(String cssPath);
 
@@ -173,7 +173,7 @@ public interface IFSViewerService {
 
 	public void setCurrentAngle(double currentAngle);
 
-	void doHighlightDuCode(String str, String str2, String str3);
+	void doHighlightDuCode(String msn, String wordHighLightColor, String buttonTextBackgroundColor);
 
 	/**
 	 * Method to activate ABB.

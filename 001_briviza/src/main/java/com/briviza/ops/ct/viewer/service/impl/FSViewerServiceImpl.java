@@ -2550,7 +2550,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
     }
 
     @Override
-    public void showOrHideClass(String classType, Boolean blnCus) {
+    public void showOrHideClass(String classType, Boolean activated) {
 
         Document doc = getFshtmlViewer().getFsXHTMLPanel().getDocument();
         NodeList docList = doc.getDocumentElement().getElementsByTagName(DIV_TAG_NODE_NAME);
@@ -2564,7 +2564,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
 
                     // This is a substring match, so "layer1" also matches "layer10".
                     if (cssClass.contains(classType)) {
-                        setVisible(highlightedElement, blnCus);
+                        setVisible(highlightedElement, activated);
 
                     }
                 }
