@@ -55,8 +55,7 @@ public class MimeType extends javax.activation.MimeType implements Serializable{
         String sDecode = getMimeType(url.getPath());
         // toString includes any parameters, so "text/html; charset=UTF-8" never matches the bare
         // "text/html" from the map.
-        boolean result = toString().equals(sDecode);
-        return result;
+        return toString().equals(sDecode);
     }
 
     public int hashCode() {

@@ -129,7 +129,6 @@ public class FileNameManualFilter {
         // The slash is kept, so "docs/t1.mtd" is looked up as "/t1.mtd". The parameter must
         // contain a "/", or substring receives -1 and throws.
         fileName = fileName.substring(lastSlashIndex, fileName.length());
-        SearchedTopicData data = fileNames.get(fileName);
-        return data;
+        return fileNames.get(fileName);
     }
 }

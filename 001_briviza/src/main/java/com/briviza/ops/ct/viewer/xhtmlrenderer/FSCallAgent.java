@@ -100,8 +100,7 @@ public class FSCallAgent implements UserAgentCallback {
 			XRLog.exception("IO problem for " + jsUrl, e);
 		}
 
-		CSSResource cssResource = new CSSResource(is);
-		return cssResource;
+		return new CSSResource(is);
 
 	}
 

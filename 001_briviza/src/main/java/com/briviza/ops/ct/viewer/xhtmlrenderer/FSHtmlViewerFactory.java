@@ -25,13 +25,11 @@ public class FSHtmlViewerFactory {
 	public FSHTMLViewer getMasterViewer() {
 
 		// Master viewers are built with true, slave viewers with false.
-		FSHTMLViewer viewer = new FSHTMLViewer(true);
-		return viewer;
+		return new FSHTMLViewer(true);
 	}
 
 	public FSHTMLViewer getSlaveViewer() {
-		FSHTMLViewer viewer = new FSHTMLViewer(false);
-		return viewer;
+		return new FSHTMLViewer(false);
 	}
 
 	public void stop(int waitMs) {

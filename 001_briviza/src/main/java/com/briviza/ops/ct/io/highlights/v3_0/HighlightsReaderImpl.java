@@ -172,8 +172,7 @@ public class HighlightsReaderImpl extends AbstractHighlightsParser implements IH
   private String getTagPath(Element tagElement) {
       String tagName = tagElement.getNodeName();
       // With the pattern "{0}" this is just the tag name, e.g. "highlight".
-      String xpath = MessageFormat.format("{0}", tagName);
-      return xpath;
+      return MessageFormat.format("{0}", tagName);
   } // getTagPath( ... )
 
 

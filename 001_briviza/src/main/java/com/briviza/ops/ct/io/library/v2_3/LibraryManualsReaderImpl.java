@@ -611,8 +611,7 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
     private String getLibraryManualsPath(Element tagLibraryManuals) {
         String tagName = tagLibraryManuals.getNodeName();
         // For example "/AIB_VIEW".
-        String xpath = MessageFormat.format("/{0}", tagName);
-        return xpath;
+        return MessageFormat.format("/{0}", tagName);
     } // getLibraryManualsPath( ... )
 
     private String getLibraryManualPath(Element tagLibraryManual) {
@@ -622,8 +621,7 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
         String keyName = PATH_ATTRIBUTE_NAME;
         String keyValue = tagLibraryManual.getAttribute(keyName);
         // For example "/AIB_VIEW/MANUAL[@path= x]", with the value unquoted.
-        String xpath = MessageFormat.format("{0}/{1}[@{2}= {3}]", xpathManuals, tagName, keyName, keyValue);
-        return xpath;
+        return MessageFormat.format("{0}/{1}[@{2}= {3}]", xpathManuals, tagName, keyName, keyValue);
 
     }
 

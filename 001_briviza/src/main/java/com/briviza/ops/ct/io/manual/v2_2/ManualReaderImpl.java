@@ -49,8 +49,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             DocumentBuilder docBuilder = this.getDocumentBuilder();
             Document doc = docBuilder.parse(xmlStream);
             Element root = doc.getDocumentElement();
-            IManual manual = this.readManual(root);
-            return manual;
+            return this.readManual(root);
         } catch (Exception e) {
             CtIoLoggerTracer.getInstance().bite("FZ2006", null, null, 1, e);
             String errorMessage = CtIoResource.getInstance().getMessage("FZ2006");
@@ -459,8 +458,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
         // are reached only through a topic.
         Element parent = (Element) referenceNode.getParentNode();
         String parentPath = this.getElementPath(parent);
-        String referencePath = MessageFormat.format("{0}/{1}", parentPath, referenceNode.getNodeName());
-        return referencePath;
+        return MessageFormat.format("{0}/{1}", parentPath, referenceNode.getNodeName());
     }
 
     @Override

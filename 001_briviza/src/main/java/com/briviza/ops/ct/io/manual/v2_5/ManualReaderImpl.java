@@ -51,8 +51,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
 	public IManual read(InputStream entryIn) throws IOException {
 		try {
 			Element element = getDocumentBuilder().parse(entryIn).getDocumentElement();
-			IManual manual = readManual(element);
-			return manual;
+			return readManual(element);
 		} catch (Exception e) {
 			// Catches everything, including XML parse and runtime errors, so callers only ever see
 			// an IOException with FZ2006 on top.

@@ -50,8 +50,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
         // original kept as cause. Callers therefore only see IOException from this method.
         try {
             Element mainElement = getDocumentBuilder().parse(inputStream).getDocumentElement();
-            IManual manual = readManual(mainElement);
-            return manual;
+            return readManual(mainElement);
         } catch (Exception e) {
             CtIoLoggerTracer.getInstance().bite("FZ2006", null, null, 1, e);
             String errorMessage = CtIoResource.getInstance().getMessage("FZ2006");

@@ -174,7 +174,6 @@ public class GdusReaderImpl extends AbstractGdusParser implements IGdusReader {
         final String fmt = "{0}";
         final String elt = ctElement.getNodeName();
         final Object[] objs = {elt};
-        final String res = (MessageFormat.format(fmt, objs));
-        return res;
+        return MessageFormat.format(fmt, objs);
     }
 }

@@ -60,8 +60,7 @@ public class ServiceBulletinEffectivitiesReaderImpl extends AbstractServiceBulle
             // formula map or group collection left null also fails inside this call and ends up
             // here.
             final Element rootElement = getDocumentBuilder().parse(inputStream).getDocumentElement();
-            final List sbEffectivities = readSBEffectivities(rootElement, getManualUniqueKey());
-            return sbEffectivities;
+            return readSBEffectivities(rootElement, getManualUniqueKey());
         } catch (final Exception e) { // wrap in the closest IO exception
             final String reason = "FZ2028";
             CtIoLoggerTracer.getInstance().bite(reason, null, null, 1, e);

@@ -595,8 +595,7 @@ public abstract class AbstractCtService implements ICtService {
   @Override
   public String getImgFromMedia(String mediaName) {
     // read must return a non-null media for this name.
-    String imgPath = embeddedMediaReader.read(mediaName).getImagePath();
-    return imgPath;
+    return embeddedMediaReader.read(mediaName).getImagePath();
   }
 
   /**

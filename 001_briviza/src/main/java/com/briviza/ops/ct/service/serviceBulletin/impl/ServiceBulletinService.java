@@ -506,8 +506,7 @@ public class ServiceBulletinService implements IServiceBulletinService {
 		// the value is read only after that.
 		dialog.show();
 		dialog.dispose();
-		Object value = optionPane.getValue();
-		return value;
+		return optionPane.getValue();
 	}
 
 	/**
