@@ -151,7 +151,7 @@ public abstract class AbstractLuceneSearchService extends AbstractLuceneService 
 
                     // A cached index for this URL and manual key is reused, and the worker is
                     // started only when there is none.
-                    indexDirectory = worker.getCahedIndex(); // recuperate the cached index
+                    indexDirectory = worker.getCachedIndex(); // recuperate the cached index
 
                     if (indexDirectory == null) {
                         JDialog dialog = new JDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager()

@@ -131,7 +131,7 @@ public abstract class AbstractFSViewer {
 
 	private int fsMainPageTimerValue = 0;
 
-	private String fsZoomRation;
+	private String fsZoomRatio;
 	private String fsHotspotColor;
 
 	/**
@@ -159,7 +159,7 @@ public abstract class AbstractFSViewer {
 	 * @return the FSHTMLViewer Zoom Ratio
 	 */
 	public String getFSZoomRatio() {
-		return fsZoomRation;
+		return fsZoomRatio;
 	}
 
 	/**
@@ -170,7 +170,7 @@ public abstract class AbstractFSViewer {
 	 */
 
 	public void setFSZoomRatio(String fsZoomRatio) {
-		this.fsZoomRation = fsZoomRatio;
+		this.fsZoomRatio = fsZoomRatio;
 	}
 
 	/**

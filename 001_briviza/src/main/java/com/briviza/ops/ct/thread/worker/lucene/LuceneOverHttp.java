@@ -113,7 +113,7 @@ public class LuceneOverHttp {
 		String message;
 		if(isTempDirCreated()){
             try {
-                    // Keys are cleared only after the directory is gone. Otherwise getCahedIndex
+                    // Keys are cleared only after the directory is gone. Otherwise getCachedIndex
                     // would return paths inside a deleted directory. If deletion fails, the keys
                     // and the flag stay as they were.
                     FileUtils.deleteDirectory(getTempDir());
@@ -145,7 +145,7 @@ public class LuceneOverHttp {
 	 * @param key
 	 * @return File
 	 */
-	public File getCahedIndex(final String key) {
+	public File getCachedIndex(final String key) {
 		// Returns null for an unknown key. The path uses the current temp directory, which may
 		// have changed since the key was added.
 		if (containsCachedKey(key)) {
@@ -178,7 +178,7 @@ public class LuceneOverHttp {
 		File fileCopy = null;
 		// Check if index of that Manual has been copy in temp dir
 		if (!containsCachedKey(key)) {
-			// The key is registered before anything is downloaded, so getCahedIndex gets this
+			// The key is registered before anything is downloaded, so getCachedIndex gets this
 			// directory while its download runs. A failed download removes the key again.
 			manualKeys.put(key, key);
 			final String manualIndexDirName = getConfigValueFromKey(MAN_DIR_PREFIX)+(manualKeys.get(key)).hashCode();

@@ -29,8 +29,8 @@ public class LuceneWorker extends SwingWorker  {
 	 * The key is cached before its download starts, so this can return a directory whose files are
 	 * still arriving. It returns null before construct has registered the key.
 	 */
-	public File getCahedIndex(){
-		return luh.getCahedIndex(getKey());
+	public File getCachedIndex(){
+		return luh.getCachedIndex(getKey());
 	}
 	
 	

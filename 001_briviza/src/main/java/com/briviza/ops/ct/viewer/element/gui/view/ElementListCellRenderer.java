@@ -140,10 +140,10 @@ public class ElementListCellRenderer extends DefaultListCellRenderer {
 	}
 
 	/**
-	 * @param actif true to use day colors
+	 * @param day true to use day colors
 	 */
-	public void setDay(boolean actif) {
-		this.day = actif;
+	public void setDay(boolean day) {
+		this.day = day;
 	}
 
 	public IElementColor getDayColor() {
