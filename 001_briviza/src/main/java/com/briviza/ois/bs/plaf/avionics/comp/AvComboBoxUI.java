@@ -457,7 +457,7 @@ public class AvComboBoxUI extends MetalComboBoxUI
 
       SwingUtilities.convertPointToScreen(myPoint, list);
 
-      AvFocusManager.getCurrentRobot().mouseMove((int)myPoint.x, (int)myPoint.y);
+      AvFocusManager.getCurrentRobot().mouseMove(myPoint.x, myPoint.y);
 
       comboBox.repaint();
 
@@ -479,7 +479,7 @@ public class AvComboBoxUI extends MetalComboBoxUI
       }
 
       SwingUtilities.convertPointToScreen(myPoint, comboBox);
-      AvFocusManager.getCurrentRobot().mouseMove((int)myPoint.x, (int)myPoint.y);
+      AvFocusManager.getCurrentRobot().mouseMove(myPoint.x, myPoint.y);
 
       // update traversal keys depeding of the index in list
       comboUI.updateFocusTraversalKeys(false, -1);
@@ -682,7 +682,7 @@ public class AvComboBoxUI extends MetalComboBoxUI
 
           SwingUtilities.convertPointToScreen(myPoint, list);
 
-          AvFocusManager.getCurrentRobot().mouseMove((int)myPoint.x, (int)myPoint.y);
+          AvFocusManager.getCurrentRobot().mouseMove(myPoint.x, myPoint.y);
         }
         comboBox.repaint();
 
@@ -790,7 +790,7 @@ public class AvComboBoxUI extends MetalComboBoxUI
               myPoint.setLocation(cb.getVisibleRect().getWidth() - 5, cb.getVisibleRect().getHeight() - 5);
             }
             SwingUtilities.convertPointToScreen(myPoint, cb);
-            AvFocusManager.getCurrentRobot().mouseMove((int)myPoint.x, (int)myPoint.y);
+            AvFocusManager.getCurrentRobot().mouseMove(myPoint.x, myPoint.y);
 
             // update traversal keys depeding of the index in list
             ui.updateFocusTraversalKeys(false, -1);
@@ -816,7 +816,7 @@ public class AvComboBoxUI extends MetalComboBoxUI
 
               SwingUtilities.convertPointToScreen(myPoint, list);
 
-              AvFocusManager.getCurrentRobot().mouseMove((int)myPoint.x, (int)myPoint.y);
+              AvFocusManager.getCurrentRobot().mouseMove(myPoint.x, myPoint.y);
             }
             cb.repaint();
 
@@ -869,7 +869,7 @@ public class AvComboBoxUI extends MetalComboBoxUI
 
               SwingUtilities.convertPointToScreen(myPoint, list);
 
-              AvFocusManager.getCurrentRobot().mouseMove((int)myPoint.x, (int)myPoint.y);
+              AvFocusManager.getCurrentRobot().mouseMove(myPoint.x, myPoint.y);
             }
             comboBox.repaint();
             comboBox.getEditor().getEditorComponent().repaint();
@@ -908,7 +908,7 @@ public class AvComboBoxUI extends MetalComboBoxUI
 
             SwingUtilities.convertPointToScreen(myPoint, list);
 
-            AvFocusManager.getCurrentRobot().mouseMove((int)myPoint.x, (int)myPoint.y);
+            AvFocusManager.getCurrentRobot().mouseMove(myPoint.x, myPoint.y);
           }
 
           comboBox.repaint();
@@ -988,7 +988,7 @@ public class AvComboBoxUI extends MetalComboBoxUI
             Point myPoint = new Point(point_x, point_y);
 
             SwingUtilities.convertPointToScreen(myPoint, list);
-            AvFocusManager.getCurrentRobot().mouseMove((int)myPoint.x, (int)(myPoint.y));
+            AvFocusManager.getCurrentRobot().mouseMove(myPoint.x, myPoint.y);
             ui.updateFocusTraversalKeys(true, index);
 
             comboBox.repaint();
@@ -1014,7 +1014,7 @@ public class AvComboBoxUI extends MetalComboBoxUI
             }
 
             SwingUtilities.convertPointToScreen(myPoint, comboBox);
-            AvFocusManager.getCurrentRobot().mouseMove((int)myPoint.x, (int)myPoint.y);
+            AvFocusManager.getCurrentRobot().mouseMove(myPoint.x, myPoint.y);
 
             // update traversal keys depeding of the index in list
             ui.updateFocusTraversalKeys(false, -1);
@@ -1043,7 +1043,7 @@ public class AvComboBoxUI extends MetalComboBoxUI
             }
 
             SwingUtilities.convertPointToScreen(myPoint, comboBox);
-            AvFocusManager.getCurrentRobot().mouseMove((int)myPoint.x, (int)myPoint.y);
+            AvFocusManager.getCurrentRobot().mouseMove(myPoint.x, myPoint.y);
 
             // update traversal keys depeding of the index in list
             ui.updateFocusTraversalKeys(false, -1);
@@ -1096,7 +1096,7 @@ public class AvComboBoxUI extends MetalComboBoxUI
         }
 
         SwingUtilities.convertPointToScreen(myPoint, comboBox);
-        AvFocusManager.getCurrentRobot().mouseMove((int)myPoint.x, (int)myPoint.y);
+        AvFocusManager.getCurrentRobot().mouseMove(myPoint.x, myPoint.y);
 
         AvComboBoxUI comboUI = (AvComboBoxUI)comboBox.getUI();
 

@@ -252,7 +252,7 @@ public class AvTreeUI extends MetalTreeUI {
 		p.setLocation(r.x + java.lang.Math.min(tree.getVisibleRect().getWidth(), r.width) - 5, r.y
 				+ java.lang.Math.min(tree.getVisibleRect().getHeight(), r.height) - 5);
 		SwingUtilities.convertPointToScreen(p, tree);
-		AvFocusManager.getCurrentRobot().mouseMove((int) p.x, (int) p.y);
+		AvFocusManager.getCurrentRobot().mouseMove(p.x, p.y);
 	}
 
 	public void setFocusedPath(TreePath path) {

@@ -159,7 +159,7 @@ public class AvTxtComponentUtilities
          // Update UI only if there is a state change
          if (lbUneditable && pbEdit)
          {
-            ((JTextComponent) component).selectAll();
+            component.selectAll();
             // Select-all, the focus blocker and left alignment apply only on an actual
             // non-editable to editable transition. A repeated call changes only the caret and the
             // stored value.
@@ -173,7 +173,7 @@ public class AvTxtComponentUtilities
          else if (!lbUneditable && !pbEdit)
          {
             AvTxtComponentUtilities.setComponentEdited(null);
-            ((JTextComponent) component).select(0, 0);
+            component.select(0, 0);
             AvFocusBlocker.setFocusBlocker(false);
             // set text alignment
             if (component instanceof JTextField)
