@@ -46,8 +46,8 @@ public class PreviewTracer extends AbstractTracer
 				in.close();
 			}
 
-			final String tracerClassName = (String) properties.getProperty(TRACER_CLASS_NAME);
-			final String tracerName = (String) properties.getProperty(TRACER_NAME);
+			final String tracerClassName = properties.getProperty(TRACER_CLASS_NAME);
+			final String tracerName = properties.getProperty(TRACER_NAME);
 
 			// Création d'une instance du tracer.
 			final Class loggerClass = Class.forName(tracerClassName);

@@ -150,8 +150,8 @@ public class ManualManager implements IManualManager {
 																	// ref
 					recordDuRef = listeDuRef.get(indexDuref); // recuprer UN RECORD (Un vecetor de
 										// 2 clé : le duref et la balise pere)
-					Element duRefCourant = (Element) recordDuRef.get(0); // prendre le duref courant
-					Element pere = (Element) recordDuRef.get(1); // la balise pere
+					Element duRefCourant = recordDuRef.get(0); // prendre le duref courant
+					Element pere = recordDuRef.get(1); // la balise pere
 					// créer duref dans source
 					Element duRefLink = ManualManagerHelper.createDuref(duRefCourant
 							.getAttributeValue("product"), duRefCourant
