@@ -119,7 +119,7 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 		if ((view = getTextViewForTab(j)) != null) {
 			// Tabs whose title is drawn by a View get Dialog plain size 5 on the graphics in place
 			// of the given font.
-			g.setFont(new FontUIResource(new FontUIResource("Dialog", 0, 5)));
+			g.setFont(new FontUIResource(new FontUIResource("Dialog", Font.PLAIN, 5)));
 			view.paint(g, rectangle);
 		} else {
 			if (tabPane.isEnabled() && tabPane.isEnabledAt(j))
@@ -379,7 +379,7 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 		// rectangle.
 		Rectangle rectangle = j < 0 ? null : getTabBounds(j, calcRect);
 		g.setColor(selectHighlight);
-		if (i == 1 && j >= 0 && rectangle.y + rectangle.height + 1 >= l && rectangle.x >= k && rectangle.x <= k + i1) {
+		if (i == TOP && j >= 0 && rectangle.y + rectangle.height + 1 >= l && rectangle.x >= k && rectangle.x <= k + i1) {
 			isLastInRun(j);
 			g.drawLine(k, l, rectangle.x + 2, l);
 			if (rectangle.x + rectangle.width < k1 - 1) {
@@ -399,7 +399,7 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 		int l1 = k + i1;
 		Rectangle rectangle = j < 0 ? null : getTabBounds(j, calcRect);
 		g.setColor(shadow);
-		if (i == 3 && j >= 0 && rectangle.y - 1 <= j1 && rectangle.x >= k && rectangle.x <= k + i1) {
+		if (i == BOTTOM && j >= 0 && rectangle.y - 1 <= j1 && rectangle.x >= k && rectangle.x <= k + i1) {
 			isLastInRun(j);
 			g.setColor(darkShadow);
 			g.drawLine(k, k1, rectangle.x + 2, k1);
@@ -415,7 +415,7 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 	protected void paintContentBorderLeftEdge(Graphics g, int i, int j, int k, int l, int i1, int j1) {
 		Rectangle rectangle = j < 0 ? null : getTabBounds(j, calcRect);
 		g.setColor(selectHighlight);
-		if (i == 2 && j >= 0 && rectangle.x + rectangle.width + 1 >= k && rectangle.y >= l && rectangle.y <= l + j1) {
+		if (i == LEFT && j >= 0 && rectangle.x + rectangle.width + 1 >= k && rectangle.y >= l && rectangle.y <= l + j1) {
 			g.drawLine(k, l, k, rectangle.y + 2);
 			if (rectangle.y + rectangle.height < (l + j1) - 2) {
 				g.drawLine(k, rectangle.y + rectangle.height, k, (l + j1) - 2);
@@ -428,7 +428,7 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 	protected void paintContentBorderRightEdge(Graphics g, int i, int j, int k, int l, int i1, int j1) {
 		Rectangle rectangle = j < 0 ? null : getTabBounds(j, calcRect);
 		g.setColor(shadow);
-		if (i == 4 && j >= 0 && rectangle.x - 1 <= i1 && rectangle.y >= l && rectangle.y <= l + j1) {
+		if (i == RIGHT && j >= 0 && rectangle.x - 1 <= i1 && rectangle.y >= l && rectangle.y <= l + j1) {
 			g.setColor(darkShadow);
 			g.drawLine(k + i1 - 1, l, k + i1 - 1, rectangle.y + 2);
 			if (rectangle.y + rectangle.height < (l + j1) - 2) {
@@ -488,15 +488,15 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 		}
 		tabPane.setFocusTraversalKeysEnabled(true);
 		if (getFocusedIndex() == -1) {
-			tabPane.setFocusTraversalKeys(0, defaultForwardKeys);
-			tabPane.setFocusTraversalKeys(1, defaultBackwardKeys);
+			tabPane.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, defaultForwardKeys);
+			tabPane.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, defaultBackwardKeys);
 		} else {
 			if (getFocusedIndex() == tabPane.getSelectedIndex()) {
-				tabPane.setFocusTraversalKeys(0, defaultForwardKeys);
-				tabPane.setFocusTraversalKeys(1, new HashSet());
+				tabPane.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, defaultForwardKeys);
+				tabPane.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, new HashSet());
 			} else if (getIncrementFocusableIndex(-1) == tabPane.getSelectedIndex()) {
-				tabPane.setFocusTraversalKeys(0, new HashSet());
-				tabPane.setFocusTraversalKeys(1, defaultBackwardKeys);
+				tabPane.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, new HashSet());
+				tabPane.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, defaultBackwardKeys);
 			} else {
 				tabPane.setFocusTraversalKeysEnabled(false);
 			}
@@ -560,7 +560,7 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 	 * below.
 	 */
 	protected LayoutManager createLayoutManager() {
-		if (tabPane.getTabLayoutPolicy() == 1)
+		if (tabPane.getTabLayoutPolicy() == JTabbedPane.SCROLL_TAB_LAYOUT)
 			return super.createLayoutManager();
 		else
 			return new TabbedPaneLayout();
@@ -584,28 +584,28 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 			int k1;
 			// Placements 2 and 4 (left and right) stack tabs vertically. i1 and j1 are the start
 			// point and k1 the far edge a run may reach.
-			boolean verticalTabRuns = (tabPlacement == 2 || tabPlacement == 4);
+			boolean verticalTabRuns = (tabPlacement == LEFT || tabPlacement == RIGHT);
 			boolean leftToRight = AvUtilities.isLeftToRight(tabPane);
 			switch (tabPlacement) {
-			case 2:
+			case LEFT:
 				maxTabWidth = calculateMaxTabWidth(tabPlacement);
 				i1 = insets.left + tabAreaInsets.left;
 				j1 = insets.top + tabAreaInsets.top;
 				k1 = size.height - (insets.bottom + tabAreaInsets.bottom);
 				break;
-			case 3:
+			case BOTTOM:
 				maxTabHeight = calculateMaxTabHeight(tabPlacement);
 				i1 = insets.left + tabAreaInsets.left;
 				j1 = size.height - insets.bottom - tabAreaInsets.bottom - maxTabHeight;
 				k1 = size.width - (insets.right + tabAreaInsets.right);
 				break;
-			case 4:
+			case RIGHT:
 				maxTabWidth = calculateMaxTabWidth(tabPlacement);
 				i1 = size.width - insets.right - tabAreaInsets.right - maxTabWidth;
 				j1 = insets.top + tabAreaInsets.top;
 				k1 = size.height - (insets.bottom + tabAreaInsets.bottom);
 				break;
-			case 1:
+			case TOP:
 			default:
 				maxTabHeight = calculateMaxTabHeight(tabPlacement);
 				i1 = insets.left + tabAreaInsets.left;
@@ -706,7 +706,7 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 					if (AvTabbedPaneUI.this.shouldPadTabRun(tabPlacement, j)) {
 						padTabRun(tabPlacement, k, i2, k1);
 					}
-					if (tabPlacement == 3) {
+					if (tabPlacement == BOTTOM) {
 						j1 -= (maxTabHeight - tabRunOverlay0);
 					} else {
 						j1 += maxTabHeight - tabRunOverlay0;
@@ -720,7 +720,7 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 					if (AvTabbedPaneUI.this.shouldPadTabRun(tabPlacement, j)) {
 						padTabRun(tabPlacement, k, i2, k1);
 					}
-					if (tabPlacement == 4) {
+					if (tabPlacement == RIGHT) {
 						i1 -= maxTabWidth - tabRunOverlay0;
 					} else {
 						i1 += maxTabWidth - tabRunOverlay0;
