@@ -185,7 +185,7 @@ public abstract class AbstractPreview implements IPreview {
 		} else {
 			msg2 = MessageSourceServicePreview.getMessage(error2);
 		}
-		UserMessageManager.getInstance().displayMessage(msg2, 0);
+		UserMessageManager.getInstance().displayMessage(msg2, UserMessageManager.ERROR_MESSAGE);
 		displayPreviewStatus();
 
 		throw new PreviewException(error1, statusLevel);
@@ -277,7 +277,7 @@ public abstract class AbstractPreview implements IPreview {
 			
 			String msg2 = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_135, new Object[] {
 					inDirectory.getAbsolutePath(), outDirectory.getAbsolutePath(),fpDirectory.getAbsolutePath() });
-			UserMessageManager.getInstance().displayMessage(msg2, 0);
+			UserMessageManager.getInstance().displayMessage(msg2, UserMessageManager.ERROR_MESSAGE);
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -491,7 +491,7 @@ public abstract class AbstractPreview implements IPreview {
 					setStatusDescription(msg);
 					String msg2 = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_111,
 							new Object[] { duMetadataFilename });
-					UserMessageManager.getInstance().displayMessage(msg2, 0);
+					UserMessageManager.getInstance().displayMessage(msg2, UserMessageManager.ERROR_MESSAGE);
 					
 					displayPreviewStatus();
 					throw new PreviewException(IErrorsMessageConstPreview.MESS_111, 3);
@@ -509,7 +509,7 @@ public abstract class AbstractPreview implements IPreview {
 			setStatus(3);
 			setStatusDescription(msg);
 			String msg2 = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_108, new Object[] { outputPath });
-			UserMessageManager.getInstance().displayMessage(msg2, 0);
+			UserMessageManager.getInstance().displayMessage(msg2, UserMessageManager.ERROR_MESSAGE);
 			
 			displayPreviewStatus();
 			throw new PreviewException(IErrorsMessageConstPreview.MESS_108, 3);
@@ -523,7 +523,7 @@ public abstract class AbstractPreview implements IPreview {
 				setStatus(3);
 				setStatusDescription(msg);
 				String msg2 = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_109, new Object[] { outputPath });
-				UserMessageManager.getInstance().displayMessage(msg2, 0);
+				UserMessageManager.getInstance().displayMessage(msg2, UserMessageManager.ERROR_MESSAGE);
 				
 				displayPreviewStatus();
 				throw new PreviewException(IErrorsMessageConstPreview.MESS_109, 3);
@@ -576,7 +576,7 @@ public abstract class AbstractPreview implements IPreview {
 			setStatus(3);
 			setStatusDescription(msg);
 			String msg2 = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_121, new Object[] { aircraftSet });
-			UserMessageManager.getInstance().displayMessage(msg2, 0);
+			UserMessageManager.getInstance().displayMessage(msg2, UserMessageManager.ERROR_MESSAGE);
 			
 			displayPreviewStatus();
 			throw new PreviewException(IErrorsMessageConstPreview.MESS_121, 3);
@@ -613,7 +613,7 @@ public abstract class AbstractPreview implements IPreview {
 			setStatusDescription(msg);
 			String msg2 = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_133, new Object[] { aircraftSet});
 			UserMessageManager.getInstance().displayMessage(msg2,
-					0);
+					UserMessageManager.ERROR_MESSAGE);
 			
 			displayPreviewStatus();
 			throw new PreviewException(IErrorsMessageConstPreview.MESS_133, 3);
@@ -676,7 +676,7 @@ public abstract class AbstractPreview implements IPreview {
 			setStatusDescription(msg1);
 			String msg2 = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_133, new Object[] {});
 			UserMessageManager.getInstance().displayMessage(msg2,
-					0);
+					UserMessageManager.ERROR_MESSAGE);
 			displayPreviewStatus();
 			throw new PreviewException(IErrorsMessageConstPreview.MESS_133, 3);
 		}
@@ -775,7 +775,7 @@ public abstract class AbstractPreview implements IPreview {
 			
 			setStatus(3);
 			setStatusDescription(msg);
-			UserMessageManager.getInstance().displayMessage(msg, 0);
+			UserMessageManager.getInstance().displayMessage(msg, UserMessageManager.ERROR_MESSAGE);
 			displayPreviewStatus();
 			
 			throw new PreviewException(IErrorsMessageConstPreview.MESS_116, 3);
@@ -1062,7 +1062,7 @@ public abstract class AbstractPreview implements IPreview {
 				setStatus(3);
 				setStatusDescription(msg);
 				String msg2 = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_131, new Object[] { out.getAbsolutePath() });
-				UserMessageManager.getInstance().displayMessage(msg2, 0);
+				UserMessageManager.getInstance().displayMessage(msg2, UserMessageManager.ERROR_MESSAGE);
 				
 				displayPreviewStatus();
 				throw new PreviewException(IErrorsMessageConstPreview.MESS_131, 3);
@@ -1107,7 +1107,7 @@ public abstract class AbstractPreview implements IPreview {
 				setStatus(3);
 				setStatusDescription(msg);
 				String msg2 = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_136);
-				UserMessageManager.getInstance().displayMessage(msg2, 0);
+				UserMessageManager.getInstance().displayMessage(msg2, UserMessageManager.ERROR_MESSAGE);
 				
 				displayPreviewStatus();
 				throw new PreviewException(IErrorsMessageConstPreview.MESS_136, 3);
@@ -1159,7 +1159,7 @@ public abstract class AbstractPreview implements IPreview {
 				setStatus(3);
 				setStatusDescription(msg);
 				String msg2 = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_129, new Object[] { e.getMessage() });
-				UserMessageManager.getInstance().displayMessage(msg2, 0);
+				UserMessageManager.getInstance().displayMessage(msg2, UserMessageManager.ERROR_MESSAGE);
 				displayPreviewStatus();
 				throw new PreviewException(IErrorsMessageConstPreview.MESS_129, 3);
 			}
@@ -1172,7 +1172,7 @@ public abstract class AbstractPreview implements IPreview {
 			setStatus(3);
 			setStatusDescription(msg);
 			String msg2 = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_130, new Object[] { in.getAbsolutePath() });
-			UserMessageManager.getInstance().displayMessage(msg2, 0);
+			UserMessageManager.getInstance().displayMessage(msg2, UserMessageManager.ERROR_MESSAGE);
 			displayPreviewStatus();
 			throw new PreviewException(IErrorsMessageConstPreview.MESS_130, 3);
 		}
@@ -1218,7 +1218,7 @@ public abstract class AbstractPreview implements IPreview {
 			setStatus(3);
 			setStatusDescription(msg);
 			String msg2 = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_114);
-			UserMessageManager.getInstance().displayMessage(msg2, 0);
+			UserMessageManager.getInstance().displayMessage(msg2, UserMessageManager.ERROR_MESSAGE);
 			
 			displayPreviewStatus();
 			throw new PreviewException(IErrorsMessageConstPreview.MESS_114, 3);

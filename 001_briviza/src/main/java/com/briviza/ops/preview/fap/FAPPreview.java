@@ -163,7 +163,7 @@ public final class FAPPreview extends AbstractPreview {
 			
 			String msg2 = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_117);
 
-			UserMessageManager.getInstance().displayMessage(msg2, 0);
+			UserMessageManager.getInstance().displayMessage(msg2, UserMessageManager.ERROR_MESSAGE);
 			
 			displayPreviewStatus();
 			
@@ -349,7 +349,7 @@ public final class FAPPreview extends AbstractPreview {
 			
 			String msg2 = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_118, new Object[]{e.getMessage()});
 
-			UserMessageManager.getInstance().displayMessage(msg2, 0);
+			UserMessageManager.getInstance().displayMessage(msg2, UserMessageManager.ERROR_MESSAGE);
 			
 			displayPreviewStatus();
 			
@@ -424,7 +424,7 @@ public final class FAPPreview extends AbstractPreview {
 			
 			String msg2 = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_118, new Object[]{e.getMessage()});
 
-			UserMessageManager.getInstance().displayMessage(msg2, 0);
+			UserMessageManager.getInstance().displayMessage(msg2, UserMessageManager.ERROR_MESSAGE);
 			
 			displayPreviewStatus();
 			

@@ -143,7 +143,7 @@ public class MessageSourceServicePreview extends MessageSourceService
             msg2 = MessageSourceServicePreview.getMessage(code2);
         }
 		// Only the second code's text reaches the user; the first goes to the log and the console.
-		UserMessageManager.getInstance().displayMessage(msg2, 0 );
+		UserMessageManager.getInstance().displayMessage(msg2, UserMessageManager.ERROR_MESSAGE );
         
         
         // This method never returns normally. The exception carries the raw code1, not the

@@ -342,7 +342,7 @@ public final class OITPreview extends AbstractPreview implements IOITPreview, IB
 			String message;
 			message = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_117);
 
-			UserMessageManager.getInstance().displayMessage(message, 0);
+			UserMessageManager.getInstance().displayMessage(message, UserMessageManager.ERROR_MESSAGE);
 
 			this.displayPreviewStatus();
 

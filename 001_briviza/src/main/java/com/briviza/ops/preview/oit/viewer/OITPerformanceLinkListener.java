@@ -57,7 +57,7 @@ public class OITPerformanceLinkListener implements IPerformanceViewerListener {
             String showMsg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_120);
             // The user sees only the generic message, while the cause and the parameter go to the
             // log and the status description.
-            UserMessageManager.getInstance().displayMessage(showMsg, 0);            
+            UserMessageManager.getInstance().displayMessage(showMsg, UserMessageManager.ERROR_MESSAGE);            
         }
     }
 
