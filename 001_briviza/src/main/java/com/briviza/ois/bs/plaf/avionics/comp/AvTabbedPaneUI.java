@@ -109,63 +109,63 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 		super.paint(g, jcomponent);
 	}
 
-	protected void paintText(Graphics g, int i, Font font, FontMetrics fontmetrics, int j, String s, Rectangle rectangle,
-			boolean flag) {
+	protected void paintText(Graphics g, int tabPlacement, Font font, FontMetrics metrics, int tabIndex, String title, Rectangle textRect,
+			boolean isSelected) {
 		Color c;
 		View view;
 		int indexMnemonic;
 
 		g.setFont(font);
-		if ((view = getTextViewForTab(j)) != null) {
+		if ((view = getTextViewForTab(tabIndex)) != null) {
 			// Tabs whose title is drawn by a View get Dialog plain size 5 on the graphics in place
 			// of the given font.
 			g.setFont(new FontUIResource(new FontUIResource("Dialog", Font.PLAIN, 5)));
-			view.paint(g, rectangle);
+			view.paint(g, textRect);
 		} else {
-			if (tabPane.isEnabled() && tabPane.isEnabledAt(j))
-				g.setColor(tabPane.getForegroundAt(j));
+			if (tabPane.isEnabled() && tabPane.isEnabledAt(tabIndex))
+				g.setColor(tabPane.getForegroundAt(tabIndex));
 			else
 				g.setColor(AvionicsLookAndFeel.getCurrentTheme().getDisabledTextColor());
 			// An index of -1 draws the text with no underline.
-			indexMnemonic = tabPane.getDisplayedMnemonicIndexAt(j);
-			BasicGraphicsUtils.drawStringUnderlineCharAt(g, s, indexMnemonic, rectangle.x, rectangle.y + fontmetrics.getAscent());
+			indexMnemonic = tabPane.getDisplayedMnemonicIndexAt(tabIndex);
+			BasicGraphicsUtils.drawStringUnderlineCharAt(g, title, indexMnemonic, textRect.x, textRect.y + metrics.getAscent());
 		}
 	}
 
 	/**
-	 * After the translate, drawing is in tab-local coordinates. j1 and k1 are replaced by width-1
-	 * and height-1, so an 80x20 tab gives j1=79 and k1=19. The border is three pixels thick with
-	 * cut top corners.
+	 * After the translate, drawing is in tab-local coordinates. right and bottom are replaced by
+	 * width-1 and height-1, so an 80x20 tab gives right=79 and bottom=19. The border is three
+	 * pixels thick with cut top corners.
 	 */
-	protected void paintTopTabBorder(int i, Graphics g, int j, int k, int l, int i1, int j1, int k1, boolean flag) {
-		int run = getRunForTab(tabPane.getTabCount(), i);
+	protected void paintTopTabBorder(int tabIndex, Graphics g, int x, int y, int w, int h, int right, int bottom, boolean isSelected) {
+		int run = getRunForTab(tabPane.getTabCount(), tabIndex);
 		int currLastTab = lastTabInRun(tabPane.getTabCount(), run);
 		int prevLastTab = tabRuns[run];
 		boolean leftAlign = AvUtilities.isLeftToRight(tabPane);
-		k1 = i1 - 1;
-		j1 = l - 1;
+		bottom = h - 1;
+		right = w - 1;
 
 		Color downColor = null;
 		AvTheme theme = AvionicsLookAndFeel.getCurrentTheme();
 		// The corner gap colour is taken at pane coordinates before the tab-local translate.
-		if (shouldFillGap(run, i, j, k)) {
-			g.translate(j, k);
+		if (shouldFillGap(run, tabIndex, x, y)) {
+			g.translate(x, y);
 			if (leftAlign) {
-				g.setColor(getColorForGap(run, j, k + 1));
+				g.setColor(getColorForGap(run, x, y + 1));
 				g.fillRect(1, 0, 5, 3);
 				g.fillRect(1, 3, 2, 2);
 			} else {
-				g.setColor(getColorForGap(run, (j + l) - 1, k + 1));
-				g.fillRect(j1 - 5, 0, 5, 3);
-				g.fillRect(j1 - 2, 3, 2, 2);
+				g.setColor(getColorForGap(run, (x + w) - 1, y + 1));
+				g.fillRect(right - 5, 0, 5, 3);
+				g.fillRect(right - 2, 3, 2, 2);
 			}
-			g.translate(-j, -k);
+			g.translate(-x, -y);
 		}
-		g.translate(j, k);
-		downColor = getBorderTabColor(flag, i);
+		g.translate(x, y);
+		downColor = getBorderTabColor(isSelected, tabIndex);
 		// A selected tab that is not the focused index always gets the Enabled2 colour, so Border1
 		// shows only when the selected tab is also focused and the focus colour does not apply.
-		if (flag && tabPane.getSelectedIndex() != getFocusedIndex()) {
+		if (isSelected && tabPane.getSelectedIndex() != getFocusedIndex()) {
 			downColor = theme.getBorderColorEnabled2();
 		}
 		g.setColor(downColor);
@@ -176,44 +176,44 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 		g.drawLine(1, 4, 4, 1);
 		g.drawLine(1, 3, 3, 1);
 		// top haut
-		g.drawLine(5, 0, j1 - 2, 0);
-		g.drawLine(6, 1, j1 - 3, 1);
-		g.drawLine(6, 2, j1 - 3, 2);
+		g.drawLine(5, 0, right - 2, 0);
+		g.drawLine(6, 1, right - 3, 1);
+		g.drawLine(6, 2, right - 3, 2);
 
 		// --- bords de cotes ---
 		// gauche
-		g.drawLine(0, 5, 0, k1);
-		g.drawLine(1, 6, 1, k1);
-		g.drawLine(2, 6, 2, k1);
+		g.drawLine(0, 5, 0, bottom);
+		g.drawLine(1, 6, 1, bottom);
+		g.drawLine(2, 6, 2, bottom);
 		// droit
-		g.drawLine(j1 + 1, 5, j1 + 1, k1);
-		g.drawLine(j1 + 2, 5, j1 + 2, k1);
-		g.drawLine(j1 + 3, 5, j1 + 3, k1);
+		g.drawLine(right + 1, 5, right + 1, bottom);
+		g.drawLine(right + 2, 5, right + 2, bottom);
+		g.drawLine(right + 3, 5, right + 3, bottom);
 
 		// --- extremites ---
 		// oblique
-		g.drawLine(j1 - 3, 0, j1 + 3, 6);
-		g.drawLine(j1 - 3, 1, j1 + 2, 6);
-		g.drawLine(j1 - 1, 1, j1 + 2, 4);
-		g.drawLine(j1, 1, j1 + 2, 3);
+		g.drawLine(right - 3, 0, right + 3, 6);
+		g.drawLine(right - 3, 1, right + 2, 6);
+		g.drawLine(right - 1, 1, right + 2, 4);
+		g.drawLine(right, 1, right + 2, 3);
 
-		g.translate(-j, -k);
+		g.translate(-x, -y);
 	}
 
-	protected void paintLeftTabBorder(int i, Graphics g, int j, int k, int l, int i1, int j1, int k1, boolean flag) {
+	protected void paintLeftTabBorder(int tabIndex, Graphics g, int x, int y, int w, int h, int right, int bottom, boolean isSelected) {
 		int tabCount, run, currLastTab, prevLastTab;
 
 		tabCount = tabPane.getTabCount();
-		run = getRunForTab(tabCount, i);
+		run = getRunForTab(tabCount, tabIndex);
 		currLastTab = lastTabInRun(tabCount, run);
 		prevLastTab = tabRuns[run];
 
-		g.translate(j, k);
-		k1 = i1 - 1;
-		j1 = l - 1;
+		g.translate(x, y);
+		bottom = h - 1;
+		right = w - 1;
 		Color downColor = null;
-		downColor = getBorderTabColor(flag, i);
-		if (flag && tabPane.getSelectedIndex() != getFocusedIndex()) {
+		downColor = getBorderTabColor(isSelected, tabIndex);
+		if (isSelected && tabPane.getSelectedIndex() != getFocusedIndex()) {
 			downColor = AvionicsLookAndFeel.getCurrentTheme().getBorderColorEnabled2();
 		}
 		g.setColor(downColor);
@@ -224,228 +224,228 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 		g.drawLine(1, 4, 4, 1);
 		g.drawLine(1, 3, 3, 1);
 		// top haut
-		g.drawLine(5, 0, j1, 0);
-		g.drawLine(6, 1, j1, 1);
-		g.drawLine(6, 2, j1, 2);
+		g.drawLine(5, 0, right, 0);
+		g.drawLine(6, 1, right, 1);
+		g.drawLine(6, 2, right, 2);
 		// --- bords de cotes ---
 		// gauche
-		g.drawLine(0, 5, 0, k1 - 2);
-		g.drawLine(1, 6, 1, k1 - 3);
-		g.drawLine(2, 6, 2, k1 - 3);
+		g.drawLine(0, 5, 0, bottom - 2);
+		g.drawLine(1, 6, 1, bottom - 3);
+		g.drawLine(2, 6, 2, bottom - 3);
 		// --- extremites ---
 		// bas
-		g.drawLine(5, k1 + 3, j1, k1 + 3);
-		g.drawLine(6, k1 + 2, j1, k1 + 2);
-		g.drawLine(6, k1 + 1, j1, k1 + 1);
+		g.drawLine(5, bottom + 3, right, bottom + 3);
+		g.drawLine(6, bottom + 2, right, bottom + 2);
+		g.drawLine(6, bottom + 1, right, bottom + 1);
 		// oblique
-		g.drawLine(0, k1 - 3, 6, k1 + 3);
-		g.drawLine(1, k1 - 3, 6, k1 + 2);
-		g.drawLine(1, k1 - 1, 4, k1 + 2);
-		g.drawLine(1, k1, 3, k1 + 2);
+		g.drawLine(0, bottom - 3, 6, bottom + 3);
+		g.drawLine(1, bottom - 3, 6, bottom + 2);
+		g.drawLine(1, bottom - 1, 4, bottom + 2);
+		g.drawLine(1, bottom, 3, bottom + 2);
 
-		g.translate(-j, -k);
+		g.translate(-x, -y);
 	}
 
-	protected void paintBottomTabBorder(int i, Graphics g, int j, int k, int l, int i1, int j1, int k1, boolean flag) {
+	protected void paintBottomTabBorder(int tabIndex, Graphics g, int x, int y, int w, int h, int right, int bottom, boolean isSelected) {
 		int tabCount, run, currLastTab, prevLastTab;
 
 		tabCount = tabPane.getTabCount();
-		run = getRunForTab(tabCount, i);
+		run = getRunForTab(tabCount, tabIndex);
 		currLastTab = lastTabInRun(tabCount, run);
 		prevLastTab = tabRuns[run];
 
-		k1 = i1 - 1;
-		j1 = l - 1;
+		bottom = h - 1;
+		right = w - 1;
 		boolean leftAlign = AvUtilities.isLeftToRight(tabPane);
-		if (shouldFillGap(run, i, j, k)) {
-			g.translate(j, k);
+		if (shouldFillGap(run, tabIndex, x, y)) {
+			g.translate(x, y);
 			if (leftAlign) {
-				g.setColor(getColorForGap(run, j, k));
-				g.fillRect(1, k1 - 4, 3, 5);
-				g.fillRect(4, k1 - 1, 2, 2);
+				g.setColor(getColorForGap(run, x, y));
+				g.fillRect(1, bottom - 4, 3, 5);
+				g.fillRect(4, bottom - 1, 2, 2);
 			} else {
-				g.setColor(getColorForGap(run, (j + l) - 1, k));
-				g.fillRect(j1 - 3, k1 - 3, 3, 4);
-				g.fillRect(j1 - 5, k1 - 1, 2, 2);
-				g.drawLine(j1 - 1, k1 - 4, j1 - 1, k1 - 4);
+				g.setColor(getColorForGap(run, (x + w) - 1, y));
+				g.fillRect(right - 3, bottom - 3, 3, 4);
+				g.fillRect(right - 5, bottom - 1, 2, 2);
+				g.drawLine(right - 1, bottom - 4, right - 1, bottom - 4);
 			}
-			g.translate(-j, -k);
+			g.translate(-x, -y);
 		}
-		g.translate(j, k);
+		g.translate(x, y);
 
 		Color downColor = null;
-		downColor = getBorderTabColor(flag, i);
-		if (flag && tabPane.getSelectedIndex() != getFocusedIndex()) {
+		downColor = getBorderTabColor(isSelected, tabIndex);
+		if (isSelected && tabPane.getSelectedIndex() != getFocusedIndex()) {
 			downColor = AvionicsLookAndFeel.getCurrentTheme().getBorderColorEnabled2();
 		}
 		g.setColor(downColor);
 		// --- bord du dessous ---
 		// oblique gauche
-		g.drawLine(0, k1 - 6, 6, k1);
-		g.drawLine(1, k1 - 6, 6, k1 - 1);
-		g.drawLine(1, k1 - 4, 4, k1 - 1);
-		g.drawLine(1, k1 - 3, 3, k1 - 1);
+		g.drawLine(0, bottom - 6, 6, bottom);
+		g.drawLine(1, bottom - 6, 6, bottom - 1);
+		g.drawLine(1, bottom - 4, 4, bottom - 1);
+		g.drawLine(1, bottom - 3, 3, bottom - 1);
 		// bas
-		g.drawLine(6, k1 - 2, j1 - 3, k1 - 2);
-		g.drawLine(6, k1 - 1, j1 - 3, k1 - 1);
-		g.drawLine(5, k1, j1 - 2, k1);
+		g.drawLine(6, bottom - 2, right - 3, bottom - 2);
+		g.drawLine(6, bottom - 1, right - 3, bottom - 1);
+		g.drawLine(5, bottom, right - 2, bottom);
 
 		// --- bords de cotes ---
 		// droit
-		g.drawLine(j1 + 3, 0, j1 + 3, k1 - 5);
-		g.drawLine(j1 + 2, 0, j1 + 2, k1 - 6);
-		g.drawLine(j1 + 1, 0, j1 + 1, k1 - 6);
+		g.drawLine(right + 3, 0, right + 3, bottom - 5);
+		g.drawLine(right + 2, 0, right + 2, bottom - 6);
+		g.drawLine(right + 1, 0, right + 1, bottom - 6);
 		// gauche
-		g.drawLine(0, 0, 0, k1 - 5);
-		g.drawLine(1, 0, 1, k1 - 6);
-		g.drawLine(2, 0, 2, k1 - 6);
+		g.drawLine(0, 0, 0, bottom - 5);
+		g.drawLine(1, 0, 1, bottom - 6);
+		g.drawLine(2, 0, 2, bottom - 6);
 
 		// --- extremites ---
 		// oblique droit
-		g.drawLine(j1 - 3, k1 - 1, j1 + 2, k1 - 6);
-		g.drawLine(j1 - 3, k1, j1 + 3, k1 - 6);
-		g.drawLine(j1 - 0, k1 - 1, j1 + 2, k1 - 3);
-		g.drawLine(j1 - 1, k1 - 1, j1 + 2, k1 - 4);
-		g.translate(-j, -k);
+		g.drawLine(right - 3, bottom - 1, right + 2, bottom - 6);
+		g.drawLine(right - 3, bottom, right + 3, bottom - 6);
+		g.drawLine(right - 0, bottom - 1, right + 2, bottom - 3);
+		g.drawLine(right - 1, bottom - 1, right + 2, bottom - 4);
+		g.translate(-x, -y);
 	}
 
-	protected void paintRightTabBorder(int i, Graphics g, int j, int k, int l, int i1, int j1, int k1, boolean flag) {
+	protected void paintRightTabBorder(int tabIndex, Graphics g, int x, int y, int w, int h, int right, int bottom, boolean isSelected) {
 		int tabCount, run, currLastTab, prevLastTab;
 
 		tabCount = tabPane.getTabCount();
-		run = getRunForTab(tabCount, i);
+		run = getRunForTab(tabCount, tabIndex);
 		currLastTab = lastTabInRun(tabCount, run);
 		prevLastTab = tabRuns[run];
 
-		g.translate(j, k);
-		k1 = i1 - 1;
-		j1 = l - 1;
+		g.translate(x, y);
+		bottom = h - 1;
+		right = w - 1;
 		Color downColor = null;
-		downColor = getBorderTabColor(flag, i);
-		if (flag && tabPane.getSelectedIndex() != getFocusedIndex()) {
+		downColor = getBorderTabColor(isSelected, tabIndex);
+		if (isSelected && tabPane.getSelectedIndex() != getFocusedIndex()) {
 			downColor = AvionicsLookAndFeel.getCurrentTheme().getBorderColorEnabled2();
 		}
 		g.setColor(downColor);
 		// --- bord du dessus ---
 		// oblique
-		g.drawLine(j1 - 6, 0, j1, 6);
-		g.drawLine(j1 - 6, 1, j1 - 1, 6);
-		g.drawLine(j1 - 4, 1, j1 - 1, 4);
-		g.drawLine(j1 - 3, 1, j1 - 1, 3);
+		g.drawLine(right - 6, 0, right, 6);
+		g.drawLine(right - 6, 1, right - 1, 6);
+		g.drawLine(right - 4, 1, right - 1, 4);
+		g.drawLine(right - 3, 1, right - 1, 3);
 		// top haut
-		g.drawLine(0, 0, j1 - 5, 0);
-		g.drawLine(0, 1, j1 - 6, 1);
-		g.drawLine(0, 2, j1 - 6, 2);
+		g.drawLine(0, 0, right - 5, 0);
+		g.drawLine(0, 1, right - 6, 1);
+		g.drawLine(0, 2, right - 6, 2);
 		// --- bords de cotes ---
 		// droit
-		g.drawLine(j1, 5, j1, k1 - 2);
-		g.drawLine(j1 - 1, 6, j1 - 1, k1 - 3);
-		g.drawLine(j1 - 2, 6, j1 - 2, k1 - 3);
+		g.drawLine(right, 5, right, bottom - 2);
+		g.drawLine(right - 1, 6, right - 1, bottom - 3);
+		g.drawLine(right - 2, 6, right - 2, bottom - 3);
 		// --- extremites ---
 		// bas
-		g.drawLine(0, k1 + 3, j1 - 5, k1 + 3);
-		g.drawLine(0, k1 + 2, j1 - 6, k1 + 2);
-		g.drawLine(0, k1 + 1, j1 - 6, k1 + 1);
+		g.drawLine(0, bottom + 3, right - 5, bottom + 3);
+		g.drawLine(0, bottom + 2, right - 6, bottom + 2);
+		g.drawLine(0, bottom + 1, right - 6, bottom + 1);
 		// droit
 		// oblique
-		g.drawLine(j1 - 6, k1 + 2, j1 - 1, k1 - 3);
-		g.drawLine(j1 - 6, k1 + 3, j1, k1 - 3);
+		g.drawLine(right - 6, bottom + 2, right - 1, bottom - 3);
+		g.drawLine(right - 6, bottom + 3, right, bottom - 3);
 
-		g.drawLine(j1 - 4, k1 + 2, j1 - 1, k1 - 1);
-		g.drawLine(j1 - 3, k1 + 2, j1 - 1, k1 - 0);
+		g.drawLine(right - 4, bottom + 2, right - 1, bottom - 1);
+		g.drawLine(right - 3, bottom + 2, right - 1, bottom - 0);
 
 		// efface le bord gauche des onglets non selectionnes
 		g.setColor(tabPane.getBackground());
 		// Unselected tabs get their left column repainted in the pane background.
-		if (!flag) {
-			g.drawLine(0, 3, 0, k1);
+		if (!isSelected) {
+			g.drawLine(0, 3, 0, bottom);
 		}
-		g.translate(-j, -k);
+		g.translate(-x, -y);
 	}
 
-	private boolean isLastInRun(int i) {
-		int j = getRunForTab(tabPane.getTabCount(), i);
-		return i == lastTabInRun(tabPane.getTabCount(), j);
+	private boolean isLastInRun(int tabIndex) {
+		int run = getRunForTab(tabPane.getTabCount(), tabIndex);
+		return tabIndex == lastTabInRun(tabPane.getTabCount(), run);
 	}
 
 	/**
-	 * i is the tab placement and j the selected index. Under the selected tab the line is cut from
-	 * x+2 to x+width. A tab at x=40 with width 60 leaves 42..100 open.
+	 * Under the selected tab the line is cut from x+2 to x+width. A tab at x=40 with width 60
+	 * leaves 42..100 open.
 	 */
-	protected void paintContentBorderTopEdge(Graphics g, int i, int j, int k, int l, int i1, int j1) {
+	protected void paintContentBorderTopEdge(Graphics g, int tabPlacement, int selectedIndex, int x, int y, int w, int h) {
 		AvUtilities.isLeftToRight(tabPane);
-		int k1 = k + i1 - 1;
-		// The bounds are read only when j >= 0. Each condition tests j >= 0 before using the
+		int right = x + w - 1;
+		// The bounds are read only when selectedIndex >= 0. Each condition tests it before using the
 		// rectangle.
-		Rectangle rectangle = j < 0 ? null : getTabBounds(j, calcRect);
+		Rectangle rectangle = selectedIndex < 0 ? null : getTabBounds(selectedIndex, calcRect);
 		g.setColor(selectHighlight);
-		if (i == TOP && j >= 0 && rectangle.y + rectangle.height + 1 >= l && rectangle.x >= k && rectangle.x <= k + i1) {
-			isLastInRun(j);
-			g.drawLine(k, l, rectangle.x + 2, l);
-			if (rectangle.x + rectangle.width < k1 - 1) {
-				g.drawLine(rectangle.x + rectangle.width, l, k1 - 1, l);
+		if (tabPlacement == TOP && selectedIndex >= 0 && rectangle.y + rectangle.height + 1 >= y && rectangle.x >= x && rectangle.x <= x + w) {
+			isLastInRun(selectedIndex);
+			g.drawLine(x, y, rectangle.x + 2, y);
+			if (rectangle.x + rectangle.width < right - 1) {
+				g.drawLine(rectangle.x + rectangle.width, y, right - 1, y);
 			} else {
 				g.setColor(shadow);
-				g.drawLine((k + i1) - 2, l, (k + i1) - 2, l);
+				g.drawLine((x + w) - 2, y, (x + w) - 2, y);
 			}
 		} else {
-			g.drawLine(k, l, k + i1 - 2, l);
+			g.drawLine(x, y, x + w - 2, y);
 		}
 	}
 
-	protected void paintContentBorderBottomEdge(Graphics g, int i, int j, int k, int l, int i1, int j1) {
+	protected void paintContentBorderBottomEdge(Graphics g, int tabPlacement, int selectedIndex, int x, int y, int w, int h) {
 		AvUtilities.isLeftToRight(tabPane);
-		int k1 = (l + j1) - 1;
-		int l1 = k + i1;
-		Rectangle rectangle = j < 0 ? null : getTabBounds(j, calcRect);
+		int bottom = (y + h) - 1;
+		int endX = x + w;
+		Rectangle rectangle = selectedIndex < 0 ? null : getTabBounds(selectedIndex, calcRect);
 		g.setColor(shadow);
-		if (i == BOTTOM && j >= 0 && rectangle.y - 1 <= j1 && rectangle.x >= k && rectangle.x <= k + i1) {
-			isLastInRun(j);
+		if (tabPlacement == BOTTOM && selectedIndex >= 0 && rectangle.y - 1 <= h && rectangle.x >= x && rectangle.x <= x + w) {
+			isLastInRun(selectedIndex);
 			g.setColor(darkShadow);
-			g.drawLine(k, k1, rectangle.x + 2, k1);
-			if (rectangle.x + rectangle.width < (k + i1) - 2) {
-				g.drawLine(rectangle.x + rectangle.width, k1, l1 - 1, k1);
+			g.drawLine(x, bottom, rectangle.x + 2, bottom);
+			if (rectangle.x + rectangle.width < (x + w) - 2) {
+				g.drawLine(rectangle.x + rectangle.width, bottom, endX - 1, bottom);
 			}
 		} else {
 			g.setColor(darkShadow);
-			g.drawLine(k, l + j1 - 1, k + i1 - 1, l + j1 - 1);
+			g.drawLine(x, y + h - 1, x + w - 1, y + h - 1);
 		}
 	}
 
-	protected void paintContentBorderLeftEdge(Graphics g, int i, int j, int k, int l, int i1, int j1) {
-		Rectangle rectangle = j < 0 ? null : getTabBounds(j, calcRect);
+	protected void paintContentBorderLeftEdge(Graphics g, int tabPlacement, int selectedIndex, int x, int y, int w, int h) {
+		Rectangle rectangle = selectedIndex < 0 ? null : getTabBounds(selectedIndex, calcRect);
 		g.setColor(selectHighlight);
-		if (i == LEFT && j >= 0 && rectangle.x + rectangle.width + 1 >= k && rectangle.y >= l && rectangle.y <= l + j1) {
-			g.drawLine(k, l, k, rectangle.y + 2);
-			if (rectangle.y + rectangle.height < (l + j1) - 2) {
-				g.drawLine(k, rectangle.y + rectangle.height, k, (l + j1) - 2);
+		if (tabPlacement == LEFT && selectedIndex >= 0 && rectangle.x + rectangle.width + 1 >= x && rectangle.y >= y && rectangle.y <= y + h) {
+			g.drawLine(x, y, x, rectangle.y + 2);
+			if (rectangle.y + rectangle.height < (y + h) - 2) {
+				g.drawLine(x, rectangle.y + rectangle.height, x, (y + h) - 2);
 			}
 		} else {
-			g.drawLine(k, l, k, l + j1 - 2);
+			g.drawLine(x, y, x, y + h - 2);
 		}
 	}
 
-	protected void paintContentBorderRightEdge(Graphics g, int i, int j, int k, int l, int i1, int j1) {
-		Rectangle rectangle = j < 0 ? null : getTabBounds(j, calcRect);
+	protected void paintContentBorderRightEdge(Graphics g, int tabPlacement, int selectedIndex, int x, int y, int w, int h) {
+		Rectangle rectangle = selectedIndex < 0 ? null : getTabBounds(selectedIndex, calcRect);
 		g.setColor(shadow);
-		if (i == RIGHT && j >= 0 && rectangle.x - 1 <= i1 && rectangle.y >= l && rectangle.y <= l + j1) {
+		if (tabPlacement == RIGHT && selectedIndex >= 0 && rectangle.x - 1 <= w && rectangle.y >= y && rectangle.y <= y + h) {
 			g.setColor(darkShadow);
-			g.drawLine(k + i1 - 1, l, k + i1 - 1, rectangle.y + 2);
-			if (rectangle.y + rectangle.height < (l + j1) - 2) {
+			g.drawLine(x + w - 1, y, x + w - 1, rectangle.y + 2);
+			if (rectangle.y + rectangle.height < (y + h) - 2) {
 				g.setColor(darkShadow);
-				g.drawLine(k + i1 - 1, rectangle.y + rectangle.height, k + i1 - 1, l + j1 - 2);
+				g.drawLine(x + w - 1, rectangle.y + rectangle.height, x + w - 1, y + h - 2);
 			}
 		} else {
 			g.setColor(darkShadow);
-			g.drawLine(k + i1 - 1, l, k + i1 - 1, l + j1 - 1);
+			g.drawLine(x + w - 1, y, x + w - 1, y + h - 1);
 		}
 	}
 
 	/**
 	 * Intentionally empty: focus is shown through the border colour only.
 	 */
-	protected void paintFocusIndicator(Graphics g, int i, Rectangle rectangle[], int j, Rectangle rectangle1,
-			Rectangle rectangle2, boolean flag) {
+	protected void paintFocusIndicator(Graphics g, int tabPlacement, Rectangle rects[], int tabIndex, Rectangle iconRect,
+			Rectangle textRect, boolean isSelected) {
 		// prevents from painting the focus indicator
 	}
 
@@ -507,46 +507,46 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 	 * The point is 5 pixels in from the tab's bottom-right corner, in screen coordinates. A tab at
 	 * (10,4) of size 60x20 gives (65,19) before conversion.
 	 */
-	public Point getCursorLocation(int i) {
+	public Point getCursorLocation(int tabIndex) {
 		Point point = new Point();
-		Rectangle rectangle = getTabBounds(tabPane, i);
+		Rectangle rectangle = getTabBounds(tabPane, tabIndex);
 		point.setLocation(rectangle.getX() + rectangle.getWidth() - 5D, rectangle.getY() + rectangle.getHeight() - 5D);
 		SwingUtilities.convertPointToScreen(point, tabPane);
 		return point;
 	}
 
 	/**
-	 * Returns the next enabled tab in direction i, wrapping around. For a negative direction j
-	 * starts at the tab count so indexFocused + j never goes negative: with 4 tabs, focus 0 and i
-	 * = -1, j becomes 3 and index = (0 + 3) % 4 = 3. If no tab is enabled, the last candidate is
+	 * Returns the next enabled tab in the given direction, wrapping around. For a negative direction
+	 * offset starts at the tab count so indexFocused + offset never goes negative: with 4 tabs, focus
+	 * 0 and direction -1, offset becomes 3 and index = (0 + 3) % 4 = 3. If no tab is enabled, the last candidate is
 	 * returned even though it is disabled, so callers check isEnabledAt.
 	 */
-	public int getIncrementFocusableIndex(int i) {
-		int index = indexFocused + i;
-		boolean flag = false;
-		int j = 0;
-		if (i < 0)
-			j = tabPane.getTabCount();
-		while (!flag && j <= tabPane.getTabCount() && j >= 0) {
-			j += i;
-			index = (indexFocused + j) % tabPane.getTabCount();
+	public int getIncrementFocusableIndex(int direction) {
+		int index = indexFocused + direction;
+		boolean found = false;
+		int offset = 0;
+		if (direction < 0)
+			offset = tabPane.getTabCount();
+		while (!found && offset <= tabPane.getTabCount() && offset >= 0) {
+			offset += direction;
+			index = (indexFocused + offset) % tabPane.getTabCount();
 			if (tabPane.isEnabledAt(index))
-				flag = true;
+				found = true;
 		}
 
 		return index;
 	}
 
-	public void setFocusedIndex(int i) {
-		indexFocused = i;
+	public void setFocusedIndex(int index) {
+		indexFocused = index;
 	}
 
 	/**
 	 * Focus follows the new selection. The mouse pointer is moved onto the tab when it is enabled,
 	 * and the pane then requests focus.
 	 */
-	protected void navigateSelectedTab(int i) {
-		super.navigateSelectedTab(i);
+	protected void navigateSelectedTab(int direction) {
+		super.navigateSelectedTab(direction);
 		setFocusedIndex(tabPane.getSelectedIndex());
 		if (getFocusedIndex() != -1 && tabPane.isEnabled() && tabPane.isEnabledAt(getFocusedIndex())) {
 			Point point = getCursorLocation(getFocusedIndex());
@@ -579,38 +579,38 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 			Insets tabAreaInsets = AvTabbedPaneUI.this.getTabAreaInsets(tabPlacement);
 			int fontHeight = metrics.getHeight();
 			int selectedIndex = tabPane.getSelectedIndex();
-			int i1;
-			int j1;
-			int k1;
-			// Placements 2 and 4 (left and right) stack tabs vertically. i1 and j1 are the start
-			// point and k1 the far edge a run may reach.
+			int x;
+			int y;
+			int returnAt;
+			// Left and right placements stack tabs vertically. x and y are the start point and
+			// returnAt the far edge a run may reach.
 			boolean verticalTabRuns = (tabPlacement == LEFT || tabPlacement == RIGHT);
 			boolean leftToRight = AvUtilities.isLeftToRight(tabPane);
 			switch (tabPlacement) {
 			case LEFT:
 				maxTabWidth = calculateMaxTabWidth(tabPlacement);
-				i1 = insets.left + tabAreaInsets.left;
-				j1 = insets.top + tabAreaInsets.top;
-				k1 = size.height - (insets.bottom + tabAreaInsets.bottom);
+				x = insets.left + tabAreaInsets.left;
+				y = insets.top + tabAreaInsets.top;
+				returnAt = size.height - (insets.bottom + tabAreaInsets.bottom);
 				break;
 			case BOTTOM:
 				maxTabHeight = calculateMaxTabHeight(tabPlacement);
-				i1 = insets.left + tabAreaInsets.left;
-				j1 = size.height - insets.bottom - tabAreaInsets.bottom - maxTabHeight;
-				k1 = size.width - (insets.right + tabAreaInsets.right);
+				x = insets.left + tabAreaInsets.left;
+				y = size.height - insets.bottom - tabAreaInsets.bottom - maxTabHeight;
+				returnAt = size.width - (insets.right + tabAreaInsets.right);
 				break;
 			case RIGHT:
 				maxTabWidth = calculateMaxTabWidth(tabPlacement);
-				i1 = size.width - insets.right - tabAreaInsets.right - maxTabWidth;
-				j1 = insets.top + tabAreaInsets.top;
-				k1 = size.height - (insets.bottom + tabAreaInsets.bottom);
+				x = size.width - insets.right - tabAreaInsets.right - maxTabWidth;
+				y = insets.top + tabAreaInsets.top;
+				returnAt = size.height - (insets.bottom + tabAreaInsets.bottom);
 				break;
 			case TOP:
 			default:
 				maxTabHeight = calculateMaxTabHeight(tabPlacement);
-				i1 = insets.left + tabAreaInsets.left;
-				j1 = insets.top + tabAreaInsets.top;
-				k1 = size.width - (insets.right + tabAreaInsets.right);
+				x = insets.left + tabAreaInsets.left;
+				y = insets.top + tabAreaInsets.top;
+				returnAt = size.width - (insets.right + tabAreaInsets.right);
 				break;
 			}
 			int tabRunOverlay0 = AvTabbedPaneUI.this.getTabRunOverlay(tabPlacement);
@@ -635,23 +635,23 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 						runCount = 1;
 						// maxTabWidth is rebuilt from the tab widths of horizontal runs.
 						maxTabWidth = 0;
-						rect.x = i1;
+						rect.x = x;
 					}
 					rect.width = calculateTabWidth(tabPlacement, i, metrics);
 					maxTabWidth = Math.max(maxTabWidth, rect.width);
 
-					// A tab is moved to a new run only when it passes k1 and its x is not 2 +
+					// A tab is moved to a new run only when it passes returnAt and its x is not 2 +
 					// insets.left. A tab starting there stays in its run even if it is too wide.
-					if ((rect.x != 2 + insets.left) && (rect.x + rect.width > k1)) {
+					if ((rect.x != 2 + insets.left) && (rect.x + rect.width > returnAt)) {
 						// Grow tabRuns before writing the new run start.
 						if (runCount > tabRuns.length - 1) {
 							AvTabbedPaneUI.this.expandTabRunsArray();
 						}
 						tabRuns[runCount] = i;
 						runCount++;
-						rect.x = i1;
+						rect.x = x;
 					}
-					rect.y = j1;
+					rect.y = y;
 					rect.height = maxTabHeight;
 				} else {
 					// Vertical
@@ -661,20 +661,20 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 						tabRuns[0] = 0;
 						runCount = 1;
 						maxTabHeight = 0;
-						rect.y = j1;
+						rect.y = y;
 					}
 					rect.height = calculateTabHeight(tabPlacement, i, fontHeight);
 					maxTabHeight = Math.max(maxTabHeight, rect.height);
 
-					if ((rect.y != 2 + insets.top) && (rect.y + rect.height > k1)) {
+					if ((rect.y != 2 + insets.top) && (rect.y + rect.height > returnAt)) {
 						if (runCount > tabRuns.length - 1) {
 							AvTabbedPaneUI.this.expandTabRunsArray();
 						}
 						tabRuns[runCount] = i;
 						runCount++;
-						rect.y = j1;
+						rect.y = y;
 					}
-					rect.x = i1;
+					rect.x = x;
 					rect.width = maxTabWidth;
 				}
 				// The run holding the selected tab, before normalising and rotating move it.
@@ -683,7 +683,7 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 			}
 
 			if (runCount > 1) {
-				normalizeTabRuns(tabPlacement, tabCount, verticalTabRuns ? j1 : i1, k1);
+				normalizeTabRuns(tabPlacement, tabCount, verticalTabRuns ? y : x, returnAt);
 				selectedRun = getRunForTab(tabCount, selectedIndex);
 
 				if (shouldRotateTabRuns(tabPlacement))
@@ -692,38 +692,38 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 			}
 
 			// Rebuild the tabs in the correct order.
-			for (int j = runCount - 1; j >= 0; j--) {
-				int k = tabRuns[j];
+			for (int run = runCount - 1; run >= 0; run--) {
+				int start = tabRuns[run];
 				// A run ends one before the next run's start. The final run ends at the last tab.
-				int l = tabRuns[j != runCount - 1 ? j + 1 : 0];
-				int i2 = l != 0 ? l - 1 : tabCount - 1;
+				int next = tabRuns[run != runCount - 1 ? run + 1 : 0];
+				int end = next != 0 ? next - 1 : tabCount - 1;
 				if (!verticalTabRuns) {
-					for (int k2 = k; k2 <= i2; k2++) {
-						rect = rects[k2];
-						rect.y = j1;
-						rect.x = rect.x + AvTabbedPaneUI.this.getTabRunIndent(tabPlacement, j);
+					for (int index = start; index <= end; index++) {
+						rect = rects[index];
+						rect.y = y;
+						rect.x = rect.x + AvTabbedPaneUI.this.getTabRunIndent(tabPlacement, run);
 					}
-					if (AvTabbedPaneUI.this.shouldPadTabRun(tabPlacement, j)) {
-						padTabRun(tabPlacement, k, i2, k1);
+					if (AvTabbedPaneUI.this.shouldPadTabRun(tabPlacement, run)) {
+						padTabRun(tabPlacement, start, end, returnAt);
 					}
 					if (tabPlacement == BOTTOM) {
-						j1 -= (maxTabHeight - tabRunOverlay0);
+						y -= (maxTabHeight - tabRunOverlay0);
 					} else {
-						j1 += maxTabHeight - tabRunOverlay0;
+						y += maxTabHeight - tabRunOverlay0;
 					}
 				} else {
-					for (int l2 = k; l2 <= i2; l2++) {
-						rect = rects[l2];
-						rect.x = i1;
-						rect.y = rect.y + AvTabbedPaneUI.this.getTabRunIndent(tabPlacement, j);
+					for (int index = start; index <= end; index++) {
+						rect = rects[index];
+						rect.x = x;
+						rect.y = rect.y + AvTabbedPaneUI.this.getTabRunIndent(tabPlacement, run);
 					}
-					if (AvTabbedPaneUI.this.shouldPadTabRun(tabPlacement, j)) {
-						padTabRun(tabPlacement, k, i2, k1);
+					if (AvTabbedPaneUI.this.shouldPadTabRun(tabPlacement, run)) {
+						padTabRun(tabPlacement, start, end, returnAt);
 					}
 					if (tabPlacement == RIGHT) {
-						i1 -= maxTabWidth - tabRunOverlay0;
+						x -= maxTabWidth - tabRunOverlay0;
 					} else {
-						i1 += maxTabWidth - tabRunOverlay0;
+						x += maxTabWidth - tabRunOverlay0;
 					}
 				}
 			}
@@ -734,9 +734,9 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 			// if right to left and tab placement on the top or
 			// the bottom, flip x positions and adjust by widths
 			if (!leftToRight && !verticalTabRuns) {
-				int j3 = size.width - (insets.right + tabAreaInsets.right);
-				for (int i3 = 0; i3 < tabCount; i3++) {
-					rects[i3].x = j3 - rects[i3].x - rects[i3].width;
+				int rightMargin = size.width - (insets.right + tabAreaInsets.right);
+				for (int i = 0; i < tabCount; i++) {
+					rects[i].x = rightMargin - rects[i].x - rects[i].width;
 				}
 			}
 		}
@@ -747,8 +747,8 @@ public class AvTabbedPaneUI extends MetalTabbedPaneUI {
 
 		protected int direction = 0;
 
-		public TabbedPaneFocusIncrement(int i) {
-			direction = i;
+		public TabbedPaneFocusIncrement(int direction) {
+			this.direction = direction;
 		}
 
 		public void actionPerformed(ActionEvent actionevent) {
