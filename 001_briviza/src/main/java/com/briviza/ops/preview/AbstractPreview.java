@@ -9,6 +9,7 @@ import com.briviza.ops.preview.service.ManualManager;
 import com.briviza.ops.preview.service.interfaces.IManualManager;
 import com.briviza.ops.preview.utils.XMLUtils;
 import com.briviza.ops.shared.conf.gui.UserMessageManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 import com.briviza.ops.shared.reporting.AbstractTracer;
 
 import java.io.BufferedReader;
@@ -226,7 +227,7 @@ public abstract class AbstractPreview implements IPreview {
 			if (propertiesFiles != null) {
 				for (int i = 0; i < propertiesFiles.length; i++) {
 					if (PreviewLogger.isLoggable(6)) {
-						PreviewLogger.log("Deleting the file " + propertiesFiles[i].getAbsolutePath(), 6);
+						PreviewLogger.log("Deleting the file " + propertiesFiles[i].getAbsolutePath(), AbstractLogger.INFO_LEVEL);
 					}
 					FileUtils.forceDelete(propertiesFiles[i]);
 				}
@@ -246,7 +247,7 @@ public abstract class AbstractPreview implements IPreview {
 			if (inFiles != null) {
 				for (int i = 0; i < inFiles.length; i++) {
 					if (PreviewLogger.isLoggable(6)) {
-						PreviewLogger.log("Deleting the directory " + inFiles[i].getAbsolutePath(), 6);
+						PreviewLogger.log("Deleting the directory " + inFiles[i].getAbsolutePath(), AbstractLogger.INFO_LEVEL);
 					}
 					FileUtils.deleteDirectory(inFiles[i]);
 				}
@@ -257,7 +258,7 @@ public abstract class AbstractPreview implements IPreview {
 			if (outFiles != null) {
 				for (int i = 0; i < outFiles.length; i++) {
 					if (PreviewLogger.isLoggable(6)) {
-						PreviewLogger.log("Deleting the directory " + outFiles[i].getAbsolutePath(), 6);
+						PreviewLogger.log("Deleting the directory " + outFiles[i].getAbsolutePath(), AbstractLogger.INFO_LEVEL);
 					}
 					FileUtils.deleteDirectory(outFiles[i]);
 				}
@@ -270,7 +271,7 @@ public abstract class AbstractPreview implements IPreview {
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_135, new Object[] {
 					inDirectory.getAbsolutePath(), outDirectory.getAbsolutePath(),fpDirectory.getAbsolutePath() });
 			if (PreviewLogger.isLoggable(2)) {
-				PreviewLogger.log(msg, 2);
+				PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 			}
 			
 			e.printStackTrace();
@@ -484,7 +485,7 @@ public abstract class AbstractPreview implements IPreview {
 				} else if (!inputMetadataFile.isFile()) {
 					String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_011, new Object[] { duMetadataFilename });
 					if (PreviewLogger.isLoggable(2)) {
-						PreviewLogger.log(msg, 2);
+						PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 					}
 					
 					setStatus(3);
@@ -503,7 +504,7 @@ public abstract class AbstractPreview implements IPreview {
 		if (!outputDataDirectory.exists()) {
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_008, new Object[] { outputPath });
 			if (PreviewLogger.isLoggable(2)) {
-				PreviewLogger.log(msg, 2);
+				PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 			}
 			
 			setStatus(3);
@@ -517,7 +518,7 @@ public abstract class AbstractPreview implements IPreview {
 			if (!outputDataDirectory.isDirectory()) {
 				String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_009, new Object[] { outputPath });
 				if (PreviewLogger.isLoggable(2)) {
-					PreviewLogger.log(msg, 2);
+					PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 				}
 				
 				setStatus(3);
@@ -570,7 +571,7 @@ public abstract class AbstractPreview implements IPreview {
 		if (!acProgramList.contains(aircraftSet)) {
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_022, new Object[] { aircraftSet });
 			if (PreviewLogger.isLoggable(3)) {
-				PreviewLogger.log(msg, 3);
+				PreviewLogger.log(msg, AbstractLogger.ERROR_LEVEL);
 			}
 			
 			setStatus(3);
@@ -606,7 +607,7 @@ public abstract class AbstractPreview implements IPreview {
 		} catch (Exception e) {
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_133, new Object[] { aircraftSet});
 			if (PreviewLogger.isLoggable(3)) {
-				PreviewLogger.log(msg, 3);
+				PreviewLogger.log(msg, AbstractLogger.ERROR_LEVEL);
 			}
 			
 			setStatus(3);
@@ -623,7 +624,7 @@ public abstract class AbstractPreview implements IPreview {
 		
 		String msg = MessageSourceServicePreview.getMessage(IInfosMessageConstPreview.MESS_000);
 		if (PreviewLogger.isLoggable(6)) {
-			PreviewLogger.log(msg, 6);
+			PreviewLogger.log(msg, AbstractLogger.INFO_LEVEL);
 		}
 		// Success is recorded only after view returns without throwing.
 		setStatus(0);
@@ -646,7 +647,7 @@ public abstract class AbstractPreview implements IPreview {
 		// with MESS_000.
 		String msg = MessageSourceServicePreview.getMessage(IInfosMessageConstPreview.MESS_132);
 		if (PreviewLogger.isLoggable(6)) {
-			PreviewLogger.log(msg, 6);
+			PreviewLogger.log(msg, AbstractLogger.INFO_LEVEL);
 		}
 		setStatus(0);
 		setStatusDescription(msg);
@@ -669,7 +670,7 @@ public abstract class AbstractPreview implements IPreview {
 		} catch (Exception e) {
 			String msg1 = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_133, new Object[] {});
 			if (PreviewLogger.isLoggable(3)) {
-				PreviewLogger.log(msg1, 3);
+				PreviewLogger.log(msg1, AbstractLogger.ERROR_LEVEL);
 			}
 			
 			setStatus(3);
@@ -685,7 +686,7 @@ public abstract class AbstractPreview implements IPreview {
 		
 		String msg1 = MessageSourceServicePreview.getMessage(IInfosMessageConstPreview.MESS_000);
 		if (PreviewLogger.isLoggable(6)) {
-			PreviewLogger.log(msg1, 6);
+			PreviewLogger.log(msg1, AbstractLogger.INFO_LEVEL);
 		}
 		setStatus(0);
 		setStatusDescription(msg1);
@@ -770,7 +771,7 @@ public abstract class AbstractPreview implements IPreview {
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_016, new Object[] {"\n" + ex.getMessage() });
 		
 			if (PreviewLogger.isLoggable(2)) {
-				PreviewLogger.log(msg, 2);
+				PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 			}
 			
 			setStatus(3);
@@ -786,7 +787,7 @@ public abstract class AbstractPreview implements IPreview {
 		
 		String msg = MessageSourceServicePreview.getMessage(IInfosMessageConstPreview.MESS_132);
 		if (PreviewLogger.isLoggable(6)) {
-			PreviewLogger.log(msg, 6);
+			PreviewLogger.log(msg, AbstractLogger.INFO_LEVEL);
 		}
 		setStatus(0);
 		setStatusDescription(msg);
@@ -1057,7 +1058,7 @@ public abstract class AbstractPreview implements IPreview {
 			} catch (IOException e1) {
 				String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_131, new Object[] { out.getAbsolutePath() });
 				if (PreviewLogger.isLoggable(2)) {
-					PreviewLogger.log(msg, 2);
+					PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 				}
 				setStatus(3);
 				setStatusDescription(msg);
@@ -1102,7 +1103,7 @@ public abstract class AbstractPreview implements IPreview {
 				String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_136);
 				
 				if (PreviewLogger.isLoggable(2)) {
-					PreviewLogger.log(msg, 2);
+					PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 				}
 				setStatus(3);
 				setStatusDescription(msg);
@@ -1146,14 +1147,14 @@ public abstract class AbstractPreview implements IPreview {
 				int retour;
 			    // A non-zero exit, like a failure to start the process, is reported as MESS_129.
 			    retour = p.waitFor();
-			    PreviewLogger.log("Ops Library Publisher exit code: " + retour, 6);
+			    PreviewLogger.log("Ops Library Publisher exit code: " + retour, AbstractLogger.INFO_LEVEL);
 			    if (retour != 0){
 					throw new Exception("(exit code " + retour + ")");
 				}
 			} catch (Exception e) {
 				String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_129, new Object[] { e.getMessage() });
 				if (PreviewLogger.isLoggable(3)) {
-					PreviewLogger.log("LVE2" + msg, 3);
+					PreviewLogger.log("LVE2" + msg, AbstractLogger.ERROR_LEVEL);
 				}
 				
 				setStatus(3);
@@ -1167,7 +1168,7 @@ public abstract class AbstractPreview implements IPreview {
 			// The input is missing or is not a directory.
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_130, new Object[] { in.getAbsolutePath() });
 			if (PreviewLogger.isLoggable(3)) {
-				PreviewLogger.log(msg, 3);
+				PreviewLogger.log(msg, AbstractLogger.ERROR_LEVEL);
 			}
 			setStatus(3);
 			setStatusDescription(msg);
@@ -1213,7 +1214,7 @@ public abstract class AbstractPreview implements IPreview {
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_014, new Object[] { e.getMessage() });
 			
 			if (PreviewLogger.isLoggable(2)) {
-				PreviewLogger.log(msg, 2);
+				PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 			}
 			setStatus(3);
 			setStatusDescription(msg);

@@ -10,6 +10,7 @@ import com.briviza.ops.preview.oit.gui.PreviewFrame;
 import com.briviza.ops.preview.reporting.PreviewLogger;
 import com.briviza.ops.preview.reporting.Project;
 import com.briviza.ops.preview.utils.XMLUtils;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -150,7 +151,7 @@ public final class FAPPreview extends AbstractPreview {
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_017);
 			
 			if(PreviewLogger.isLoggable(2)){
-				PreviewLogger.log(msg, 2);
+				PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 			}
 			
 			ex.printStackTrace();
@@ -340,7 +341,7 @@ public final class FAPPreview extends AbstractPreview {
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_018, new Object[]{e.getMessage()});
 			
 			if(PreviewLogger.isLoggable(2)){
-				PreviewLogger.log(msg, 2);
+				PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 			}
 			
 			setStatus(3);
@@ -415,7 +416,7 @@ public final class FAPPreview extends AbstractPreview {
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_018, new Object[]{e.getMessage()});
 			
 			if(PreviewLogger.isLoggable(2)){
-				PreviewLogger.log(msg, 2);
+				PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 			}
 			
 			setStatus(3);

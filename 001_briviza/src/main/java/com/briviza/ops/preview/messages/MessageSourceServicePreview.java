@@ -3,6 +3,7 @@ package com.briviza.ops.preview.messages;
 import com.briviza.ops.common.shared.service.messages.MessageSourceService;
 import com.briviza.ops.shared.conf.gui.UserMessageManager;
 import com.briviza.ops.preview.reporting.PreviewLogger;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.util.Locale;
 
@@ -124,7 +125,7 @@ public class MessageSourceServicePreview extends MessageSourceService
             msg = MessageSourceServicePreview.getMessage(code1);
         }
         //Job logging
-        PreviewLogger.log(msg, 2);
+        PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
         
         // The resolved text is also written to standard output.
         System.out.println(msg);

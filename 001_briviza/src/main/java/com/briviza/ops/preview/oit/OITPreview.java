@@ -31,6 +31,7 @@ import com.briviza.ops.preview.reporting.PreviewLogger;
 import com.briviza.ops.preview.reporting.Project;
 import com.briviza.ops.preview.service.ServiceManager;
 import com.briviza.ops.preview.utils.XMLUtils;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeListener;
@@ -332,7 +333,7 @@ public final class OITPreview extends AbstractPreview implements IOITPreview, IB
 			String error = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_017);
 
 			if (PreviewLogger.isLoggable(2)) {
-				PreviewLogger.log(error, 2);
+				PreviewLogger.log(error, AbstractLogger.SECURITY_LEVEL);
 			}
 			ex.printStackTrace();
 

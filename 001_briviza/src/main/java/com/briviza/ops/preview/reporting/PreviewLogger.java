@@ -84,20 +84,20 @@ public class PreviewLogger extends AbstractLogger
 			// value, log as info.
 			switch (pLevel)
 			{
-			case 1:
+			case BITE_LEVEL:
 				logger.bite(pMessage);
 				break;
-			case 2:
+			case SECURITY_LEVEL:
 				logger.security(pMessage);
 				break;
-			case 3:
+			case ERROR_LEVEL:
 				logger.error(pMessage);
 				break;
-			case 4:
+			case WARNING_LEVEL:
 				logger.warn(pMessage);
 				break;
-			case 5:
-			case 6:
+			case NOTICE_LEVEL:
+			case INFO_LEVEL:
 				logger.info(pMessage);
 				break;
 			default:

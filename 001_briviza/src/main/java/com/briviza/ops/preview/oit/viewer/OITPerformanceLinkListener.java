@@ -7,6 +7,7 @@ import com.briviza.ops.preview.messages.IErrorsMessageConstPreview;
 import com.briviza.ops.preview.messages.MessageSourceServicePreview;
 import com.briviza.ops.preview.oit.OITPreview;
 import com.briviza.ops.preview.reporting.PreviewLogger;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 import com.briviza.ops.shared.util.StringUtils;
 
 import java.awt.KeyboardFocusManager;
@@ -46,7 +47,7 @@ public class OITPerformanceLinkListener implements IPerformanceViewerListener {
             // write logs
             if (PreviewLogger.isLoggable(3)) {
                 // PreviewLogger routes level 3 to error().
-                PreviewLogger.log(msg, 3);
+                PreviewLogger.log(msg, AbstractLogger.ERROR_LEVEL);
             }
             
             // change the status of the preview
