@@ -75,16 +75,16 @@ public class BasicLogger extends AbstractLogger{
 				// Levels: 1 bite, 2 security, 3 error, 4 warn; 5, 6 and any other value go to
 				// info.
 				switch (level){
-					case 1:  logger.bite(msg);
+					case BITE_LEVEL:  logger.bite(msg);
 					break;
-					case 2:  logger.security(msg);
+					case SECURITY_LEVEL:  logger.security(msg);
 					break;
-					case 3: logger.error(msg);
+					case ERROR_LEVEL: logger.error(msg);
 					break;
-					case 4: logger.warn(msg);
+					case WARNING_LEVEL: logger.warn(msg);
 					break;
-					case 5:
-					case 6: logger.info(msg);
+					case NOTICE_LEVEL:
+					case INFO_LEVEL: logger.info(msg);
 					break;
 					default: logger.info(msg);
 					break;

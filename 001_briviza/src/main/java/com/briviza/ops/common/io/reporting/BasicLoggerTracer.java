@@ -1,7 +1,9 @@
 package com.briviza.ops.common.io.reporting;
 
+import com.briviza.ops.shared.reporting.AbstractLogger;
 import com.briviza.ops.shared.reporting.ILogger;
 import com.briviza.ops.shared.reporting.IResource;
+import com.briviza.ops.shared.reporting.ITrace;
 
 import java.text.MessageFormat;
 import java.util.MissingResourceException;
@@ -24,33 +26,33 @@ public class BasicLoggerTracer implements ILogger{
 		String logMessage = null;
 
 		// The message is formatted at most once and reused for the level-1 log and for the trace.
-		if (logger.isLoggable(3)){
+		if (logger.isLoggable(AbstractLogger.ERROR_LEVEL)){
 			logMessage = getLogMessage(key, parameters);
-			logger.log(logMessage, 3);
+			logger.log(logMessage, AbstractLogger.ERROR_LEVEL);
 		}
-		if (logger.isLoggable(1)){
+		if (logger.isLoggable(AbstractLogger.BITE_LEVEL)){
 			if (logMessage == null){
 				logMessage = getLogMessage(key, parameters);
 			}
-			logger.log(logMessage, 1);
+			logger.log(logMessage, AbstractLogger.BITE_LEVEL);
 		}
 
 				// Context 1 traces at level 3 and context 2 at level 2; any other value only logs
 				// a warning.
 				switch (contextType){
-			case 1:
-				if(tracer.isLoggable(3)){
-					tracer.trace(getTraceMessage(logMessage, key, stackTrace,  parameters, throwable), 3);
+			case INTERNAL_CONTEXT:
+				if(tracer.isLoggable(ITrace.LEVEL3)){
+					tracer.trace(getTraceMessage(logMessage, key, stackTrace,  parameters, throwable), ITrace.LEVEL3);
 				}
 				break;
-			case 2:
-				if(tracer.isLoggable(2)){
-					tracer.trace(getTraceMessage(logMessage, key, stackTrace, parameters, throwable), 2);
+			case EXTERNAL_CONTEXT:
+				if(tracer.isLoggable(ITrace.LEVEL2)){
+					tracer.trace(getTraceMessage(logMessage, key, stackTrace, parameters, throwable), ITrace.LEVEL2);
 				}
 				break;
 			default:
-				if (logger.isLoggable(4)){
-					logger.log("Unknown context contextType for trace message. Value: " + contextType, 4);
+				if (logger.isLoggable(AbstractLogger.WARNING_LEVEL)){
+					logger.log("Unknown context contextType for trace message. Value: " + contextType, AbstractLogger.WARNING_LEVEL);
 				}
 				break;
 		}
@@ -73,25 +75,25 @@ public class BasicLoggerTracer implements ILogger{
 	public void security(String key, String stackTrace,  Object[] parameters, int contextType, Throwable throwable){
 		String logMessage = null;
 
-		if (logger.isLoggable(2)){
+		if (logger.isLoggable(AbstractLogger.SECURITY_LEVEL)){
 			logMessage = getLogMessage(key, parameters);
-			logger.log(logMessage, 2);
+			logger.log(logMessage, AbstractLogger.SECURITY_LEVEL);
 		}
 
 				switch (contextType){
-			case 1:
-				if(tracer.isLoggable(3)){
-					tracer.trace(getTraceMessage(logMessage, key, stackTrace,  parameters, throwable), 3);
+			case INTERNAL_CONTEXT:
+				if(tracer.isLoggable(ITrace.LEVEL3)){
+					tracer.trace(getTraceMessage(logMessage, key, stackTrace,  parameters, throwable), ITrace.LEVEL3);
 				}
 				break;
-			case 2:
-				if(tracer.isLoggable(2)){
-					tracer.trace(getTraceMessage(logMessage, key, stackTrace, parameters, throwable), 2);
+			case EXTERNAL_CONTEXT:
+				if(tracer.isLoggable(ITrace.LEVEL2)){
+					tracer.trace(getTraceMessage(logMessage, key, stackTrace, parameters, throwable), ITrace.LEVEL2);
 				}
 				break;
 			default:
-				if (logger.isLoggable(4)){
-					logger.log("Unknown context contextType for trace message. Value: " + contextType, 4);
+				if (logger.isLoggable(AbstractLogger.WARNING_LEVEL)){
+					logger.log("Unknown context contextType for trace message. Value: " + contextType, AbstractLogger.WARNING_LEVEL);
 				}
 				break;
 		}
@@ -102,25 +104,25 @@ public class BasicLoggerTracer implements ILogger{
 	public void error(String key, String stackTrace,  Object[] parameters, int contextType, Throwable throwable){
 		String logMessage = null;
 
-		if (logger.isLoggable(3)){
+		if (logger.isLoggable(AbstractLogger.ERROR_LEVEL)){
 			logMessage = getLogMessage(key, parameters);
-			logger.log(logMessage, 3);
+			logger.log(logMessage, AbstractLogger.ERROR_LEVEL);
 		}
 
 		switch (contextType){
-			case 1:
-				if(tracer.isLoggable(3)){
-					tracer.trace(getTraceMessage(logMessage, key, stackTrace,  parameters, throwable), 3);
+			case INTERNAL_CONTEXT:
+				if(tracer.isLoggable(ITrace.LEVEL3)){
+					tracer.trace(getTraceMessage(logMessage, key, stackTrace,  parameters, throwable), ITrace.LEVEL3);
 				}
 				break;
-			case 2:
-				if(tracer.isLoggable(2)){
-					tracer.trace(getTraceMessage(logMessage, key, stackTrace, parameters, throwable), 2);
+			case EXTERNAL_CONTEXT:
+				if(tracer.isLoggable(ITrace.LEVEL2)){
+					tracer.trace(getTraceMessage(logMessage, key, stackTrace, parameters, throwable), ITrace.LEVEL2);
 				}
 				break;
 			default:
-				if (logger.isLoggable(4)){
-					logger.log("Unknown context contextType for trace message. Value: " + contextType, 4);
+				if (logger.isLoggable(AbstractLogger.WARNING_LEVEL)){
+					logger.log("Unknown context contextType for trace message. Value: " + contextType, AbstractLogger.WARNING_LEVEL);
 				}
 				break;
 		}
@@ -130,14 +132,14 @@ public class BasicLoggerTracer implements ILogger{
 	@Override
 	public void warning(String key, String stackTrace,  Object[] parameters, int contextType, Throwable throwable){
 		String logMessage = null;
-		if (logger.isLoggable(4)){
+		if (logger.isLoggable(AbstractLogger.WARNING_LEVEL)){
 			logMessage = getLogMessage(key, parameters);
-			logger.log(logMessage, 4);
+			logger.log(logMessage, AbstractLogger.WARNING_LEVEL);
 		}
 
 		// Unlike error, the trace here does not depend on contextType.
-		if(tracer.isLoggable(4)){
-			tracer.trace(getTraceMessage(logMessage, key, stackTrace, parameters, throwable), 4);
+		if(tracer.isLoggable(ITrace.LEVEL4)){
+			tracer.trace(getTraceMessage(logMessage, key, stackTrace, parameters, throwable), ITrace.LEVEL4);
 		}
 
 	}
@@ -148,13 +150,13 @@ public class BasicLoggerTracer implements ILogger{
 		String logMessage = null;
 
 		// Info logs at level 6 but traces at level 1.
-		if (logger.isLoggable(6)){
+		if (logger.isLoggable(AbstractLogger.INFO_LEVEL)){
 			logMessage = getLogMessage(key, parameters);
-			logger.log(logMessage, 6);
+			logger.log(logMessage, AbstractLogger.INFO_LEVEL);
 		}
 
-		if(tracer.isLoggable(1)){
-			tracer.trace(getTraceMessage(logMessage, key, null, parameters, null), 1);
+		if(tracer.isLoggable(ITrace.LEVEL1)){
+			tracer.trace(getTraceMessage(logMessage, key, null, parameters, null), ITrace.LEVEL1);
 		}
 
 	}
@@ -164,11 +166,11 @@ public class BasicLoggerTracer implements ILogger{
 	public void debug(String traceMessage, Object[] parameters){
 		// Debug and trace take literal text, not resource keys; MessageFormat is applied only when
 		// parameters are given.
-		if (tracer.isLoggable(4)){
+		if (tracer.isLoggable(ITrace.LEVEL4)){
 			if (parameters == null){
-				tracer.trace(traceMessage, 4);
+				tracer.trace(traceMessage, ITrace.LEVEL4);
 			}else{
-				tracer.trace(MessageFormat.format(traceMessage, parameters), 4);
+				tracer.trace(MessageFormat.format(traceMessage, parameters), ITrace.LEVEL4);
 			}
 		}
 	}
@@ -176,11 +178,11 @@ public class BasicLoggerTracer implements ILogger{
 
 	@Override
 	public void trace(String traceMessage, Object[] parameters){
-		if (tracer.isLoggable(5)){
+		if (tracer.isLoggable(ITrace.LEVEL5)){
 			if (parameters == null){
-				tracer.trace(traceMessage, 5);
+				tracer.trace(traceMessage, ITrace.LEVEL5);
 			}else{
-				tracer.trace(MessageFormat.format(traceMessage, parameters), 5);
+				tracer.trace(MessageFormat.format(traceMessage, parameters), ITrace.LEVEL5);
 			}
 		}
 	}
@@ -247,7 +249,7 @@ public class BasicLoggerTracer implements ILogger{
 
 	@Override
 	public boolean isBiteEnabled(){
-		return logger.isLoggable(1);
+		return logger.isLoggable(AbstractLogger.BITE_LEVEL);
 	}
 
 	/**
@@ -255,35 +257,35 @@ public class BasicLoggerTracer implements ILogger{
 	 */
 	@Override
 	public boolean isFatalEnabled(){
-		return logger.isLoggable(3);
+		return logger.isLoggable(AbstractLogger.ERROR_LEVEL);
 	}
 
 	@Override
 	public boolean isErrorEnabled(){
-		return logger.isLoggable(3);
+		return logger.isLoggable(AbstractLogger.ERROR_LEVEL);
 	}
 
 	@Override
 	public boolean isWarningEnabled(){
-		return logger.isLoggable(4);
+		return logger.isLoggable(AbstractLogger.WARNING_LEVEL);
 	}
 
 
 	@Override
 	public boolean isInfoEnabled(){
-		return logger.isLoggable(6);
+		return logger.isLoggable(AbstractLogger.INFO_LEVEL);
 	}
 
 
 	@Override
 	public boolean isDebugEnabled(){
-		return tracer.isLoggable(4);
+		return tracer.isLoggable(ITrace.LEVEL4);
 	}
 
 
 	@Override
 	public boolean isTraceEnabled(){
-		return tracer.isLoggable(5);
+		return tracer.isLoggable(ITrace.LEVEL5);
 	}
 
 	private final BasicLogger logger;
