@@ -594,8 +594,7 @@ public class ManualManager implements IManualManager {
 		Document mu = XMLUtils.parserXML(fileMu);
 		Element racineMu = mu.getRootElement();
 		// Returns null when the MU root has no lang attribute; callers then leave lang unchanged.
-		String langValue = racineMu.getAttributeValue(LANG_ATTRIBUTE);
-		return langValue;
+		return racineMu.getAttributeValue(LANG_ATTRIBUTE);
 	}
 
 }

@@ -40,8 +40,7 @@ public class UserActionTableCellEditor extends AbstractCellEditor implements Tab
 		editorValue = value;
 		// setTableCellRenderer must be called before the first edit. The renderer's component is
 		// drawn as focused (hasFocus true) and used as the editor.
-		Component c = alertsTableCellRenderer.getTableCellRendererComponent(table, value, isSelected, true, row, column);
-		return c;
+		return alertsTableCellRenderer.getTableCellRendererComponent(table, value, isSelected, true, row, column);
 	}
 
 }

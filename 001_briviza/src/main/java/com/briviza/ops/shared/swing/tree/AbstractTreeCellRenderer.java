@@ -92,8 +92,7 @@ public abstract class AbstractTreeCellRenderer implements TreeCellRenderer {
             // setUserObjectClass must be called before the tree paints. A null class or a null
             // user object throws NullPointerException here.
             if (getUserObjectClass().isAssignableFrom(userObject.getClass())) {
-                Component component = getUserObjectComponent(userObject, selected, expanded, focused, tree);
-                return component;
+                return getUserObjectComponent(userObject, selected, expanded, focused, tree);
             }
             // The log entry and the exception use the same code and arguments: node path, actual
             // class and expected class.

@@ -119,8 +119,7 @@ public final class JTreeUtils {
     public static boolean isPreviousFocus(final JTree tree) {
         final int rowSelected = tree.getLeadSelectionRow();
         // No row is selected or we are positioned on the first row
-        boolean response = (rowSelected != -1) && (rowSelected != 0);
-        return response;
+        return (rowSelected != -1) && (rowSelected != 0);
     }
 
     /**
@@ -134,8 +133,7 @@ public final class JTreeUtils {
         final int rowSelected = tree.getLeadSelectionRow();
         final int lastRow = tree.getRowCount() - 1;
         // No row is selected or we are positioned on the last row
-        boolean response = (rowSelected != -1) && (rowSelected != lastRow);
-        return response;
+        return (rowSelected != -1) && (rowSelected != lastRow);
     }
 
 }

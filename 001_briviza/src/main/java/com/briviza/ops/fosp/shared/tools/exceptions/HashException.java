@@ -41,9 +41,7 @@ public class HashException extends ServiceException {
 
     // The text is resolved from MESSAGE_KEY on every call. Any cause passed to the constructor
     // never appears in it, so the original error is only reachable through getCause().
-    final String result = MessageSourceServiceFosp.getMessage(MESSAGE_KEY);
-
-    return result;
+    return MessageSourceServiceFosp.getMessage(MESSAGE_KEY);
 
   }
 }
