@@ -226,7 +226,7 @@ public abstract class AbstractPreview implements IPreview {
 			// nothing to delete.
 			if (propertiesFiles != null) {
 				for (int i = 0; i < propertiesFiles.length; i++) {
-					if (PreviewLogger.isLoggable(6)) {
+					if (PreviewLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
 						PreviewLogger.log("Deleting the file " + propertiesFiles[i].getAbsolutePath(), AbstractLogger.INFO_LEVEL);
 					}
 					FileUtils.forceDelete(propertiesFiles[i]);
@@ -246,7 +246,7 @@ public abstract class AbstractPreview implements IPreview {
 			File[] inFiles = inDirectory.listFiles(inOutFilter);
 			if (inFiles != null) {
 				for (int i = 0; i < inFiles.length; i++) {
-					if (PreviewLogger.isLoggable(6)) {
+					if (PreviewLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
 						PreviewLogger.log("Deleting the directory " + inFiles[i].getAbsolutePath(), AbstractLogger.INFO_LEVEL);
 					}
 					FileUtils.deleteDirectory(inFiles[i]);
@@ -257,7 +257,7 @@ public abstract class AbstractPreview implements IPreview {
 			File[] outFiles = outDirectory.listFiles(inOutFilter);
 			if (outFiles != null) {
 				for (int i = 0; i < outFiles.length; i++) {
-					if (PreviewLogger.isLoggable(6)) {
+					if (PreviewLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
 						PreviewLogger.log("Deleting the directory " + outFiles[i].getAbsolutePath(), AbstractLogger.INFO_LEVEL);
 					}
 					FileUtils.deleteDirectory(outFiles[i]);
@@ -270,7 +270,7 @@ public abstract class AbstractPreview implements IPreview {
 			// constructor still completes.
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_135, new Object[] {
 					inDirectory.getAbsolutePath(), outDirectory.getAbsolutePath(),fpDirectory.getAbsolutePath() });
-			if (PreviewLogger.isLoggable(2)) {
+			if (PreviewLogger.isLoggable(AbstractLogger.SECURITY_LEVEL)) {
 				PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 			}
 			
@@ -484,7 +484,7 @@ public abstract class AbstractPreview implements IPreview {
 							new Object[] { duMetadataFilename }, new Object[] { duMetadataFilename }, 2, 3);
 				} else if (!inputMetadataFile.isFile()) {
 					String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_011, new Object[] { duMetadataFilename });
-					if (PreviewLogger.isLoggable(2)) {
+					if (PreviewLogger.isLoggable(AbstractLogger.SECURITY_LEVEL)) {
 						PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 					}
 					
@@ -503,7 +503,7 @@ public abstract class AbstractPreview implements IPreview {
 		File outputDataDirectory = new File(outputPath);
 		if (!outputDataDirectory.exists()) {
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_008, new Object[] { outputPath });
-			if (PreviewLogger.isLoggable(2)) {
+			if (PreviewLogger.isLoggable(AbstractLogger.SECURITY_LEVEL)) {
 				PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 			}
 			
@@ -517,7 +517,7 @@ public abstract class AbstractPreview implements IPreview {
 		} else {
 			if (!outputDataDirectory.isDirectory()) {
 				String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_009, new Object[] { outputPath });
-				if (PreviewLogger.isLoggable(2)) {
+				if (PreviewLogger.isLoggable(AbstractLogger.SECURITY_LEVEL)) {
 					PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 				}
 				
@@ -570,7 +570,7 @@ public abstract class AbstractPreview implements IPreview {
 		// A null aircraftSet is never in the list and is rejected here.
 		if (!acProgramList.contains(aircraftSet)) {
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_022, new Object[] { aircraftSet });
-			if (PreviewLogger.isLoggable(3)) {
+			if (PreviewLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 				PreviewLogger.log(msg, AbstractLogger.ERROR_LEVEL);
 			}
 			
@@ -606,7 +606,7 @@ public abstract class AbstractPreview implements IPreview {
 			}
 		} catch (Exception e) {
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_133, new Object[] { aircraftSet});
-			if (PreviewLogger.isLoggable(3)) {
+			if (PreviewLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 				PreviewLogger.log(msg, AbstractLogger.ERROR_LEVEL);
 			}
 			
@@ -623,7 +623,7 @@ public abstract class AbstractPreview implements IPreview {
 		view(inputDirectory, inputDuContentFilenames, outputDirectory, isMilitaryProduction);
 		
 		String msg = MessageSourceServicePreview.getMessage(IInfosMessageConstPreview.MESS_000);
-		if (PreviewLogger.isLoggable(6)) {
+		if (PreviewLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
 			PreviewLogger.log(msg, AbstractLogger.INFO_LEVEL);
 		}
 		// Success is recorded only after view returns without throwing.
@@ -646,7 +646,7 @@ public abstract class AbstractPreview implements IPreview {
 		// Status is set to 0 twice: once after publishing with MESS_132, and again after viewing
 		// with MESS_000.
 		String msg = MessageSourceServicePreview.getMessage(IInfosMessageConstPreview.MESS_132);
-		if (PreviewLogger.isLoggable(6)) {
+		if (PreviewLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
 			PreviewLogger.log(msg, AbstractLogger.INFO_LEVEL);
 		}
 		setStatus(0);
@@ -669,7 +669,7 @@ public abstract class AbstractPreview implements IPreview {
 			}
 		} catch (Exception e) {
 			String msg1 = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_133, new Object[] {});
-			if (PreviewLogger.isLoggable(3)) {
+			if (PreviewLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 				PreviewLogger.log(msg1, AbstractLogger.ERROR_LEVEL);
 			}
 			
@@ -685,7 +685,7 @@ public abstract class AbstractPreview implements IPreview {
 		view(inputDirectory, inputDuContentFilenames, outputDirectory, isMilitaryProduction);
 		
 		String msg1 = MessageSourceServicePreview.getMessage(IInfosMessageConstPreview.MESS_000);
-		if (PreviewLogger.isLoggable(6)) {
+		if (PreviewLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
 			PreviewLogger.log(msg1, AbstractLogger.INFO_LEVEL);
 		}
 		setStatus(0);
@@ -770,7 +770,7 @@ public abstract class AbstractPreview implements IPreview {
 			
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_016, new Object[] {"\n" + ex.getMessage() });
 		
-			if (PreviewLogger.isLoggable(2)) {
+			if (PreviewLogger.isLoggable(AbstractLogger.SECURITY_LEVEL)) {
 				PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 			}
 			
@@ -786,7 +786,7 @@ public abstract class AbstractPreview implements IPreview {
 		launchPublisher(TEMP_PATH + IN + File.separator + timestamp, TEMP_PATH + OUT);
 		
 		String msg = MessageSourceServicePreview.getMessage(IInfosMessageConstPreview.MESS_132);
-		if (PreviewLogger.isLoggable(6)) {
+		if (PreviewLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
 			PreviewLogger.log(msg, AbstractLogger.INFO_LEVEL);
 		}
 		setStatus(0);
@@ -1057,7 +1057,7 @@ public abstract class AbstractPreview implements IPreview {
 				FileUtils.forceMkdir(out);
 			} catch (IOException e1) {
 				String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_131, new Object[] { out.getAbsolutePath() });
-				if (PreviewLogger.isLoggable(2)) {
+				if (PreviewLogger.isLoggable(AbstractLogger.SECURITY_LEVEL)) {
 					PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 				}
 				setStatus(3);
@@ -1102,7 +1102,7 @@ public abstract class AbstractPreview implements IPreview {
 			} catch (IOException e) {
 				String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_136);
 				
-				if (PreviewLogger.isLoggable(2)) {
+				if (PreviewLogger.isLoggable(AbstractLogger.SECURITY_LEVEL)) {
 					PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 				}
 				setStatus(3);
@@ -1153,7 +1153,7 @@ public abstract class AbstractPreview implements IPreview {
 				}
 			} catch (Exception e) {
 				String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_129, new Object[] { e.getMessage() });
-				if (PreviewLogger.isLoggable(3)) {
+				if (PreviewLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 					PreviewLogger.log("LVE2" + msg, AbstractLogger.ERROR_LEVEL);
 				}
 				
@@ -1167,7 +1167,7 @@ public abstract class AbstractPreview implements IPreview {
 		} else {
 			// The input is missing or is not a directory.
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_130, new Object[] { in.getAbsolutePath() });
-			if (PreviewLogger.isLoggable(3)) {
+			if (PreviewLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 				PreviewLogger.log(msg, AbstractLogger.ERROR_LEVEL);
 			}
 			setStatus(3);
@@ -1213,7 +1213,7 @@ public abstract class AbstractPreview implements IPreview {
 		} catch (Exception e) {
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_014, new Object[] { e.getMessage() });
 			
-			if (PreviewLogger.isLoggable(2)) {
+			if (PreviewLogger.isLoggable(AbstractLogger.SECURITY_LEVEL)) {
 				PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 			}
 			setStatus(3);

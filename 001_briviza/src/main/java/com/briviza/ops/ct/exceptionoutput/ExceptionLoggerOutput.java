@@ -1,6 +1,7 @@
 package com.briviza.ops.ct.exceptionoutput;
 
 import com.briviza.ops.ct.exceptionoutput.reporting.ExceptionOutputLogger;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * Implementation of IExceptionOutput wich write te exception in a log.
@@ -23,6 +24,6 @@ public class ExceptionLoggerOutput implements IExceptionOutput {
      */
     public boolean isReady() {
         // Ready only when level 3 is enabled, the level write uses.
-        return ExceptionOutputLogger.isLoggable(3);
+        return ExceptionOutputLogger.isLoggable(AbstractLogger.ERROR_LEVEL);
     }
 }

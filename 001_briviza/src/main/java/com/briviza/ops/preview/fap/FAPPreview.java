@@ -150,7 +150,7 @@ public final class FAPPreview extends AbstractPreview {
 		catch(Exception ex){
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_017);
 			
-			if(PreviewLogger.isLoggable(2)){
+			if(PreviewLogger.isLoggable(AbstractLogger.SECURITY_LEVEL)){
 				PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 			}
 			
@@ -340,7 +340,7 @@ public final class FAPPreview extends AbstractPreview {
 			
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_018, new Object[]{e.getMessage()});
 			
-			if(PreviewLogger.isLoggable(2)){
+			if(PreviewLogger.isLoggable(AbstractLogger.SECURITY_LEVEL)){
 				PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 			}
 			
@@ -415,7 +415,7 @@ public final class FAPPreview extends AbstractPreview {
 			
 			String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_018, new Object[]{e.getMessage()});
 			
-			if(PreviewLogger.isLoggable(2)){
+			if(PreviewLogger.isLoggable(AbstractLogger.SECURITY_LEVEL)){
 				PreviewLogger.log(msg, AbstractLogger.SECURITY_LEVEL);
 			}
 			

@@ -332,7 +332,7 @@ public final class OITPreview extends AbstractPreview implements IOITPreview, IB
 
 			String error = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_017);
 
-			if (PreviewLogger.isLoggable(2)) {
+			if (PreviewLogger.isLoggable(AbstractLogger.SECURITY_LEVEL)) {
 				PreviewLogger.log(error, AbstractLogger.SECURITY_LEVEL);
 			}
 			ex.printStackTrace();

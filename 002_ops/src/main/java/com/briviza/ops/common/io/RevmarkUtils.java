@@ -45,6 +45,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 public class RevmarkUtils {
 
@@ -151,12 +152,12 @@ public class RevmarkUtils {
 							highlightContent = HighlightContent.getAutomaticHlMoveContent(automatic, product, null, false);
 						}
 					} catch (final IOException e) {
-						if (PublisherLogger.isLoggable(4)) {
-							PublisherLogger.log("Error when generate highlight content", 4);
+						if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
+							PublisherLogger.log("Error when generate highlight content", AbstractLogger.WARNING_LEVEL);
 						}
 					} catch (final SAXException e) {
-						if (PublisherLogger.isLoggable(4)) {
-							PublisherLogger.log("Error when generate highlight content", 4);
+						if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
+							PublisherLogger.log("Error when generate highlight content", AbstractLogger.WARNING_LEVEL);
 						}
 					}
 					break;
@@ -170,12 +171,12 @@ public class RevmarkUtils {
 							highlightContent = HighlightContent.getAutomaticHlRenameContent(automatic, product, null);
 						}
 					} catch (final IOException e) {
-						if (PublisherLogger.isLoggable(4)) {
-							PublisherLogger.log("Error when generate highlight content", 4);
+						if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
+							PublisherLogger.log("Error when generate highlight content", AbstractLogger.WARNING_LEVEL);
 						}
 					} catch (final SAXException e) {
-						if (PublisherLogger.isLoggable(4)) {
-							PublisherLogger.log("Error when generate highlight content", 4);
+						if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
+							PublisherLogger.log("Error when generate highlight content", AbstractLogger.WARNING_LEVEL);
 						}
 					}
 					break;
@@ -1121,8 +1122,8 @@ public class RevmarkUtils {
 				return null;
 			}
 		} catch (final Exception e) {
-			if (PublisherLogger.isLoggable(4)) {
-				PublisherLogger.log("Error when retrieve parent in order to generate highlight", 4);
+			if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
+				PublisherLogger.log("Error when retrieve parent in order to generate highlight", AbstractLogger.WARNING_LEVEL);
 			}
 		}
 		return null;
@@ -1216,8 +1217,8 @@ public class RevmarkUtils {
 				}
 			}
 		} catch (final Exception e) {
-			if (PublisherLogger.isLoggable(4)) {
-				PublisherLogger.log("Error when retrieve lid", 4);
+			if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
+				PublisherLogger.log("Error when retrieve lid", AbstractLogger.WARNING_LEVEL);
 			}
 		}
 
@@ -1266,10 +1267,10 @@ public class RevmarkUtils {
 					}
 				}
 			} catch (final Exception e) {
-				if (PublisherLogger.isLoggable(4)) {
+				if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 					String msg = "Error when browsing XML document for revision {0}";
 					msg = MessageFormat.format(msg, path);
-					PublisherLogger.log(msg, 4);
+					PublisherLogger.log(msg, AbstractLogger.WARNING_LEVEL);
 				}
 			}
 		}
@@ -1544,8 +1545,8 @@ public class RevmarkUtils {
 				return null;
 			}
 		} catch (final Exception e) {
-			if (PublisherLogger.isLoggable(4)) {
-				PublisherLogger.log("Error when retrieve first PC DATA characters", 4);
+			if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
+				PublisherLogger.log("Error when retrieve first PC DATA characters", AbstractLogger.WARNING_LEVEL);
 			}
 			return null;
 		}

@@ -45,7 +45,7 @@ public class OITPerformanceLinkListener implements IPerformanceViewerListener {
             String msg = MessageSourceServicePreview.getMessage(IErrorsMessageConstPreview.MESS_020, new Object[]{event.getType(), event.getParameter(), e.getMessage()});
             
             // write logs
-            if (PreviewLogger.isLoggable(3)) {
+            if (PreviewLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
                 // PreviewLogger routes level 3 to error().
                 PreviewLogger.log(msg, AbstractLogger.ERROR_LEVEL);
             }

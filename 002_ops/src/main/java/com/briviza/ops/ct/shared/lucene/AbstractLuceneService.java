@@ -10,6 +10,7 @@ import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.analysis.cjk.CJKAnalyzer;
 import org.apache.lucene.analysis.ru.RussianAnalyzer;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * Abstract class used to retrieve an initialize the good
@@ -40,8 +41,8 @@ public abstract class AbstractLuceneService {
 		String message = "Using Lucene {0} to compute search index.";
 		// The message is formatted even when level 6 is not loggable.
 		message = MessageFormat.format(message, getAnalyzer().getClass().getSimpleName());
-		if(PublisherLogger.isLoggable(6)){
-			PublisherLogger.log(message, 6);
+		if(PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)){
+			PublisherLogger.log(message, AbstractLogger.INFO_LEVEL);
 		}
 	}
 

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * Abstract file lucene index strategy.
@@ -98,7 +99,7 @@ public abstract class AbstractFileLuceneIndexStrategy implements IDuLuceneIndexS
             FpIndexerLogger.logm(3, message);
             FpIndexerTracer.trace(message + e.getMessage(), 3, getClass().getName(),
                     "getDu", "file");
-            ErrorManager.getInstance().getErrorHandler().processError(4);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.BITE);
         }finally{
             // Only a failure to close can escape as IOException.
             if (in != null) in.close();

@@ -10,6 +10,7 @@ import com.briviza.ops.shared.error.ErrorManager;
 import java.io.File;
 
 import org.apache.lucene.index.IndexWriter;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * Abstract Lucene index service.
@@ -57,7 +58,7 @@ public abstract class AbstractLuceneIndexService extends AbstractLuceneService i
                 String message =  FpIndexerLogger.log(3, "QN3106");
                 FpIndexerTracer.trace(message + e.getMessage(), 3, getClass().getName(),
                         "index");
-                ErrorManager.getInstance().getErrorHandler().processError(2);
+                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             }
             try{
                 // close runs even when optimize throws.
@@ -72,7 +73,7 @@ public abstract class AbstractLuceneIndexService extends AbstractLuceneService i
             FpIndexerLogger.logm(3, message);
             FpIndexerTracer.trace(message + e.getMessage(), 3, getClass().getName(),
                     "index");
-            ErrorManager.getInstance().getErrorHandler().processError(4);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.BITE);
         }
     }
 

@@ -15,6 +15,7 @@ import java.util.Iterator;
 
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * Composite file lucene index strategy.
@@ -77,7 +78,7 @@ public class CompositeFileLuceneIndexStrategy extends AbstractFileLuceneIndexStr
             message =  FpIndexerLogger.log(3, "QN3101", new Object[]{file.getPath()});
             FpIndexerTracer.trace(message, 3, getClass().getName(),
                     "performIndex", "file");
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
         }
         return document;
     }

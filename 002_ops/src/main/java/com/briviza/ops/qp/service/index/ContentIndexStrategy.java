@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.apache.lucene.document.Document;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * Content index strategy.
@@ -42,7 +43,7 @@ public class ContentIndexStrategy extends AbstractFileLuceneIndexStrategy{
             String message =  FpIndexerLogger.log(3, "QN3101", new Object[]{file.getPath()});
             FpIndexerTracer.trace(message, 3, getClass().getName(),
                     "performIndex", "file");
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
         }
         return document;
     }

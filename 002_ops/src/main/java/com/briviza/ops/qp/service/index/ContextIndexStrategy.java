@@ -15,6 +15,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 import org.apache.lucene.document.Document;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * Context index strategy.
@@ -47,7 +48,7 @@ public class ContextIndexStrategy extends AbstractThesaurusFileLuceneIndexStrate
             String message =  FpIndexerLogger.log(3, "QN3101", new Object[]{file.getPath()});
             FpIndexerTracer.trace(message, 3, getClass().getName(),
                     "performIndex", "file");
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
         }
         return document;
     }
@@ -86,7 +87,7 @@ public class ContextIndexStrategy extends AbstractThesaurusFileLuceneIndexStrate
                             String message =  FpIndexerLogger.log(3, "QN3102", new Object[]{id});
                             FpIndexerTracer.trace(message, 3,
                                     getClass().getName(), "performIndex", "du, filename");
-                            ErrorManager.getInstance().getErrorHandler().processError(2);
+                            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                         }
                     }
                 }else{
@@ -95,7 +96,7 @@ public class ContextIndexStrategy extends AbstractThesaurusFileLuceneIndexStrate
                     String message =  FpIndexerLogger.log(4, "QN3103", new Object[]{id});
                     FpIndexerTracer.trace(message, 3, getClass().getName(),
                             "performIndex", "du, filename");
-                    ErrorManager.getInstance().getErrorHandler().processError(1);
+                    ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.WARNING);
                 }
             }
             // If no group resolves, the context field is empty but the document is still returned

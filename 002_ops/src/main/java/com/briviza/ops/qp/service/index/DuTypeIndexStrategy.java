@@ -21,6 +21,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.apache.lucene.document.Document;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * Builds the "du_type" field for DUs found in the dynamic content directory. Liminary pages get
@@ -87,7 +88,7 @@ public class DuTypeIndexStrategy extends AbstractFileLuceneIndexStrategy {
                     FpIndexerLogger.log(3, "QN3101", new Object[] { file.getPath() });
             FpIndexerTracer.trace(logMessage, 3,
                     this.getClass().getName(), "performIndex", "file");
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
         }
 
         return theDocument;

@@ -13,6 +13,7 @@ import java.util.Iterator;
 import java.util.Set;
 
 import org.apache.lucene.document.Document;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * Indexes a DU's ECAM ids under the "ecam" field, together with its file name.
@@ -49,7 +50,7 @@ public class EcamIndexStrategy extends AbstractThesaurusFileLuceneIndexStrategy 
                     FpIndexerLogger.log(3, "QN3101", new Object[] { file.getPath() });
             FpIndexerTracer.trace(logMessage, 3,
                     this.getClass().getName(), "performIndex", "file");
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
         }
 
         return theDocument;

@@ -13,6 +13,7 @@ import java.util.Stack;
 
 import org.apache.lucene.document.Document;
 import org.apache.lucene.index.IndexWriter;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * Indexes one file or a whole directory tree, using the configured strategy for every regular
@@ -96,7 +97,7 @@ public class FileLuceneIndexService extends AbstractLuceneIndexService {
 									new Object[] { currentDir.getPath() });
 							FpIndexerTracer.trace(logMessage, 3, this.getClass().getName(),
 									"performIndex", "indexWriter");
-							ErrorManager.getInstance().getErrorHandler().processError(2);
+							ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 							// A write failure is reported as QN3105 and then aborts the whole
 							// walk. Files not yet visited are not indexed.
 							throw new RuntimeException(logMessage, e);
@@ -109,7 +110,7 @@ public class FileLuceneIndexService extends AbstractLuceneIndexService {
 					new Object[] { currentFile.getPath() });
 			FpIndexerTracer.trace(logMessage, 3, this.getClass().getName(),
 					"performIndex", "indexWriter");
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			// A missing root is reported as QN3104 and rejected before anything is written.
 			throw new IllegalArgumentException(logMessage);
 		}

@@ -12,6 +12,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 import org.apache.lucene.document.Document;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * Indexes a DU's function code ids under the "func_code" field, together with its file name.
@@ -77,7 +78,7 @@ public class FuncCodeIndexStrategy extends AbstractFileLuceneIndexStrategy {
                     FpIndexerLogger.log(3, "QN3101", new Object[] { file.getPath() });
             FpIndexerTracer.trace(logMessage, 3,
                     this.getClass().getName(), "performIndex", "file");
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
         }
 
         return theDocument;

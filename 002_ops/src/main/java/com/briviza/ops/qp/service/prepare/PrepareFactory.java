@@ -1,6 +1,7 @@
 package com.briviza.ops.qp.service.prepare;
 
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * Factory of IPrepare implementations.
@@ -72,7 +73,7 @@ public class PrepareFactory {
 			// entry under that name giving the IPrepare class.
 			String prepareClassName = PrepareConfigurationLoader.getInstance().getString(CLASSNAME);
 			if(prepareClassName == null) {
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				throw new PrepareException("Unable to find Prepare class");
 			} 
 						
@@ -87,7 +88,7 @@ public class PrepareFactory {
 		} catch (Exception e) {
 			// A failure to load, create or cast the class is reported as error 2 and rethrown
 			// wrapped with its cause.
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new PrepareException("Unable to find Prepare class", e);
 		}
 	}

@@ -44,6 +44,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.commons.io.FileUtils;
 import org.w3c.dom.Document;
+import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * Prepare implementation class.
@@ -180,8 +182,8 @@ public class PrepareImpl implements IPrepare {
             }
         } catch (IOException e) {
             message = "Unable to delete file :" + outputDirectory.getPath();
-            if (PrepareLogger.isLoggable(4)) {
-                PrepareLogger.log(message, 4);
+            if (PrepareLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
+                PrepareLogger.log(message, AbstractLogger.WARNING_LEVEL);
             }
         }
 
@@ -202,11 +204,11 @@ public class PrepareImpl implements IPrepare {
             updateCurrentTask(++currentTaskNb, currentTaskCount);
         } catch (IOException e) {
             message = "##   Prepare:  Unable to clean prepare directory";
-            if (PrepareLogger.isLoggable(4)) {
-                PrepareLogger.log("##   Prepare:  Unable to clean prepare directory", 4);
+            if (PrepareLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
+                PrepareLogger.log("##   Prepare:  Unable to clean prepare directory", AbstractLogger.WARNING_LEVEL);
             }
 
-            ErrorManager.getInstance().getErrorHandler().processError(1);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.WARNING);
         }
     }
 
@@ -392,7 +394,7 @@ public class PrepareImpl implements IPrepare {
             // PrepareException.
             du = getDuReader().read(new File(inputDuContentPath, duContentFileName));
         } catch (IOException e1) {
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             final PrepareException e;
             e = new PrepareException(e1.getMessage(), e1);
             throw e;
@@ -410,10 +412,10 @@ public class PrepareImpl implements IPrepare {
             XMLUtils.writeXmlFile(normalizedDocument, new File(outputDuContentDirectory, duContentFileName), "UTF-8", true);
 
         } catch (IOException e) {
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             message = "##   Prepare:   Error while copying DU content file";
-            if (PrepareLogger.isLoggable(3)) {
-                PrepareLogger.log("##   Prepare:   Error while copying DU content file", 3);
+            if (PrepareLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+                PrepareLogger.log("##   Prepare:   Error while copying DU content file", AbstractLogger.ERROR_LEVEL);
             }
             throw new PrepareException("##   Prepare:   Error while copying DU content file", e);
         }
@@ -430,10 +432,10 @@ public class PrepareImpl implements IPrepare {
                                   "UTF-8", false);
 
         } catch (Exception e) {
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             message = "##   Prepare:   Error while copying DU metadata file";
-            if (PrepareLogger.isLoggable(3)) {
-                PrepareLogger.log("##   Prepare:   Error while copying DU metadata file", 3);
+            if (PrepareLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+                PrepareLogger.log("##   Prepare:   Error while copying DU metadata file", AbstractLogger.ERROR_LEVEL);
             }
             throw new PrepareException("##   Prepare:   Error while copying DU metadata file", e);
         }
@@ -459,11 +461,11 @@ public class PrepareImpl implements IPrepare {
                     // source's.
                     FileUtils.copyFile(new File(inputDuContentPath, inputAssociatedFile), outputAssociatedFile, false);
                 } catch (IOException e) {
-                    ErrorManager.getInstance().getErrorHandler().processError(2);
+                    ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                     message = "##   Prepare:   Error while copying DU associated file to {0}";
                     message = MessageFormat.format(message, outputAssociatedFile.getPath());
-                    if (PrepareLogger.isLoggable(3)) {
-                        PrepareLogger.log(message, 3);
+                    if (PrepareLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+                        PrepareLogger.log(message, AbstractLogger.ERROR_LEVEL);
                     }
                     throw new PrepareException(message, e);
                 }
@@ -490,10 +492,10 @@ public class PrepareImpl implements IPrepare {
             // Copy the DTD directory
             FileUtils.copyDirectory(inputDtdDirectory, outputDtdDirectory, false);
         } catch (IOException e) {
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             message = "##   Prepare:   Error while copying DTD directory";
-            if (PrepareLogger.isLoggable(3)) {
-                PrepareLogger.log("##   Prepare:   Error while copying DTD directory", 3);
+            if (PrepareLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+                PrepareLogger.log("##   Prepare:   Error while copying DTD directory", AbstractLogger.ERROR_LEVEL);
             }
             throw new PrepareException("##   Prepare:   Error while copying DTD directory", e);
         }
@@ -566,7 +568,7 @@ public class PrepareImpl implements IPrepare {
         }
 
         // outputDirectory is set by now, because the checks above throw otherwise.
-        if (PrepareLogger.isLoggable(6)) {
+        if (PrepareLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
             String message;
             Object[] arguments;
 
@@ -575,7 +577,7 @@ public class PrepareImpl implements IPrepare {
             arguments = new Object[] { outputDirectory.getPath() };
 
             message = MessageFormat.format(message, arguments);
-            PrepareLogger.log(message, 6);
+            PrepareLogger.log(message, AbstractLogger.INFO_LEVEL);
         }
     }
 
@@ -635,10 +637,10 @@ public class PrepareImpl implements IPrepare {
             }
 
         } catch (IOException e) {
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             message = "##   Prepare:   Error while copying files";
-            if (PrepareLogger.isLoggable(3)) {
-                PrepareLogger.log("##   Prepare:   Error while copying files", 3);
+            if (PrepareLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+                PrepareLogger.log("##   Prepare:   Error while copying files", AbstractLogger.ERROR_LEVEL);
             }
             throw new PrepareException("##   Prepare:   Error while copying files", e);
         }
@@ -703,10 +705,10 @@ public class PrepareImpl implements IPrepare {
                     if (publishMode.isFull()) {
                         this.copyDirectoryFromComponentPath(componentPath);
                     } else {
-                        if (PrepareLogger.isLoggable(6)) {
+                        if (PrepareLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
                             PrepareLogger.log(
                                 "--   PrepareLogger: pre-prepare, Do not copy illustrations and external objects",
-                                6);
+                                AbstractLogger.INFO_LEVEL);
                         }
                         //do not copy illustrations (pre-prepare)
                         if (!("illustration".equals(componentPath.getType()))
@@ -738,10 +740,10 @@ public class PrepareImpl implements IPrepare {
 
 
         } catch (IOException e) {
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             message = "##   Prepare:   Error while copying files";
-            if (PrepareLogger.isLoggable(3)) {
-                PrepareLogger.log("##   Prepare:   Error while copying files", 3);
+            if (PrepareLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+                PrepareLogger.log("##   Prepare:   Error while copying files", AbstractLogger.ERROR_LEVEL);
             }
             throw new PrepareException("##   Prepare:   Error while copying files", e);
         }
@@ -808,19 +810,19 @@ public class PrepareImpl implements IPrepare {
             // Copy file
             if (file.isDirectory()) {
                 FileUtils.copyDirectory(file, outDirectory);
-                if (PrepareLogger.isLoggable(6)) {
+                if (PrepareLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
                     final String pattern = "--   PrepareImpl: Copy the " + componentPath.getType() + " :  {0}";
                     arguments = new Object[] { componentPath.getPath() };
                     message = MessageFormat.format(pattern, arguments);
-                    PrepareLogger.log(message, 6);
+                    PrepareLogger.log(message, AbstractLogger.INFO_LEVEL);
                 }
             } else {
-                if (PrepareLogger.isLoggable(6)) {
+                if (PrepareLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
                     message = "--   PrepareImpl:   Impossible to Copy the " + componentPath.getType() +
                               " :  {0}It's not a directory.";
                     arguments = new Object[] { componentPath.getPath() };
                     message = MessageFormat.format(message, arguments);
-                    PrepareLogger.log(message, 6);
+                    PrepareLogger.log(message, AbstractLogger.INFO_LEVEL);
                 }
             }
         }
@@ -891,19 +893,19 @@ public class PrepareImpl implements IPrepare {
             if (file.exists() && elmDirectory.exists() && elmDirectory.isDirectory()) {
                 // Copy file
                 FileUtils.copyFileToDirectory(file, elmDirectory);
-                if (PrepareLogger.isLoggable(6)) {
+                if (PrepareLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
                     final String pattern = "--   PrepareImpl: Copy the " + componentPath.getType() + " :  {0}";
                     arguments = new Object[] { componentPath.getPath() };
                     message = MessageFormat.format(pattern, arguments);
-                    PrepareLogger.log(message, 6);
+                    PrepareLogger.log(message, AbstractLogger.INFO_LEVEL);
                 }
             } else {
-                if (PrepareLogger.isLoggable(6)) {
+                if (PrepareLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
                     message = "--   PrepareImpl:  Impossible to Copy the " + componentPath.getType() +
                               " :  {0}It's not a file.";
                     arguments = new Object[] { componentPath.getPath() };
                     message = MessageFormat.format(message, arguments);
-                    PrepareLogger.log(message, 6);
+                    PrepareLogger.log(message, AbstractLogger.INFO_LEVEL);
                 }
             }
 
@@ -983,10 +985,10 @@ public class PrepareImpl implements IPrepare {
             final Object[] arguments = new Object[] { directoryPath };
             message = MessageFormat.format(message, arguments);
 
-            if (PrepareLogger.isLoggable(3)) {
-                PrepareLogger.log(message, 3);
+            if (PrepareLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+                PrepareLogger.log(message, AbstractLogger.ERROR_LEVEL);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new PrepareException(message);
         }
 
@@ -1002,10 +1004,10 @@ public class PrepareImpl implements IPrepare {
             Object[] arguments = new Object[] { directoryPath };
             message = MessageFormat.format(message, arguments);
 
-            if (PrepareLogger.isLoggable(3)) {
-                PrepareLogger.log(message, 3);
+            if (PrepareLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+                PrepareLogger.log(message, AbstractLogger.ERROR_LEVEL);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new PrepareException(message);
         }
 
@@ -1019,10 +1021,10 @@ public class PrepareImpl implements IPrepare {
             Object[] arguments = new Object[] { rootDirectory };
             message = MessageFormat.format(message, arguments);
 
-            if (PrepareLogger.isLoggable(3)) {
-                PrepareLogger.log(message, 3);
+            if (PrepareLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+                PrepareLogger.log(message, AbstractLogger.ERROR_LEVEL);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new PrepareException(message);
         }
 
@@ -1059,8 +1061,8 @@ public class PrepareImpl implements IPrepare {
             message = MessageFormat.format("-- The directory address {0} does not exist.",
                                            new String[] { prepareRootDirectory.getAbsolutePath() });
 
-            if (PrepareLogger.isLoggable(6)) {
-                PrepareLogger.log(message, 6);
+            if (PrepareLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+                PrepareLogger.log(message, AbstractLogger.INFO_LEVEL);
             }
 
             // mkdirs also creates missing parents. A failure is reported with error code 2 and
@@ -1075,10 +1077,10 @@ public class PrepareImpl implements IPrepare {
 
                 message = MessageFormat.format(message, arguments);
 
-                if (PrepareLogger.isLoggable(3)) {
-                    PrepareLogger.log(message, 3);
+                if (PrepareLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+                    PrepareLogger.log(message, AbstractLogger.ERROR_LEVEL);
                 }
-                ErrorManager.getInstance().getErrorHandler().processError(2);
+                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                 throw new PrepareException(message);
             }
 
@@ -1088,16 +1090,16 @@ public class PrepareImpl implements IPrepare {
 
             message = MessageFormat.format(message, arguments);
 
-            if (PrepareLogger.isLoggable(6)) {
-                PrepareLogger.log(message, 6);
+            if (PrepareLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+                PrepareLogger.log(message, AbstractLogger.INFO_LEVEL);
             }
 
         } else {
             pattern = "-- PrepareImpl:   Prepare root directory {0}";
             arguments = new Object[] { prepareRootDirectory.getAbsolutePath() };
             message = MessageFormat.format(pattern, arguments);
-            if (PrepareLogger.isLoggable(6)) {
-                PrepareLogger.log(message, 6);
+            if (PrepareLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+                PrepareLogger.log(message, AbstractLogger.INFO_LEVEL);
             }
         }
 
@@ -1111,11 +1113,11 @@ public class PrepareImpl implements IPrepare {
             Object[] arguments2 = new Object[] { prepareRootDirectory.getAbsolutePath() };
             message = MessageFormat.format(message, arguments2);
 
-            if (PrepareLogger.isLoggable(6)) {
-                PrepareLogger.log(message, 6);
+            if (PrepareLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+                PrepareLogger.log(message, AbstractLogger.INFO_LEVEL);
             }
 
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new PrepareException(message);
         }
 
@@ -1175,8 +1177,8 @@ public class PrepareImpl implements IPrepare {
                       + "total step {1} for task {2}";
             message = MessageFormat.format(pattern, new String[] { String.valueOf(task), String.valueOf(totalTask),
                                                                    processStatus.getCurrentTaskName() });
-            if (PrepareLogger.isLoggable(4)) {
-                PrepareLogger.log(message, 4);
+            if (PrepareLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
+                PrepareLogger.log(message, AbstractLogger.WARNING_LEVEL);
             }
         }
         // Integer percentage: step 1 of 3 gives 33. A step above the total is logged but still
@@ -1218,8 +1220,8 @@ public class PrepareImpl implements IPrepare {
         if (task > totalTask) {
             pattern = "*** Process monitoring - Warning: unable to set overall task {0} on total task " + "{1}";
             message = MessageFormat.format(pattern, new String[] { String.valueOf(task), String.valueOf(totalTask) });
-            if (PrepareLogger.isLoggable(4)) {
-                PrepareLogger.log(message, 4);
+            if (PrepareLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
+                PrepareLogger.log(message, AbstractLogger.WARNING_LEVEL);
             }
         }
 
@@ -1227,8 +1229,8 @@ public class PrepareImpl implements IPrepare {
             pattern = "*** Process monitoring - Warning: the current task is not finished when " + "overall "
                       + "task is updated to {0}";
             message = MessageFormat.format(pattern, new String[] { newTaskName });
-            if (PrepareLogger.isLoggable(4)) {
-                PrepareLogger.log(message, 4);
+            if (PrepareLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
+                PrepareLogger.log(message, AbstractLogger.WARNING_LEVEL);
             }
         }
 
@@ -1242,8 +1244,8 @@ public class PrepareImpl implements IPrepare {
             currentTaskNb = 0;
         } else if (task != totalTask) {
             message = "*** Process monitoring - Warning: the overall task count is invalid";
-            if (PrepareLogger.isLoggable(4)) {
-                PrepareLogger.log(message, 4);
+            if (PrepareLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
+                PrepareLogger.log(message, AbstractLogger.WARNING_LEVEL);
             }
         }
     }
@@ -1276,11 +1278,11 @@ public class PrepareImpl implements IPrepare {
         otherExtObjects = getCreatedExtDocsFromOtherSolutionsOfRevisedGDU(product);
         extObjects.addAll(otherExtObjects);
 
-        if (PrepareLogger.isLoggable(6)) {
+        if (PrepareLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
             PrepareLogger
                 .log("--   PrepareImpl: Copy only illustrations and external objects referenced by newly created or " +
                      "updated DUs after product parsing",
-                     6);
+                     AbstractLogger.INFO_LEVEL);
         }
 
         try {
@@ -1318,10 +1320,10 @@ public class PrepareImpl implements IPrepare {
             updateOverallTask(++overallTaskNb, overallTaskCount, PREPARE_COPY_OTHER_TASK);
 
         } catch (IOException e) {
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             message = "##   Prepare:   Error while copying files";
-            if (PrepareLogger.isLoggable(3)) {
-                PrepareLogger.log("##   Prepare:   Error while copying files", 3);
+            if (PrepareLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+                PrepareLogger.log("##   Prepare:   Error while copying files", AbstractLogger.ERROR_LEVEL);
             }
             throw new PrepareException("##   Prepare:   Error while copying files", e);
         }

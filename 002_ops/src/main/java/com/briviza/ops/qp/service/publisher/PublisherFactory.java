@@ -3,6 +3,8 @@ package com.briviza.ops.qp.service.publisher;
 import com.briviza.ops.qp.io.context.PublishContext;
 import com.briviza.ops.qp.service.publisher.ts.PublisherLogger;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * Resolves a publisher class from publisher.config. The key is this class name followed by the
@@ -73,13 +75,13 @@ public class PublisherFactory
                 {
 
                         String message = "Null argument";
-                        if  (PublisherLogger.isLoggable(3))
+                        if  (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
                         {
-                            PublisherLogger.log(message, 3);
+                            PublisherLogger.log(message, AbstractLogger.ERROR_LEVEL);
                         }
 
 
-                        ErrorManager.getInstance().getErrorHandler().processError(2);
+                        ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                         NullPointerException exception = null;
                         exception = new NullPointerException(message);
                         throw exception;
@@ -98,13 +100,13 @@ public class PublisherFactory
                         if (className == null)
                         {
 
-                                if  (PublisherLogger.isLoggable(3))
+                                if  (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
                                 {
-                                    PublisherLogger.log(message, 3);
+                                    PublisherLogger.log(message, AbstractLogger.ERROR_LEVEL);
                                 }
 
 
-                                ErrorManager.getInstance().getErrorHandler().processError(2);
+                                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                                 throw new PublisherException(message);
 
                         }
@@ -123,13 +125,13 @@ public class PublisherFactory
                 catch (final Exception e)
                 {
 
-                        if  (PublisherLogger.isLoggable(3))
+                        if  (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
                         {
-                            PublisherLogger.log(message, 3);
+                            PublisherLogger.log(message, AbstractLogger.ERROR_LEVEL);
                         }
 
 
-                        ErrorManager.getInstance().getErrorHandler().processError(2);
+                        ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                         throw new PublisherException(message, e);
                 }
 
@@ -162,13 +164,13 @@ public class PublisherFactory
                 {
 
                         final String message = "Null argument";
-                        if  (PublisherLogger.isLoggable(3))
+                        if  (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
                         {
-                            PublisherLogger.log(message, 3);
+                            PublisherLogger.log(message, AbstractLogger.ERROR_LEVEL);
                         }
 
 
-                        ErrorManager.getInstance().getErrorHandler().processError(2);
+                        ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                         NullPointerException exception = null;
                         exception = new NullPointerException(message);
                         throw exception;
@@ -185,13 +187,13 @@ public class PublisherFactory
                         if (className == null)
                         {
 
-                                if  (PublisherLogger.isLoggable(3))
+                                if  (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
                                 {
-                                    PublisherLogger.log(message, 3);
+                                    PublisherLogger.log(message, AbstractLogger.ERROR_LEVEL);
                                 }
 
 
-                                ErrorManager.getInstance().getErrorHandler().processError(2);
+                                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                                 throw new PublisherException(message);
 
                         }
@@ -211,13 +213,13 @@ public class PublisherFactory
 
                         // The message names the class.
                         message = message + " : " + className;
-                        if  (PublisherLogger.isLoggable(3))
+                        if  (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
                         {
-                            PublisherLogger.log(message + ": " + e.getMessage(), 3);
+                            PublisherLogger.log(message + ": " + e.getMessage(), AbstractLogger.ERROR_LEVEL);
                         }
 
 
-                        ErrorManager.getInstance().getErrorHandler().processError(2);
+                        ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                         throw new PublisherException(message, e);
                 }
 

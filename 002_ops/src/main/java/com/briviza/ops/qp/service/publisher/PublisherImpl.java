@@ -214,6 +214,9 @@ import java.util.Enumeration;
 import java.util.Properties;
 import org.apache.commons.codec.digest.DigestUtils;
 import com.briviza.ops.fosp.shared.domain.fleet.FospAircraft;
+import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.reporting.ITrace;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * Publisher implementation: constants, shared state and helper routines that
@@ -446,11 +449,11 @@ public class PublisherImpl  implements IPublisher{
 				}
 				folder.setEcamImpact((getEcamImpact(solution)));
 			} 
-			else if (PublisherLogger.isLoggable(4)) {
+			else if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 				PublisherLogger.log(
 						MessageFormat.format("Several Approbation DU for the same CCB {0} : {1}",
 								new Object[] { getPackId(solution), solution.getIdentifier() }),
-						4);
+						AbstractLogger.WARNING_LEVEL);
 			}
 		}
 		String ccbIssueId = getPackId(solution);
@@ -530,11 +533,11 @@ public class PublisherImpl  implements IPublisher{
 
 				folder.setEcamImpact((getEcamImpact(solution)));
 
-			} else if (PublisherLogger.isLoggable(4)) {
+			} else if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 				PublisherLogger.log(
 						MessageFormat.format("Several Approbation DU for the same FCBUL {0} : {1}",
 								new Object[] { getPackId(solution), solution.getIdentifier() }),
-						4);
+						AbstractLogger.WARNING_LEVEL);
 			}
 		}
 		String fcbulIssueId = getPackId(solution);
@@ -604,11 +607,11 @@ public class PublisherImpl  implements IPublisher{
 
 				folder.setEcamImpact(getEcamImpact(solution));
 
-			} else if (PublisherLogger.isLoggable(4)) {
+			} else if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 				PublisherLogger.log(
 						MessageFormat.format("Several Approbation DU for the same OEB {0} : {1}",
 								new Object[] { getPackId(solution), solution.getIdentifier() }),
-						4);
+						AbstractLogger.WARNING_LEVEL);
 			}
 		}
 		String oebIssueId = getPackId(solution);
@@ -1210,8 +1213,8 @@ public class PublisherImpl  implements IPublisher{
 		// Hash files are built only by a full publish with makeHashFile; otherwise all three maps
 		// stay null.
 		if (publishMode.isFull() && makeHashFile) {
-			if (PublisherLogger.isLoggable(6)) {
-				PublisherLogger.log("--   PublisherImpl: Computes the full hash file", 6);//$NON-NLS-1$
+			if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+				PublisherLogger.log("--   PublisherImpl: Computes the full hash file", AbstractLogger.INFO_LEVEL);//$NON-NLS-1$
 			}
 			ProcessManager.getInstance().updateCurrentTask();
 
@@ -1276,9 +1279,9 @@ public class PublisherImpl  implements IPublisher{
 					this.outputDirectory.getParentFile(),
 					incrOutputDirectoryName);
 
-			if (PublisherLogger.isLoggable(6)) {
+			if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
 				PublisherLogger.log(
-						"--   PublisherImpl: Manual name: '" + destDir.getAbsolutePath() + "'", 6);//$NON-NLS-1$//$NON-NLS-2$
+						"--   PublisherImpl: Manual name: '" + destDir.getAbsolutePath() + "'", AbstractLogger.INFO_LEVEL);//$NON-NLS-1$//$NON-NLS-2$
 			}
 
 			final String[] extensions = { xhtmlExt, mtdExt };
@@ -1354,10 +1357,10 @@ public class PublisherImpl  implements IPublisher{
 					// The error is reported to the shared error handler before the IOException is
 					// rethrown wrapped.
 					ErrorManager.getInstance().getErrorHandler()
-							.processError(2);
+							.processError(IErrorHandler.ERROR);
 					final String message = "##   PublisherImpl:   Error while copying Directory";//$NON-NLS-1$
-					if (PublisherLogger.isLoggable(3)) {
-						PublisherLogger.log(message, 3);
+					if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+						PublisherLogger.log(message, AbstractLogger.ERROR_LEVEL);
 					}
 					throw new PublisherException(e);
 				}
@@ -1426,9 +1429,9 @@ public class PublisherImpl  implements IPublisher{
 						if (isStaticDynamic
 								&& (hashCodesDynamic != null
 										|| hashCodes != null || hashCodesDynAll != null)) {
-							if (PublisherLogger.isLoggable(6)) {
+							if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
 								PublisherLogger
-										.log("--   PublisherImpl: Overrides the hash for manual file", 6);//$NON-NLS-1$
+										.log("--   PublisherImpl: Overrides the hash for manual file", AbstractLogger.INFO_LEVEL);//$NON-NLS-1$
 							}
 							ProcessManager.getInstance().updateCurrentTask();
 							final IHash hash = new HashImpl();
@@ -1468,9 +1471,9 @@ public class PublisherImpl  implements IPublisher{
 					}
 
 					// Recomputes the hashpack files
-					if (PublisherLogger.isLoggable(6)) {
+					if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
 						PublisherLogger.log(
-								"--   PublisherImpl: compute the hash file", 6);//$NON-NLS-1$
+								"--   PublisherImpl: compute the hash file", AbstractLogger.INFO_LEVEL);//$NON-NLS-1$
 					}
 					ProcessManager.getInstance().updateCurrentTask();
 
@@ -1502,8 +1505,8 @@ public class PublisherImpl  implements IPublisher{
 				}
 			}
 		} else {
-			if (PublisherLogger.isLoggable(6)) {
-				PublisherLogger.log("--   PublisherImpl: Manual name: '" + this.outputDirectory.getAbsolutePath() + "'", 6);//$NON-NLS-1$//$NON-NLS-2$
+			if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+				PublisherLogger.log("--   PublisherImpl: Manual name: '" + this.outputDirectory.getAbsolutePath() + "'", AbstractLogger.INFO_LEVEL);//$NON-NLS-1$//$NON-NLS-2$
 			}
 		}
 	}
@@ -1603,8 +1606,8 @@ public class PublisherImpl  implements IPublisher{
 
 	private IHashCodes overrideHashManualFile(final File destDir,
 			final File manualFile) throws IOException {
-		if (PublisherLogger.isLoggable(6)) {
-			PublisherLogger.log("--   PublisherImpl: Overrides the hash for manual file", 6);//$NON-NLS-1$
+		if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+			PublisherLogger.log("--   PublisherImpl: Overrides the hash for manual file", AbstractLogger.INFO_LEVEL);//$NON-NLS-1$
 		}
 		ProcessManager.getInstance().updateCurrentTask();
 		final IHash hash = new HashImpl();
@@ -1630,8 +1633,8 @@ public class PublisherImpl  implements IPublisher{
 					.computeHash(hashCodeFileName, excludeView).getHashCodes();
 		} else {
 
-			if (PublisherLogger.isLoggable(6)) {
-				PublisherLogger.log("--   PublisherImpl: Delete entries for non-existing files", 6);//$NON-NLS-1$
+			if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+				PublisherLogger.log("--   PublisherImpl: Delete entries for non-existing files", AbstractLogger.INFO_LEVEL);//$NON-NLS-1$
 			}
 			// Delete hashCodes for non-existing files
 			final HashCodesImpl hc = new HashCodesImpl();
@@ -1646,9 +1649,9 @@ public class PublisherImpl  implements IPublisher{
 				}
 			}
 
-			if (PublisherLogger.isLoggable(6)) {
+			if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
 				PublisherLogger
-						.log("--   PublisherImpl: Re-computes the global check code", 6);//$NON-NLS-1$
+						.log("--   PublisherImpl: Re-computes the global check code", AbstractLogger.INFO_LEVEL);//$NON-NLS-1$
 			}
 			final IHashServices hashServices = new HashServicesImpl();
 			hc.setToolVersion(hashServices.getVersion());
@@ -1657,8 +1660,8 @@ public class PublisherImpl  implements IPublisher{
 			hc.setCheckCode(checkCode);
 			result = hc.getHashCodes();
 
-			if (PublisherLogger.isLoggable(6)) {
-				PublisherLogger.log("--   PublisherImpl: Writes on the file system", 6);//$NON-NLS-1$
+			if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+				PublisherLogger.log("--   PublisherImpl: Writes on the file system", AbstractLogger.INFO_LEVEL);//$NON-NLS-1$
 			}
 			final IHash hash = new HashImpl();
 			hash.saveHashCodes(hc, dir, hashCodeFileName);
@@ -1763,7 +1766,7 @@ public class PublisherImpl  implements IPublisher{
         if (!(manualLang == ManualLanguage.EN) && "DYNAMIC".equals(currentLayerManagement)) {
 
             final String message = SharedConfErrorResource.getInstance().getMessage("OLPUB_ERR_057");
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new CheckManualIntegrityException(message);
         }
 
@@ -1813,8 +1816,8 @@ public class PublisherImpl  implements IPublisher{
         final ProcessManager processManager = ProcessManager.getInstance();
         processManager.setOverallTaskNb(2);
         processManager.updateOverallTask("Copy resources");
-        if (PublisherLogger.isLoggable(6)) {
-            PublisherLogger.log("--   PublisherImpl: Copy resources", 6);
+        if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+            PublisherLogger.log("--   PublisherImpl: Copy resources", AbstractLogger.INFO_LEVEL);
         }
 
         // The product must be a Product instance, otherwise this cast throws ClassCastException.
@@ -1837,8 +1840,8 @@ public class PublisherImpl  implements IPublisher{
 
         processManager.setOverallTaskNb(3);
         processManager.updateOverallTask("Compute GDU solutions");
-        if (PublisherLogger.isLoggable(6)) {
-            PublisherLogger.log("--   PublisherImpl: Compute GDU solutions", 6);
+        if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+            PublisherLogger.log("--   PublisherImpl: Compute GDU solutions", AbstractLogger.INFO_LEVEL);
         }
         // GDU solutions are computed only when the product has GDUs; the GDU links below follow
         // the same rule.
@@ -1852,9 +1855,9 @@ public class PublisherImpl  implements IPublisher{
         processManager.updateOverallTask("Init formatter");
         processManager.setCurrentTaskCount(2);
 
-        if (PublisherLogger.isLoggable(6)) {
+        if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
             PublisherLogger.log(MessageFormat.format("--   PublisherImpl: Get IFormatter for format {0}", new Object[] { "FOCT" }),
-                    6);
+                    AbstractLogger.INFO_LEVEL);
         }
         processManager.updateCurrentTask();
 
@@ -1871,9 +1874,9 @@ public class PublisherImpl  implements IPublisher{
 
             processManager.updateOverallAndCurrentTask("Compute DU titles");
             processManager.setCurrentTaskCount(1);
-            if (PublisherLogger.isLoggable(6)) {
+            if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
                 final String message = "--   PublisherImpl: Get DU titles for IFormatter.";
-                PublisherLogger.log(message, 6);
+                PublisherLogger.log(message, AbstractLogger.INFO_LEVEL);
             }
             // get the titles of the DU/Pslcode/InvariantNumber
             final Map duTitles = publisherService.computeDuTitles();
@@ -1884,16 +1887,16 @@ public class PublisherImpl  implements IPublisher{
             processManager.setOverallTaskNb(6);
             processManager.updateOverallTask("Compute DU integrity");
             processManager.setCurrentTaskCount(1);
-            if (PublisherLogger.isLoggable(6)) {
+            if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
                 final String message = "--   PublisherImpl: Get DU integrities for IFormatter.";
-                PublisherLogger.log(message, 6);
+                PublisherLogger.log(message, AbstractLogger.INFO_LEVEL);
             }
             formatter.setDuIntegrities(publisherService.getDuIntegrity());
             processManager.updateCurrentTask();
 
             // get the Links of the gdu
-            if (PublisherLogger.isLoggable(6)) {
-                PublisherLogger.log("--   PublisherImpl: Get GDU link for IFormatter.", 6);
+            if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+                PublisherLogger.log("--   PublisherImpl: Get GDU link for IFormatter.", AbstractLogger.INFO_LEVEL);
             }
 
             processManager.setOverallTaskNb(7);
@@ -1907,12 +1910,12 @@ public class PublisherImpl  implements IPublisher{
             processManager.updateCurrentTask();
 
         } catch (final FormatterException e) {
-            if (PublisherLogger.isLoggable(3)) {
+            if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
                 PublisherLogger.log(
                         MessageFormat.format("##   PublisherImpl: formatter initialization error, FormatterException = {0}",
-                                new Object[] { e.getMessage() }), 3);
+                                new Object[] { e.getMessage() }), AbstractLogger.ERROR_LEVEL);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new PublisherException(e);
         }
 
@@ -1925,9 +1928,9 @@ public class PublisherImpl  implements IPublisher{
                 + productHelper.getInvariantCount() + 2);
 
         // compute pslObjects
-        if (PublisherLogger.isLoggable(6)) {
+        if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
             PublisherLogger.log(MessageFormat.format("--   PublisherImpl: PublisherImpl product {0}",
-                    new Object[] { product.getCustomizedTitle() }), 6);
+                    new Object[] { product.getCustomizedTitle() }), AbstractLogger.INFO_LEVEL);
         }
 
         processManager.updateCurrentTask();
@@ -1959,8 +1962,8 @@ public class PublisherImpl  implements IPublisher{
         processManager.updateOverallTask("Index output files");
         processManager.setCurrentTaskCount(4);
         // Index the DUs, Invariants constructed
-        if (PublisherLogger.isLoggable(6)) {
-            PublisherLogger.log("--   PublisherImpl: Index published files", 6);
+        if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+            PublisherLogger.log("--   PublisherImpl: Index published files", AbstractLogger.INFO_LEVEL);
         }
 
         final IIndexedDUReader duReader = new IndexedDUReaderImpl();
@@ -2079,8 +2082,8 @@ public class PublisherImpl  implements IPublisher{
         processManager.updateOverallAndCurrentTask("Write hash codes file");
         processManager.setCurrentTaskCount(4);
         if (makeHashFile) {
-            if (PublisherLogger.isLoggable(6)) {
-                PublisherLogger.log("--   PublisherImpl: Write hash code file", 6);
+            if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+                PublisherLogger.log("--   PublisherImpl: Write hash code file", AbstractLogger.INFO_LEVEL);
             }
         }
         processManager.updateCurrentTask();
@@ -2100,10 +2103,10 @@ public class PublisherImpl  implements IPublisher{
         if (!cgmFile.exists()) {
             final String message = MessageFormat.format("The CGM file {0} does not exist", new Object[] { newPath });
 
-            if (PublisherLogger.isLoggable(3)) {
-                PublisherLogger.log(message, 3);
+            if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+                PublisherLogger.log(message, AbstractLogger.ERROR_LEVEL);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
             throw new PublisherException(message);
         }
@@ -2193,7 +2196,7 @@ public class PublisherImpl  implements IPublisher{
             } else if ("INVARIANT".equals(type)) {
                 guInvList.add(structuralElement.getIdentifier());
             } else {
-                ErrorManager.getInstance().getErrorHandler().processError(2);
+                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                 throw new RuntimeException(MessageFormat.format("Unknown Structural Element type: {0}",
                         new Object[] { type }));
             }
@@ -2482,8 +2485,8 @@ public class PublisherImpl  implements IPublisher{
 
 		// Returns the items of the externalized invariants followed by one item for the GDU, with
 		// one topic per GDU solution.
-		if (PublisherLogger.isLoggable(6)) {
-			PublisherLogger.log(MessageFormat.format("--     PublisherImpl: PublisherImpl GDU {0}", gdu.getIdentifier()), 6);
+		if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+			PublisherLogger.log(MessageFormat.format("--     PublisherImpl: PublisherImpl GDU {0}", gdu.getIdentifier()), AbstractLogger.INFO_LEVEL);
 		}
 
 		Collection items;
@@ -2733,12 +2736,12 @@ public class PublisherImpl  implements IPublisher{
 						addChildHighlightInNewRevisionHighLight(solution);
 
 					} catch (final FormatterException e) {
-						if (PublisherLogger.isLoggable(3)) {
+						if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 							PublisherLogger.log(MessageFormat.format(	"##     GDU formatting Process: Error while formatting GDU {0}, Exception = {1}",
-									gduSolutionId, e.getMessage()), 3);
+									gduSolutionId, e.getMessage()), AbstractLogger.ERROR_LEVEL);
 						}
 
-						ErrorManager.getInstance().getErrorHandler().processError(2);
+						ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 						throw new PublisherException(e);
 					}
 				}
@@ -2793,11 +2796,11 @@ public class PublisherImpl  implements IPublisher{
 
 
 			} catch (final Exception e) {
-				if (PublisherLogger.isLoggable(3)) {
+				if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 					PublisherLogger.log(MessageFormat.format(	"##     GDU formatting Process: Error while formatting GDU {0}, Exception = {1}",
-							gduSolutionId, e.getMessage()), 3);
+							gduSolutionId, e.getMessage()), AbstractLogger.ERROR_LEVEL);
 				}
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				throw new PublisherException(e);
 			}
 
@@ -3030,7 +3033,7 @@ public class PublisherImpl  implements IPublisher{
 		FolderImpl returned = new FolderImpl();
 		final boolean externalizedInv = false;
 
-		if (PublisherLogger.isLoggable(6))
+		if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL))
 		{
 
 			final StringBuffer message = new StringBuffer();
@@ -3038,7 +3041,7 @@ public class PublisherImpl  implements IPublisher{
 			message.append("--     PublisherImpl: PublisherImpl PSL folder {0}"); //$NON-NLS-1$
 			final Object[] arguments =
 			{ psl.getIdentifier() };
-			PublisherLogger.log(MessageFormat.format(message.toString(), arguments), 6);
+			PublisherLogger.log(MessageFormat.format(message.toString(), arguments), AbstractLogger.INFO_LEVEL);
 		}
 
 		if ("ISA".equals(psl.getCode()) || "ALA".equals(psl.getCode()))
@@ -3147,7 +3150,7 @@ public class PublisherImpl  implements IPublisher{
 			{
 				// Any other type reports error 2 and then throws, which aborts publishing of this
 				// whole tree.
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				final StringBuffer message = new StringBuffer();
 				message.append("Unknown Structural Element type: {0}");
 				final Object[] arguments =
@@ -3521,8 +3524,8 @@ public class PublisherImpl  implements IPublisher{
 
 										content = RevmarkUtils.getFirstPCDATACharacters(doc, revmark);
 									} catch (Exception e) {
-										if (PublisherLogger.isLoggable(4)) {
-											PublisherLogger.log("Error when generate highlight content", 4);
+										if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
+											PublisherLogger.log("Error when generate highlight content", AbstractLogger.WARNING_LEVEL);
 										}
 									}
 									// it must have a string value
@@ -3590,10 +3593,10 @@ public class PublisherImpl  implements IPublisher{
 											((DUSolution) pe).getContentPath())
 											.getName()));
 						} catch (Exception e) {
-							if (PublisherLogger.isLoggable(4)) {
+							if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 								PublisherLogger.log(
 										"Error when generate highlight content",
-										4);
+										AbstractLogger.WARNING_LEVEL);
 							}
 						}
 					}
@@ -3777,10 +3780,10 @@ public class PublisherImpl  implements IPublisher{
 	protected void copyResources(Collection<String> extObjects) throws PublisherException
 	{
 		// log publisher state
-		if (PublisherLogger.isLoggable(6))
+		if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL))
 		{
 			PublisherLogger.log("--   Publisher: Copy resource from prepare directory (" + inputDirectory
-			        + ") to output directory (" + outputDataDirectory + ")", 6);
+			        + ") to output directory (" + outputDataDirectory + ")", AbstractLogger.INFO_LEVEL);
 		}
 
 		String duMetadataPath = PublisherConfigurationLoader.getInstance().getString(
@@ -3838,12 +3841,12 @@ public class PublisherImpl  implements IPublisher{
 				{
 					String pattern = "--   Publisher: Error while copying resource file {0} to output directory {1}";
 					String message = MessageFormat.format(pattern, filename, outputDataDirectory);
-					if (PublisherLogger.isLoggable(3))
+					if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
 					{
-						PublisherLogger.log(message, 3);
+						PublisherLogger.log(message, AbstractLogger.ERROR_LEVEL);
 					}
 					// The error handler can stop the process
-					ErrorManager.getInstance().getErrorHandler().processError(2);
+					ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 					throw new PublisherException(message, e);
 
 				}
@@ -4112,15 +4115,15 @@ public class PublisherImpl  implements IPublisher{
                                     }
                                     catch (SAXException e)
                                     {
-	                                    if (PublisherLogger.isLoggable(4))
+	                                    if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL))
 	              				    	{
-              							    PublisherLogger.log("Error when generate highlight content", 4);
+              							    PublisherLogger.log("Error when generate highlight content", AbstractLogger.WARNING_LEVEL);
 	              				    	}                                	}
                                     catch (IOException e)
                                     {
-	                                    if (PublisherLogger.isLoggable(4))
+	                                    if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL))
 	              				    	{
-              							    PublisherLogger.log("Error when generate highlight content", 4);
+              							    PublisherLogger.log("Error when generate highlight content", AbstractLogger.WARNING_LEVEL);
 	              				    	}
                                     }
 									// The loop stops at the first matching child revision, because
@@ -4466,12 +4469,12 @@ public class PublisherImpl  implements IPublisher{
 		}
 		catch (Exception e)
 		{
-			if (PublisherLogger.isLoggable(4))
+			if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL))
 			{
 				String message="-- PublisherImpl: thesaurus file not found or corrupted."+e.getMessage();
-				PublisherLogger.log(message, 4);
+				PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(1);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.WARNING);
 		}
 		return thesaurus;
 	}
@@ -4583,7 +4586,7 @@ public class PublisherImpl  implements IPublisher{
 					IOFileFilter filter = FileFilterUtils.prefixFileFilter(tabNoIndex[i].trim());
 					filter = FileFilterUtils.notFileFilter(filter);
 					indexFileFilter = FileFilterUtils.andFileFilter(indexFileFilter, filter);
-					PublisherLogger.log("Add prefix filter : " + tabNoIndex[i].trim(), 6);
+					PublisherLogger.log("Add prefix filter : " + tabNoIndex[i].trim(), AbstractLogger.INFO_LEVEL);
 				}
 			}
 		}
@@ -4680,11 +4683,11 @@ public class PublisherImpl  implements IPublisher{
 				ProcessManager.getInstance().updateCurrentTask();
 			} catch (final Exception e) {
 				final String msg = MessageFormat.format("--   PublisherImpl: Indexer error. {0}", new Object[] { e.getMessage() });
-				if (PublisherLogger.isLoggable(3)) {
-					PublisherLogger.log(msg, 3);
+				if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+					PublisherLogger.log(msg, AbstractLogger.ERROR_LEVEL);
 				}
 
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				throw new PublisherException(msg, e);
 			}
 		} else {
@@ -4735,21 +4738,21 @@ public class PublisherImpl  implements IPublisher{
 		processManager.updateOverallTask("Init Publisher");
 		processManager.setCurrentTaskCount(11);
 
-		if (PublisherLogger.isLoggable(6)) {
-			PublisherLogger.log("[PUBLISHER]", 6);
+		if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+			PublisherLogger.log("[PUBLISHER]", AbstractLogger.INFO_LEVEL);
 			final Date now = new Date();
 			final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-HHmmss", new Locale("EN"));
 			final String opDate = sdf.format(now);
 
-			PublisherLogger.log("--   Operation's time : '" + opDate + "'", 6);
-			PublisherLogger.log("--   Operation's name : Manual publishing", 6);
-			PublisherLogger.log("--   Type of publishing : FULL", 6);
+			PublisherLogger.log("--   Operation's time : '" + opDate + "'", AbstractLogger.INFO_LEVEL);
+			PublisherLogger.log("--   Operation's name : Manual publishing", AbstractLogger.INFO_LEVEL);
+			PublisherLogger.log("--   Type of publishing : FULL", AbstractLogger.INFO_LEVEL);
 			// product and its manual are dereferenced here and at 264, before the argument checks,
 			// so a null product fails with no error report.
-			PublisherLogger.log("--   Airline concerned : '" + product.getManual().getCusName() + "'", 6);
-			PublisherLogger.log("--   Layer Management selected : '" + _layerManagement + "'", 6);
-			PublisherLogger.log("--   Sb Management selected : '" + isSBManagement + "'", 6);
-			PublisherLogger.log("[/PUBLISHER]", 6);
+			PublisherLogger.log("--   Airline concerned : '" + product.getManual().getCusName() + "'", AbstractLogger.INFO_LEVEL);
+			PublisherLogger.log("--   Layer Management selected : '" + _layerManagement + "'", AbstractLogger.INFO_LEVEL);
+			PublisherLogger.log("--   Sb Management selected : '" + isSBManagement + "'", AbstractLogger.INFO_LEVEL);
+			PublisherLogger.log("[/PUBLISHER]", AbstractLogger.INFO_LEVEL);
 		}
 
 		final EffectivityMode effectivityMode = getContext().getEffectivityMode();
@@ -4759,20 +4762,20 @@ public class PublisherImpl  implements IPublisher{
 		aircraftProgram = product.getManual().getAcProgram();
 		// Null arguments are reported with code 2 before the exception is thrown.
 		if (newInputPath == null || outputPath == null || indexFormat == null) {
-			if (PublisherLogger.isLoggable(3)) {
-				PublisherLogger.log("Null argument", 3);
+			if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+				PublisherLogger.log("Null argument", AbstractLogger.ERROR_LEVEL);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new NullPointerException();
 		}
 		processManager.updateCurrentTask();
 
 		// Plain string comparison: "out" and "out/" count as different paths and pass this check.
 		if (newInputPath.equals(outputPath)) {
-			if (PublisherLogger.isLoggable(3)) {
-				PublisherLogger.log("Input path is same as output path", 3);
+			if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+				PublisherLogger.log("Input path is same as output path", AbstractLogger.ERROR_LEVEL);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new IllegalArgumentException();
 		}
 
@@ -4780,13 +4783,13 @@ public class PublisherImpl  implements IPublisher{
 
 		// Display the working parameters in the informative message
 		// console
-		if (PublisherLogger.isLoggable(6)) {
-			PublisherLogger.log("--   PublisherImpl: Publishing ...", 6);
+		if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+			PublisherLogger.log("--   PublisherImpl: Publishing ...", AbstractLogger.INFO_LEVEL);
 		}
-		if (PublisherLogger.isLoggable(6)) {
-			PublisherLogger.log("--   PublisherImpl: Parameters:", 6);
-			PublisherLogger.log(MessageFormat.format("--   PublisherImpl: workspace directory: {0}", new Object[] { newInputPath }), 6);
-			PublisherLogger.log(MessageFormat.format("--   PublisherImpl: PublisherImpl output directory: {0}", new Object[] { outputPath }), 6);
+		if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+			PublisherLogger.log("--   PublisherImpl: Parameters:", AbstractLogger.INFO_LEVEL);
+			PublisherLogger.log(MessageFormat.format("--   PublisherImpl: workspace directory: {0}", new Object[] { newInputPath }), AbstractLogger.INFO_LEVEL);
+			PublisherLogger.log(MessageFormat.format("--   PublisherImpl: PublisherImpl output directory: {0}", new Object[] { outputPath }), AbstractLogger.INFO_LEVEL);
 		}
 		processManager.updateCurrentTask();
 
@@ -4795,22 +4798,22 @@ public class PublisherImpl  implements IPublisher{
 		// Existence is checked before type so the two failures give distinct messages.
 		if (!inputDirectory.exists()) {
 			final String errorMsg = MessageFormat.format("--   PublisherImpl: Input path not found {0}", new Object[] { newInputPath });
-			if (PublisherLogger.isLoggable(3)) {
-				PublisherLogger.log(errorMsg, 3);
+			if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+				PublisherLogger.log(errorMsg, AbstractLogger.ERROR_LEVEL);
 			}
 
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new PublisherException(errorMsg);
 		}
 		processManager.updateCurrentTask();
 
 		if (!inputDirectory.isDirectory()) {
 			final String errorMsg = MessageFormat.format("--   PublisherImpl: Input path {0} is not a directory", new Object[] { newInputPath });
-			if (PublisherLogger.isLoggable(3)) {
-				PublisherLogger.log(errorMsg, 3);
+			if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+				PublisherLogger.log(errorMsg, AbstractLogger.ERROR_LEVEL);
 			}
 
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new IllegalArgumentException(errorMsg);
 		}
 		inputPath = newInputPath;
@@ -4824,27 +4827,27 @@ public class PublisherImpl  implements IPublisher{
 		if (outputBaseDirectory.exists()) {
 			if (!outputBaseDirectory.isDirectory()) {
 				final String errorMsg = MessageFormat.format("--   PublisherImpl: Output path {0} is not a directory", new Object[] { outputPath });
-				if (PublisherLogger.isLoggable(3)) {
-					PublisherLogger.log(errorMsg, 3);
+				if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+					PublisherLogger.log(errorMsg, AbstractLogger.ERROR_LEVEL);
 				}
 
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				throw new IllegalArgumentException(errorMsg);
 			}
 			processManager.updateCurrentTask();
 		} else {
 			// The output directory does not exist, create it
-			if (PublisherLogger.isLoggable(6)) {
-				PublisherLogger.log(MessageFormat.format("--   PublisherImpl: Create output path {0}", new Object[] { outputPath }), 6);
+			if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+				PublisherLogger.log(MessageFormat.format("--   PublisherImpl: Create output path {0}", new Object[] { outputPath }), AbstractLogger.INFO_LEVEL);
 			}
 			processManager.updateCurrentTask();
 
 			if (!outputBaseDirectory.mkdirs()) {
 				final String errorMsg = "##   PublisherImpl: Could not create directory {0}";
-				if (PublisherLogger.isLoggable(3)) {
-					PublisherLogger.log(MessageFormat.format(errorMsg, new Object[] { outputPath }), 3);
+				if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+					PublisherLogger.log(MessageFormat.format(errorMsg, new Object[] { outputPath }), AbstractLogger.ERROR_LEVEL);
 				}
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
 				throw new PublisherException(MessageFormat.format("PublisherImpl: Could not create directory {0}", new Object[] { outputPath }));
 			}
@@ -4872,8 +4875,8 @@ public class PublisherImpl  implements IPublisher{
 					currentIndexFormats.add(tokenArray[i]);
 				} else {
 					final String msg = MessageFormat.format("--   PublisherImpl: {0} is not an available index format. The available index formats are {1}", new Object[] { tokenArray[i], AVAILABLE_INDEX_FORMATS.toString() });
-					if (PublisherLogger.isLoggable(4)) {
-						PublisherLogger.log(msg, 4);
+					if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
+						PublisherLogger.log(msg, AbstractLogger.WARNING_LEVEL);
 					}
 				}
 			}
@@ -4908,10 +4911,10 @@ public class PublisherImpl  implements IPublisher{
 
 			currentLayerManagement = layerManagement;
 		} else {
-			if (PublisherLogger.isLoggable(3)) {
-				PublisherLogger.log("##   PublisherImpl: The layer management is not defined", 3);
+			if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+				PublisherLogger.log("##   PublisherImpl: The layer management is not defined", AbstractLogger.ERROR_LEVEL);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 		}
 		// GU output path setting
 		final String outputGuPathName = PublisherConfigurationLoader.getInstance().getPublishGuPath();
@@ -4970,19 +4973,19 @@ public class PublisherImpl  implements IPublisher{
 					final byte[] checkCode = publisherService.getHashCodes().getCheckCode();
 					res = verify.verifyCheckCode(publisherService.getHashCodes().getHashCodes(), checkCode, 1.1F);
 				} catch (final Exception e) {
-					if (PublisherLogger.isLoggable(3)) {
+					if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 						final String msg = "##   PublisherImpl: The hashcode can't be found, manual maybe corrupt (file hashfilelist.lst)";
-						PublisherLogger.log(MessageFormat.format(msg, new Object[] { e.getMessage() }), 3);
+						PublisherLogger.log(MessageFormat.format(msg, new Object[] { e.getMessage() }), AbstractLogger.ERROR_LEVEL);
 					}
-					ErrorManager.getInstance().getErrorHandler().processError(2);
+					ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				}
 				// Reached with res still null when loading or verifying threw above, so any
 				// failure in that try block also ends here in a PublisherException, not only a bad
 				// check code.
 				if (res != Result.VALID_HASH_CODE) {
 					final String msg = MessageFormat.format("##   PublisherImpl: the check code is incorrect in the input hash code file hashfilelist.lst.", new Object[] {});
-					PublisherLogger.log(msg, 3);
-					ErrorManager.getInstance().getErrorHandler().processError(2);
+					PublisherLogger.log(msg, AbstractLogger.ERROR_LEVEL);
+					ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 					throw new PublisherException(msg);
 				}
 			}
@@ -5035,12 +5038,12 @@ public class PublisherImpl  implements IPublisher{
 		// loggable, and error 2 is raised.
 		if (existingFfolder.size() == 0) {
 			// Folder CCB does not exist
-			if (PublisherLogger.isLoggable(3)) {
+			if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 				// Information for the users
-				PublisherLogger.log(MessageFormat.format("##--   Publisher: Error folder CCB is not found", new Object[]{}), 3); //$NON-NLS-1$ 
+				PublisherLogger.log(MessageFormat.format("##--   Publisher: Error folder CCB is not found", new Object[]{}), AbstractLogger.ERROR_LEVEL); //$NON-NLS-1$ 
 			}
 			// Error management
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 		} else {
 			
 			String mtdName=""; //$NON-NLS-1$
@@ -5126,10 +5129,10 @@ public class PublisherImpl  implements IPublisher{
 
 				if (!foundFolder) {
 					// Folder CCB does not exist
-					if (PublisherLogger.isLoggable(4)) {
+					if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 						// not to display the program in error message
 						folderCcbName = folderCcbName.split(" ")[0];
-						PublisherLogger.log(MessageFormat.format("Folder CCB {0} is not found", new Object[]{folderCcbName}), 4); //$NON-NLS-1$ 
+						PublisherLogger.log(MessageFormat.format("Folder CCB {0} is not found", new Object[]{folderCcbName}), AbstractLogger.WARNING_LEVEL); //$NON-NLS-1$ 
 					}
 				} else { 
 						// Consecutive keys with the same invariant but another effectivity add
@@ -5266,12 +5269,12 @@ public class PublisherImpl  implements IPublisher{
 		
 		if (existingFfolder.size() == 0) {
 			// Folder FCBUL does not exist
-			if (PublisherLogger.isLoggable(3)) {
+			if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 				// Information for the users
-				PublisherLogger.log(MessageFormat.format("##--   Publisher: Error folder FCBUL is not found", new Object[]{}), 3); //$NON-NLS-1$ 
+				PublisherLogger.log(MessageFormat.format("##--   Publisher: Error folder FCBUL is not found", new Object[]{}), AbstractLogger.ERROR_LEVEL); //$NON-NLS-1$ 
 			}
 			// Error management
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 		} else {
 			
 			String mtdName=""; //$NON-NLS-1$
@@ -5346,10 +5349,10 @@ public class PublisherImpl  implements IPublisher{
 
 				if (!foundFolder) {
 					// Folder FCBUL does not exist
-					if (PublisherLogger.isLoggable(4)) {
+					if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 						// not to display the program in error message
 						folderFcbulName = folderFcbulName.split(" ")[0];
-						PublisherLogger.log(MessageFormat.format("Folder FCBUL {0} is not found", new Object[]{folderFcbulName}), 4); //$NON-NLS-1$ 
+						PublisherLogger.log(MessageFormat.format("Folder FCBUL {0} is not found", new Object[]{folderFcbulName}), AbstractLogger.WARNING_LEVEL); //$NON-NLS-1$ 
 					}
 				} else { 
 					if(!lastInvariant.equals(invariantId)) {
@@ -5471,12 +5474,12 @@ public class PublisherImpl  implements IPublisher{
 		
 		if (existingFfolder.size() == 0) {
 			// Folder OEB does not exist
-			if (PublisherLogger.isLoggable(3)) {
+			if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 				// Information for the users
-				PublisherLogger.log(MessageFormat.format("##--   Publisher: Error folder OEB is not found", new Object[]{}), 3); //$NON-NLS-1$ 
+				PublisherLogger.log(MessageFormat.format("##--   Publisher: Error folder OEB is not found", new Object[]{}), AbstractLogger.ERROR_LEVEL); //$NON-NLS-1$ 
 			}
 			// Error management
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 		
 		} else {
 	
@@ -5586,10 +5589,10 @@ public class PublisherImpl  implements IPublisher{
 
 				if (!foundFolder) {
 					// Folder OEB does not exist
-					if (PublisherLogger.isLoggable(4)) {
+					if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 						// not to display the program in error message
 						folderOebName = folderOebName.split(" ")[0];
-						PublisherLogger.log(MessageFormat.format("Folder OEB {0} is not found", new Object[]{folderOebName}), 4); //$NON-NLS-1$ 
+						PublisherLogger.log(MessageFormat.format("Folder OEB {0} is not found", new Object[]{folderOebName}), AbstractLogger.WARNING_LEVEL); //$NON-NLS-1$ 
 					}
 				} else { 
 	
@@ -5740,10 +5743,10 @@ public class PublisherImpl  implements IPublisher{
 			final SortedMap<String, List<String>> solutionLMBMap,
 			final String belongIndicator) throws PublisherException {
 		
-		if (PublisherLogger.isLoggable(6)) {
+		if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
 			PublisherLogger.log(MessageFormat.format("--     PublisherImpl: PublisherImpl Invariant {0}",
 					new Object[] {invariant.getIdentifier()}),
-					6);
+					AbstractLogger.INFO_LEVEL);
 		}
 		
 		
@@ -6284,12 +6287,12 @@ public class PublisherImpl  implements IPublisher{
 				} catch (final Exception e) {
 					// The log reports the failing solution id and the exception message at level 3
 					// before error code 2 goes to the error handler.
-					if (PublisherLogger.isLoggable(3)) {
+					if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 						PublisherLogger.log(MessageFormat.format("##     DU formatting Process: Error while formatting DU {0}, Exception = {1}",
 								new Object[] {solutionId, e.getMessage()}),
-								3);
+								AbstractLogger.ERROR_LEVEL);
 					}
-					ErrorManager.getInstance().getErrorHandler().processError(2);
+					ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 					throw new PublisherException(e);
 				}
 				
@@ -6535,9 +6538,9 @@ public class PublisherImpl  implements IPublisher{
 
 
 		// LOG MESSAGE FOR DEBUGGING PURPOSES
-		if (PublisherLogger.isLoggable(6)) {
+		if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
 			final Object[] arguments = new Object[] { product.getCustomizedTitle() };
-			PublisherLogger.log(MessageFormat.format("--     PublisherImpl: PublisherImpl Product {0}", arguments), 6);
+			PublisherLogger.log(MessageFormat.format("--     PublisherImpl: PublisherImpl Product {0}", arguments), AbstractLogger.INFO_LEVEL);
 		}
 
 		/* Checking Aircraft Program correctness */
@@ -6568,12 +6571,12 @@ public class PublisherImpl  implements IPublisher{
 			final Object[] arguments = new Object[] { aircraftProgram };
 			message = MessageFormat.format("--   PublisherImpl: Incorrect ac-program in product structure file : {0} ", arguments);
 
-			if (PublisherLogger.isLoggable(3)) {
-				PublisherLogger.log(message, 3);
+			if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+				PublisherLogger.log(message, AbstractLogger.ERROR_LEVEL);
 			}
 			// The error handler is notified before the exception is thrown, here and for the
 			// integrity error below.
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
 			throw new PublisherException(message);
 
@@ -6583,7 +6586,7 @@ public class PublisherImpl  implements IPublisher{
 		// before any manual is built, so nothing is partly published.
 		if (product.isAatAll() && "DYNAMIC".equals(currentLayerManagement)) {
 			String message = SharedConfErrorResource.getInstance().getMessage("OLPUB_ERR_042");
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new CheckManualIntegrityException(message);
 		}
 		// This only works because of the check above. The two lists are filled in step, so the
@@ -7095,10 +7098,10 @@ public class PublisherImpl  implements IPublisher{
 					}
 				}
 			} catch (final IOException e) {
-				if (PublisherLogger.isLoggable(3)) {
-					PublisherLogger.log(MessageFormat.format("##   PublisherImpl: Error while writing service bulletin files, Exception = {0}", new Object[] { e.getMessage() }), 3);
+				if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+					PublisherLogger.log(MessageFormat.format("##   PublisherImpl: Error while writing service bulletin files, Exception = {0}", new Object[] { e.getMessage() }), AbstractLogger.ERROR_LEVEL);
 				}
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				throw new PublisherException(e);
 			}
 		}
@@ -7125,10 +7128,10 @@ public class PublisherImpl  implements IPublisher{
 		// actually opened.
 		FileOutputStream fos = null;
 
-		if(PublisherLogger.isLoggable(6)) {
+		if(PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
 
 			String pattern 	= "--     PublisherImpl: PublisherImpl XSLT rev marks";
-			PublisherLogger.log(pattern, 6);
+			PublisherLogger.log(pattern, AbstractLogger.INFO_LEVEL);
 		}
 		PublisherConfigurationLoader configuration = PublisherConfigurationLoader.getInstance();
 		String xsltFileName = configuration.getString("PUBLISH_REVMARK_FILE_NAME");
@@ -7143,13 +7146,13 @@ public class PublisherImpl  implements IPublisher{
 			xsltWriter.write(fos, xsltImpl);
 		} catch (Exception e) {
 
-			if (FormatterLogger.isLoggable(3)) {
+			if (FormatterLogger.isLoggable(ITrace.ERROR)) {
 				String pattern = "##   FormatterImpl: Error while writing xslt for rev mark, Exception = {0}";
 				Object[] arguments = { e.getMessage() };
-				FormatterLogger.log(MessageFormat.format(pattern, arguments), 3);
+				FormatterLogger.log(MessageFormat.format(pattern, arguments), ITrace.ERROR);
 			}
 			// The error is reported to the handler before being rethrown, so callers see both.
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 
 			throw(new PublisherException(e));
 		} finally {
@@ -7159,12 +7162,12 @@ public class PublisherImpl  implements IPublisher{
 				try {
 					fos.close();
 				} catch (IOException e) {
-					if (FormatterLogger.isLoggable(3)) {
+					if (FormatterLogger.isLoggable(ITrace.ERROR)) {
 						String pattern = "##   FormatterImpl: Error while closing xslt for rev mark , Exception = {0}";
 						Object[] arguments = { e.getMessage() };
-						FormatterLogger.log(MessageFormat.format(pattern, arguments), 3);
+						FormatterLogger.log(MessageFormat.format(pattern, arguments), ITrace.ERROR);
 					}
-					ErrorManager.getInstance().getErrorHandler().processError(2);
+					ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 					throw(new PublisherException(e));
 				}
 			}
@@ -7339,54 +7342,54 @@ public class PublisherImpl  implements IPublisher{
 			if (prodType != null && "military".equals(prodType)) {
 				if (product.getNbApprobMilDU(packageDoctype) > 1) {
 					final String message = SharedConfWarningResource.getInstance().getMessage("OLPUB_WRN_054");
-					PublisherLogger.log(message, 4);
+					PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 				}
 				if (product.getNbApprobCivilDU(packageDoctype) > 1) {
 					final String message = SharedConfWarningResource.getInstance().getMessage("OLPUB_WRN_053");
-					PublisherLogger.log(message, 4);
+					PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 				}
 				if (product.getNbApprobCivilDU(packageDoctype) == 0) {
 					final String message = SharedConfWarningResource.getInstance().getMessage("OLPUB_WRN_051");
-					PublisherLogger.log(message, 4);
+					PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 				}
 				if (product.getNbApprobMilDU(packageDoctype) == 0) {
 					final String message = SharedConfWarningResource.getInstance().getMessage("OLPUB_WRN_052");
-					PublisherLogger.log(message, 4);
+					PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 				}
 				if (product.getNbApprobCivilDU(packageDoctype) != 0 && (product.getAuthoApprobCivil(packageDoctype) == null || "".equals(product.getAuthoApprobCivil(packageDoctype))) || product.getNbApprobMilDU(packageDoctype) != 0 && (product.getAuthoApprobMil(packageDoctype) == null || "".equals(product.getAuthoApprobMil(packageDoctype)))) {
 					final String message = SharedConfWarningResource.getInstance().getMessage("OLPUB_WRN_048");
-					PublisherLogger.log(message, 4);
+					PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 				}
 				// Environment-data and revision-number warnings are skipped for package doc types.
 				if (!product.isPackageDoctype(packageDoctype) && (product.getNbApprobCivilDU(packageDoctype) != 0 && (product.getEnvDataCivil(packageDoctype)) == false || product.getNbApprobMilDU(packageDoctype) != 0 && (product.getEnvDataMil(packageDoctype)) == false)) {
 					final String message = SharedConfWarningResource.getInstance().getMessage("OLPUB_WRN_049");
-					PublisherLogger.log(message, 4);
+					PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 				}
 				if (!product.isPackageDoctype(packageDoctype) && (((product.getNbApprobCivilDU(packageDoctype) != 0 && (product.getRevNumCivil(packageDoctype) == null || "".equals(product.getRevNumCivil(packageDoctype)))) || (product.getNbApprobMilDU(packageDoctype) != 0 && (product.getRevNumMil(packageDoctype) == null || "".equals(product.getRevNumMil(packageDoctype)))))))  {
 					final String message = SharedConfWarningResource.getInstance().getMessage("OLPUB_WRN_047");
-					PublisherLogger.log(message, 4);
+					PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 				}
 
 				} else{
 				if (product.getNbApprobCivilDU(packageDoctype) > 1) {
 					final String message = SharedConfWarningResource.getInstance().getMessage("OLPUB_WRN_053");
-					PublisherLogger.log(message, 4);
+					PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 				}
 				if (product.getNbApprobCivilDU(packageDoctype) == 0) {
 					final String message = SharedConfWarningResource.getInstance().getMessage("OLPUB_WRN_051");
-					PublisherLogger.log(message, 4);
+					PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 				}else{
 					if (product.getAuthoApprobCivil(packageDoctype) == null || "".equals(product.getAuthoApprobCivil(packageDoctype))) {
 						final String message = SharedConfWarningResource.getInstance().getMessage("OLPUB_WRN_048");
-						PublisherLogger.log(message, 4);
+						PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 					}
 					if (!product.isPackageDoctype(packageDoctype) && (product.getEnvDataCivil(packageDoctype)) == false) {
 						final String message = SharedConfWarningResource.getInstance().getMessage("OLPUB_WRN_049");
-						PublisherLogger.log(message, 4);
+						PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 					}
 					if (!product.isPackageDoctype(packageDoctype) && ((product.getRevNumCivil(packageDoctype) == null || "".equals(product.getRevNumCivil(packageDoctype))))) {
 						final String message = SharedConfWarningResource.getInstance().getMessage("OLPUB_WRN_047");
-						PublisherLogger.log(message, 4);
+						PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 					}
 				}
 			}
@@ -7436,8 +7439,8 @@ public class PublisherImpl  implements IPublisher{
 
 					}
 				} else {
-					if(PublisherLogger.isLoggable(6)) {
-						PublisherLogger.log("##   PublisherImpl: Approbation status can't be calculated because hashcode isn't present in entry manual", 6);
+					if(PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+						PublisherLogger.log("##   PublisherImpl: Approbation status can't be calculated because hashcode isn't present in entry manual", AbstractLogger.INFO_LEVEL);
 					}
 				}
 				manualInfo.put(ManualGraphicField.ROW2, marque);
@@ -7571,9 +7574,9 @@ public class PublisherImpl  implements IPublisher{
 			manual.setGraphicInfo(manualInfo);
 		} catch (Exception e) {
 			String message = "Unable to update manual attributes :" + e.getMessage();
-			if (PublisherLogger.isLoggable(3))
-				PublisherLogger.log(message, 3);
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
+				PublisherLogger.log(message, AbstractLogger.ERROR_LEVEL);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw(new PublisherException(message, e));
 		}
 	}
@@ -7583,8 +7586,8 @@ public class PublisherImpl  implements IPublisher{
 		// The three progress steps match the three updateCurrentTask calls. On failure the last
 		// call is skipped.
 		pm.setCurrentTaskCount(3);
-		if (PublisherLogger.isLoggable(6)) {
-            PublisherLogger.log("--   " + "PublisherImpl: PublisherImpl crt file", 6);
+		if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+            PublisherLogger.log("--   " + "PublisherImpl: PublisherImpl crt file", AbstractLogger.INFO_LEVEL);
         }
 		pm.updateCurrentTask();
         String fileNamePattern = PublisherConfigurationLoader.getInstance().getCrtFile();
@@ -7603,15 +7606,15 @@ public class PublisherImpl  implements IPublisher{
 			crtWriter.write(crtfos, crtData);
 
 		} catch (Exception e) {
-			if (PublisherLogger.isLoggable(3)) {
+			if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 				String pattern = "##   PublisherImpl: Error while writing crt file, Exception = {0}";
 				Object[] arguments = { e.getMessage() };
 				PublisherLogger.log(MessageFormat.format("##   PublisherImpl: Error while writing crt file, Exception = {0}", arguments),
-						3);
+						AbstractLogger.ERROR_LEVEL);
 			}
 			// Every write failure in this class follows the same path: log at level 3, report
 			// error code 2, then rethrow wrapped in PublisherException.
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new PublisherException(e);
 		} finally {
 			IOUtils.closeQuietly(crtfos);
@@ -7620,8 +7623,8 @@ public class PublisherImpl  implements IPublisher{
 	}
 
     protected void writeDispatchAssesmentsFile(Collection<IDispatchAssessment> dispatchAssessments) throws PublisherException {
-		if (PublisherLogger.isLoggable(6)) {
-            PublisherLogger.log("--   " + "PublisherImpl: PublisherImpl dispatch assessment file", 6);
+		if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+            PublisherLogger.log("--   " + "PublisherImpl: PublisherImpl dispatch assessment file", AbstractLogger.INFO_LEVEL);
         }
 		File da_file = new File(outputIndexDirectory, PublisherConfigurationLoader.getInstance()
 				.getDispatchAssessmentFile());
@@ -7636,14 +7639,14 @@ public class PublisherImpl  implements IPublisher{
 			// never opened.
 			dafos.close();
 		} catch (Exception e) {
-			if (PublisherLogger.isLoggable(3)) {
+			if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 				String pattern = "##   PublisherImpl: Error while writing dispatch assessment file, Exception = {0}";
 				Object[] arguments = { e.getMessage() };
 				PublisherLogger.log(MessageFormat.format(
 						"##   PublisherImpl: Error while writing dispatch assessment file, Exception = {0}", arguments),
-						3);
+						AbstractLogger.ERROR_LEVEL);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new PublisherException(e);
 		} finally {
 			IOUtils.closeQuietly(dafos);
@@ -7651,8 +7654,8 @@ public class PublisherImpl  implements IPublisher{
     }
 
     protected void writeDispatchItemsFile(Collection<DispatchItemImpl> di_master) throws PublisherException {
-        if (PublisherLogger.isLoggable(6)) {
-            PublisherLogger.log("--   " + "PublisherImpl: write dispatch item file", 6);
+        if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+            PublisherLogger.log("--   " + "PublisherImpl: write dispatch item file", AbstractLogger.INFO_LEVEL);
         }
         File di_file = new File(outputIndexDirectory, PublisherConfigurationLoader.getInstance()
                 .getDispatchItemFile());
@@ -7663,14 +7666,14 @@ public class PublisherImpl  implements IPublisher{
             IDispatchItemsWriter dispatchItemsWriter = writerFactory.getDispatchItemsWriter();
             dispatchItemsWriter.write(difos, di_master);
 		} catch (Exception e) {
-			if (PublisherLogger.isLoggable(3)) {
+			if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 				String pattern = "##   PublisherImpl: Error while writing dispatch item file, Exception = {0}";
 				Object[] arguments = { e.getMessage() };
                 PublisherLogger.log(MessageFormat.format(
                         "##   PublisherImpl: Error while writing dispatch item file, Exception = {0}", arguments),
-						3);
+						AbstractLogger.ERROR_LEVEL);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new PublisherException(e);
         } finally {
             IOUtils.closeQuietly(difos);
@@ -7678,8 +7681,8 @@ public class PublisherImpl  implements IPublisher{
     }
 
     protected void writeDispatchLinksFile(Collection<DispatchItemImpl> di_master) throws PublisherException {
-        if (PublisherLogger.isLoggable(6)) {
-            PublisherLogger.log("--   " + "PublisherImpl: write dispatch links file", 6);
+        if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+            PublisherLogger.log("--   " + "PublisherImpl: write dispatch links file", AbstractLogger.INFO_LEVEL);
         }
         File di_file = new File(outputIndexDirectory, PublisherConfigurationLoader.getInstance()
                 .getDispatchLinksFile());
@@ -7689,14 +7692,14 @@ public class PublisherImpl  implements IPublisher{
             IDispatchLinksWriter dispatchLinksWriter = writerFactory.getDispatchLinksWriter();
             dispatchLinksWriter.write(difos, di_master);
 		} catch (Exception e) {
-			if (PublisherLogger.isLoggable(3)) {
+			if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 				String pattern = "##   PublisherImpl: Error while writing dispatch links file, Exception = {0}";
 				Object[] arguments = { e.getMessage() };
                 PublisherLogger.log(MessageFormat.format(
                         "##   PublisherImpl: Error while writing dispatch links file, Exception = {0}", arguments),
-						3);
+						AbstractLogger.ERROR_LEVEL);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new PublisherException(e);
         } finally {
             IOUtils.closeQuietly(difos);
@@ -7705,8 +7708,8 @@ public class PublisherImpl  implements IPublisher{
 
     protected void writeEcamMessagesFile(Collection<IEcamAlert> ecamUsed) throws PublisherException
     {
-		if (PublisherLogger.isLoggable(6)) {
-            PublisherLogger.log("--   " + "PublisherImpl: PublisherImpl ecam messages file", 6);
+		if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+            PublisherLogger.log("--   " + "PublisherImpl: PublisherImpl ecam messages file", AbstractLogger.INFO_LEVEL);
         }
         File em_file = new File(outputIndexDirectory,
                 PublisherConfigurationLoader.getInstance().getEcamMessagesFile());
@@ -7717,14 +7720,14 @@ public class PublisherImpl  implements IPublisher{
             ecamWriter.write(dafos, ecamUsed);
             dafos.close();
         } catch (Exception e) {
-            if (PublisherLogger.isLoggable(3)) {
+            if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 				String pattern = "##   PublisherImpl: Error while writing ecam messages file, Exception = {0}";
 				Object[] arguments = { e.getMessage() };
                 PublisherLogger.log(MessageFormat.format(
                         "##   PublisherImpl: Error while writing ecam messages file, Exception = {0}", arguments),
-						3);
+						AbstractLogger.ERROR_LEVEL);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new PublisherException(e);
         } finally {
             IOUtils.closeQuietly(dafos);
@@ -7736,8 +7739,8 @@ public class PublisherImpl  implements IPublisher{
 		// The two steps match the update before opening the file and the update after a successful
 		// write.
 		pm.setCurrentTaskCount(2);
-		if (PublisherLogger.isLoggable(6)) {
-            PublisherLogger.log("--   " + "PublisherImpl: PublisherImpl effectivity groups file", 6);
+		if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+            PublisherLogger.log("--   " + "PublisherImpl: PublisherImpl effectivity groups file", AbstractLogger.INFO_LEVEL);
         }
 		String outputIndexPathName = PublisherConfigurationLoader.getInstance().getPublishIndexPath();
 		// outputIndexDirectory is assigned here and in writeGdusFile. The dispatch and ECAM
@@ -7771,14 +7774,14 @@ public class PublisherImpl  implements IPublisher{
 			effectivityGroupWriter.write(egfos, newEffectivityGroups);
 			ProcessManager.getInstance().updateCurrentTask();
 		} catch (Exception e) {
-			if (PublisherLogger.isLoggable(3)) {
+			if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 				String pattern = "##   PublisherImpl: Error while writing effectivity groups file, Exception = {0}";
 				Object[] arguments = { e.getMessage() };
 				PublisherLogger.log(MessageFormat.format(
 						"##   PublisherImpl: Error while writing effectivity groups file, Exception = {0}", arguments),
-						3);
+						AbstractLogger.ERROR_LEVEL);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new PublisherException(e);
 		} finally {
 			// A close failure here is logged and reported, but it is not rethrown, so the method
@@ -7787,7 +7790,7 @@ public class PublisherImpl  implements IPublisher{
 				try {
 					egfos.close();
 				} catch (IOException e) {
-					if (PublisherLogger.isLoggable(3)) {
+					if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 						String pattern =
 
 						"##   PublisherImpl: Error while closing effectivity groups file, Exception = {0}";
@@ -7795,9 +7798,9 @@ public class PublisherImpl  implements IPublisher{
 						PublisherLogger.log(
 								MessageFormat
 										.format("##   PublisherImpl: Error while closing effectivity groups file, Exception = {0}",
-												arguments), 3);
+												arguments), AbstractLogger.ERROR_LEVEL);
 					}
-        ErrorManager.getInstance().getErrorHandler().processError(2);
+        ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
     }
   }
 }
@@ -7806,8 +7809,8 @@ public class PublisherImpl  implements IPublisher{
     protected void writeGdusFile(List<GduImpl> gdus) throws PublisherException {
 		ProcessManager pm = ProcessManager.getInstance();
 		pm.setCurrentTaskCount(3);
-		if (PublisherLogger.isLoggable(6)) {
-            PublisherLogger.log("--   " + "PublisherImpl: PublisherImpl gdus file", 6);
+		if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+            PublisherLogger.log("--   " + "PublisherImpl: PublisherImpl gdus file", AbstractLogger.INFO_LEVEL);
         }
 		pm.updateCurrentTask();
         String fileName = PublisherConfigurationLoader.getInstance().getGdusFile();
@@ -7828,13 +7831,13 @@ public class PublisherImpl  implements IPublisher{
 			gdusWriter.write(gdusfos, gdus, this.manualName, this.aircraftProgram);
 
 		} catch (Exception e) {
-			if (PublisherLogger.isLoggable(3)) {
+			if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 				String pattern = "##   PublisherImpl: Error while writing gdus file, Exception = {0}";
 				Object[] arguments = { e.getMessage() };
 				PublisherLogger.log(MessageFormat.format("##   PublisherImpl: Error while writing gdus file, Exception = {0}", arguments),
-						3);
+						AbstractLogger.ERROR_LEVEL);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new PublisherException(e);
 		} finally {
 			IOUtils.closeQuietly(gdusfos);
@@ -7850,8 +7853,8 @@ public class PublisherImpl  implements IPublisher{
     protected File writeManualFile(IManual manual, File manualRootDir, boolean isNewViewFile) throws PublisherException {
 		ProcessManager.getInstance().setCurrentTaskCount(8);
 
-		if (PublisherLogger.isLoggable(6)) {
-            PublisherLogger.log("--   " + "PublisherImpl: PublisherImpl manual view file", 6);
+		if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+            PublisherLogger.log("--   " + "PublisherImpl: PublisherImpl manual view file", AbstractLogger.INFO_LEVEL);
         }
 		// This local shadows the manualName field. The field that writeGdusFile passes to its
 		// writer is not changed here.
@@ -7889,14 +7892,14 @@ public class PublisherImpl  implements IPublisher{
 			ProcessManager.getInstance().updateCurrentTask();
 			return manualFile;
         } catch (Exception e) {
-            if (PublisherLogger.isLoggable(3)) {
+            if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
                 String pattern = "##   PublisherImpl: Error while writing manual view file, Exception = {0}";
                 Object[] arguments = { e.getMessage() };
                 PublisherLogger.log(MessageFormat.format(
                         "##   PublisherImpl: Error while writing manual view file, Exception = {0}", arguments),
-                        3);
+                        AbstractLogger.ERROR_LEVEL);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new PublisherException(e);
         } finally {
             IOUtils.closeQuietly(fosHl);
@@ -7907,14 +7910,14 @@ public class PublisherImpl  implements IPublisher{
                 try {
 					fos.close();
 				} catch (IOException e) {
-					if (PublisherLogger.isLoggable(3)) {
+					if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 						String pattern = "##   PublisherImpl: Error while closing manual view file, Exception = {0}";
 						Object[] arguments = { e.getMessage() };
 						PublisherLogger.log(MessageFormat.format(
 								"##   PublisherImpl: Error while closing manual view file, Exception = {0}",
-								arguments), 3);
+								arguments), AbstractLogger.ERROR_LEVEL);
 					}
-					ErrorManager.getInstance().getErrorHandler().processError(2);
+					ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 					throw new PublisherException(e);
 				}
 			}
@@ -7974,10 +7977,10 @@ public class PublisherImpl  implements IPublisher{
                     }
                     maintenaceProcedure.setEcamImpact(getEcamImpact(solRef));
                 } else {
-                    if (PublisherLogger.isLoggable(4)) {
+                    if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
                             PublisherLogger.log(MessageFormat.format(
                             "Several Approbation DU for the same LMB {0} : {1}", getPackId(solRef), solRef.getIdentifier()),
-                            4);
+                            AbstractLogger.WARNING_LEVEL);
                     }
                 }
             }
@@ -8047,16 +8050,16 @@ public class PublisherImpl  implements IPublisher{
         if ( existingFfolder.size() == 0 )
         {
 
-            if ( PublisherLogger.isLoggable( 3 ) )
+            if ( PublisherLogger.isLoggable( AbstractLogger.ERROR_LEVEL ) )
             {
                 final String pattern = "##--   Publisher: Error folder LMB is not found"; //$NON-NLS-1$
 
                 final Object[] arguments = new Object[] {};
 
-                PublisherLogger.log( MessageFormat.format( pattern, arguments ), 3 );
+                PublisherLogger.log( MessageFormat.format( pattern, arguments ), AbstractLogger.ERROR_LEVEL );
             }
 
-            ErrorManager.getInstance().getErrorHandler().processError( 2 );
+            ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR );
 
         }
 
@@ -8193,13 +8196,13 @@ public class PublisherImpl  implements IPublisher{
                 // 4 and with only the first word of the name, and then dropped.
                 if ( !foundFolder )
                 {
-                    if ( PublisherLogger.isLoggable( 4 ) )
+                    if ( PublisherLogger.isLoggable( AbstractLogger.WARNING_LEVEL ) )
                     {
                         final String pattern = "Folder LMB {0} is not found"; //$NON-NLS-1$
                         final String folderName = folderLmbName.split( " " )[0];
                         final Object[] arguments = new Object[] { folderName };
 
-                        PublisherLogger.log( MessageFormat.format( pattern, arguments ), 4 );
+                        PublisherLogger.log( MessageFormat.format( pattern, arguments ), AbstractLogger.WARNING_LEVEL );
                     }
 
                     continue;
@@ -8502,17 +8505,17 @@ public class PublisherImpl  implements IPublisher{
 
         if ( !forceLink )
         {
-            if ( PublisherLogger.isLoggable( 6 ) )
+            if ( PublisherLogger.isLoggable( AbstractLogger.INFO_LEVEL ) )
             {
                 final String message = SharedConfWarningResource.getInstance().getMessage( "OLPUB_WRN_060" );
-                PublisherLogger.log( message, 6 );
+                PublisherLogger.log( message, AbstractLogger.INFO_LEVEL );
             }
             return;
         }
 
-        if ( PublisherLogger.isLoggable( 6 ) )
+        if ( PublisherLogger.isLoggable( AbstractLogger.INFO_LEVEL ) )
         {
-            PublisherLogger.log( "--   PublisherImpl: Optimizing Illustrations", 6 );
+            PublisherLogger.log( "--   PublisherImpl: Optimizing Illustrations", AbstractLogger.INFO_LEVEL );
         }
         final String tempLinksFile = getContext().getTempLinksFile();
 
@@ -8545,25 +8548,25 @@ public class PublisherImpl  implements IPublisher{
         catch ( final FileNotFoundException e )
         {
             // no file found, don't perform links
-            if ( PublisherLogger.isLoggable( 3 ) )
+            if ( PublisherLogger.isLoggable( AbstractLogger.ERROR_LEVEL ) )
             {
-                PublisherLogger.log( "--   PublisherImpl: Error loading temporary links file", 3 );
+                PublisherLogger.log( "--   PublisherImpl: Error loading temporary links file", AbstractLogger.ERROR_LEVEL );
             }
 
         }
         catch ( final IOException e )
         {
             // reading failed, log and continue
-            if ( PublisherLogger.isLoggable( 3 ) )
+            if ( PublisherLogger.isLoggable( AbstractLogger.ERROR_LEVEL ) )
             {
                 // key holds the last key reached, or "" when loading the file failed.
-                PublisherLogger.log( "--   PublisherImpl: Error optimizing illustration '" + key + "'", 3 );
+                PublisherLogger.log( "--   PublisherImpl: Error optimizing illustration '" + key + "'", AbstractLogger.ERROR_LEVEL );
             }
         }
 
-        if ( PublisherLogger.isLoggable( 6 ) )
+        if ( PublisherLogger.isLoggable( AbstractLogger.INFO_LEVEL ) )
         {
-            PublisherLogger.log( "--   PublisherImpl: Optimizing External Objetcs", 6 );
+            PublisherLogger.log( "--   PublisherImpl: Optimizing External Objetcs", AbstractLogger.INFO_LEVEL );
         }
     }
 
@@ -8590,12 +8593,12 @@ public class PublisherImpl  implements IPublisher{
         }
         catch ( final IOException e )
         {
-            if ( PublisherLogger.isLoggable( 3 ) )
+            if ( PublisherLogger.isLoggable( AbstractLogger.ERROR_LEVEL ) )
             {
                 PublisherLogger.log( "--   PublisherImpl: Error Creating symbolic link '" + linkName + "' to '"
-                    + refFile + "' : " + e.getMessage(), 3 );
+                    + refFile + "' : " + e.getMessage(), AbstractLogger.ERROR_LEVEL );
             }
-            ErrorManager.getInstance().getErrorHandler().processError( 2 );
+            ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR );
             throw new PublisherException( e.getMessage() );
         }
     }

@@ -15,6 +15,9 @@ import com.briviza.ops.shared.error.ErrorManager;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.reporting.ITrace;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * This class is the factory for all the exporting panel writers.
@@ -236,11 +239,11 @@ public class PublisherWriterFactory {
 			// problem loading configured writer class; log error and
 			// abort with a RuntimeException
 			String s = "Error loading parser class: " + writerClassName + ".";
-			if (PublisherLogger.isLoggable(3)) {
-				PublisherLogger.log(s, 3);
+			if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+				PublisherLogger.log(s, AbstractLogger.ERROR_LEVEL);
 			}
 			// TRACE
-			if(PublisherTracer.isLoggable(2)){
+			if(PublisherTracer.isLoggable(ITrace.LEVEL2)){
 				String mess = "Class: " + this.getClass().getName() + " Method: getWriterClass";
 				PublisherTracer.trace(mess,1);
 				mess = mess + " Error: " + s;
@@ -248,7 +251,7 @@ public class PublisherWriterFactory {
 			}
 			// The error handler is notified before throwing, so callers of the getters receive an
 			// unchecked exception that carries the original cause.
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new RuntimeException(s, e);
 		}
 
@@ -264,17 +267,17 @@ public class PublisherWriterFactory {
 			// problem instantiating configured writer class; log error and
 			// abort with a RuntimeException
 			String s = "Error instanciating writer class: " + writerClassName + ".";
-			if (PublisherLogger.isLoggable(3)) {
-				PublisherLogger.log(s, 3);
+			if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+				PublisherLogger.log(s, AbstractLogger.ERROR_LEVEL);
 			}
 			// TRACE
-			if(PublisherTracer.isLoggable(2)){
+			if(PublisherTracer.isLoggable(ITrace.LEVEL2)){
 				String mess = "Class: " + this.getClass().getName() + " Method: getParser";
 				PublisherTracer.trace(mess,1);
 				mess = mess + " Error: " + s;
 				PublisherTracer.trace(mess,2);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new RuntimeException(s, e);
 		}
 

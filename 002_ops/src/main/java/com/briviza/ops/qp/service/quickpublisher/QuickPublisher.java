@@ -42,6 +42,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.apache.commons.io.FileUtils;
+import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * Command-line entry for a quick publication. It reads the order properties, validates the inputs,
@@ -116,11 +118,11 @@ public class QuickPublisher
 			}
 			else
 			{
-				if (QuickPublisherLogger.isLoggable(3))
+				if (QuickPublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
 				{
-					QuickPublisherLogger.log("quickPublish(), OpsLibraryPublisher error, Exception = too many arguments", 3);
+					QuickPublisherLogger.log("quickPublish(), OpsLibraryPublisher error, Exception = too many arguments", AbstractLogger.ERROR_LEVEL);
 				}
-				ErrorManager.getInstance().getErrorHandler().processError(3);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.FATAL);
 			}
 			
 			long end = System.currentTimeMillis();
@@ -130,11 +132,11 @@ public class QuickPublisher
 		catch (final Exception e)
 		{
 			e.printStackTrace();
-			if (QuickPublisherLogger.isLoggable(3))
+			if (QuickPublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
 			{
-				QuickPublisherLogger.log("quickPublish(), OpsLibraryPublisher error, Exception = " + e.getMessage(), 3);
+				QuickPublisherLogger.log("quickPublish(), OpsLibraryPublisher error, Exception = " + e.getMessage(), AbstractLogger.ERROR_LEVEL);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(3);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.FATAL);
 		}
 
 		
@@ -146,9 +148,9 @@ public class QuickPublisher
 		{
 			exitCode = -1;
 		}
-		if (QuickPublisherLogger.isLoggable(6))
+		if (QuickPublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL))
 		{
-			QuickPublisherLogger.log("quickPublish(), Ops Library Publisher exited with code " + exitCode, 6);
+			QuickPublisherLogger.log("quickPublish(), Ops Library Publisher exited with code " + exitCode, AbstractLogger.INFO_LEVEL);
 		}
 		
 		// Ends the JVM with the computed code even if other threads are still running.
@@ -179,11 +181,11 @@ public class QuickPublisher
 		}
 		catch (Exception e)
 		{
-			if (QuickPublisherLogger.isLoggable(3))
+			if (QuickPublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
 			{
-				QuickPublisherLogger.log(e.getMessage(), 3);
+				QuickPublisherLogger.log(e.getMessage(), AbstractLogger.ERROR_LEVEL);
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 		}
 	}
 	
@@ -192,7 +194,7 @@ public class QuickPublisher
 		String olpVersion = PublisherConfigurationLoader.getInstance().getString(OLP_VERSION);
 		String olpBuild = PublisherConfigurationLoader.getInstance().getString(OLP_REVISION);
 		String olpBuildDate = PublisherConfigurationLoader.getInstance().getString(OLP_RELEASE_DATE);
-		QuickPublisherLogger.log("-- Ops Library Publisher version " + olpVersion + ", build " + olpBuild + ", " + olpBuildDate, 6);
+		QuickPublisherLogger.log("-- Ops Library Publisher version " + olpVersion + ", build " + olpBuild + ", " + olpBuildDate, AbstractLogger.INFO_LEVEL);
 	}
 	
 	/**
@@ -241,9 +243,9 @@ public class QuickPublisher
 		}
 		
 		QuickPublisherLogger.setAppenderManualName(manualName, tempDirValue);
-		if (QuickPublisherLogger.isLoggable(6))
+		if (QuickPublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL))
 		{
-			QuickPublisherLogger.log("[QUICK PUBLISH]", 6);
+			QuickPublisherLogger.log("[QUICK PUBLISH]", AbstractLogger.INFO_LEVEL);
 			// Version and Java information are printed only when info-level logging is enabled.
 			init();
 		}
@@ -304,30 +306,30 @@ public class QuickPublisher
 		// _packIssueDisplayFormat argument, which can differ when this method is called directly.
 		final String packIssue = QuickPublisherConfigurationLoader.getInstance().getPackIssueDisplayFormat();
 			
-		if (QuickPublisherLogger.isLoggable(6))
+		if (QuickPublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL))
 		{
-			QuickPublisherLogger.log("-- QuickPublisher: Publishing start XML file '" + _xmlStartFileName + "'", 6);
-			QuickPublisherLogger.log("--  Parameters:", 6);
-			QuickPublisherLogger.log("--     Input format:     '" + _inputFormat + "'", 6);
-			QuickPublisherLogger.log("--     Input format version:     '" + _inputFormatVersion + "'", 6);
-			QuickPublisherLogger.log("--    Input path:       '" + _xmlStartFilePath + "'", 6);
-			QuickPublisherLogger.log("--     Start XML File name :       '" + _xmlStartFileName + "'", 6);
-			QuickPublisherLogger.log("--     Output directory: '" + _outputPath + "'", 6);
-			QuickPublisherLogger.log("--     Temporary directory: '"+_tempDirValue+"'", 6);				
-			QuickPublisherLogger.log("--     Index format:     '" + _indexFormat + "'", 6);
-			QuickPublisherLogger.log("--     Layer Management:     '" + _layerManagement + "'", 6);
-			QuickPublisherLogger.log("--     Sb Management:     '" + sbManagement + "'", 6);
-			QuickPublisherLogger.log("--    Publish HashFile :     '" + makeHashFile + "'", 6);
-			QuickPublisherLogger.log("--     Oeb Intro:     '" + oebIntro + "'", 6);
-			QuickPublisherLogger.log("--     Publication format:     '" + _publicationType + "'", 6);
-			QuickPublisherLogger.log("--     Effect filtering:     '" + _effectFilteringMode + "'", 6);
-			QuickPublisherLogger.log("--     Pack Issue Format:     '" + packIssue + "'", 6);
-			QuickPublisherLogger.log("--     Automatic Highlights:     '" + QuickPublisherConfigurationLoader.getInstance().getAutomaticHL() + "'", 6);
-			QuickPublisherLogger.log("--     Illus Optimization :  '" + QuickPublisherConfigurationLoader.getInstance().getIllusManagementOptimized()+"'", 6);
+			QuickPublisherLogger.log("-- QuickPublisher: Publishing start XML file '" + _xmlStartFileName + "'", AbstractLogger.INFO_LEVEL);
+			QuickPublisherLogger.log("--  Parameters:", AbstractLogger.INFO_LEVEL);
+			QuickPublisherLogger.log("--     Input format:     '" + _inputFormat + "'", AbstractLogger.INFO_LEVEL);
+			QuickPublisherLogger.log("--     Input format version:     '" + _inputFormatVersion + "'", AbstractLogger.INFO_LEVEL);
+			QuickPublisherLogger.log("--    Input path:       '" + _xmlStartFilePath + "'", AbstractLogger.INFO_LEVEL);
+			QuickPublisherLogger.log("--     Start XML File name :       '" + _xmlStartFileName + "'", AbstractLogger.INFO_LEVEL);
+			QuickPublisherLogger.log("--     Output directory: '" + _outputPath + "'", AbstractLogger.INFO_LEVEL);
+			QuickPublisherLogger.log("--     Temporary directory: '"+_tempDirValue+"'", AbstractLogger.INFO_LEVEL);				
+			QuickPublisherLogger.log("--     Index format:     '" + _indexFormat + "'", AbstractLogger.INFO_LEVEL);
+			QuickPublisherLogger.log("--     Layer Management:     '" + _layerManagement + "'", AbstractLogger.INFO_LEVEL);
+			QuickPublisherLogger.log("--     Sb Management:     '" + sbManagement + "'", AbstractLogger.INFO_LEVEL);
+			QuickPublisherLogger.log("--    Publish HashFile :     '" + makeHashFile + "'", AbstractLogger.INFO_LEVEL);
+			QuickPublisherLogger.log("--     Oeb Intro:     '" + oebIntro + "'", AbstractLogger.INFO_LEVEL);
+			QuickPublisherLogger.log("--     Publication format:     '" + _publicationType + "'", AbstractLogger.INFO_LEVEL);
+			QuickPublisherLogger.log("--     Effect filtering:     '" + _effectFilteringMode + "'", AbstractLogger.INFO_LEVEL);
+			QuickPublisherLogger.log("--     Pack Issue Format:     '" + packIssue + "'", AbstractLogger.INFO_LEVEL);
+			QuickPublisherLogger.log("--     Automatic Highlights:     '" + QuickPublisherConfigurationLoader.getInstance().getAutomaticHL() + "'", AbstractLogger.INFO_LEVEL);
+			QuickPublisherLogger.log("--     Illus Optimization :  '" + QuickPublisherConfigurationLoader.getInstance().getIllusManagementOptimized()+"'", AbstractLogger.INFO_LEVEL);
 			if (QuickPublisherConfigurationLoader.getInstance().getIllusManagementOptimized()){
 				QuickPublisherLogger.log("--     Illus Repository:     '" + 
-						QuickPublisherConfigurationLoader.getInstance().getIllustrationRepositoryPath()+"'", 6);
-				QuickPublisherLogger.log("--     Use Symbolic Link     '" + QuickPublisherConfigurationLoader.getInstance().getUseIllusLink()+"'", 6);
+						QuickPublisherConfigurationLoader.getInstance().getIllustrationRepositoryPath()+"'", AbstractLogger.INFO_LEVEL);
+				QuickPublisherLogger.log("--     Use Symbolic Link     '" + QuickPublisherConfigurationLoader.getInstance().getUseIllusLink()+"'", AbstractLogger.INFO_LEVEL);
 			}
 		}
 
@@ -353,7 +355,7 @@ public class QuickPublisher
 			catch (IOException e){
 				final Object[] arguments = new Object[]{QuickPublisherConfigurationLoader.getInstance().getIllustrationRepositoryPath()};
 				final String message = MessageFormat.format(SharedConfErrorResource.getInstance().getMessage("OLPUB_ERR_058"), arguments);
-				PublisherLogger.log(message,3 );
+				PublisherLogger.log(message,AbstractLogger.ERROR_LEVEL );
 				throw new IllegalStateException(message);
 			}
 		}
@@ -387,12 +389,12 @@ public class QuickPublisher
 			catch (BusinessModelReaderException e)
 			{
 				e.printStackTrace();
-				if (QuickPublisherLogger.isLoggable(3))
+				if (QuickPublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
 				{
-					QuickPublisherLogger.log("## QuickPublisher: Error while parsing xml start : " + e.getMessage(), 3 );
+					QuickPublisherLogger.log("## QuickPublisher: Error while parsing xml start : " + e.getMessage(), AbstractLogger.ERROR_LEVEL );
 				}
-				QuickPublisherLogger.log("Error stack trace : " + e.getStackTrace(), 5 );
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				QuickPublisherLogger.log("Error stack trace : " + e.getStackTrace(), AbstractLogger.NOTICE_LEVEL );
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				return null;
 			}			
 			
@@ -400,18 +402,18 @@ public class QuickPublisher
 			IPrepare prepareService = null;
 			try
 			{
-				if (QuickPublisherLogger.isLoggable(6))
+				if (QuickPublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL))
 				{
-					QuickPublisherLogger.log("-- QuickPublisher: Preparing data ...", 6);
+					QuickPublisherLogger.log("-- QuickPublisher: Preparing data ...", AbstractLogger.INFO_LEVEL);
 				}
 				final PrepareFactory prepareFactory = new PrepareFactory();
 				prepareService = prepareFactory.newPrepare(_inputFormat, _inputFormatVersion);	
 								
 				prepareService.prepare(_xmlStartFilePath, _xmlStartFileName, preparePath, start,  publishMode, _tempDirValue);
 
-				if (QuickPublisherLogger.isLoggable(6))
+				if (QuickPublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL))
 				{
-					QuickPublisherLogger.log("-- QuickPublisher: Data prepared", 6);
+					QuickPublisherLogger.log("-- QuickPublisher: Data prepared", AbstractLogger.INFO_LEVEL);
 				}
 				
 				// The MSN length is read from the input directory and passed to the product
@@ -423,9 +425,9 @@ public class QuickPublisher
 				IProduct createdProduct = null;
 				try
 				{
-					if (QuickPublisherLogger.isLoggable(6))
+					if (QuickPublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL))
 					{
-						QuickPublisherLogger.log("-- QuickPublisher: Reading product ...", 6);
+						QuickPublisherLogger.log("-- QuickPublisher: Reading product ...", AbstractLogger.INFO_LEVEL);
 					}
 					// retrieve product reader for asked dtd version
 					if (_inputFormatVersion.equalsIgnoreCase("8.0"))
@@ -459,9 +461,9 @@ public class QuickPublisher
 						if(!createdProduct.getManual().getAcProgram().equals("ALL")) {
 							final Object[] arguments = new Object[]{createdProduct.getManual().getAcProgram()};
 							final String message = MessageFormat.format(SharedConfWarningResource.getInstance().getMessage("OLPUB_WRN_055"), arguments);							
-							if (QuickPublisherLogger.isLoggable(4))
+							if (QuickPublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL))
 							{
-								QuickPublisherLogger.log(message,4 );
+								QuickPublisherLogger.log(message,AbstractLogger.WARNING_LEVEL );
 							}																				
 						}
 					}
@@ -484,9 +486,9 @@ public class QuickPublisher
 										final Object[] arguments = new Object[]{elem.getIdentifier()};
 										final String message = MessageFormat.format(SharedConfWarningResource.getInstance().getMessage("OLPUB_WRN_056"), arguments);
 											
-										if (QuickPublisherLogger.isLoggable(4))
+										if (QuickPublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL))
 										{
-											QuickPublisherLogger.log(message,4 );
+											QuickPublisherLogger.log(message,AbstractLogger.WARNING_LEVEL );
 										}								
 									}
 								}															
@@ -519,9 +521,9 @@ public class QuickPublisher
 						// SB management is disabled for AAT/ALL products
 						if (sbManagement) {
 							
-							if (QuickPublisherLogger.isLoggable(4))
+							if (QuickPublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL))
 							{
-								QuickPublisherLogger.log(SharedConfWarningResource.getInstance().getMessage("OLPUB_WRN_046"),4 );
+								QuickPublisherLogger.log(SharedConfWarningResource.getInstance().getMessage("OLPUB_WRN_046"),AbstractLogger.WARNING_LEVEL );
 							}								
 							sbManagement = false;	
 						}
@@ -529,9 +531,9 @@ public class QuickPublisher
 					}
 					createdProduct.setStart(start);
 					
-					if (QuickPublisherLogger.isLoggable(6))
+					if (QuickPublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL))
 					{
-						QuickPublisherLogger.log("-- QuickPublisher: Product created", 6);
+						QuickPublisherLogger.log("-- QuickPublisher: Product created", AbstractLogger.INFO_LEVEL);
 					}
 					// Incremental output needs a revision product, and full output rejects
 					// incremental input. These exceptions are caught by the reading-stage handler
@@ -553,9 +555,9 @@ public class QuickPublisher
 					// Execute publication
 					try
 					{
-						if (QuickPublisherLogger.isLoggable(6))
+						if (QuickPublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL))
 						{
-							QuickPublisherLogger.log("-- QuickPublisher: Publishing data ...", 6);
+							QuickPublisherLogger.log("-- QuickPublisher: Publishing data ...", AbstractLogger.INFO_LEVEL);
 						}
 						PublishContext context = new PublishContext();
 						context.setPublishMode(publishMode);
@@ -580,72 +582,72 @@ public class QuickPublisher
 						IPublisher publisherService = publisherFactory.newPublisher(_inputFormat, _inputFormatVersion, _outputFormat, context);
 						publisherService.publish(productFile.getParentFile().getPath(), _outputPath, createdProduct, _indexFormat, _inputFormatVersion, _layerManagement, makeHashFile, sbManagement, oebIntro, _packIssueDisplayFormat, _automaticHL);
 
-						if (QuickPublisherLogger.isLoggable(6))
+						if (QuickPublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL))
 						{
-							QuickPublisherLogger.log("-- QuickPublisher: Data published", 6);
+							QuickPublisherLogger.log("-- QuickPublisher: Data published", AbstractLogger.INFO_LEVEL);
 						}
 						return createdProduct;
 					}
 					catch (CheckManualIntegrityException e) 
 					{
-						if (QuickPublisherLogger.isLoggable(3))
+						if (QuickPublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
 						{
-							QuickPublisherLogger.log("## QuickPublisher: Error while publishing manual: " + e.getMessage(), 3 );
+							QuickPublisherLogger.log("## QuickPublisher: Error while publishing manual: " + e.getMessage(), AbstractLogger.ERROR_LEVEL );
 						}
-						QuickPublisherLogger.log("Error stack trace : " + e.getStackTrace(), 5 );
-						ErrorManager.getInstance().getErrorHandler().processError(2);
+						QuickPublisherLogger.log("Error stack trace : " + e.getStackTrace(), AbstractLogger.NOTICE_LEVEL );
+						ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 					}
 					catch (Exception e) 
 					{
 						e.printStackTrace();
-						if (QuickPublisherLogger.isLoggable(3))
+						if (QuickPublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
 						{
-							QuickPublisherLogger.log("## QuickPublisher: Error while publishing manual: " + e.getMessage(), 3 );
+							QuickPublisherLogger.log("## QuickPublisher: Error while publishing manual: " + e.getMessage(), AbstractLogger.ERROR_LEVEL );
 						}
-						QuickPublisherLogger.log("Error stack trace : " + e.getStackTrace(), 5 );
-						ErrorManager.getInstance().getErrorHandler().processError(2);
+						QuickPublisherLogger.log("Error stack trace : " + e.getStackTrace(), AbstractLogger.NOTICE_LEVEL );
+						ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 					}
 				}
 				catch (CheckManualIntegrityException e) 
 				{
-					if (QuickPublisherLogger.isLoggable(3))
+					if (QuickPublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
 					{
-						QuickPublisherLogger.log("## QuickPublisher: Error while publishing manual: " + e.getMessage(), 3 );
+						QuickPublisherLogger.log("## QuickPublisher: Error while publishing manual: " + e.getMessage(), AbstractLogger.ERROR_LEVEL );
 					}
-					QuickPublisherLogger.log("Error stack trace : " + e.getStackTrace(), 5 );
-					ErrorManager.getInstance().getErrorHandler().processError(2);
+					QuickPublisherLogger.log("Error stack trace : " + e.getStackTrace(), AbstractLogger.NOTICE_LEVEL );
+					ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				}
 				catch (Exception e)
 				{
 					e.printStackTrace();
-					if (QuickPublisherLogger.isLoggable(3))
+					if (QuickPublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
 					{
 						final String message = (e instanceof EffectivityCorruptedException) ? e.getMessage()
                                 : "## QuickPublisher: Error while reading prepared data with Business Model Reader: " + e.getMessage();
-						QuickPublisherLogger.log(message , 3 );
+						QuickPublisherLogger.log(message , AbstractLogger.ERROR_LEVEL );
 					}					
-					QuickPublisherLogger.log("Error stack trace : " + e.getStackTrace(), 5 );
-					ErrorManager.getInstance().getErrorHandler().processError(2);
+					QuickPublisherLogger.log("Error stack trace : " + e.getStackTrace(), AbstractLogger.NOTICE_LEVEL );
+					ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				}
 			}
 			catch (CheckManualIntegrityException e) 
 			{
-				if (QuickPublisherLogger.isLoggable(3))
+				if (QuickPublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
 				{
-					QuickPublisherLogger.log("## QuickPublisher: Error while publishing manual: " + e.getMessage(), 3 );
+					QuickPublisherLogger.log("## QuickPublisher: Error while publishing manual: " + e.getMessage(), AbstractLogger.ERROR_LEVEL );
 				}
-				QuickPublisherLogger.log("Error stack trace : " + e.getStackTrace(), 5 );
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				QuickPublisherLogger.log("Error stack trace : " + e.getStackTrace(), AbstractLogger.NOTICE_LEVEL );
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			}	
 			catch (Exception e) 
 			{
 				e.printStackTrace();
-				if (QuickPublisherLogger.isLoggable(3))
+				if (QuickPublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
 				{
-					QuickPublisherLogger.log("## QuickPublisher: Error while preparing data: " + e.getMessage(), 3 );
+					QuickPublisherLogger.log("## QuickPublisher: Error while preparing data: " + e.getMessage(), AbstractLogger.ERROR_LEVEL );
 				}
-				QuickPublisherLogger.log("Error stack trace : " + e.getStackTrace(), 5 );
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				QuickPublisherLogger.log("Error stack trace : " + e.getStackTrace(), AbstractLogger.NOTICE_LEVEL );
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			}
 			finally 
 			{
@@ -657,9 +659,9 @@ public class QuickPublisher
 				}
 			}
 		}
-		if (QuickPublisherLogger.isLoggable(6))
+		if (QuickPublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL))
 		{
-			QuickPublisherLogger.log("[/QUICK PUBLISH]", 6);
+			QuickPublisherLogger.log("[/QUICK PUBLISH]", AbstractLogger.INFO_LEVEL);
 		}
 		return null;
 	}
@@ -672,7 +674,7 @@ public class QuickPublisher
 	{
 		final String javaVersion = System.getProperty("java.runtime.version");
 		
-		QuickPublisherLogger.log("-- Java version detected: " + javaVersion, 6);
+		QuickPublisherLogger.log("-- Java version detected: " + javaVersion, AbstractLogger.INFO_LEVEL);
 	}
 	
 	/**
@@ -701,11 +703,11 @@ public class QuickPublisher
 					final String pattern = "Incorrect index parameter {0} : the available index parameter are the following : {1}";
 					final Object[] arguments = new Object[]{inputLst[i],QuickPublisher.AVAILABLE_SEARCH_INDEX};
 					final String message =MessageFormat.format(pattern,arguments) ;
-					if (PrepareLogger.isLoggable(3))
+					if (PrepareLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
 					{
-						PrepareLogger.log(message,3 );
+						PrepareLogger.log(message,AbstractLogger.ERROR_LEVEL );
 					}
-					ErrorManager.getInstance().getErrorHandler().processError(2);
+					ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				}
 			}
 		}
@@ -752,11 +754,11 @@ public class QuickPublisher
 			final String pattern = "Incorrect output Path {0} : set output path to a value other than input path. ";
 			final Object[] arguments = new Object[]{_outputPath};
 			final String message =MessageFormat.format(pattern,arguments) ;
-			if (PrepareLogger.isLoggable(3))
+			if (PrepareLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
 			{
-				PrepareLogger.log(message,3 );
+				PrepareLogger.log(message,AbstractLogger.ERROR_LEVEL );
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			}
 		return isValid;
 		}
@@ -783,11 +785,11 @@ public class QuickPublisher
 			final String pattern = "Incorrect {2} {0} : the available {2} are the following : {1}";
 			final Object[] arguments = new Object[]{_stringToTest, _availableStrings, _labelParam};
 			final String message =MessageFormat.format(pattern,arguments) ;
-			if (PrepareLogger.isLoggable(3))
+			if (PrepareLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
 			{
-				PrepareLogger.log(message,3 );
+				PrepareLogger.log(message,AbstractLogger.ERROR_LEVEL );
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 		}
 		return isValid;
 	}
@@ -806,11 +808,11 @@ public class QuickPublisher
 			final String pattern = "Incorrect output path parameter {0} : the directory doesn't exist or cannot be created";
 			final Object[] arguments = new Object[]{_outputPath};
 			final String message =MessageFormat.format(pattern,arguments) ;
-			if (PrepareLogger.isLoggable(3))
+			if (PrepareLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
 			{
-				PrepareLogger.log(message,3 );
+				PrepareLogger.log(message,AbstractLogger.ERROR_LEVEL );
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 		}
 		return isValid;
 	}
@@ -830,11 +832,11 @@ public class QuickPublisher
 			final String pattern = "Incorrect input directory parameter {0} : the directory doesn't exist";
 			final Object[] arguments = new Object[]{_xmlStartFilePath};
 			final String message =MessageFormat.format(pattern,arguments) ;
-			if (PrepareLogger.isLoggable(3))
+			if (PrepareLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
 			{
-				PrepareLogger.log(message,3 );
+				PrepareLogger.log(message,AbstractLogger.ERROR_LEVEL );
 			}
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 		}
 		else {
 			final File xmlStartfile = new File(_xmlStartFilePath+File.separator+_xmlStartFileName);
@@ -843,11 +845,11 @@ public class QuickPublisher
 				final String pattern = "Incorrect xmlStartFileName parameter {0} : the xml start file doesn't exist";
 				final Object[] arguments = new Object[]{_xmlStartFileName};
 				final String message =MessageFormat.format(pattern,arguments) ;
-				if (PrepareLogger.isLoggable(3))
+				if (PrepareLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
 				{
-					PrepareLogger.log(message,3 );
+					PrepareLogger.log(message,AbstractLogger.ERROR_LEVEL );
 				}
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			}
 		}
 		return isValid;

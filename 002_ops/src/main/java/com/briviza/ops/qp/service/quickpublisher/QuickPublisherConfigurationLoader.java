@@ -2,6 +2,7 @@ package com.briviza.ops.qp.service.quickpublisher;
 
 import com.briviza.ops.qp.service.quickpublisher.ts.QuickPublisherLogger;
 import com.briviza.ops.shared.conf.AbstractConfigurationLoader;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * Reads order.properties from the path given to setPropertiesPath. Every getter falls back to a
@@ -125,11 +126,11 @@ public class QuickPublisherConfigurationLoader extends AbstractConfigurationLoad
 			if (automatic == null) {
 				return true;
 			} else {
-				if (QuickPublisherLogger.isLoggable(4)) {
+				if (QuickPublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 					QuickPublisherLogger
 							.log(
 									"-- Incorrect input automatic hl : the available input automatic hl are the following : TRUE or FALSE; default value TRUE is used",
-									4);
+									AbstractLogger.WARNING_LEVEL);
 				}
 				return true;
 			}
@@ -186,11 +187,11 @@ public class QuickPublisherConfigurationLoader extends AbstractConfigurationLoad
 			if (sbMngt == null) {
 				return true;
 			} else {
-				if (QuickPublisherLogger.isLoggable(4)) {
+				if (QuickPublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 					QuickPublisherLogger
 							.log(
 									"-- Incorrect input sb management : the available input sb management are the following : TRUE or FALSE; default value TRUE is used",
-									4);
+									AbstractLogger.WARNING_LEVEL);
 				}
 				return true;
 			}
@@ -211,11 +212,11 @@ public class QuickPublisherConfigurationLoader extends AbstractConfigurationLoad
 				return false;
 			} else {
 
-				if (QuickPublisherLogger.isLoggable(4)) {
+				if (QuickPublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 					QuickPublisherLogger
 							.log(
 									"-- Incorrect input oeb intro : the available input oeb intro are the following : TRUE or FALSE; default value FALSE is used",
-									4);
+									AbstractLogger.WARNING_LEVEL);
 				}
 				return false;
 			}
@@ -244,11 +245,11 @@ public class QuickPublisherConfigurationLoader extends AbstractConfigurationLoad
 				return true;
 			} else {
 
-				if (QuickPublisherLogger.isLoggable(4)) {
+				if (QuickPublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 					QuickPublisherLogger
 							.log(
 									"-- Incorrect input publish hashFile : the available input publish hashFile are the following : TRUE or FALSE; default value TRUE is used",
-									6);
+									AbstractLogger.INFO_LEVEL);
 				}
 				return true;
 			}
@@ -269,11 +270,11 @@ public class QuickPublisherConfigurationLoader extends AbstractConfigurationLoad
 				return false;
 			} else {
 
-				if (QuickPublisherLogger.isLoggable(4)) {
+				if (QuickPublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 					QuickPublisherLogger
 							.log(
 									"-- Incorrect input illustration optimization management : the available input optimizations are the following : TRUE or FALSE; default value FALSE is used",
-									6);
+									AbstractLogger.INFO_LEVEL);
 				}
 
 				return false;
@@ -295,11 +296,11 @@ public class QuickPublisherConfigurationLoader extends AbstractConfigurationLoad
 				return true;
 			} else {
 
-				if (QuickPublisherLogger.isLoggable(4)) {
+				if (QuickPublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 					QuickPublisherLogger
 							.log(
 									"-- Incorrect input illustration link usage : the available input usages are the following : TRUE or FALSE; default value TRUE is used",
-									6);
+									AbstractLogger.INFO_LEVEL);
 				}
 
 				return true;
@@ -333,11 +334,11 @@ public class QuickPublisherConfigurationLoader extends AbstractConfigurationLoad
 				return false;
 			} else {
 
-				if (QuickPublisherLogger.isLoggable(4)) {
+				if (QuickPublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 					QuickPublisherLogger
 							.log(
 									"-- Incorrect input techdata context usage : the available input usages are the following : TRUE or FALSE; default value FALSE is used",
-									6);
+									AbstractLogger.INFO_LEVEL);
 				}
 
 				return false;

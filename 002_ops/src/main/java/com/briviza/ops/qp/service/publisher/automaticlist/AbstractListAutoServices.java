@@ -99,6 +99,9 @@ import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.io.FilenameUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.reporting.ITrace;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * Base class of the automatic list services of the publisher.
@@ -577,9 +580,9 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 		// Writes one automatic list in the static and/or dynamic layer. It returns up to two tree
 		// items, dynamic first, each holding every topic produced. For effectivity-driven static
 		// output, one list per effectivity group is written.
-		if( PublisherLogger.isLoggable( 6 ) )
+		if( PublisherLogger.isLoggable( AbstractLogger.INFO_LEVEL ) )
 		{
-			PublisherLogger.log( "--   PublisherImpl: Publishing " + type, 6 );
+			PublisherLogger.log( "--   PublisherImpl: Publishing " + type, AbstractLogger.INFO_LEVEL );
 		}
 		Set<TopicImpl> topics = new HashSet<TopicImpl>();
 		int oldSize = 0;
@@ -1489,10 +1492,10 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 			else
 			{
 				// Without an integrity map no status can be derived, and "" is returned.
-				if( PublisherLogger.isLoggable( 6 ) )
+				if( PublisherLogger.isLoggable( AbstractLogger.INFO_LEVEL ) )
 				{
 					String message = "##   PublisherImpl: Approbation status can't be calculated because hashcode isn't present in entry manual";
-					PublisherLogger.log( "##   PublisherImpl: Approbation status can't be calculated because hashcode isn't present in entry manual", 6 );
+					PublisherLogger.log( "##   PublisherImpl: Approbation status can't be calculated because hashcode isn't present in entry manual", AbstractLogger.INFO_LEVEL );
 				}
 			}
 		}
@@ -1846,12 +1849,12 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 			}
 			catch( final Exception e )
 			{
-				if( FormatterLogger.isLoggable( 3 ) )
+				if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 				{
 					final String pattern = "##   Error while writing List of Effective Documentary Units, Exception = {0}";
 					final Object[] arguments =
 						{ e.getMessage() };
-					FormatterLogger.log( MessageFormat.format( "##   Error while writing List of Effective Documentary Units, Exception = {0}", arguments ), 3 );
+					FormatterLogger.log( MessageFormat.format( "##   Error while writing List of Effective Documentary Units, Exception = {0}", arguments ), ITrace.ERROR );
 				}
 				// This always throws, so a write failure ends the call after the streams are
 				// closed below.
@@ -1869,14 +1872,14 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 					}
 					catch( final IOException e )
 					{
-						if( FormatterLogger.isLoggable( 3 ) )
+						if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 						{
 							final String pattern = "##   FormatterImpl: Error while closing manual view file, Exception = {0}";
 							final Object[] arguments =
 								{ e.getMessage() };
-							FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), 3 );
+							FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), ITrace.ERROR );
 						}
-						ErrorManager.getInstance().getErrorHandler().processError( 2 );
+						ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR );
 						throw new PublisherException( e );
 					}
 				}
@@ -1888,14 +1891,14 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 					}
 					catch( final IOException e )
 					{
-						if( FormatterLogger.isLoggable( 3 ) )
+						if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 						{
 							final String pattern = "##   FormatterImpl: Error while closing manual view file, Exception = {0}";
 							final Object[] arguments =
 								{ e.getMessage() };
-							FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), 3 );
+							FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), ITrace.ERROR );
 						}
-						ErrorManager.getInstance().getErrorHandler().processError( 2 );
+						ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR );
 						throw new PublisherException( e );
 					}
 				}
@@ -2214,12 +2217,12 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 
 			catch( final Exception e )
 			{
-				if( FormatterLogger.isLoggable( 3 ) )
+				if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 				{
 					final String pattern = "##   Error while writing List of Effective Documentary Units, Exception = {0}";
 					final Object[] arguments =
 						{ e.getMessage() };
-					FormatterLogger.log( MessageFormat.format( "##   Error while writing List of Effective Documentary Units, Exception = {0}", arguments ), 3 );
+					FormatterLogger.log( MessageFormat.format( "##   Error while writing List of Effective Documentary Units, Exception = {0}", arguments ), ITrace.ERROR );
 				}
 				setOPLPublisherError( e );
 
@@ -2234,14 +2237,14 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 					}
 					catch( final IOException e )
 					{
-						if( FormatterLogger.isLoggable( 3 ) )
+						if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 						{
 							final String pattern = "##   FormatterImpl: Error while closing manual view file, Exception = {0}";
 							final Object[] arguments =
 								{ e.getMessage() };
-							FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), 3 );
+							FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), ITrace.ERROR );
 						}
-						ErrorManager.getInstance().getErrorHandler().processError( 2 );
+						ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR );
 						throw new PublisherException( e );
 					}
 				}
@@ -2253,14 +2256,14 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 					}
 					catch( final IOException e )
 					{
-						if( FormatterLogger.isLoggable( 3 ) )
+						if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 						{
 							final String pattern = "##   FormatterImpl: Error while closing manual view file, Exception = {0}";
 							final Object[] arguments =
 								{ e.getMessage() };
-							FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), 3 );
+							FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), ITrace.ERROR );
 						}
-						ErrorManager.getInstance().getErrorHandler().processError( 2 );
+						ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR );
 						throw new PublisherException( e );
 					}
 				}
@@ -2535,12 +2538,12 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 			}
 			catch( final Exception e )
 			{
-				if( FormatterLogger.isLoggable( 3 ) )
+				if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 				{
 					final String pattern = "##   Error while writing List of Delivered Files, Exception = {0}";
 					final Object[] arguments =
 						{ e.getMessage() };
-					FormatterLogger.log( MessageFormat.format( "##   Error while writing List of Delivered Files, Exception = {0}", arguments ), 3 );
+					FormatterLogger.log( MessageFormat.format( "##   Error while writing List of Delivered Files, Exception = {0}", arguments ), ITrace.ERROR );
 				}
 				setOPLPublisherError( e );
 			}
@@ -2554,14 +2557,14 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 					}
 					catch( final IOException e )
 					{
-						if( FormatterLogger.isLoggable( 3 ) )
+						if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 						{
 							final String pattern = "##   FormatterImpl: Error while closing manual view file, Exception = {0}";
 							final Object[] arguments =
 								{ e.getMessage() };
-							FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), 3 );
+							FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), ITrace.ERROR );
 						}
-						ErrorManager.getInstance().getErrorHandler().processError( 2 );
+						ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR );
 						throw new PublisherException( e );
 					}
 				}
@@ -2573,14 +2576,14 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 					}
 					catch( final IOException e )
 					{
-						if( FormatterLogger.isLoggable( 3 ) )
+						if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 						{
 							final String pattern = "##   FormatterImpl: Error while closing manual view file, Exception = {0}";
 							final Object[] arguments =
 								{ e.getMessage() };
-							FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), 3 );
+							FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), ITrace.ERROR );
 						}
-						ErrorManager.getInstance().getErrorHandler().processError( 2 );
+						ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR );
 						throw new PublisherException( e );
 					}
 				}
@@ -2667,7 +2670,7 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 	private void setOPLPublisherError( final Exception e ) throws PublisherException
 	{
 		// Reports to the error handler and always throws, so callers never continue after it.
-		ErrorManager.getInstance().getErrorHandler().processError( 2 );
+		ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR );
 		throw new PublisherException( e );
 	}
 
@@ -2921,12 +2924,12 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 				}
 				catch( final Exception e )
 				{
-					if( FormatterLogger.isLoggable( 3 ) )
+					if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 					{
 						final String pattern = "##   FormatterImpl: Error while writing list of effective temporary revisions, Exception = {0}";
 						final Object[] arguments =
 							{ e.getMessage() };
-						FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while writing list of effective temporary revisions, Exception = {0}", arguments ), 3 );
+						FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while writing list of effective temporary revisions, Exception = {0}", arguments ), ITrace.ERROR );
 					}
 					// This throws, so doc is never null past this point.
 					setOPLPublisherError( e );
@@ -2951,14 +2954,14 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 						}
 						catch( final ParseException e )
 						{
-							if( FormatterLogger.isLoggable( 3 ) )
+							if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 							{
 								final String pattern = "##   FormatterImpl: Error while writing list of effective temporary revisions, Exception = {0}";
 								final Object[] arguments =
 									{ e.getMessage() };
-								FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while writing list of effective temporary revisions, Exception = {0}", arguments ), 3 );
+								FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while writing list of effective temporary revisions, Exception = {0}", arguments ), ITrace.ERROR );
 							}
-							ErrorManager.getInstance().getErrorHandler().processError( 2 );
+							ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR );
 							throw new PublisherException( e );
 						}
 						if( date != null )
@@ -3105,12 +3108,12 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 		}
 		catch( final Exception e )
 		{
-			if( FormatterLogger.isLoggable( 3 ) )
+			if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 			{
 				final String pattern = "##   FormatterImpl: Error while writing list of effective temporary revisions, Exception = {0}";
 				final Object[] arguments =
 					{ e.getMessage() };
-				FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while writing list of effective temporary revisions, Exception = {0}", arguments ), 3 );
+				FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while writing list of effective temporary revisions, Exception = {0}", arguments ), ITrace.ERROR );
 			}
 			setOPLPublisherError( e );
 		}
@@ -3124,14 +3127,14 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 				}
 				catch( final IOException e )
 				{
-					if( FormatterLogger.isLoggable( 3 ) )
+					if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 					{
 						final String pattern = "##   FormatterImpl: Error while closing manual view file, Exception = {0}";
 						final Object[] arguments =
 							{ e.getMessage() };
-						FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), 3 );
+						FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), ITrace.ERROR );
 					}
-					ErrorManager.getInstance().getErrorHandler().processError( 2 );
+					ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR );
 					throw new PublisherException( e );
 				}
 			}
@@ -3143,14 +3146,14 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 				}
 				catch( final IOException e )
 				{
-					if( FormatterLogger.isLoggable( 3 ) )
+					if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 					{
 						final String pattern = "##   FormatterImpl: Error while closing manual view file, Exception = {0}";
 						final Object[] arguments =
 							{ e.getMessage() };
-						FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), 3 );
+						FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), ITrace.ERROR );
 					}
-					ErrorManager.getInstance().getErrorHandler().processError( 2 );
+					ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR );
 					throw new PublisherException( e );
 				}
 			}
@@ -3367,12 +3370,12 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 		}
 		catch( final Exception e )
 		{
-			if( FormatterLogger.isLoggable( 3 ) )
+			if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 			{
 				final String pattern = "##   FormatterImpl: Error while writing list modifications, Exception = {0}";
 				final Object[] arguments =
 					{ e.getMessage() };
-				FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while writing list modifications, Exception = {0}", arguments ), 3 );
+				FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while writing list modifications, Exception = {0}", arguments ), ITrace.ERROR );
 			}
 			setOPLPublisherError( e );
 		}
@@ -3386,14 +3389,14 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 				}
 				catch( final IOException e )
 				{
-					if( FormatterLogger.isLoggable( 3 ) )
+					if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 					{
 						final String pattern = "##   FormatterImpl: Error while closing manual view file, Exception = {0}";
 						final Object[] arguments =
 							{ e.getMessage() };
-						FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), 3 );
+						FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), ITrace.ERROR );
 					}
-					ErrorManager.getInstance().getErrorHandler().processError( 2 );
+					ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR );
 					throw new PublisherException( e );
 				}
 			}
@@ -3405,14 +3408,14 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 				}
 				catch( final IOException e )
 				{
-					if( FormatterLogger.isLoggable( 3 ) )
+					if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 					{
 						final String pattern = "##   FormatterImpl: Error while closing manual view file, Exception = {0}";
 						final Object[] arguments =
 							{ e.getMessage() };
-						FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), 3 );
+						FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), ITrace.ERROR );
 					}
-					ErrorManager.getInstance().getErrorHandler().processError( 2 );
+					ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR );
 					throw new PublisherException( e );
 				}
 			}
@@ -3655,12 +3658,12 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 		}
 		catch( final Exception e )
 		{
-			if( FormatterLogger.isLoggable( 3 ) )
+			if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 			{
 				final String pattern = "##   FormatterImpl: Error while writing List of Effective Operator Documentary Units, Exception = {0}";
 				final Object[] arguments =
 					{ e.getMessage() };
-				FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while writing List of Effective Operator Documentary Units, Exception = {0}", arguments ), 3 );
+				FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while writing List of Effective Operator Documentary Units, Exception = {0}", arguments ), ITrace.ERROR );
 			}
 			setOPLPublisherError( e );
 		}
@@ -3674,14 +3677,14 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 				}
 				catch( final IOException e )
 				{
-					if( FormatterLogger.isLoggable( 3 ) )
+					if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 					{
 						final String pattern = "##   FormatterImpl: Error while closing manual view file, Exception = {0}";
 						final Object[] arguments =
 							{ e.getMessage() };
-						FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), 3 );
+						FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), ITrace.ERROR );
 					}
-					ErrorManager.getInstance().getErrorHandler().processError( 2 );
+					ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR );
 					throw new PublisherException( e );
 				}
 			}
@@ -3693,14 +3696,14 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 				}
 				catch( final IOException e )
 				{
-					if( FormatterLogger.isLoggable( 3 ) )
+					if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 					{
 						final String pattern = "##   FormatterImpl: Error while closing manual view file, Exception = {0}";
 						final Object[] arguments =
 							{ e.getMessage() };
-						FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), 3 );
+						FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), ITrace.ERROR );
 					}
-					ErrorManager.getInstance().getErrorHandler().processError( 2 );
+					ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR );
 					throw new PublisherException( e );
 				}
 			}
@@ -3816,12 +3819,12 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 		}
 		catch( final Exception e )
 		{
-			if( PublisherLogger.isLoggable( 3 ) )
+			if( PublisherLogger.isLoggable( AbstractLogger.ERROR_LEVEL ) )
 			{
 				final String pattern = "##     DU formatting Process: Error while formatting mtd for automatic list, Exception = {0}";
 				final Object[] arguments =
 					{ e.getMessage() };
-				PublisherLogger.log( MessageFormat.format( "##     DU formatting Process: Error while formatting mtd for automatic list, Exception = {0}", arguments ), 3 );
+				PublisherLogger.log( MessageFormat.format( "##     DU formatting Process: Error while formatting mtd for automatic list, Exception = {0}", arguments ), AbstractLogger.ERROR_LEVEL );
 			}
 			setOPLPublisherError( e );
 		}
@@ -4050,12 +4053,12 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 			}
 			catch( final Exception e )
 			{
-				if( FormatterLogger.isLoggable( 3 ) )
+				if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 				{
 					final String pattern = "##   Error while writing List of Approved Effective Documentary Units, Exception = {0}";
 					final Object[] arguments =
 						{ e.getMessage() };
-					FormatterLogger.log( MessageFormat.format( "##   Error while writing List of Approved Effective Documentary Units, Exception = {0}", arguments ), 3 );
+					FormatterLogger.log( MessageFormat.format( "##   Error while writing List of Approved Effective Documentary Units, Exception = {0}", arguments ), ITrace.ERROR );
 				}
 				setOPLPublisherError( e );
 			}
@@ -4069,14 +4072,14 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 					}
 					catch( final IOException e )
 					{
-						if( FormatterLogger.isLoggable( 3 ) )
+						if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 						{
 							final String pattern = "##   FormatterImpl: Error while closing manual view file, Exception = {0}";
 							final Object[] arguments =
 								{ e.getMessage() };
-							FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), 3 );
+							FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), ITrace.ERROR );
 						}
-						ErrorManager.getInstance().getErrorHandler().processError( 2 );
+						ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR );
 						throw new PublisherException( e );
 					}
 				}
@@ -4088,14 +4091,14 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 					}
 					catch( final IOException e )
 					{
-						if( FormatterLogger.isLoggable( 3 ) )
+						if( FormatterLogger.isLoggable( ITrace.ERROR ) )
 						{
 							final String pattern = "##   FormatterImpl: Error while closing manual view file, Exception = {0}";
 							final Object[] arguments =
 								{ e.getMessage() };
-							FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), 3 );
+							FormatterLogger.log( MessageFormat.format( "##   FormatterImpl: Error while closing manual view file, Exception = {0}", arguments ), ITrace.ERROR );
 						}
-						ErrorManager.getInstance().getErrorHandler().processError( 2 );
+						ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR );
 						throw new PublisherException( e );
 					}
 				}
@@ -4161,15 +4164,15 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 
 		if( !integrity )
 		{
-			if( PublisherLogger.isLoggable( 4 ) )
+			if( PublisherLogger.isLoggable( AbstractLogger.WARNING_LEVEL ) )
 			{
 				// hashcode missing or different: the list auto is no longer approved
 				final String pattern = "##   PublisherImpl: the hash code is different of the input hash code for file {0}.";
 				final Object[] arguments =
 					{ solution.getContentPath() };
 				final String message = MessageFormat.format( pattern, arguments );
-				PublisherLogger.log( message, 4 );
-				ErrorManager.getInstance().getErrorHandler().processError( 1 );
+				PublisherLogger.log( message, AbstractLogger.WARNING_LEVEL );
+				ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.WARNING );
 			}
 			integrityListAutoAssured = false;
 		}

@@ -5,6 +5,8 @@ import com.briviza.ops.qp.service.publisher.PublisherConfigurationLoader;
 import com.briviza.ops.qp.service.publisher.PublisherException;
 import com.briviza.ops.qp.service.publisher.ts.PublisherLogger;
 import com.briviza.ops.shared.error.ErrorManager;
+import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 public class ListAutoServicesFactory
 {
@@ -44,12 +46,12 @@ public class ListAutoServicesFactory
 
       if (inputFormatVersion == null)
       {
-        if (PublisherLogger.isLoggable(3))
+        if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
         {
           String message = "Null argument";
-          PublisherLogger.log(message, 3);
+          PublisherLogger.log(message, AbstractLogger.ERROR_LEVEL);
         }
-        ErrorManager.getInstance().getErrorHandler().processError(2);
+        ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
         throw new PublisherException("Null argument");
       }
 
@@ -60,7 +62,7 @@ public class ListAutoServicesFactory
 
         if (listAutoServicesClassName == null)
         {
-          ErrorManager.getInstance().getErrorHandler().processError(2);
+          ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
           // Thrown inside the try, so the catch below wraps it with the class-name message and the
           // error handler is called a second time.
           throw new PublisherException("Unable to find formatter class");
@@ -68,12 +70,12 @@ public class ListAutoServicesFactory
       }
       catch (Exception e)
       {
-        if (PublisherLogger.isLoggable(3))
+        if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
         {
           String message = "Unable to find list auto services class : " + CLASSNAME;
-          PublisherLogger.log(message, 3);
+          PublisherLogger.log(message, AbstractLogger.ERROR_LEVEL);
         }
-        ErrorManager.getInstance().getErrorHandler().processError(2);
+        ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
         throw new PublisherException((new StringBuilder()).append("Unable to find list auto services class : ").append(CLASSNAME).toString(),
             e);
       }
@@ -90,12 +92,12 @@ public class ListAutoServicesFactory
       }
       catch (Exception e)
       {
-        if (PublisherLogger.isLoggable(3))
+        if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL))
         {
           String message = "Unable to create instance of list auto services class : " + listAutoServicesClassName;
-          PublisherLogger.log(message, 3);
+          PublisherLogger.log(message, AbstractLogger.ERROR_LEVEL);
         }
-        ErrorManager.getInstance().getErrorHandler().processError(2);
+        ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
         throw new PublisherException((new StringBuilder()).append("Unable to create instance of list auto services class : ")
             .append(listAutoServicesClassName).toString(), e);
       }

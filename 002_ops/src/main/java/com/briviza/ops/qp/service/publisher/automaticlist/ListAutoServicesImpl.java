@@ -65,6 +65,8 @@ import javax.xml.parsers.DocumentBuilder;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang3.StringUtils;
+import com.briviza.ops.shared.reporting.ITrace;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /** 
  * Class providing services to publish target files of automatic list.
@@ -462,10 +464,10 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
         	}
         	
         } catch (Exception e) {
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(MessageFormat.format("##   FormatterImpl: Error while writing {0}, Exception = {1}", "Purpose of OEB MANUAL", e.getMessage()), 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(MessageFormat.format("##   FormatterImpl: Error while writing {0}, Exception = {1}", "Purpose of OEB MANUAL", e.getMessage()), ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new PublisherException(e);
         } finally {
         	// Both streams are closed here whatever happened in the try. A close failure is
@@ -474,10 +476,10 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
 	            try {
 	                fos.close();
 	            } catch (IOException e) {
-	                if (FormatterLogger.isLoggable(3)) {
-	                    FormatterLogger.log(MessageFormat.format("##   FormatterImpl: Error while closing manual view file, Exception = {0}", e.getMessage()), 3);
+	                if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+	                    FormatterLogger.log(MessageFormat.format("##   FormatterImpl: Error while closing manual view file, Exception = {0}", e.getMessage()), ITrace.ERROR);
 	                }
-	                ErrorManager.getInstance().getErrorHandler().processError(2);
+	                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 	                throw new PublisherException(e);
 	            }
         	}
@@ -485,10 +487,10 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
 	            try {
 	                fosDyn.close();
 	            } catch (IOException e) {
-	                if (FormatterLogger.isLoggable(3)) {
-	                    FormatterLogger.log(MessageFormat.format("##   FormatterImpl: Error while closing manual view file, Exception = {0}", e.getMessage()), 3);
+	                if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+	                    FormatterLogger.log(MessageFormat.format("##   FormatterImpl: Error while closing manual view file, Exception = {0}", e.getMessage()), ITrace.ERROR);
 	                }
-	                ErrorManager.getInstance().getErrorHandler().processError(2);
+	                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 	                throw new PublisherException(e);
 	            }
         	}
@@ -1282,20 +1284,20 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
         }
 
 	} catch (Exception e) {
-            if (FormatterLogger.isLoggable(3)) {
-                FormatterLogger.log(MessageFormat.format("##   FormatterImpl: Error while writing {0}, Exception = {1}", "list of effective temporary revisions", e.getMessage()), 3);
+            if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+                FormatterLogger.log(MessageFormat.format("##   FormatterImpl: Error while writing {0}, Exception = {1}", "list of effective temporary revisions", e.getMessage()), ITrace.ERROR);
             }
-            ErrorManager.getInstance().getErrorHandler().processError(2);
+            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new PublisherException(e);
         } finally {
         	if (fos != null) {
 	            try {
 	                fos.close();
 	            } catch (IOException e) {
-	                if (FormatterLogger.isLoggable(3)) {
-	                    FormatterLogger.log(MessageFormat.format("##   FormatterImpl: Error while closing manual view file, Exception = {0}", e.getMessage()), 3);
+	                if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+	                    FormatterLogger.log(MessageFormat.format("##   FormatterImpl: Error while closing manual view file, Exception = {0}", e.getMessage()), ITrace.ERROR);
 	                }
-	                ErrorManager.getInstance().getErrorHandler().processError(2);
+	                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 	                throw new PublisherException(e);
 	            }
         	}
@@ -1303,10 +1305,10 @@ public class ListAutoServicesImpl extends AbstractListAutoServices {
 	            try {
 	                fosDyn.close();
 	            } catch (IOException e) {
-	                if (FormatterLogger.isLoggable(3)) {
-	                    FormatterLogger.log(MessageFormat.format("##   FormatterImpl: Error while closing manual view file, Exception = {0}", e.getMessage()), 3);
+	                if (FormatterLogger.isLoggable(ITrace.ERROR)) {
+	                    FormatterLogger.log(MessageFormat.format("##   FormatterImpl: Error while closing manual view file, Exception = {0}", e.getMessage()), ITrace.ERROR);
 	                }
-	                ErrorManager.getInstance().getErrorHandler().processError(2);
+	                ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 	                throw new PublisherException(e);
 	            }
         	}

@@ -11,6 +11,7 @@ import com.briviza.ops.shared.error.ErrorManager;
 
 import java.io.File;
 import java.util.Set;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * Compute hashCodes.
@@ -168,7 +169,7 @@ public class HashPackServiceImpl implements IHashPackService
       String message = PublisherLogger.log(3, "PR3114");
       message += e.getMessage();
       PublisherTracer.trace(message, 3, this.getClass().getName(), "computeHash");
-      ErrorManager.getInstance().getErrorHandler().processError(2);
+      ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
       throw new RuntimeException(message, e);
     }
   }

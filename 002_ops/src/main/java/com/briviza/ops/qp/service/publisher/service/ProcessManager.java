@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.text.MessageFormat;
 
 import org.apache.commons.io.FileUtils;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * Process monitoring for publication.
@@ -89,9 +90,9 @@ public final class ProcessManager implements IProcessMonitoring
     {
       String pattern = "*** Process monitoring - Warning: unable to set current task step {0} on total step {1} for task {2}";
       String message = MessageFormat.format(pattern, String.valueOf(step), String.valueOf(totalSteps), this.processStatus.getCurrentTaskName());
-      if (PublisherLogger.isLoggable(4))
+      if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL))
       {
-        PublisherLogger.log(message, 4);
+        PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
       }
     }
 
@@ -125,9 +126,9 @@ public final class ProcessManager implements IProcessMonitoring
     {
       String pattern = "*** Process monitoring - Warning: unable to set overall task {0} on total task {1}";
       String message = MessageFormat.format(pattern, String.valueOf(task), String.valueOf(totalTask));
-      if (PublisherLogger.isLoggable(4))
+      if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL))
       {
-        PublisherLogger.log(message, 4);
+        PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
       }
     }
 
@@ -135,9 +136,9 @@ public final class ProcessManager implements IProcessMonitoring
     {
       String pattern = "*** Process monitoring - Warning: the current task is not finished when overall task is updated to {0}";
       String message = MessageFormat.format(pattern, newTaskName);
-      if (PublisherLogger.isLoggable(4))
+      if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL))
       {
-        PublisherLogger.log(message, 4);
+        PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
       }
     }
 
@@ -158,9 +159,9 @@ public final class ProcessManager implements IProcessMonitoring
     {
       String pattern = "*** Process monitoring - Warning: the overall task count {0} is invalid - Expected {1}";
       String message = MessageFormat.format(pattern, String.valueOf(totalTask), String.valueOf(task));
-      if (PublisherLogger.isLoggable(4))
+      if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL))
       {
-        PublisherLogger.log(message, 4);
+        PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
       }
     }
   }
@@ -217,9 +218,9 @@ public final class ProcessManager implements IProcessMonitoring
     catch (IOException e)
     {
       String message = "Unable to delete file :" + outputDirectory.getPath();
-      if (PublisherLogger.isLoggable(4))
+      if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL))
       {
-        PublisherLogger.log(message, 4);
+        PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
       }
     }
   }

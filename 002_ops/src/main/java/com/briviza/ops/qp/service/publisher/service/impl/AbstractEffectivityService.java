@@ -31,6 +31,8 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.collections.CollectionUtils;
+import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * Converts the source effectivity groups into IEffectivityGroup instances and reuses them by
@@ -79,8 +81,8 @@ public abstract class AbstractEffectivityService implements IEffectivityService 
 	 */
 	@Override
 	public Set getEffectivityFromGDU(GDU gdu) {
-		if (PublisherLogger.isLoggable(6)) {
-			PublisherLogger.log("getEffectivityFromGDU() ...", 6);
+		if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
+			PublisherLogger.log("getEffectivityFromGDU() ...", AbstractLogger.INFO_LEVEL);
 		}
 
 		// GDU Lever1 -> invariant
@@ -117,9 +119,9 @@ public abstract class AbstractEffectivityService implements IEffectivityService 
 	 */
 	@Override
 	public Set getEffectivityFromGDUSolutions(List gduSolutionList) {
-		if (PublisherLogger.isLoggable(6)) {
+		if (PublisherLogger.isLoggable(AbstractLogger.INFO_LEVEL)) {
 			PublisherLogger.log("getEffectivityFromGDUSolutions( " + gduSolutionList + " ) ...",
-					6);
+					AbstractLogger.INFO_LEVEL);
 		}
 
 		Set effectivities = new HashSet();
@@ -395,15 +397,15 @@ public abstract class AbstractEffectivityService implements IEffectivityService 
 			}
 		} catch (Exception e) {
 
-			if (PublisherLogger.isLoggable(3)) {
+			if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
 				String pattern = "##   PublisherImpl: Error while storing product structure, BusinessModelParserException = {0}";
 				Object[] arguments = { e.getMessage() };
-				PublisherLogger.log(MessageFormat.format(pattern, arguments), 3);
+				PublisherLogger.log(MessageFormat.format(pattern, arguments), AbstractLogger.ERROR_LEVEL);
 			}
 
 			// Any failure during conversion is reported with error code 2 and rethrown as
 			// PublisherException, so construction fails.
-			ErrorManager.getInstance().getErrorHandler().processError(2);
+			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new PublisherException(e);
 		}
 	}

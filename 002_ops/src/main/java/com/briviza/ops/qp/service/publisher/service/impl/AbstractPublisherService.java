@@ -62,6 +62,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.xml.sax.InputSource;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * Base of the publisher services: the work shared by the publisher with and without service
@@ -581,9 +582,9 @@ public abstract class AbstractPublisherService implements IPublisherService {
 			IInternalCondition condition = thesauri.getInternalCondition(entry.getKey());
 			if (condition != null) {
 				alerts.add(converter.convertConditionToAlert(condition, entry.getValue()));
-			} else if (PublisherLogger.isLoggable(4)) {
+			} else if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 				PublisherLogger.log(MessageFormat.format("##   PublisherImpl: ECAM {0} not found in the thesaurus",
-						new Object[] { entry.getKey() }), 4);
+						new Object[] { entry.getKey() }), AbstractLogger.WARNING_LEVEL);
 			}
 		}
 		return alerts;

@@ -53,6 +53,8 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 public class ConverterServiceImpl implements IConverterService {
 
@@ -240,8 +242,8 @@ public class ConverterServiceImpl implements IConverterService {
 							}
 						}
 					} catch (final Exception e) {
-						PublisherLogger.log(MessageFormat.format("##   PublisherImpl: Error while parsing a dispatch item, Exception = {0}", new Object[] { e.getMessage() }), 3);
-						ErrorManager.getInstance().getErrorHandler().processError(2);
+						PublisherLogger.log(MessageFormat.format("##   PublisherImpl: Error while parsing a dispatch item, Exception = {0}", new Object[] { e.getMessage() }), AbstractLogger.ERROR_LEVEL);
+						ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 					}
 				}
 			}
@@ -463,10 +465,10 @@ public class ConverterServiceImpl implements IConverterService {
 			} catch (ParserConfigurationException e) {
 				// The builder stays null on failure, so the next call tries again.
 				final String message = "Unable to create a document builder instance :" + e.getMessage();
-				if (PublisherLogger.isLoggable(3)) {
-					PublisherLogger.log(message, 3);
+				if (PublisherLogger.isLoggable(AbstractLogger.ERROR_LEVEL)) {
+					PublisherLogger.log(message, AbstractLogger.ERROR_LEVEL);
 				}
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				throw new PublisherException(message, e);
 			}
 		}

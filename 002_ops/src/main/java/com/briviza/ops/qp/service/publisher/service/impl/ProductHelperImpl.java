@@ -34,6 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Stack;
+import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.error.IErrorHandler;
 
 /**
  * Walks the PSL tree of one product and prunes the solutions, invariants and GDUs that are not to
@@ -377,50 +379,50 @@ public class ProductHelperImpl implements IProductHelper {
 				message = MessageFormat.format(message,
 						new Object[] { exception.getSolution1(), exception.getSolution2() });
 				// Every recognized code notifies the error handler with 2 before the rethrow.
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				break;
 			case 2:
 				message = "FPUB_ERR_033 : MSN {0} is listed in both Actual and Scheduled effectivity of same DU Solution {1}.";
 				message = MessageFormat.format(message,
 						new Object[] { exception.getMsn(), exception.getSolution1() });
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				break;
 			case 3:
 				message = "FPUB_ERR_034 : MSN {0} listed in Scheduled effectivity of DU Solution {1} is not listed in any SB Post scheduled effectivity.";
 				message = MessageFormat.format(message,
 						new Object[] { exception.getMsn(), exception.getSolution1() });
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				break;
 			case 4:
 				message = "FPUB_ERR_035 : MSN {0} listed in a SB {1} Post scheduled effectivity of DU Solution {2} is not listed in corresponding Scheduled effectivity.";
 				message = MessageFormat.format(message,
 						new Object[] { exception.getMsn(), exception.getSbId(), exception.getSolution1() });
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				break;
 			case 5:
 				message = "FPUB_ERR_036 : MSN {0} listed in DU Solution {1} SB {2} Post embodied effectivity and in none SB Post scheduled effectivity is not listed in Actual effectivity.";
 				message = MessageFormat.format(message,
 						new Object[] { exception.getMsn(), exception.getSolution1(), exception.getSbId() });
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				break;
 			case 6:
 				message = "FPUB_ERR_037 : MSN {0} is Pre SB for SB {1} and doesn\u2019t belong to actual nor scheduled DU Solution effectivity.";
 				message = MessageFormat.format(message,
 						new Object[] { exception.getMsn(), exception.getSbId() });
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				break;
 			case 7:
 				message = "FPUB_ERR_038 :  MSN {0} listed in Actual effectivity of DU solution {1} (Actual DU solution) and both Scheduled and SB {3} Post scheduled effectivity of DU Solution {2} (Scheduled DU solution) is not listed in Actual DU solution SB Pre effectivity.";
 				message = MessageFormat.format(message,
 						new Object[] { exception.getMsn(), exception.getSolution1(), exception.getSolution2(),
 								exception.getSbId() });
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				break;
 			case 8:
 				message = "FPUB_ERR_031 :  Inconsistent SB effectivity for SB {0} between DU Solutions {1} and {2}.";
 				message = MessageFormat.format(message,
 						new Object[] { exception.getSbId(), exception.getSolution1(), exception.getSolution2() });
-				ErrorManager.getInstance().getErrorHandler().processError(2);
+				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 				break;
 			default:
 				// An unknown code rethrows with an empty message and without notifying the error
@@ -867,10 +869,10 @@ public class ProductHelperImpl implements IProductHelper {
 							// not checked
 							if (effectivity) {
 								if (gduSol.getEffectivityGroup() == null) {
-									if (PublisherLogger.isLoggable(4)) {
+									if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 										String message = "##   PublisherImpl: the DU {0} has been discarded since it has no actual effectivity.";
 										message = MessageFormat.format(message, new Object[] { gduSol.getIdentifier() });
-										PublisherLogger.log(message, 4);
+										PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 									}
 
 									if (!sbManagement) {
@@ -936,14 +938,14 @@ public class ProductHelperImpl implements IProductHelper {
 										ISolution sol = this.findPreSol(msn, solutionList);
 										String message = "FPUB_WRN_039 : MSN {0} listed in SB Pre effectivity of DU solution {1} is not listed in the SB Post scheduled effectivity of any DU Solution";
 										message = MessageFormat.format(message, new Object[] { msn, sol.getIdentifier() });
-										PublisherLogger.log(message, 4);
+										PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 									}
 								} else {
 									// Warning 39
 									ISolution sol = this.findPreSol(msn, solutionList);
 									String message = "FPUB_WRN_039 : MSN {0} listed in SB Pre effectivity of DU solution {1} is not listed in the SB Post scheduled effectivity of any DU Solution";
 									message = MessageFormat.format(message, new Object[] { msn, sol.getIdentifier() });
-									PublisherLogger.log(message, 4);
+									PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 								}
 							}
 							Set<String> embMsn = mapMsnEmbSolution.keySet();
@@ -1018,7 +1020,7 @@ public class ProductHelperImpl implements IProductHelper {
 										message = MessageFormat.format(message, new Object[] { msn,
 												actualSolution.getIdentifier(), scheduledSolution.getIdentifier(),
 												sbId });
-										PublisherLogger.log(message, 4);
+										PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 									}
 								}
 							}
@@ -1330,10 +1332,10 @@ public class ProductHelperImpl implements IProductHelper {
 
 						if (effectivity) {
 							if (sol.getEffectivityGroup() == null) {
-								if (PublisherLogger.isLoggable(4)) {
+								if (PublisherLogger.isLoggable(AbstractLogger.WARNING_LEVEL)) {
 									String message = "##   PublisherImpl: the DU {0} has been discarded since it has no actual effectivity.";
 									message = MessageFormat.format(message, new Object[] { sol.getIdentifier() });
-									PublisherLogger.log(message, 4);
+									PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 								}
 
 								if (!sbManagement) {
@@ -1389,7 +1391,7 @@ public class ProductHelperImpl implements IProductHelper {
 									String message = "FPUB_WRN_039 : MSN {0} listed in SB {1} Pre effectivity of DU solution {2} is not listed in the SB Post scheduled effectivity of any DU Solution.";
 									message = MessageFormat.format(message,
 											new Object[] { msn, sbId, sol.getIdentifier() });
-									PublisherLogger.log(message, 4);
+									PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 								}
 							} else {
 								// Warning 39
@@ -1404,7 +1406,7 @@ public class ProductHelperImpl implements IProductHelper {
 								String message = "FPUB_WRN_039 : MSN {0} listed in SB {1} Pre effectivity of DU solution {2} is not listed in the SB Post scheduled effectivity of any DU Solution";
 								message = MessageFormat.format(message,
 										new Object[] { msn, sbId, sol.getIdentifier() });
-								PublisherLogger.log(message, 4);
+								PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 							}
 						}
 
@@ -1470,7 +1472,7 @@ public class ProductHelperImpl implements IProductHelper {
 									String message = "FPUB_WRN_038 :  MSN {0} listed in Actual effectivity of DU solution {1} (Actual DU solution) and both Scheduled and SB {3} Post scheduled effectivity of DU Solution {2} (Scheduled DU solution) is not listed in Actual DU solution SB Pre effectivity.";
 									message = MessageFormat.format(message, new Object[] { msn,
 											actualSolution.getIdentifier(), scheduledSolution.getIdentifier(), sbId });
-									PublisherLogger.log(message, 4);
+									PublisherLogger.log(message, AbstractLogger.WARNING_LEVEL);
 								}
 							}
 						}

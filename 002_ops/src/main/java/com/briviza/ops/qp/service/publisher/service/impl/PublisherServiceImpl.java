@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * Publisher without service bulletin treatment: the service bulletin getters below always return
@@ -154,7 +155,7 @@ public class PublisherServiceImpl extends AbstractPublisherService {
                 if ((referencedInvId != null) && (!referencedInvId.isEmpty())) {
                     Object[] arguments = { tdu.getIdentifier() };
                     String pattern = "##   TDU without valid linked-du-ident = {0}";
-                    PublisherLogger.log(MessageFormat.format(pattern, arguments), 4);
+                    PublisherLogger.log(MessageFormat.format(pattern, arguments), AbstractLogger.WARNING_LEVEL);
                 }
             }
 
