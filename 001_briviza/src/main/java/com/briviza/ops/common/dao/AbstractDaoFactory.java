@@ -13,6 +13,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /** 
  * Base class for DAO factories.
@@ -97,7 +98,7 @@ public class AbstractDaoFactory {
                 } catch (Exception e) {
                     // Logged as CD2001, then rethrown as InstantiationException carrying the
                     // original cause.
-                    CommonDaoLoggerTracer.getInstance().bite("CD2001", null, null, 1, e);
+                    CommonDaoLoggerTracer.getInstance().bite("CD2001", null, null, ILogger.INTERNAL_CONTEXT, e);
                     String message = CommonDaoResource.getInstance().getMessage("CD2001");
                     InstantiationException instantiation = new InstantiationException(message);
                     instantiation.initCause(e);
@@ -136,7 +137,7 @@ public class AbstractDaoFactory {
             } catch (ParserConfigurationException parserConfig) {
                 // On configuration failure the field stays null. The next call tries again, and
                 // getVersionFromXML then fails with an IOException.
-                CommonDaoLoggerTracer.getInstance().bite("CD2002", null, null, 1, parserConfig);
+                CommonDaoLoggerTracer.getInstance().bite("CD2002", null, null, ILogger.INTERNAL_CONTEXT, parserConfig);
             }
         }
         return documentBuilder;
@@ -161,7 +162,7 @@ public class AbstractDaoFactory {
         } catch (Exception e) { // SAX and other I/O exceptions.
             // Every failure, including parse and number format errors, is logged as CD2003 and
             // rethrown as IOException with the original cause.
-            CommonDaoLoggerTracer.getInstance().bite("CD2003", null, null, 1, e);
+            CommonDaoLoggerTracer.getInstance().bite("CD2003", null, null, ILogger.INTERNAL_CONTEXT, e);
             String message = CommonDaoResource.getInstance().getMessage("CD2003");
             IOException ioException = new IOException(message);
             ioException.initCause(e);

@@ -18,6 +18,7 @@ import javax.xml.validation.SchemaFactory;
 import javax.xml.validation.Validator;
 
 import org.xml.sax.SAXException;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Subclasses name an XML file and its schema. Both are resolved as class-path resources through
@@ -60,11 +61,11 @@ public abstract class AbstractXMLReader {
             valid.validate(source);
         } catch (SAXException saxexception) {
             CtIoLoggerTracer.getInstance().error("FZ3016", null, new Object[] {
-                saxexception.getMessage() }, 2, null);
+                saxexception.getMessage() }, ILogger.EXTERNAL_CONTEXT, null);
             return false;
         } catch (IOException ioexception) {
             CtIoLoggerTracer.getInstance().error("FZ3017", null, new Object[] {
-                    xsdURL.getPath(), ioexception.getMessage()}, 1, ioexception);
+                    xsdURL.getPath(), ioexception.getMessage()}, ILogger.INTERNAL_CONTEXT, ioexception);
 
             return false;
         }
@@ -120,13 +121,13 @@ public abstract class AbstractXMLReader {
             // customerObject is always null in these handlers, because it is assigned only on
             // success.
             CtIoLoggerTracer.getInstance().error("FZ3018", null, new Object[] {
-                    customerObject, exception.getMessage()}, 1, exception);
+                    customerObject, exception.getMessage()}, ILogger.INTERNAL_CONTEXT, exception);
         } catch (ClassNotFoundException exception) {
             CtIoLoggerTracer.getInstance().error("FZ3018", null, new Object[] {
-                    customerObject, exception.getMessage()}, 1, exception);
+                    customerObject, exception.getMessage()}, ILogger.INTERNAL_CONTEXT, exception);
         } catch (Exception exception) {
             CtIoLoggerTracer.getInstance().error("FZ3018", null, new Object[] {
-                    customerObject, exception.getMessage()}, 1, exception);
+                    customerObject, exception.getMessage()}, ILogger.INTERNAL_CONTEXT, exception);
         }
         // Null on any failure, so callers must check the result.
         return customerObject;

@@ -27,6 +27,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * File utils for uncompression
@@ -85,7 +86,7 @@ public final class FileUtils {
 
             // Logged as CZ2028 with the URL path, then a new error with message CZ2029 is thrown;
             // the original error is not attached.
-            CommonIoLoggerTracer.getInstance().error("CZ2028", null , new Object[]{url.getPath() }, 1, null);
+            CommonIoLoggerTracer.getInstance().error("CZ2028", null , new Object[]{url.getPath() }, ILogger.INTERNAL_CONTEXT, null);
 
             String message = CommonIoResource.getInstance().getMessage("CZ2029", null);
             throw new OutOfMemoryError(message);
@@ -111,7 +112,7 @@ public final class FileUtils {
      */
     public static URL getURL(final String path) throws MalformedURLException, NullPointerException {
         if (path == null) {
-            CommonIoLoggerTracer.getInstance().bite("CZ2024", null, null, 1, null);
+            CommonIoLoggerTracer.getInstance().bite("CZ2024", null, null, ILogger.INTERNAL_CONTEXT, null);
             String message = CommonIoResource.getInstance().getMessage("CZ2024", null);
             throw new NullPointerException(message);
         }
@@ -165,7 +166,7 @@ public final class FileUtils {
     public static String getFileExtension(final File file) {
         String fileName = null;
         if (file == null) {
-            CommonIoLoggerTracer.getInstance().bite("CZ2024", null, null, 1, null);
+            CommonIoLoggerTracer.getInstance().bite("CZ2024", null, null, ILogger.INTERNAL_CONTEXT, null);
             String message = CommonIoResource.getInstance().getMessage("CZ2024", null);
             throw new NullPointerException(message);
         }
@@ -181,7 +182,7 @@ public final class FileUtils {
     public static String getFileExtension(final String fileName) {
         String extension = null;
         if (fileName == null) {
-            CommonIoLoggerTracer.getInstance().bite("CZ2024", null, null, 1, null);
+            CommonIoLoggerTracer.getInstance().bite("CZ2024", null, null, ILogger.INTERNAL_CONTEXT, null);
             String message = CommonIoResource.getInstance().getMessage("CZ2024", null);
             throw new NullPointerException(message);
         }
@@ -213,17 +214,17 @@ public final class FileUtils {
             final String destPath = destDirectory.getAbsolutePath();
             if (!destDirectory.exists()) {
                 final Object[] messageArgs = { destPath };
-                CommonIoLoggerTracer.getInstance().bite("CZ2005", null, messageArgs, 1, null);
+                CommonIoLoggerTracer.getInstance().bite("CZ2005", null, messageArgs, ILogger.INTERNAL_CONTEXT, null);
                 final String message = CommonIoResource.getInstance().getMessage("CZ2005", messageArgs);
                 throw new IllegalArgumentException(message);
             } else if (!destDirectory.isDirectory()) {
                 final Object[] messageArgs = { destPath };
-                CommonIoLoggerTracer.getInstance().bite("CZ2006", null, messageArgs, 1, null);
+                CommonIoLoggerTracer.getInstance().bite("CZ2006", null, messageArgs, ILogger.INTERNAL_CONTEXT, null);
                 final String message = CommonIoResource.getInstance().getMessage("CZ2006", messageArgs);
                 throw new IllegalArgumentException(message);
             } else if (!destDirectory.canWrite()) {
                 final Object[] messageArgs = { destPath };
-                CommonIoLoggerTracer.getInstance().bite("CZ2007", null, messageArgs, 1, null);
+                CommonIoLoggerTracer.getInstance().bite("CZ2007", null, messageArgs, ILogger.INTERNAL_CONTEXT, null);
                 final String message = CommonIoResource.getInstance().getMessage("CZ2007", messageArgs);
                 throw new IllegalArgumentException(message);
             }
@@ -267,7 +268,7 @@ public final class FileUtils {
                 }
             }
         } else {
-            CommonIoLoggerTracer.getInstance().bite("CZ2024", null, null, 1, null);
+            CommonIoLoggerTracer.getInstance().bite("CZ2024", null, null, ILogger.INTERNAL_CONTEXT, null);
             String message = CommonIoResource.getInstance().getMessage("CZ2024", null);
             throw new NullPointerException(message);
         }
@@ -292,17 +293,17 @@ public final class FileUtils {
             final String destPath = destDirectory.getAbsolutePath();
             if (!destDirectory.exists()) {
                 final Object[] messageArgs = { destPath };
-                CommonIoLoggerTracer.getInstance().bite("CZ2005", null, messageArgs, 1, null);
+                CommonIoLoggerTracer.getInstance().bite("CZ2005", null, messageArgs, ILogger.INTERNAL_CONTEXT, null);
                 final String message = CommonIoResource.getInstance().getMessage("CZ2005", messageArgs);
                 throw new IllegalArgumentException(message);
             } else if (!destDirectory.isDirectory()) {
                 final Object[] messageArgs = { destPath };
-                CommonIoLoggerTracer.getInstance().bite("CZ2006", null, messageArgs, 1, null);
+                CommonIoLoggerTracer.getInstance().bite("CZ2006", null, messageArgs, ILogger.INTERNAL_CONTEXT, null);
                 final String message = CommonIoResource.getInstance().getMessage("CZ2006", messageArgs);
                 throw new IllegalArgumentException(message);
             } else if (!destDirectory.canWrite()) {
                 final Object[] messageArgs = { destPath };
-                CommonIoLoggerTracer.getInstance().bite("CZ2007", null, messageArgs, 1, null);
+                CommonIoLoggerTracer.getInstance().bite("CZ2007", null, messageArgs, ILogger.INTERNAL_CONTEXT, null);
                 final String message = CommonIoResource.getInstance().getMessage("CZ2007", messageArgs);
                 throw new IllegalArgumentException(message);
             }
@@ -362,7 +363,7 @@ public final class FileUtils {
                 entry = zipInput.getNextEntry();
             }
         } else {
-            CommonIoLoggerTracer.getInstance().bite("CZ2024", null, null, 1, null);
+            CommonIoLoggerTracer.getInstance().bite("CZ2024", null, null, ILogger.INTERNAL_CONTEXT, null);
             String message = CommonIoResource.getInstance().getMessage("CZ2024", null);
             throw new NullPointerException(message);
         }
@@ -416,13 +417,13 @@ public final class FileUtils {
             if (mustBeWritable) {
                 if (!ioFile.canWrite()) {
                     final Object[] messageArgs = { ioFile.getAbsolutePath() };
-                    CommonIoLoggerTracer.getInstance().bite("CZ2010", null, messageArgs, 1, null);
+                    CommonIoLoggerTracer.getInstance().bite("CZ2010", null, messageArgs, ILogger.INTERNAL_CONTEXT, null);
                     final String message = CommonIoResource.getInstance().getMessage("CZ2010", messageArgs);
                     throw new IllegalArgumentException(message);
                 }
             } else if (!ioFile.canRead()) {
                 final Object[] messageArgs = { ioFile.getAbsolutePath() };
-                CommonIoLoggerTracer.getInstance().bite("CZ2011", null, messageArgs, 1, null);
+                CommonIoLoggerTracer.getInstance().bite("CZ2011", null, messageArgs, ILogger.INTERNAL_CONTEXT, null);
                 final String message = CommonIoResource.getInstance().getMessage("CZ2011", messageArgs);
                 throw new IllegalArgumentException(message);
             }
@@ -433,11 +434,11 @@ public final class FileUtils {
                     String message;
                     if (mustBeDir) {
                         final Object[] messageArgs = { ioFile.getAbsolutePath() };
-                        CommonIoLoggerTracer.getInstance().bite("CZ2012", null, messageArgs, 1, null);
+                        CommonIoLoggerTracer.getInstance().bite("CZ2012", null, messageArgs, ILogger.INTERNAL_CONTEXT, null);
                         message = CommonIoResource.getInstance().getMessage("CZ2012", messageArgs);
                     } else {
                         final Object[] messageArgs = { ioFile.getAbsolutePath() };
-                        CommonIoLoggerTracer.getInstance().bite("CZ2013", null, messageArgs, 1, null);
+                        CommonIoLoggerTracer.getInstance().bite("CZ2013", null, messageArgs, ILogger.INTERNAL_CONTEXT, null);
                         message = CommonIoResource.getInstance().getMessage("CZ2013", messageArgs);
                     }
                     throw new IllegalArgumentException(message);
@@ -466,11 +467,11 @@ public final class FileUtils {
 
             if (mustExist) {
                 final Object[] messageArgs = { ioFile.getAbsolutePath() };
-                CommonIoLoggerTracer.getInstance().bite("CZ2014", null, messageArgs, 1, null);
+                CommonIoLoggerTracer.getInstance().bite("CZ2014", null, messageArgs, ILogger.INTERNAL_CONTEXT, null);
                 message = CommonIoResource.getInstance().getMessage("CZ2014", messageArgs);
             } else {
                 final Object[] messageArgs = { ioFile.getAbsolutePath() };
-                CommonIoLoggerTracer.getInstance().bite("CZ2015", null, messageArgs, 1, null);
+                CommonIoLoggerTracer.getInstance().bite("CZ2015", null, messageArgs, ILogger.INTERNAL_CONTEXT, null);
                 message = CommonIoResource.getInstance().getMessage("CZ2015", messageArgs);
             }
 
@@ -573,7 +574,7 @@ public final class FileUtils {
                 try {
                     sleep(1000L);
                 } catch (InterruptedException e) {
-                    CommonIoLoggerTracer.getInstance().bite("CZ2025", null , null, 1, e);
+                    CommonIoLoggerTracer.getInstance().bite("CZ2025", null , null, ILogger.INTERNAL_CONTEXT, e);
                 }
             }
         }.start();

@@ -6,6 +6,7 @@ import com.briviza.ops.common.io.reporting.CommonIoResource;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * General utils.
@@ -28,7 +29,7 @@ public class Utils {
         // exception is thrown, so the failure appears in the log as well.
         if (memberValue == null) {
             Object[] params = { new Object[] { memberName } };
-            CommonIoLoggerTracer.getInstance().bite("CZ2023", null, params, 1, null);
+            CommonIoLoggerTracer.getInstance().bite("CZ2023", null, params, ILogger.INTERNAL_CONTEXT, null);
             String message = CommonIoResource.getInstance().getMessage("CZ2023", params);
             throw new RuntimeException(message);
         } else {

@@ -4,6 +4,7 @@ import com.briviza.ops.common.io.reporting.CommonIoLoggerTracer;
 import com.briviza.ops.common.io.reporting.CommonIoResource;
 
 import java.io.IOException;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Utility class for reading and writing parts of XML documents.
@@ -28,7 +29,7 @@ public class XmlIoUtils {
             Object[] params = { fileName };
             // The problem is logged under CZ2000 before throwing, and the same params fill the
             // exception message.
-            CommonIoLoggerTracer.getInstance().bite("CZ2000", null, params, 1, null);
+            CommonIoLoggerTracer.getInstance().bite("CZ2000", null, params, ILogger.INTERNAL_CONTEXT, null);
             String message = CommonIoResource.getInstance().getMessage("CZ2000", params);
             throw new IOException(message);
         }
@@ -48,7 +49,7 @@ public class XmlIoUtils {
         // tagName must not be null. A null actualName is treated as a mismatch.
         if (!tagName.equals(actualName)) {
             Object[] params = { tagName, actualName };
-            CommonIoLoggerTracer.getInstance().bite("CZ2001", null, params, 1, null);
+            CommonIoLoggerTracer.getInstance().bite("CZ2001", null, params, ILogger.INTERNAL_CONTEXT, null);
             String message = CommonIoResource.getInstance().getMessage("CZ2001", params);
             throw new IOException(message);
         }
@@ -66,7 +67,7 @@ public class XmlIoUtils {
         // This method never returns normally. It logs under CZ2002 and then throws, so callers can
         // use it as the end of a branch.
         Object[] arguments = { nodeValue, "" };
-        CommonIoLoggerTracer.getInstance().bite("CZ2002", "{0} unexpected", arguments, 1, null);
+        CommonIoLoggerTracer.getInstance().bite("CZ2002", "{0} unexpected", arguments, ILogger.INTERNAL_CONTEXT, null);
         String message = CommonIoResource.getInstance().getMessage("CZ2002", arguments);
         throw new IOException(message);
     }

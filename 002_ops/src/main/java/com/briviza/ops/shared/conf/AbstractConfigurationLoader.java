@@ -16,6 +16,7 @@ import javax.swing.KeyStroke;
 
 import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Basic implementation for configuration resource according IConfigurationLoader. The configuration file could be computed using filePath and/or fileName.
@@ -56,7 +57,7 @@ public abstract class AbstractConfigurationLoader implements IConfigurationLoade
 				configProperties = loaded;
 			} catch (IOException e) {
 				// The report names getConfigurationFileName even when a file path was used.
-				SharedConfLoggerTracer.getInstance().error("SC2001", null, new Object[] { getConfigurationFileName() }, 1, e);
+				SharedConfLoggerTracer.getInstance().error("SC2001", null, new Object[] { getConfigurationFileName() }, ILogger.INTERNAL_CONTEXT, e);
 				String message = SharedConfResource.getInstance().getMessage("SC2001");
 				throw new RuntimeException(message, e);
 			} finally {
@@ -171,7 +172,7 @@ public abstract class AbstractConfigurationLoader implements IConfigurationLoade
 				String[] rgb = org.apache.commons.lang3.StringUtils.split(replaceFirst, ',');
 				colorFound = new Color(Integer.valueOf(rgb[0]),Integer.valueOf(rgb[1]),Integer.valueOf(rgb[2]));
 			} catch(Exception e) {
-				SharedConfLoggerTracer.getInstance().error("SC3001", null, new Object[] { colorAsString }, 1, e);
+				SharedConfLoggerTracer.getInstance().error("SC3001", null, new Object[] { colorAsString }, ILogger.INTERNAL_CONTEXT, e);
 				final String message = SharedConfResource.getInstance().getMessage("SC3001");
 				throw new RuntimeException(message, e);
 			}

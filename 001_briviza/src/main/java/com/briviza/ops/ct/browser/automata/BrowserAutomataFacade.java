@@ -8,6 +8,7 @@ import com.evelopers.unimod.runtime.ControlledObjectsManager;
 import com.evelopers.unimod.runtime.EventProvidersManager;
 import com.evelopers.unimod.runtime.ModelEngine;
 import com.evelopers.unimod.runtime.StrictHandler;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Builds and starts a standalone engine, then wires the restorer, event provider and controller
@@ -76,7 +77,7 @@ public class BrowserAutomataFacade implements IBrowserAutomataFacade {
 				"TB2001",
 				"Error in Unimod classes initialization.",
 				null,
-				1,
+				ILogger.INTERNAL_CONTEXT,
 				e);
         	throw new RuntimeException("Error in Unimod classes initialization.", e);
         }

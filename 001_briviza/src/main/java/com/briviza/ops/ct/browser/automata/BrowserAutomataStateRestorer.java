@@ -6,6 +6,7 @@ import com.evelopers.unimod.runtime.StateMachineConfig;
 import com.evelopers.unimod.runtime.StateMachinePath;
 import com.evelopers.unimod.runtime.context.StateMachineContext;
 import com.evelopers.unimod.runtime.context.StateMachineContextImpl;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Puts the browser engine and controller into a saved state directly, without replaying the events
@@ -57,7 +58,7 @@ public class BrowserAutomataStateRestorer extends BrowserAutomataEventProcessor 
 			BrowserAutomataLoggerTracer.getInstance().error("TB3001",
 														   "Error while restoring state '{0}' with zoom is {1}, and media displayed state is {2}.", 
 														   params,
-														   1,
+														   ILogger.INTERNAL_CONTEXT,
 														   e) ;
 		}
 		BrowserAutomataLoggerTracer.getInstance().trace("BrowserAutomataStateRestorer.restoreState() - Exit", null);

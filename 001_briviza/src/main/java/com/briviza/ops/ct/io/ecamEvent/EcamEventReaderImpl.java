@@ -17,6 +17,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 public class EcamEventReaderImpl extends AbstractEcamEventParser implements IEcamEventReader {
 
@@ -50,7 +51,7 @@ public class EcamEventReaderImpl extends AbstractEcamEventParser implements IEca
 		} catch (Exception e) {
 			// Every failure, including a wrong root tag or a missing version or code, is logged
 			// and rethrown as FZ4001 with the cause attached.
-			CtIoLoggerTracer.getInstance().bite("FZ4001", null, null, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ4001", null, null, ILogger.INTERNAL_CONTEXT, e);
 			String message = CtIoResource.getInstance().getMessage("FZ4001");
             IOException bite = new IOException(message);
             bite.initCause(e);

@@ -45,6 +45,7 @@ import org.apache.lucene.search.ScoreDoc;
 import org.apache.lucene.search.Searcher;
 import org.apache.lucene.search.TopDocs;
 import org.apache.lucene.store.FSDirectory;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Lucene search base class.
@@ -107,7 +108,7 @@ public abstract class AbstractLuceneSearchService extends AbstractLuceneService 
             try {
                 result = FileUtils.getURL(location);
             } catch (MalformedURLException exception) {
-                CtServiceLoggerTracer.getInstance().bite("FS2101", null, new Object[] {location}, 1, exception);
+                CtServiceLoggerTracer.getInstance().bite("FS2101", null, new Object[] {location}, ILogger.INTERNAL_CONTEXT, exception);
                 String resttext = CtServiceResource.getInstance().getMessage("FS2101", new Object[] {location});
                 throw new RuntimeException(resttext, exception);
             }
@@ -229,7 +230,7 @@ public abstract class AbstractLuceneSearchService extends AbstractLuceneService 
 
         } catch (Exception exception) {
             String file = getLocation();
-            CtServiceLoggerTracer.getInstance().bite("FS2108", null, new Object[] {file}, 1, exception);
+            CtServiceLoggerTracer.getInstance().bite("FS2108", null, new Object[] {file}, ILogger.INTERNAL_CONTEXT, exception);
             String resttext = CtServiceResource.getInstance().getMessage("FS2108", new Object[] {file});
             throw new RuntimeException(resttext, exception);
         }
@@ -246,7 +247,7 @@ public abstract class AbstractLuceneSearchService extends AbstractLuceneService 
         File indexDirectory = getIndexDirectory();
         // A null index gives an empty result with an FS2110 log instead of an exception.
         if (indexDirectory == null) {
-            CtServiceLoggerTracer.getInstance().bite("FS2110", null, new Object[] {query}, 1, null);
+            CtServiceLoggerTracer.getInstance().bite("FS2110", null, new Object[] {query}, ILogger.INTERNAL_CONTEXT, null);
             return Collections.emptyMap();
         }
 
@@ -293,7 +294,7 @@ public abstract class AbstractLuceneSearchService extends AbstractLuceneService 
                 String resttext = CtServiceResource.getInstance().getMessage("FS11");
                 UserMessageManager.getInstance().displayMessage(null, resttext, UserMessageManager.ERROR_MESSAGE);
             }
-            CtServiceLoggerTracer.getInstance().bite("FS2111", null, new Object[] {query}, 1, exception);
+            CtServiceLoggerTracer.getInstance().bite("FS2111", null, new Object[] {query}, ILogger.INTERNAL_CONTEXT, exception);
             String resttext = CtServiceResource.getInstance().getMessage("FS2111", new Object[] {query});
             throw new RuntimeException(resttext, exception);
         }
@@ -364,7 +365,7 @@ public abstract class AbstractLuceneSearchService extends AbstractLuceneService 
         File indexDirectory = getIndexDirectory();
         // A null index gives an empty list with an FS2110 log.
         if (indexDirectory == null) {
-            CtServiceLoggerTracer.getInstance().bite("FS2110", null, new Object[] {query}, 1, null);
+            CtServiceLoggerTracer.getInstance().bite("FS2110", null, new Object[] {query}, ILogger.INTERNAL_CONTEXT, null);
             return results;
         }
 
@@ -393,7 +394,7 @@ public abstract class AbstractLuceneSearchService extends AbstractLuceneService 
                 String resttext = CtServiceResource.getInstance().getMessage("FS11");
                 UserMessageManager.getInstance().displayMessage(null, resttext, UserMessageManager.ERROR_MESSAGE);
             }
-            CtServiceLoggerTracer.getInstance().bite("FS2111", null, new Object[] {query}, 1, exception);
+            CtServiceLoggerTracer.getInstance().bite("FS2111", null, new Object[] {query}, ILogger.INTERNAL_CONTEXT, exception);
             String resttext = CtServiceResource.getInstance().getMessage("FS2111", new Object[] {query});
             throw new RuntimeException(resttext, exception);
         }

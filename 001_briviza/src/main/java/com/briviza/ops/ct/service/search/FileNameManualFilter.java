@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * This class collects from the manual given in parameter the topics for which fragments are found as search
@@ -81,7 +82,7 @@ public class FileNameManualFilter {
         } else {
             // never occur
             result = Collections.emptyMap();
-            CtServiceLoggerTracer.getInstance().warning("FS4101", null, new Object[] {manualElement}, 1, null);
+            CtServiceLoggerTracer.getInstance().warning("FS4101", null, new Object[] {manualElement}, ILogger.INTERNAL_CONTEXT, null);
         }
         return result;
     }

@@ -32,6 +32,7 @@ import org.apache.lucene.queryParser.QueryParser;
 import org.apache.lucene.search.Searcher;
 import org.apache.lucene.search.TopDocs;
 import org.apache.lucene.util.Version;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Specific LOM search document content search service.
@@ -100,7 +101,7 @@ public class LomSearchService extends AbstractLuceneSearchService
          // any matches already collected are discarded.
          String message = CtServiceResource.getInstance().getMessage("FS12");
          UserMessageManager.getInstance().displayMessage(null, message, UserMessageManager.ERROR_MESSAGE);
-         CtServiceLoggerTracer.getInstance().bite("FS2111", null, new Object[] { query }, 1,
+         CtServiceLoggerTracer.getInstance().bite("FS2111", null, new Object[] { query }, ILogger.INTERNAL_CONTEXT,
                e);
          String errorMessage = CtServiceResource.getInstance().getMessage("FS2111", new Object[] { query });
          throw new RuntimeException(errorMessage, e);
@@ -214,7 +215,7 @@ public class LomSearchService extends AbstractLuceneSearchService
       catch (IOException e)
       {
          // Read failures are logged and rethrown unchecked, which aborts the whole search.
-         CtServiceLoggerTracer.getInstance().bite("FS2111", null, new Object[] {}, 1, e);
+         CtServiceLoggerTracer.getInstance().bite("FS2111", null, new Object[] {}, ILogger.INTERNAL_CONTEXT, e);
          String message = CtServiceResource.getInstance().getMessage("FS2111", new Object[] {});
          throw new RuntimeException(message, e);
       }
@@ -268,7 +269,7 @@ public class LomSearchService extends AbstractLuceneSearchService
       }
       else
       {
-         CtServiceLoggerTracer.getInstance().bite("FS2110", null, new Object[] {}, 1, null);
+         CtServiceLoggerTracer.getInstance().bite("FS2110", null, new Object[] {}, ILogger.INTERNAL_CONTEXT, null);
          return null;
       }
       return null;

@@ -12,6 +12,7 @@ import com.briviza.ops.ct.shared.domain.manual.ITopic;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Flattens the manual into a key-to-element map on first use. clear() discards the map so the next
@@ -116,7 +117,7 @@ public class IndexingManualElementSearcher extends AbstractManualElementSearcher
         } else {
             // An element that is neither folder nor item is logged with FS4001. Neither it nor
             // anything under it is indexed.
-            CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] { element }, 1, null);
+            CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] { element }, ILogger.INTERNAL_CONTEXT, null);
         }
     }
 

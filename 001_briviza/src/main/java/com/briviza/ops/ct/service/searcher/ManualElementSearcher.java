@@ -9,6 +9,7 @@ import com.briviza.ops.ct.shared.domain.manual.IManualElement;
 import com.briviza.ops.ct.shared.domain.manual.ITopic;
 
 import java.util.Iterator;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Walks the manual tree on every call, without caching, and matches keys exactly. The first match
@@ -85,7 +86,7 @@ public class ManualElementSearcher extends AbstractManualElementSearcher {
             element = null;
             // An unknown subtype counts as not found, so the caller continues with the next
             // sibling.
-            CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] { parent }, 1, null);
+            CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] { parent }, ILogger.INTERNAL_CONTEXT, null);
         }
 
         return element;

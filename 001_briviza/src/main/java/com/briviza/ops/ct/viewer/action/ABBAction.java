@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.Action;
 import javax.swing.ButtonModel;
 import javax.swing.JToggleButton;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * When this action occurs, and after the FSHtmlViewer has been set,
@@ -88,7 +89,7 @@ public class ABBAction extends CtAbstractAction
         catch (Exception e)
         {
             // Failures are logged under VW7001 and not rethrown.
-            CtViewerLoggerTracer.getInstance().bite("VW7001", null, null, 1, e);
+            CtViewerLoggerTracer.getInstance().bite("VW7001", null, null, ILogger.INTERNAL_CONTEXT, e);
         }
     }
 

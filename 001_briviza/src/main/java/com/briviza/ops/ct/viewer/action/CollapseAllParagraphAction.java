@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 import javax.swing.ButtonModel;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Action for collapsing all paragraph.
@@ -74,7 +75,7 @@ public class CollapseAllParagraphAction extends CtAbstractAction
 		{
 			String msgFmtied = CtViewerResource.getInstance().getMessage( "VW2001" );
 			// Failures are logged under VW2001 and not rethrown.
-			CtViewerLoggerTracer.getInstance().bite( "VW2001", null, null, 1, e);
+			CtViewerLoggerTracer.getInstance().bite( "VW2001", null, null, ILogger.INTERNAL_CONTEXT, e);
 		}
 	}
 

@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.Action;
 import javax.swing.ButtonModel;
 import javax.swing.JToggleButton;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * When this action occurs, and after the FSHtmlViewer has been set,
@@ -90,7 +91,7 @@ public class DuInfoAction extends CtAbstractAction
         {
             // Failures are logged under VW2002, a code shared with CRMAction and
             // RevisionMarksAction.
-            CtViewerLoggerTracer.getInstance().bite("VW2002", null, null, 1, e);
+            CtViewerLoggerTracer.getInstance().bite("VW2002", null, null, ILogger.INTERNAL_CONTEXT, e);
         }
     }
 

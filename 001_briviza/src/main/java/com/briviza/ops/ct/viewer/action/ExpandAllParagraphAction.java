@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Action;
 import javax.swing.ButtonModel;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Action for expanding all paragraph.
@@ -69,7 +70,7 @@ public class ExpandAllParagraphAction extends CtAbstractAction
 		catch( Exception e )
 		{
 			// Failures are logged under VW2003 and not rethrown.
-			CtViewerLoggerTracer.getInstance().bite("VW2003", null, null, 1, e);
+			CtViewerLoggerTracer.getInstance().bite("VW2003", null, null, ILogger.INTERNAL_CONTEXT, e);
 		}
 	}
 

@@ -18,6 +18,7 @@ import java.util.Map;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.ButtonModel;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Action which forwards the action to the layer listeners
@@ -184,7 +185,7 @@ public class LayerAction extends CtAbstractLongTreatmentAction implements ILayer
            {
                // Steps already done, such as setSelectedLayer, are not undone when a later step
                // fails.
-               CtViewerLoggerTracer.getInstance().bite("VW2004", null, null, 1, e);
+               CtViewerLoggerTracer.getInstance().bite("VW2004", null, null, ILogger.INTERNAL_CONTEXT, e);
           }
     }
     

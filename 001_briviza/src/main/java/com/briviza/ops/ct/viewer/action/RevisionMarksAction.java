@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.Action;
 import javax.swing.ButtonModel;
 import javax.swing.JToggleButton;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * When this action occurs, and after the FSHtmlViewer has been set,
@@ -111,7 +112,7 @@ public class RevisionMarksAction extends CtAbstractAction
         catch (Exception e)
         {
             // Failures are logged under VW2002, a code shared with CRMAction and DuInfoAction.
-            CtViewerLoggerTracer.getInstance().bite("VW2002", null, null, 1, e);
+            CtViewerLoggerTracer.getInstance().bite("VW2002", null, null, ILogger.INTERNAL_CONTEXT, e);
         }
     }
 

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JComponent;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Viewer for AFM items, delegating to a wrapped viewer.<br>
@@ -67,7 +68,7 @@ public class AfmItemViewer implements IViewer
         }
         else
         {
-            AfmItemViewerLoggerTracer.getInstance().bite("VA2001", null, new Object[] { element }, 1, null);
+            AfmItemViewerLoggerTracer.getInstance().bite("VA2001", null, new Object[] { element }, ILogger.INTERNAL_CONTEXT, null);
             String message = AfmItemViewerResource.getInstance().getMessage("VA2001", new Object[] { element });
             throw new ViewerException(message);
         }

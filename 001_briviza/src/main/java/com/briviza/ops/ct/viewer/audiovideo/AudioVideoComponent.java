@@ -27,6 +27,7 @@ import javax.media.Player;
 import javax.media.RealizeCompleteEvent;
 import javax.media.pim.PlugInManager;
 import javax.swing.JPanel;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * 
@@ -102,13 +103,13 @@ public class AudioVideoComponent implements ControllerListener {
                 return;
                 
             } catch (UnsatisfiedLinkError e) {
-            	AudioVideoViewerLoggerTracer.getInstance().bite("VV2002", null, null, 1, e);
+            	AudioVideoViewerLoggerTracer.getInstance().bite("VV2002", null, null, ILogger.INTERNAL_CONTEXT, e);
             	String message = AudioVideoViewerResource.getInstance().getMessage("VV2002");
                 throw new RuntimeException(message, e);
             }
         }        
         // Elsewhere there are no JMF native libraries: JMF plays in its all-Java mode.
-        AudioVideoViewerLoggerTracer.getInstance().warning("VV3001", null, new Object[]{name}, 1, null);
+        AudioVideoViewerLoggerTracer.getInstance().warning("VV3001", null, new Object[]{name}, ILogger.INTERNAL_CONTEXT, null);
     }
     
     /**
@@ -169,7 +170,7 @@ public class AudioVideoComponent implements ControllerListener {
 			} catch (Exception exception) {
 				// A missing or unloadable decoder class is fatal: it is logged and rethrown
 				// unchecked.
-				AudioVideoViewerLoggerTracer.getInstance().bite("VV2001", null, null, 1, exception);
+				AudioVideoViewerLoggerTracer.getInstance().bite("VV2001", null, null, ILogger.INTERNAL_CONTEXT, exception);
 
 				String message = AudioVideoViewerResource.getInstance().getMessage("VV2001");
 				throw new RuntimeException(message, exception);
@@ -212,7 +213,7 @@ public class AudioVideoComponent implements ControllerListener {
             getPlayer().stop();
             getPlayer().deallocate();
         } else if (controllerEvent instanceof ControllerErrorEvent) {
-        	AudioVideoViewerLoggerTracer.getInstance().bite("VV2004", null, null, 1, null);
+        	AudioVideoViewerLoggerTracer.getInstance().bite("VV2004", null, null, ILogger.INTERNAL_CONTEXT, null);
 
         	String message = AudioVideoViewerResource.getInstance().getMessage("VV01");
 			UserMessageManager.getInstance().displayMessage(message, UserMessageManager.ERROR_MESSAGE);
@@ -247,7 +248,7 @@ public class AudioVideoComponent implements ControllerListener {
 			getPlayer().addControllerListener(this);
 			getPlayer().start();
         }catch (Exception exception) {
-        	AudioVideoViewerLoggerTracer.getInstance().bite("VV2003", null, new Object[]{audioVideo}, 1, exception);
+        	AudioVideoViewerLoggerTracer.getInstance().bite("VV2003", null, new Object[]{audioVideo}, ILogger.INTERNAL_CONTEXT, exception);
 
 			String message = AudioVideoViewerResource.getInstance().getMessage("VV2003", new Object[]{audioVideo});
 			throw new ViewerException(message, exception);

@@ -7,6 +7,7 @@ import com.evelopers.unimod.runtime.ControlledObjectsManager;
 import com.evelopers.unimod.runtime.EventProvidersManager;
 import com.evelopers.unimod.runtime.ModelEngine;
 import com.evelopers.unimod.runtime.StrictHandler;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * facade to the viewer automata
@@ -71,7 +72,7 @@ public class ViewerAutomataFacade implements IViewerAutomataFacade
 			ViewerAutomataLoggerTracer.getInstance().bite("TV2001",
 			                                              "Error in Unimod classes initialization.",
 			                                              null,
-			                                              1,
+			                                              ILogger.INTERNAL_CONTEXT,
 			                                              commonException);
 			throw new RuntimeException("Error in Unimod classes initialization.", commonException);
 		}

@@ -6,6 +6,7 @@ import com.evelopers.unimod.runtime.StateMachineConfig;
 import com.evelopers.unimod.runtime.StateMachinePath;
 import com.evelopers.unimod.runtime.context.StateMachineContext;
 import com.evelopers.unimod.runtime.context.StateMachineContextImpl;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Responsible for having the viewer in a given state
@@ -53,7 +54,7 @@ public class ViewerAutomataStateRestorer extends ViewerAutomataEventProcessor
             // An exception from storeConfig leaves the controller fields unchanged; it is logged
             // and not rethrown.
             ViewerAutomataLoggerTracer.getInstance().error("TV3001","Error while restoring state '{0}' with zoom is {1}, viewer is vertically divided: {2}.",
-                    new Object[] { viewerAutomataState.getName(), new Boolean(viewerAutomataState.isZoomed()), new Boolean(viewerAutomataState.isVerticalMode()) }, 1,
+                    new Object[] { viewerAutomataState.getName(), new Boolean(viewerAutomataState.isZoomed()), new Boolean(viewerAutomataState.isVerticalMode()) }, ILogger.INTERNAL_CONTEXT,
                     violatedTransitionException );
         }
 

@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import javax.swing.JComponent;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * 
@@ -287,7 +288,7 @@ public class ItemViewer implements IViewer {
 					getViewer().view(topic, parameters);
 				} catch (Exception e) {
 					ItemViewerLoggerTracer.getInstance().bite("VJ2002", null,
-							new Object[] { object }, 1, e);
+							new Object[] { object }, ILogger.INTERNAL_CONTEXT, e);
 					String errorMessage = ItemViewerResource.getInstance().getMessage("VJ2002",
 							new Object[] { object });
 					throw new ViewerException(errorMessage, e);
@@ -295,12 +296,12 @@ public class ItemViewer implements IViewer {
 			} else {
 				// item without any topic
 				ItemViewerLoggerTracer.getInstance().bite("VJ2001", null,
-						new Object[] { itemToBeDisplayed.getKey() }, 1, null);
+						new Object[] { itemToBeDisplayed.getKey() }, ILogger.INTERNAL_CONTEXT, null);
 			}
 		} else {
 			// Exception if the object is not supported
 			ItemViewerLoggerTracer.getInstance().error("VJ3001", null, new Object[] { object },
-					1, null);
+					ILogger.INTERNAL_CONTEXT, null);
 			String errorMessage = ItemViewerResource.getInstance().getMessage("VJ3001",
 					new Object[] { object });
 			throw new ViewerException(errorMessage);

@@ -8,6 +8,7 @@ import com.briviza.ops.ct.viewer.reporting.CtViewerLoggerTracer;
 import com.briviza.ops.ct.viewer.reporting.CtViewerResource;
 
 import java.util.HashMap;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Implementation of the EmbeddedMedia Listener.
@@ -45,7 +46,7 @@ public class EmbeddedMediaViewerListenerImpl implements IEmbeddedMediaViewerList
 
 		} catch (ViewerException e) {
 			// Failures are logged under VW2006, then rethrown unchecked with the same message.
-			CtViewerLoggerTracer.getInstance().bite("VW2006", null, null, 1, e);
+			CtViewerLoggerTracer.getInstance().bite("VW2006", null, null, ILogger.INTERNAL_CONTEXT, e);
 			String msg = CtViewerResource.getInstance().getMessage("VW2006");
 			throw new RuntimeException(msg, e);
 		}

@@ -10,6 +10,7 @@ import com.briviza.ops.ct.viewer.reporting.CtViewerResource;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Listener displaying unanchored documents in the viewer.
@@ -52,7 +53,7 @@ public class UnanchoredViewerListenerImpl implements IUnanchoredViewerListener {
 		} catch (final ViewerException viewerException) {
 			// A ViewerException is logged under VW2007 and rethrown unchecked with the localized
 			// message.
-			CtViewerLoggerTracer.getInstance().bite("VW2007", null, null, 1, viewerException);
+			CtViewerLoggerTracer.getInstance().bite("VW2007", null, null, ILogger.INTERNAL_CONTEXT, viewerException);
 			final String errorMessage = CtViewerResource.getInstance().getMessage("VW2007");
 			throw new RuntimeException(errorMessage, viewerException);
 		}

@@ -42,6 +42,7 @@ import java.util.Map;
 import javax.help.HelpBroker;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Viewer for note technical object.
@@ -518,7 +519,7 @@ public class NoteViewer implements IViewer {
       // Unsupported objects are logged with VN3004 and rejected with a ViewerException carrying
       // the same message.
       NoteViewerLoggerTracer.getInstance().error("VN3004", null,
-          new Object[] { object }, 1, null);
+          new Object[] { object }, ILogger.INTERNAL_CONTEXT, null);
 
       String msg = NoteViewerResource.getInstance().getMessage(
           "VN3004", new Object[] { object });
@@ -555,7 +556,7 @@ public class NoteViewer implements IViewer {
         // Register on the domain model
         getDomainModel().addNoteListener(listener);
     } else {      
-      NoteViewerLoggerTracer.getInstance().error("VN3005", null, new Object[]{l}, 1, null);
+      NoteViewerLoggerTracer.getInstance().error("VN3005", null, new Object[]{l}, ILogger.INTERNAL_CONTEXT, null);
     }
   }
 
@@ -571,7 +572,7 @@ public class NoteViewer implements IViewer {
         // Unregister from the domain model
         getDomainModel().removeNoteListener(noteListener);
     } else {      
-      NoteViewerLoggerTracer.getInstance().error("VN3005", null, new Object[]{viewerListener}, 1, null);
+      NoteViewerLoggerTracer.getInstance().error("VN3005", null, new Object[]{viewerListener}, ILogger.INTERNAL_CONTEXT, null);
     }
   }
 
@@ -652,7 +653,7 @@ public class NoteViewer implements IViewer {
       userPathFile.mkdirs();
       
       if (! userPathFile.exists()) {
-        NoteViewerLoggerTracer.getInstance().bite("VN2005", null, new Object[]{userPathFile.getName()}, 1, null);
+        NoteViewerLoggerTracer.getInstance().bite("VN2005", null, new Object[]{userPathFile.getName()}, ILogger.INTERNAL_CONTEXT, null);
 
         String msg = NoteViewerResource.getInstance().getMessage("VN02");
         UserMessageManager.getInstance().displayMessage(msg, UserMessageManager.ERROR_MESSAGE);
@@ -678,7 +679,7 @@ public class NoteViewer implements IViewer {
     } catch (IOException e) {
       // Read failures are logged and shown to the user, not rethrown, so init completes with no
       // notes loaded.
-      NoteViewerLoggerTracer.getInstance().bite("VN2007", null, new Object[]{ file.getName()}, 1, e);
+      NoteViewerLoggerTracer.getInstance().bite("VN2007", null, new Object[]{ file.getName()}, ILogger.INTERNAL_CONTEXT, e);
 
       String msg = NoteViewerResource.getInstance().getMessage("VN01");
       UserMessageManager.getInstance().displayMessage(msg, UserMessageManager.ERROR_MESSAGE);
@@ -701,7 +702,7 @@ public class NoteViewer implements IViewer {
       userPathFile.mkdirs();
 
       if (! userPathFile.exists()) {
-        NoteViewerLoggerTracer.getInstance().bite("VN2005", null, new Object[]{userPathFile.getName()}, 1, null);
+        NoteViewerLoggerTracer.getInstance().bite("VN2005", null, new Object[]{userPathFile.getName()}, ILogger.INTERNAL_CONTEXT, null);
 
         String msg = NoteViewerResource.getInstance().getMessage("VN02");
         UserMessageManager.getInstance().displayMessage(msg, new Object[] { userPathFile.getName() }, UserMessageManager.ERROR_MESSAGE);
@@ -712,7 +713,7 @@ public class NoteViewer implements IViewer {
       getNoteService().saveNotes(notes, file);
     } catch (IOException e) {
       // Write failures are logged with VN2006 and shown with the file name. Nothing is rethrown.
-      NoteViewerLoggerTracer.getInstance().bite("VN2006", null, new Object[]{file.getName()}, 1, e);
+      NoteViewerLoggerTracer.getInstance().bite("VN2006", null, new Object[]{file.getName()}, ILogger.INTERNAL_CONTEXT, e);
 
       String msg = NoteViewerResource.getInstance().getMessage("VN03");
       UserMessageManager.getInstance().displayMessage(msg, new Object[] { file.getName() }, UserMessageManager.ERROR_MESSAGE);

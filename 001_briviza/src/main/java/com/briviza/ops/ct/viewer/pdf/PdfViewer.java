@@ -34,6 +34,7 @@ import org.icepdf.core.pobjects.Document;
 import org.icepdf.ri.common.SwingController;
 import org.icepdf.ri.common.SwingViewBuilder;
 import org.icepdf.ri.util.PropertiesManager;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * PDF Viewer class, based on IcePDF API.
@@ -289,7 +290,7 @@ public class PdfViewer implements IViewer {
 					SwingUtilities.invokeAndWait(open);
 				}
 			} catch (Exception e) {
-				CtViewerLoggerTracer.getInstance().bite("VW2009", null, new Object[] { url }, 1, e);
+				CtViewerLoggerTracer.getInstance().bite("VW2009", null, new Object[] { url }, ILogger.INTERNAL_CONTEXT, e);
 				String errorMessage = CtViewerResource.getInstance().getMessage("VW2009", new Object[] { url });
 				throw new ViewerException(errorMessage, e);
 			}

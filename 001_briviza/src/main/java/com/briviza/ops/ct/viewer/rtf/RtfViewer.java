@@ -22,6 +22,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 import javax.swing.text.EditorKit;
 import javax.swing.text.rtf.RTFEditorKit;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Shows RTF documents read from URLs in a read-only text pane. Listener, layer, highlight and
@@ -118,7 +119,7 @@ public class RtfViewer implements IViewer {
 				final Object[] replacements = new Object[1];
 				replacements[0] = url;
 				CtViewerLoggerTracer.getInstance().bite("VW2008", null, replacements,
-						1, e);
+						ILogger.INTERNAL_CONTEXT, e);
 				final String message = CtViewerResource.getInstance().getMessage("VW2008",
 						replacements);
 				throw new ViewerException(message, e);

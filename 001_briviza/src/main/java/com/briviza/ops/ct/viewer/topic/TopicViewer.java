@@ -46,6 +46,7 @@ import java.util.Map;
 
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Manages loading of topic, and calls the views needed to load a document.
@@ -266,7 +267,7 @@ public class TopicViewer implements IViewer, PropertyChangeEmitter {
 					// VT3007 is logged and shown to the user, and the method returns without
 					// throwing.
 					if (urlHtmlFile == null) {
-						TopicViewerLoggerTracer.getInstance().error("VT3007", null, new Object[] {}, 1, null);
+						TopicViewerLoggerTracer.getInstance().error("VT3007", null, new Object[] {}, ILogger.INTERNAL_CONTEXT, null);
 						String message = MessageFormat.format(TopicViewerResource.getInstance().getMessage("VT3007"), new Object[] {});
 						UserMessageManager.getInstance().displayMessage(message, UserMessageManager.ERROR_MESSAGE);
 						return;
@@ -310,7 +311,7 @@ public class TopicViewer implements IViewer, PropertyChangeEmitter {
 										SwingUtilities.invokeLater(runResetTopic);
 									}
 								} else {
-									TopicViewerLoggerTracer.getInstance().error("VT3006", null, new Object[] {}, 1, null);
+									TopicViewerLoggerTracer.getInstance().error("VT3006", null, new Object[] {}, ILogger.INTERNAL_CONTEXT, null);
 									String message = MessageFormat.format(TopicViewerResource.getInstance().getMessage("VT3006"), new Object[] {});
 									UserMessageManager.getInstance().displayMessage(message, UserMessageManager.ERROR_MESSAGE);
 									return;
@@ -325,21 +326,21 @@ public class TopicViewer implements IViewer, PropertyChangeEmitter {
 						} else {
 							// With no document unit helper, .mtd topics are not displayed. Only
 							// VT3003 is logged, and nothing is shown to the user.
-							TopicViewerLoggerTracer.getInstance().error("VT3003", null, null, 1, null);
+							TopicViewerLoggerTracer.getInstance().error("VT3003", null, null, ILogger.INTERNAL_CONTEXT, null);
 							return;
 						}
 					}
 				} else {
-					TopicViewerLoggerTracer.getInstance().error("VT3004", null, null, 1, null);
+					TopicViewerLoggerTracer.getInstance().error("VT3004", null, null, ILogger.INTERNAL_CONTEXT, null);
 				}
 			} else {
-				TopicViewerLoggerTracer.getInstance().error("VT3004", null, null, 1, null);
+				TopicViewerLoggerTracer.getInstance().error("VT3004", null, null, ILogger.INTERNAL_CONTEXT, null);
 				return;
 			}
 		} catch (Exception e) {
 			// Every failure in the try block, including casts of the params values, is logged as
 			// VT3005 and rethrown as a ViewerException. The early returns above do not throw.
-			TopicViewerLoggerTracer.getInstance().error("VT3005", null, null, 1, e);
+			TopicViewerLoggerTracer.getInstance().error("VT3005", null, null, ILogger.INTERNAL_CONTEXT, e);
 			e.printStackTrace();
 			String message = TopicViewerResource.getInstance().getMessage("VT3005");
 			throw new ViewerException(message, e);

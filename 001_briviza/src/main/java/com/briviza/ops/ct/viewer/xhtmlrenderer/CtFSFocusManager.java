@@ -6,6 +6,7 @@ import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 
 import javax.swing.SwingUtilities;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Class to manage focus on the viewer. Methods of this class need to execute on
@@ -33,7 +34,7 @@ public class CtFSFocusManager {
 			}
 		} catch (Exception e) {
 			FSHtmlViewerLoggerTracer.getInstance().error("VH3036", null, null,
-					1, e);
+					ILogger.INTERNAL_CONTEXT, e);
 		}
 
 	}

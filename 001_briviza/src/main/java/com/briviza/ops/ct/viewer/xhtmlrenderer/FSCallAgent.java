@@ -24,6 +24,7 @@ import org.xhtmlrenderer.resource.ImageResource;
 import org.xhtmlrenderer.resource.XMLResource;
 import org.xhtmlrenderer.swing.AWTFSImage;
 import org.xhtmlrenderer.util.XRLog;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * User agent callback loading documents, css, images and binary resources
@@ -333,7 +334,7 @@ public class FSCallAgent implements UserAgentCallback {
 			url = FileUtils.getURL(fileURL + "/" + this.getExternalCss());
 		} catch (Exception e) {
 			FSHtmlViewerLoggerTracer.getInstance().error(
-					"VH6503" , null, null, 1, null);
+					"VH6503" , null, null, ILogger.INTERNAL_CONTEXT, null);
 			String cssNotFoundmessage = FSHtmlViewerResource.getInstance()
 					.getMessage("VH6503");
 			throw new RuntimeException(cssNotFoundmessage, e);

@@ -80,6 +80,7 @@ import javax.xml.transform.stream.StreamSource;
 import org.w3c.dom.Document;
 import org.xhtmlrenderer.swing.FSMouseListener;
 import org.xhtmlrenderer.swing.LinkListener;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Shows XHTML document units in an FSPanel and passes link actions to emitters that are created
@@ -250,7 +251,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 					setTransformer(transformer) ;
 					
 				} catch (TransformerConfigurationException e) {
-					FSHtmlViewerLoggerTracer.getInstance().error("VH6502", null, null, 1, e);
+					FSHtmlViewerLoggerTracer.getInstance().error("VH6502", null, null, ILogger.INTERNAL_CONTEXT, e);
 				}
 
 	}
@@ -339,7 +340,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Exception e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3000", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3000", null, null, ILogger.INTERNAL_CONTEXT, e);
 
 		}
 
@@ -423,7 +424,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Exception e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3001", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3001", null, null, ILogger.INTERNAL_CONTEXT, e);
 			String errorMessage = FSHtmlViewerResource.getInstance().getMessage("VH3001");
 			throw new ViewerException(errorMessage, e);
 		}
@@ -460,7 +461,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 
 			}
 		} catch (Exception e) {
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3002", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3002", null, null, ILogger.INTERNAL_CONTEXT, e);
 			String errorMessage = FSHtmlViewerResource.getInstance().getMessage("VH3002");
 			throw new ViewerException(errorMessage, e);
 		}
@@ -480,7 +481,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Exception e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3003", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3003", null, null, ILogger.INTERNAL_CONTEXT, e);
 			String errorMessage = FSHtmlViewerResource.getInstance().getMessage("VH3003");
 			throw new ViewerException(errorMessage, e);
 		}
@@ -496,7 +497,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		catch (Exception e)
 		{
 			FSHtmlViewerLoggerTracer.getInstance().error("VH3013", null, new Object[]
-			{ context }, 1, e);
+			{ context }, ILogger.INTERNAL_CONTEXT, e);
 			String errorMessage = FSHtmlViewerResource.getInstance().getMessage("VH3013");
 			throw new ViewerException(errorMessage, e);
 		}
@@ -516,7 +517,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 			}
 			catch (Exception e)
 			{
-				FSHtmlViewerLoggerTracer.getInstance().error("VH3055", null, new Object[] { para }, 1, e);
+				FSHtmlViewerLoggerTracer.getInstance().error("VH3055", null, new Object[] { para }, ILogger.INTERNAL_CONTEXT, e);
 				String errorMessage = FSHtmlViewerResource.getInstance().getMessage("VH3013");
 				throw new ViewerException(errorMessage, e);
 			}
@@ -536,7 +537,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Exception e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3057", null, null, 1, null);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3057", null, null, ILogger.INTERNAL_CONTEXT, null);
 		}
 
 		return paras;
@@ -565,7 +566,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Exception e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3056", null, null, 1, null);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3056", null, null, ILogger.INTERNAL_CONTEXT, null);
 		}
 
 		return paras;
@@ -609,7 +610,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3031", null, null, 1, null);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3031", null, null, ILogger.INTERNAL_CONTEXT, null);
 		}
 		return new int[] { 0, 0, 0, 0 };
 	}
@@ -630,7 +631,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Exception e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3048", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3048", null, null, ILogger.INTERNAL_CONTEXT, e);
 		}
 	}
 
@@ -649,7 +650,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Exception e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3006", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3006", null, null, ILogger.INTERNAL_CONTEXT, e);
 		}
 
 	}
@@ -673,7 +674,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Exception e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3006", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3006", null, null, ILogger.INTERNAL_CONTEXT, e);
 		}
 
 	}
@@ -718,7 +719,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Throwable e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3030", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3030", null, null, ILogger.INTERNAL_CONTEXT, e);
 			
 		}
 		finally
@@ -737,7 +738,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Exception e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3007", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3007", null, null, ILogger.INTERNAL_CONTEXT, e);
 			String errorMessage = FSHtmlViewerResource.getInstance().getMessage("VH3007");
 			throw new ViewerException(errorMessage, e);
 		}
@@ -787,7 +788,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Exception e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3015", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3015", null, null, ILogger.INTERNAL_CONTEXT, e);
 		}
 
 		return ret;
@@ -828,7 +829,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 
 				} catch (Exception e) {
 					FSHtmlViewerLoggerTracer.getInstance().error("VH3027",
-							null, null, 1, e);
+							null, null, ILogger.INTERNAL_CONTEXT, e);
 				}
 
 			}
@@ -983,7 +984,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (FSTimeOutException e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3040", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3040", null, null, ILogger.INTERNAL_CONTEXT, e);
 
 			String errorMessage = FSHtmlViewerResource.getInstance().getMessage("VH3040");
 			String userMessage = FSHtmlViewerResource.getInstance().getMessage("VH03");
@@ -996,7 +997,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
     }
 		catch (Exception e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3014", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3014", null, null, ILogger.INTERNAL_CONTEXT, e);
 		}
 
 	}
@@ -1047,7 +1048,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Exception e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3035", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3035", null, null, ILogger.INTERNAL_CONTEXT, e);
 		}
 	}
 
@@ -1095,7 +1096,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Exception e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3025", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3025", null, null, ILogger.INTERNAL_CONTEXT, e);
 		}
 	}
 
@@ -1149,7 +1150,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Exception e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3009", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3009", null, null, ILogger.INTERNAL_CONTEXT, e);
 		}
 	}
 
@@ -1166,7 +1167,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Exception e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3025", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3025", null, null, ILogger.INTERNAL_CONTEXT, e);
 		}
 	}
 
@@ -1206,7 +1207,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Exception e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3025", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3025", null, null, ILogger.INTERNAL_CONTEXT, e);
 		}
 	}
 
@@ -1221,7 +1222,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 							position[1], position[2], position[3]);
 				} catch (Exception e) {
 					FSHtmlViewerLoggerTracer.getInstance().error("VH3034",
-							null, null, 1, e);
+							null, null, ILogger.INTERNAL_CONTEXT, e);
 				}
 			}
 		});
@@ -1252,7 +1253,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Exception e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3046", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3046", null, null, ILogger.INTERNAL_CONTEXT, e);
 			String errorMessage = FSHtmlViewerResource.getInstance().getMessage("VH3046");
 			throw new ViewerException(errorMessage, e);
 		}
@@ -1274,7 +1275,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Exception e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3012", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3012", null, null, ILogger.INTERNAL_CONTEXT, e);
 			String errorMessage = FSHtmlViewerResource.getInstance().getMessage("VH3012");
 			throw new ViewerException(errorMessage, e);
 		}
@@ -1299,7 +1300,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Exception pE)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3047", null, null, 1, pE);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3047", null, null, ILogger.INTERNAL_CONTEXT, pE);
 			String errorMessage = FSHtmlViewerResource.getInstance().getMessage("VH3047");
 			throw new ViewerException(errorMessage, pE);
 		}
@@ -1401,12 +1402,12 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 				}
 				else
 				{
-					FSHtmlViewerLoggerTracer.getInstance().bite("VH2009", null, new Object[] { displayedSource }, 1, null);
+					FSHtmlViewerLoggerTracer.getInstance().bite("VH2009", null, new Object[] { displayedSource }, ILogger.INTERNAL_CONTEXT, null);
 				}
 			}
 			else
 			{
-				FSHtmlViewerLoggerTracer.getInstance().error("VH3004", null, null, 1, null);
+				FSHtmlViewerLoggerTracer.getInstance().error("VH3004", null, null, ILogger.INTERNAL_CONTEXT, null);
 				// With no source, only the scroll request is honoured, and only once a DU has been
 				// loaded.
 				if (parameters.containsKey("refIntParameter") && isDuLoaded())
@@ -1418,7 +1419,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 		}
 		catch (Exception e)
 		{
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3026", null, null, 1, null);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3026", null, null, ILogger.INTERNAL_CONTEXT, null);
 
 		}
 	}
@@ -1821,7 +1822,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 					public void run() {
 						FSHtmlViewerLoggerTracer.getInstance().error("VH3040",
 								null, new Object[] { new Date().toString() },
-								1, null);
+								ILogger.INTERNAL_CONTEXT, null);
 						String errorMessage = FSHtmlViewerResource
 								.getInstance().getMessage("VH03");
 						UserMessageManager.getInstance().displayMessage(errorMessage, UserMessageManager.ERROR_MESSAGE);
@@ -1850,7 +1851,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 
 		} catch (InterruptedException e) {
 			FSHtmlViewerLoggerTracer.getInstance().error("VH3028", null, null,
-					1, null);
+					ILogger.INTERNAL_CONTEXT, null);
 
 			String errorMessage = FSHtmlViewerResource.getInstance().getMessage(
 					"VH3028");
@@ -1886,7 +1887,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 			try {
 				 value = getViewerService().initDispatchConditions(dispatchConditionsList, selectedDispatchConditions, selectedDispatchPilot, topicName);
 			} catch (RuntimeException e) {
-				FSHtmlViewerLoggerTracer.getInstance().error("VH3049", null, null, 1, e);
+				FSHtmlViewerLoggerTracer.getInstance().error("VH3049", null, null, ILogger.INTERNAL_CONTEXT, e);
 			}
 		} while (!(value instanceof String) && timer.isNotTimeOut());
 
@@ -2172,7 +2173,7 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 				}
 				catch (Exception e)
 				{
-					FSHtmlViewerLoggerTracer.getInstance().bite("VH2006", null, null, 1, e);
+					FSHtmlViewerLoggerTracer.getInstance().bite("VH2006", null, null, ILogger.INTERNAL_CONTEXT, e);
 					final String errorMessage = FSHtmlViewerResource.getInstance().getMessage("VH2006");
 					// Rethrown so the outer handler shows the error page for failures in this
 					// phase too.

@@ -63,6 +63,7 @@ import org.xhtmlrenderer.swing.FSMouseListener;
 import org.xhtmlrenderer.swing.SelectionHighlighter;
 import org.xhtmlrenderer.util.Configuration;
 import org.xhtmlrenderer.util.XRLog;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * The Class FSPanel.
@@ -443,7 +444,7 @@ public class FSPanel extends XHTMLPanel implements LayoutManager2, ImageMapListe
                                     staticPath = FileUtils.getURL(completePath + "/" + getExternalCss());
                                 } catch (Exception exception) {
                                     FSHtmlViewerLoggerTracer.getInstance().error("VH6503", null, null,
-                                            1, null);
+                                            ILogger.INTERNAL_CONTEXT, null);
                                     RuntimeException logRuntimeException
                                             = new RuntimeException(FSHtmlViewerResource.getInstance().getMessage(
                                             "VH6503"), exception);
@@ -460,10 +461,10 @@ public class FSPanel extends XHTMLPanel implements LayoutManager2, ImageMapListe
 
                             } catch (ParserConfigurationException pce) {
                                 FSHtmlViewerLoggerTracer.getInstance().error("VH6503", null, null,
-                                        1, null);
+                                        ILogger.INTERNAL_CONTEXT, null);
                             } catch (MalformedURLException e1a) {
                                 FSHtmlViewerLoggerTracer.getInstance().error("VH6503", null, null,
-                                        1, null);
+                                        ILogger.INTERNAL_CONTEXT, null);
                                 RuntimeException logRuntimeException
                                         = new RuntimeException(FSHtmlViewerResource.getInstance().getMessage("VH6503"),
                                         e1a);
@@ -1061,7 +1062,7 @@ public class FSPanel extends XHTMLPanel implements LayoutManager2, ImageMapListe
                 try {
                     staticPath = FileUtils.getURL(completePath + "/" + getExternalCss());
                 } catch (Exception exception) {
-                    FSHtmlViewerLoggerTracer.getInstance().error("VH6503", null, null, 1, null);
+                    FSHtmlViewerLoggerTracer.getInstance().error("VH6503", null, null, ILogger.INTERNAL_CONTEXT, null);
                     RuntimeException logRuntimeException
                             = new RuntimeException(FSHtmlViewerResource.getInstance().getMessage("VH6503"), exception);
                     throw logRuntimeException;
@@ -1076,7 +1077,7 @@ public class FSPanel extends XHTMLPanel implements LayoutManager2, ImageMapListe
 
             } catch (ParserConfigurationException pce) {
             } catch (MalformedURLException e1a) {
-                FSHtmlViewerLoggerTracer.getInstance().error("VH6503", null, null, 1, null);
+                FSHtmlViewerLoggerTracer.getInstance().error("VH6503", null, null, ILogger.INTERNAL_CONTEXT, null);
                 RuntimeException logRuntimeException
                         = new RuntimeException(FSHtmlViewerResource.getInstance().getMessage("VH6503"), e1a);
                 throw logRuntimeException;

@@ -12,6 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeCellRenderer;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * A JTree cell renderer that renders the label to a text with added filters the highlight part at left side.
@@ -97,14 +98,14 @@ public abstract class AbstractTreeCellRenderer implements TreeCellRenderer {
             // The log entry and the exception use the same code and arguments: node path, actual
             // class and expected class.
             SharedSwingLoggerTracer.getInstance().error("SS3001", null,
-                new Object[] { node.getPath(), userObject.getClass(), getUserObjectClass() }, 1, null);
+                new Object[] { node.getPath(), userObject.getClass(), getUserObjectClass() }, ILogger.INTERNAL_CONTEXT, null);
             throw new IllegalArgumentException(SharedSwingResource.getInstance().getMessage("SS3001",
                 new Object[] { node.getPath(), userObject.getClass(), getUserObjectClass() }));
         }
         // A null value has no class, so value.getClass() throws NullPointerException before
         // anything is logged.
         SharedSwingLoggerTracer.getInstance().error("SS3001", null,
-            new Object[] { value, value.getClass(), DefaultMutableTreeNode.class }, 1, null);
+            new Object[] { value, value.getClass(), DefaultMutableTreeNode.class }, ILogger.INTERNAL_CONTEXT, null);
         throw new IllegalArgumentException(SharedSwingResource.getInstance().getMessage("SS3001",
             new Object[] { value, value.getClass(), DefaultMutableTreeNode.class }));
     }

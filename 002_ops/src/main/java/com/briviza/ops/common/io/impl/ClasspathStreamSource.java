@@ -12,6 +12,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * The Class ClasspathStreamSource.
@@ -116,7 +117,7 @@ public class ClasspathStreamSource extends UrlStreamSource {
 					final Object[] args = { theLocation };
 
 					if (logEnable) {
-						CommonIoLoggerTracer.getInstance().bite("CZ2027", null, args, 1, e);
+						CommonIoLoggerTracer.getInstance().bite("CZ2027", null, args, ILogger.INTERNAL_CONTEXT, e);
 					}
 
 					final String message = CommonIoResource.getInstance().getMessage("CZ2027", args) + e.getMessage();
@@ -153,7 +154,7 @@ public class ClasspathStreamSource extends UrlStreamSource {
 				final Object[] args = { theLocation };
 
 				if (logEnable) {
-					CommonIoLoggerTracer.getInstance().bite("CZ2022", null, args, 1, null);
+					CommonIoLoggerTracer.getInstance().bite("CZ2022", null, args, ILogger.INTERNAL_CONTEXT, null);
 				}
 
 				final String message = CommonIoResource.getInstance().getMessage("CZ2022", args);

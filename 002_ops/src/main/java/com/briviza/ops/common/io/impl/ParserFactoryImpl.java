@@ -8,6 +8,7 @@ import com.briviza.ops.common.io.reporting.CommonIoResource;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * The Class ParserFactoryImpl.
@@ -45,7 +46,7 @@ public class ParserFactoryImpl implements IParserFactory {
 				parser = parserClass.newInstance();
 			} catch (final Exception e) {
 				final Object[] args = { parserClass.getName() };
-				CommonIoLoggerTracer.getInstance().bite("CZ2021", null, args, 1, e);
+				CommonIoLoggerTracer.getInstance().bite("CZ2021", null, args, ILogger.INTERNAL_CONTEXT, e);
 				final String message = CommonIoResource.getInstance().getMessage("CZ2021", args) + e.getMessage();
 				throw new RuntimeException(message, e);
 			}
@@ -101,7 +102,7 @@ public class ParserFactoryImpl implements IParserFactory {
 			} catch (final Exception e) {
 				final Object[] args = { parserClassName };
 
-				CommonIoLoggerTracer.getInstance().bite("CZ2019", null, args, 1, e);
+				CommonIoLoggerTracer.getInstance().bite("CZ2019", null, args, ILogger.INTERNAL_CONTEXT, e);
 				final String message = CommonIoResource.getInstance().getMessage("CZ2019", args) + e.getMessage();
 				throw new RuntimeException(message, e);
 			}
@@ -109,7 +110,7 @@ public class ParserFactoryImpl implements IParserFactory {
 			// A version with no registered class name is an error (CZ2020) rather than a null
 			// parser.
 			final Object[] args = { version };
-			CommonIoLoggerTracer.getInstance().bite("CZ2020", null, args, 1, null);
+			CommonIoLoggerTracer.getInstance().bite("CZ2020", null, args, ILogger.INTERNAL_CONTEXT, null);
 			final String message = CommonIoResource.getInstance().getMessage("CZ2020", args);
 			throw new RuntimeException(message);
 		}

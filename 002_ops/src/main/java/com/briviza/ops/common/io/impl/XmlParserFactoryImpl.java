@@ -16,6 +16,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * The Class XmlParserFactoryImpl.<br/>
@@ -76,7 +77,7 @@ public class XmlParserFactoryImpl extends ParserFactoryProxy implements IXmlPars
 			} catch (final Exception e) {
 				// Any other failure, such as unreadable input or malformed XML before a version
 				// attribute, is reported as CZ2018.
-				CommonIoLoggerTracer.getInstance().bite("CZ2018", null, null, 1, null);
+				CommonIoLoggerTracer.getInstance().bite("CZ2018", null, null, ILogger.INTERNAL_CONTEXT, null);
 
 				final String message = CommonIoResource.getInstance().getMessage("CZ2018", null) + e.getMessage();
 				throw new RuntimeException(message, e);
@@ -144,7 +145,7 @@ public class XmlParserFactoryImpl extends ParserFactoryProxy implements IXmlPars
 				}
 				catch( final Exception exception )
 				{
-					CommonIoLoggerTracer.getInstance().bite( "CZ2030", null, (Object[]) null, 1, null );
+					CommonIoLoggerTracer.getInstance().bite( "CZ2030", null, (Object[]) null, ILogger.INTERNAL_CONTEXT, null );
 					// Caught by the outer catch below, so it is logged again and rethrown to the
 					// caller.
 					throw new RuntimeException( CommonIoResource.getInstance().getMessage( "CZ2030", null ) + exception.getMessage(), exception );
@@ -160,7 +161,7 @@ public class XmlParserFactoryImpl extends ParserFactoryProxy implements IXmlPars
 		{
 			// Every failure in this method, including a missing file, is logged and rethrown to
 			// the caller.
-			CommonIoLoggerTracer.getInstance().error( "CZ2030", null, (Object[]) null, 1, exception );
+			CommonIoLoggerTracer.getInstance().error( "CZ2030", null, (Object[]) null, ILogger.INTERNAL_CONTEXT, exception );
 			throw exception instanceof RuntimeException ? (RuntimeException) exception
 				: new RuntimeException( CommonIoResource.getInstance().getMessage( "CZ2030", null ) + exception.getMessage(), exception );
 		}

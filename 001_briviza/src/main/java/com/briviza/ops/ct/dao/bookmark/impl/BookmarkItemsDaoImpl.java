@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.util.Collection;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Reads bookmark items from a classpath resource with a parser chosen per source.
@@ -29,7 +30,7 @@ public class BookmarkItemsDaoImpl extends AbstractXmlBasedDao implements IBookma
         } catch (Exception e) {
             // Any failure, including parser lookup, is logged as FD3001 with the source name and
             // rethrown unchecked.
-            CtDaoLoggerTracer.getInstance().error("FD3001", null, new Object[] { streamSource.getName() }, 1, e);
+            CtDaoLoggerTracer.getInstance().error("FD3001", null, new Object[] { streamSource.getName() }, ILogger.INTERNAL_CONTEXT, e);
             String errorMessage = CtDaoResource.getInstance().getMessage("FD3001",
                     new Object[] { streamSource.getName() });
             throw new RuntimeException(errorMessage, e);

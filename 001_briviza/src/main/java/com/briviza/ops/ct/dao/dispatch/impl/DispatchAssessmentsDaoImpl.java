@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.util.Collection;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Reads dispatch assessments from the stream source configured for this DAO.
@@ -48,7 +49,7 @@ public class DispatchAssessmentsDaoImpl extends AbstractStreamSourceDao implemen
         } catch (Exception e) {
             // Every failure is logged as FD2008 with the source name and rethrown unchecked with
             // the same message.
-            CtDaoLoggerTracer.getInstance().bite("FD2008", null, new Object[] { streamSource.getName() }, 1, e);
+            CtDaoLoggerTracer.getInstance().bite("FD2008", null, new Object[] { streamSource.getName() }, ILogger.INTERNAL_CONTEXT, e);
             String errorMessage = CtDaoResource.getInstance().getMessage("FD2008", new Object[] { streamSource.getName() });
             throw new RuntimeException(errorMessage, e);
         } finally {

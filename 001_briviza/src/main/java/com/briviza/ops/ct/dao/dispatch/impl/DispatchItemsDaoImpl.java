@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.util.Collection;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Reads dispatch items with a version-specific reader, set up for the current session and manual.
@@ -34,7 +35,7 @@ public class DispatchItemsDaoImpl extends AbstractXmlBasedDao implements IDispat
             return reader.read(inputStream);
         } catch (Exception e) {
             // Failures are logged as FD2006 with the source name and rethrown unchecked.
-            CtDaoLoggerTracer.getInstance().bite("FD2006", null, new Object[] { streamSource.getName() }, 1, e);
+            CtDaoLoggerTracer.getInstance().bite("FD2006", null, new Object[] { streamSource.getName() }, ILogger.INTERNAL_CONTEXT, e);
             String errorMessage = CtDaoResource.getInstance().getMessage("FD2006",
                     new Object[] { streamSource.getName() });
             throw new RuntimeException(errorMessage, e);

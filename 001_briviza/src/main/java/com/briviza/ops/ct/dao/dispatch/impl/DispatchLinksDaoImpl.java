@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.util.Collection;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Provide access to the persistence layer (XML) via getters/setters.
@@ -62,7 +63,7 @@ public class DispatchLinksDaoImpl extends AbstractXmlBasedDao implements IDispat
         catch (Exception e)
         {
             CtDaoLoggerTracer.getInstance().bite("FD2006", null,
-                    new Object[] { streamSource.getName() }, 1, e);
+                    new Object[] { streamSource.getName() }, ILogger.INTERNAL_CONTEXT, e);
 
             String message = CtDaoResource.getInstance().getMessage("FD2006",
                     new Object[] { streamSource.getName() });

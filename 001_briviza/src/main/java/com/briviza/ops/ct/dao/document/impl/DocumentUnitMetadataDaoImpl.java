@@ -13,6 +13,7 @@ import com.briviza.ops.ct.io.document.dumetadata.IDUMetaDataReader;
 import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Provide access to the persistence layer (XML) via getters/setters.
@@ -75,7 +76,7 @@ public class DocumentUnitMetadataDaoImpl extends AbstractXmlBasedDao implements 
         catch (Exception e)
         {
             CtDaoLoggerTracer.getInstance().bite("FD2004", null,
-                    new Object[] { duMetaDataStreamSource.getName() }, 1, e);
+                    new Object[] { duMetaDataStreamSource.getName() }, ILogger.INTERNAL_CONTEXT, e);
 
             String message = CtDaoResource.getInstance().getMessage("FD2004",
                     new Object[] { duMetaDataStreamSource.getName() });

@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Provide access to the persistence layer (XML) via getters/setters.
@@ -61,7 +62,7 @@ public class LayerMetadataDaoImpl extends AbstractXmlBasedDao implements ILayerM
 		catch (Exception e)
 		{
 			CtDaoLoggerTracer.getInstance().error("FD2003", null,
-					new Object[] { layerMetaDataStreamSource.getName() }, 1, e);
+					new Object[] { layerMetaDataStreamSource.getName() }, ILogger.INTERNAL_CONTEXT, e);
 
 			String message = CtDaoResource.getInstance().getMessage("FD2003",
 					new Object[] { layerMetaDataStreamSource.getName() });

@@ -12,6 +12,7 @@ import java.text.MessageFormat;
 import java.util.List;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * ECAM data access.
@@ -50,7 +51,7 @@ public class EcamDaoImpl extends AbstractXmlBasedDao implements IEcamDao {
             // source name and then rethrown unchecked with the same formatted message and the
             // original cause.
             Object[] args = new Object[] { streamSource.getName() };
-            CtDaoLoggerTracer.getInstance().bite("FD2009", null, args, 1, e);
+            CtDaoLoggerTracer.getInstance().bite("FD2009", null, args, ILogger.INTERNAL_CONTEXT, e);
 
             String message = MessageFormat.format(CtDaoResource.getInstance().getMessage("FD2009"), args);
             throw new RuntimeException(message, e);

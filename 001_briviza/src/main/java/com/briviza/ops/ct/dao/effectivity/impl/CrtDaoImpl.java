@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.text.MessageFormat;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Effectivity data access.
@@ -50,7 +51,7 @@ public class CrtDaoImpl extends AbstractXmlBasedDao implements ICrtDao {
             Object[] args = new Object[] { streamSource.getName() };
             // Every failure is logged as FD2005 with the source name, then wrapped in
             // CrtException, which carries the formatted message and the original cause.
-            CtDaoLoggerTracer.getInstance().bite("FD2005", null, args, 1, e);
+            CtDaoLoggerTracer.getInstance().bite("FD2005", null, args, ILogger.INTERNAL_CONTEXT, e);
 
             String message = MessageFormat.format(CtDaoResource.getInstance().getMessage("FD2005"), args);
             throw new CrtException(message, e);
@@ -83,7 +84,7 @@ public class CrtDaoImpl extends AbstractXmlBasedDao implements ICrtDao {
             result = crtReader.readForCrtWithoutMsn(stream);
         } catch (Exception e) {
             Object[] args = new Object[] { streamSource.getName() };
-            CtDaoLoggerTracer.getInstance().bite("FD2005", null, args, 1, e);
+            CtDaoLoggerTracer.getInstance().bite("FD2005", null, args, ILogger.INTERNAL_CONTEXT, e);
             String message = MessageFormat.format(CtDaoResource.getInstance().getMessage("FD2005"), args);
             throw new CrtException(message, e);
         } finally {

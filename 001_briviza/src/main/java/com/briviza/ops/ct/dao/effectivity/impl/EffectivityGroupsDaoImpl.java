@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.util.Collection;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Gives access to the effectivity group data.
@@ -90,7 +91,7 @@ public class EffectivityGroupsDaoImpl extends AbstractStreamSourceDao implements
             result = reader.read(stream);
         } catch (Exception e) {
             Object[] args = new Object[] { getStreamSource().getName() };
-            CtDaoLoggerTracer.getInstance().bite("FD2007", null, args, 1, e);
+            CtDaoLoggerTracer.getInstance().bite("FD2007", null, args, ILogger.INTERNAL_CONTEXT, e);
             // Here the arguments go to getMessage directly, while the XML-based DAOs format the
             // message with MessageFormat.
             String message = CtDaoResource.getInstance().getMessage("FD2007", args);

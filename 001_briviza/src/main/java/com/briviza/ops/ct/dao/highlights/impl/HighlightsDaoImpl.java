@@ -13,6 +13,7 @@ import java.text.MessageFormat;
 import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * HIGHLIGHTS data access.
@@ -50,7 +51,7 @@ public class HighlightsDaoImpl extends AbstractXmlBasedDao implements IHighlight
             Object[] args = new Object[] { streamSource.getName() };
             // Any failure in lookup, opening or reading is logged as FD2010 with the source name,
             // then rethrown unchecked with the formatted message and the original cause.
-            CtDaoLoggerTracer.getInstance().bite("FD2010", null, args, 1, e);
+            CtDaoLoggerTracer.getInstance().bite("FD2010", null, args, ILogger.INTERNAL_CONTEXT, e);
 
             String message = MessageFormat.format(CtDaoResource.getInstance().getMessage("FD2010"), args);
             throw new RuntimeException(message, e);

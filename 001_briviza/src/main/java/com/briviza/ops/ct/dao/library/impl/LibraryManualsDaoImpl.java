@@ -15,6 +15,7 @@ import java.text.MessageFormat;
 import java.util.List;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Implementation of a library manuals DAO.
@@ -37,7 +38,7 @@ public class LibraryManualsDaoImpl extends AbstractXmlBasedDao implements ILibra
             return reader.read(inputStream);
         } catch (IOException e) {
             Object[] arguments = new Object[] { streamSource.getName() };
-            CtDaoLoggerTracer.getInstance().bite("FD2001", null, arguments, 1, e);
+            CtDaoLoggerTracer.getInstance().bite("FD2001", null, arguments, ILogger.INTERNAL_CONTEXT, e);
             String errorMessage = MessageFormat.format(CtDaoResource.getInstance().getMessage("FD2001"), arguments);
             String guimsg_001 = CtDaoResource.getInstance().getMessage("FD02");
             UserMessageManager.getInstance().displayMessage(guimsg_001, UserMessageManager.ERROR_MESSAGE);
@@ -45,7 +46,7 @@ public class LibraryManualsDaoImpl extends AbstractXmlBasedDao implements ILibra
             throw new LibraryManualException(errorMessage, e);
         } catch (Exception e) {
             Object[] arguments = new Object[] { streamSource.getName() };
-            CtDaoLoggerTracer.getInstance().bite("FD2001", null, arguments, 1, e);
+            CtDaoLoggerTracer.getInstance().bite("FD2001", null, arguments, ILogger.INTERNAL_CONTEXT, e);
             String errorMessage = MessageFormat.format(CtDaoResource.getInstance().getMessage("FD2001"), arguments);
             String guimsg_001 = CtDaoResource.getInstance().getMessage("FD01");
             UserMessageManager.getInstance().displayMessage(guimsg_001, UserMessageManager.ERROR_MESSAGE);

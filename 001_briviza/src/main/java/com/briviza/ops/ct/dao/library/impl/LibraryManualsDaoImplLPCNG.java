@@ -39,6 +39,7 @@ import java.util.TreeMap;
 import org.apache.commons.io.IOUtils;
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Implementation of a library manuals DAO.
@@ -80,7 +81,7 @@ public class LibraryManualsDaoImplLPCNG implements ILibraryManualsDao {
 					IManual foundManual = getManual(FileUtils.getPath(getPath(symbolicName), getKey(symbolicName)));
 					if (foundManual != null && foundManual.isIncremental()) {
 						CtDaoLoggerTracer.getInstance().error("FD3013", null,
-								new Object[] { getFunctionalIdentifier(foundManual) }, 1, null);
+								new Object[] { getFunctionalIdentifier(foundManual) }, ILogger.INTERNAL_CONTEXT, null);
 					} else {
 						libM.setView(getKey(symbolicName));
 						List foundReadableManuals = this.getListReadableManuals(getPath(symbolicName), getKey(symbolicName));
@@ -214,7 +215,7 @@ public class LibraryManualsDaoImplLPCNG implements ILibraryManualsDao {
 								if (readableManual != null) {
 									CtDaoLoggerTracer.getInstance().error("FD3009", null, new Object[] {
 											baseIdentifier, incrementalManualPath, readableManual.getPath(),
-											dateFormat.format(manual.getRevisionDate().getTime()) }, 1, null);
+											dateFormat.format(manual.getRevisionDate().getTime()) }, ILogger.INTERNAL_CONTEXT, null);
 								} else {
 									revDate = manual.getRevisionDate();
 									Calendar revDateTime = manual.getRevisionDateTime();
@@ -243,7 +244,7 @@ public class LibraryManualsDaoImplLPCNG implements ILibraryManualsDao {
 								}
 							}
 						} else {
-							CtDaoLoggerTracer.getInstance().error("FD3011", null, new Object[] { baseIdentifier }, 1,
+							CtDaoLoggerTracer.getInstance().error("FD3011", null, new Object[] { baseIdentifier }, ILogger.INTERNAL_CONTEXT,
 									null);
 						}
 					}
@@ -270,10 +271,10 @@ public class LibraryManualsDaoImplLPCNG implements ILibraryManualsDao {
 				while ((readableManuals.size() - 1) > incrementMax.intValue()) {
 					IReadableManual tmpReadableManual = readableManuals.remove(0);
 					CtDaoLoggerTracer.getInstance().error("FD3014", null, new Object[] {
-							tmpReadableManual.getFunctionalIdentifier(), tmpReadableManual.getPath() }, 1, null);
+							tmpReadableManual.getFunctionalIdentifier(), tmpReadableManual.getPath() }, ILogger.INTERNAL_CONTEXT, null);
 				}
 			} catch (NumberFormatException nfe) {
-				CtDaoLoggerTracer.getInstance().error("FD3015", null, new Object[] {}, 1, null);
+				CtDaoLoggerTracer.getInstance().error("FD3015", null, new Object[] {}, ILogger.INTERNAL_CONTEXT, null);
 			}
 		}
 
@@ -299,7 +300,7 @@ public class LibraryManualsDaoImplLPCNG implements ILibraryManualsDao {
 				CtDaoLoggerTracer.getInstance().error("FD3010", null, new Object[] {
 						revManProcessing.getFunctionalIdentifier(),
 						dateFormat.format(revManProcessed.getPrevRevDate().getTime()),
-						dateFormat.format(revManProcessing.getRevDate().getTime()) }, 1, null);
+						dateFormat.format(revManProcessing.getRevDate().getTime()) }, ILogger.INTERNAL_CONTEXT, null);
 			}
 
 			revManProcessed = revManProcessing;
@@ -368,7 +369,7 @@ public class LibraryManualsDaoImplLPCNG implements ILibraryManualsDao {
 			// Any failure, including picking the parser, is rethrown as an IOException with
 			// message FD2002 and the original cause.
 			Object[] arguments = new Object[] { streamSource.getName() };
-			CtDaoLoggerTracer.getInstance().bite("FD2002", null, arguments, 1, e);
+			CtDaoLoggerTracer.getInstance().bite("FD2002", null, arguments, ILogger.INTERNAL_CONTEXT, e);
 			String errorMessage = MessageFormat.format(CtIoResource.getInstance().getMessage("FD2002"), arguments);
 			IOException exception = new IOException(errorMessage);
 			exception.initCause(e);
@@ -503,7 +504,7 @@ public class LibraryManualsDaoImplLPCNG implements ILibraryManualsDao {
 					baseRevisionDate = revDate;
 				} else {
 					CtIoLoggerTracer.getInstance().error("FD3008", null,
-							new Object[] { baseIdentifier, path, dateFormat.format(revDate.getTime()) }, 1, null);
+							new Object[] { baseIdentifier, path, dateFormat.format(revDate.getTime()) }, ILogger.INTERNAL_CONTEXT, null);
 				}
 			}
 

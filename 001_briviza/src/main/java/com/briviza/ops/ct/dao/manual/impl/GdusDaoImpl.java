@@ -12,6 +12,7 @@ import java.text.MessageFormat;
 import java.util.Collection;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Data access object which is able to load data from a given {@link IStreamSource}.
@@ -44,7 +45,7 @@ public class GdusDaoImpl extends AbstractXmlBasedDao implements IGdusDao {
 			Object[] args = { streamSource.getName() };
 			// Every failure, including failure to find a parser, is logged under FD2010 with the
 			// source name.
-			CtDaoLoggerTracer.getInstance().bite("FD2010", null, args, 1, e);
+			CtDaoLoggerTracer.getInstance().bite("FD2010", null, args, ILogger.INTERNAL_CONTEXT, e);
 
 			// Throw exception
 			String message = MessageFormat.format(CtDaoResource.getInstance().getMessage("FD2010"), args);

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.text.MessageFormat;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Data access object which is able to load data from a given {@link IStreamSource}.
@@ -53,7 +54,7 @@ public class ManualDaoImpl extends AbstractXmlBasedDao implements IManualDao {
 			Object[] args = { streamSource.getName() };
 			// Every failure is logged under FD2002 with the source name, then wrapped in a
 			// ManualException.
-			CtDaoLoggerTracer.getInstance().bite("FD2002", null, args, 1, e);
+			CtDaoLoggerTracer.getInstance().bite("FD2002", null, args, ILogger.INTERNAL_CONTEXT, e);
 
 			// Throw exception
 			String message = MessageFormat.format(CtDaoResource.getInstance().getMessage("FD2002"), args);

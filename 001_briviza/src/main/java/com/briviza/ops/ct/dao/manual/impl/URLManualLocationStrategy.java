@@ -7,6 +7,7 @@ import com.briviza.ops.ct.dao.reporting.CtDaoLoggerTracer;
 import com.briviza.ops.ct.domain.library.ILibraryManual;
 
 import java.net.URL;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * {@link IStreamSourceLocationStrategy} implementation which is able to retrieve the remote manual from an URL
@@ -70,7 +71,7 @@ public class URLManualLocationStrategy implements IStreamSourceLocationStrategy 
 			result = new UrlStreamSource(url);
 		} catch (Exception e) {
 			// Bite
-			CtDaoLoggerTracer.getInstance().bite("FD2012", null, null, 1, e);
+			CtDaoLoggerTracer.getInstance().bite("FD2012", null, null, ILogger.INTERNAL_CONTEXT, e);
 			// Throw error
 			throw new RuntimeException(e);
 		}

@@ -18,6 +18,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * to access to all quick access items.
@@ -50,7 +51,7 @@ public class QuickAccessItemsDaoImpl extends AbstractXmlBasedDao implements IQui
 		catch (Exception exception) {
 			// One message key feeds both the log entry and the thrown exception, with the source
 			// name as its only argument.
-			CtDaoLoggerTracer.getInstance().error("FD4001", null, new Object[]{source.getName()}, 1, exception);
+			CtDaoLoggerTracer.getInstance().error("FD4001", null, new Object[]{source.getName()}, ILogger.INTERNAL_CONTEXT, exception);
 			String message = CtDaoResource.getInstance().getMessage("FD4001", new Object[] { source.getName() });
 			throw new RuntimeException(message, exception);
 		}
@@ -100,7 +101,7 @@ public class QuickAccessItemsDaoImpl extends AbstractXmlBasedDao implements IQui
 			return listItems;
 		}
 		catch (Exception exception) {
-			CtDaoLoggerTracer.getInstance().error("FD3001", null, new Object[]{source.getName()}, 1, exception);
+			CtDaoLoggerTracer.getInstance().error("FD3001", null, new Object[]{source.getName()}, ILogger.INTERNAL_CONTEXT, exception);
 			String message = CtDaoResource.getInstance().getMessage("FD3001", new Object[] { source.getName() });
 			throw new RuntimeException(message, exception);
 		}

@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.text.MessageFormat;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Loads the installed service bulletin list once and links it to the management list from the
@@ -70,7 +71,7 @@ public class InstalledServiceBulletinListDaoImpl extends AbstractXmlBasedDao imp
 				cache = null;
 				Object[] args = new Object[1];
 				args[0] = streamSource.getName();
-				CtDaoLoggerTracer.getInstance().bite("FD2013", null, args, 1, exception);
+				CtDaoLoggerTracer.getInstance().bite("FD2013", null, args, ILogger.INTERNAL_CONTEXT, exception);
 
 				// The same single argument, the source name, fills both the log entry and the
 				// exception message.

@@ -16,6 +16,7 @@ import java.text.MessageFormat;
 import java.util.List;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Reads the service bulletin effectivities once, using effectivity groups and formulas from two
@@ -74,7 +75,7 @@ public class ServiceBulletinEffectivitiesDaoImpl extends AbstractXmlBasedDao imp
 				args[0] = streamSource.getName();
 				// FD2014 is also used by the formulas dao, so only the source name argument tells
 				// the two failures apart.
-				CtDaoLoggerTracer.getInstance().bite("FD2014", null, args, 1, exception);
+				CtDaoLoggerTracer.getInstance().bite("FD2014", null, args, ILogger.INTERNAL_CONTEXT, exception);
 
 				String message = MessageFormat.format(CtDaoResource.getInstance().getMessage("FD2014"), args);
 				throw new ServiceBulletinEffectivitiesException(message, exception);

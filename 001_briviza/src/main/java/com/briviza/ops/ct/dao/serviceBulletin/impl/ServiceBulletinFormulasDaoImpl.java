@@ -16,6 +16,7 @@ import java.text.MessageFormat;
 import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * @see IServiceBulletinFormulasDao
@@ -85,7 +86,7 @@ public class ServiceBulletinFormulasDaoImpl extends AbstractXmlBasedDao implemen
 				args[0] = streamSource.getName();
 				// Same key as the effectivities dao; the source name argument tells the two
 				// failures apart.
-				CtDaoLoggerTracer.getInstance().bite("FD2014", null, args, 1, exception);
+				CtDaoLoggerTracer.getInstance().bite("FD2014", null, args, ILogger.INTERNAL_CONTEXT, exception);
 
 				String message = MessageFormat.format(CtDaoResource.getInstance().getMessage("FD2014"), args);
 				throw new ServiceBulletinFormulasException(message, exception);

@@ -11,6 +11,7 @@ import com.briviza.ops.ct.io.serviceBulletin.IServiceBulletinListReader;
 import com.briviza.ops.ct.shared.domain.serviceBulletin.IServiceBulletinList;
 
 import java.text.MessageFormat;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * ServiceBulletinDao implementation.
@@ -60,7 +61,7 @@ public class ServiceBulletinListDaoImpl extends AbstractXmlBasedDao implements I
 			Object[] insets = {getStreamSource().getName()};
 			// Every failure is logged under FD2013 with the source name, then thrown again,
 			// wrapped with the same resolved message.
-			CtDaoLoggerTracer.getInstance().bite("FD2013", (String)null, insets, 1, e);
+			CtDaoLoggerTracer.getInstance().bite("FD2013", (String)null, insets, ILogger.INTERNAL_CONTEXT, e);
 			String message = MessageFormat.format(CtDaoResource.getInstance().getMessage("FD2013"), insets);			
 			throw new ServiceBulletinListException(message, e);
 		}

@@ -15,6 +15,7 @@ import java.io.InputStream;
 import java.text.MessageFormat;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Service bulletin management list DAO implementatin.
@@ -50,12 +51,12 @@ public class ServiceBulletinManagementListDaoImpl extends AbstractXmlBasedDao im
 			return reader.read(streamIn);
 		} catch (final IOException ioExcep) {
 			final Object[] insets = { streamSource.getName() };
-			CtDaoLoggerTracer.getInstance().bite("FD2013", (String) null, insets, 1, ioExcep);
+			CtDaoLoggerTracer.getInstance().bite("FD2013", (String) null, insets, ILogger.INTERNAL_CONTEXT, ioExcep);
 			final String message = MessageFormat.format(CtDaoResource.getInstance().getMessage("FD2013"), insets);
 			throw new ServiceBulletinListException(message, ioExcep);
 		} catch (final RuntimeException runtimeException) {
 			final Object[] insets = { streamSource.getName() };
-			CtDaoLoggerTracer.getInstance().bite("FD2013", (String) null, insets, 1, runtimeException);
+			CtDaoLoggerTracer.getInstance().bite("FD2013", (String) null, insets, ILogger.INTERNAL_CONTEXT, runtimeException);
 			final String message = MessageFormat.format(CtDaoResource.getInstance().getMessage("FD2013"), insets);
 			throw new ServiceBulletinListException(message, runtimeException);
 		} finally {

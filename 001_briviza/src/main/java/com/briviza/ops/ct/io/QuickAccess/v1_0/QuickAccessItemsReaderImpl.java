@@ -19,6 +19,7 @@ import java.util.Set;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * QuickAccess reader for FOCT.
@@ -44,7 +45,7 @@ public class QuickAccessItemsReaderImpl extends AbstractQuickAccessItemsParser i
             Element element = this.getDocumentBuilder().parse(inputStream).getDocumentElement();
             quickAccessItems = readQuickAccessItems(element, keepOriginalIconPaths);
         } catch (Exception e) {
-            CtIoLoggerTracer.getInstance().error("FZ4004", null, null, 1, e);
+            CtIoLoggerTracer.getInstance().error("FZ4004", null, null, ILogger.INTERNAL_CONTEXT, e);
             String errorMessage = CtIoResource.getInstance().getMessage("FZ4004");
             IOException exception = new IOException(errorMessage);
             exception.initCause(e);

@@ -16,6 +16,7 @@ import java.util.Iterator;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Quick Access Writer for FOCT.
@@ -39,7 +40,7 @@ public class QuickAccessItemsWriterImpl extends AbstractQuickAccessItemsParser i
             doc.appendChild(this.createQuickAccessItemsXMLElement(doc, quickAccessItems));
             XMLUtils.writeXml(doc, saving, "UTF-8");
         } catch (Exception e) {
-            CtIoLoggerTracer.getInstance().error("FZ4006", null, null, 1, e);
+            CtIoLoggerTracer.getInstance().error("FZ4006", null, null, ILogger.INTERNAL_CONTEXT, e);
             String errorMessage = CtIoResource.getInstance().getMessage("FZ4006");
             IOException exception = new IOException(errorMessage);
             exception.initCause(e);

@@ -22,6 +22,7 @@ import org.w3c.dom.CharacterData;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * FOCT bookmark Reader.
@@ -49,7 +50,7 @@ public class BookmarkItemsReaderImpl extends AbstractBookmarkItemsParser impleme
             Element element = this.getDocumentBuilder().parse(inputStream).getDocumentElement();
             bookmarkItems = readBookmarkItems(element);
         } catch (Exception e) {
-            CtIoLoggerTracer.getInstance().error("FZ3004", null, null, 1, e);
+            CtIoLoggerTracer.getInstance().error("FZ3004", null, null, ILogger.INTERNAL_CONTEXT, e);
             String errorMessage = CtIoResource.getInstance().getMessage("FZ3004");
             IOException exception = new IOException(errorMessage);
             exception.initCause(e);
@@ -170,7 +171,7 @@ public class BookmarkItemsReaderImpl extends AbstractBookmarkItemsParser impleme
         } else {
             Object[] parameters = new Object[]{parameterElementName};
             String message = "FZ3005";
-            CtIoLoggerTracer.getInstance().error(message, null, parameters, 1, null);
+            CtIoLoggerTracer.getInstance().error(message, null, parameters, ILogger.INTERNAL_CONTEXT, null);
             // The offending tag name is passed as the format argument of the message.
             String errorMessage = MessageFormat.format(CtIoResource.getInstance().getMessage(message), parameters);
             throw new IllegalArgumentException(errorMessage);

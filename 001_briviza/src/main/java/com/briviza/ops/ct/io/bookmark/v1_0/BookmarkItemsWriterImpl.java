@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * FOCT bookmark Writer.
@@ -41,7 +42,7 @@ public class BookmarkItemsWriterImpl extends AbstractBookmarkItemsParser impleme
             doc.appendChild(this.createBookmarkItemsXMLElement(doc, bookmarkItems));
             XMLUtils.writeXml(doc, saving, "UTF-8");
         } catch (Exception e) {
-            CtIoLoggerTracer.getInstance().error("FZ3006", null, null, 1, e);
+            CtIoLoggerTracer.getInstance().error("FZ3006", null, null, ILogger.INTERNAL_CONTEXT, e);
             String errorMessage = CtIoResource.getInstance().getMessage("FZ3006");
             IOException exception = new IOException(errorMessage);
             exception.initCause(e);

@@ -11,6 +11,7 @@ import java.io.OutputStream;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * <p>
@@ -36,7 +37,7 @@ public class DeferredItemsWriterImpl extends AbstractDeferredItemsParser impleme
 		} catch (Exception cause) {
 			// Every failure is logged under FZ4007 and rethrown as an IOException that carries the
 			// cause, including runtime exceptions such as a null getCdlMissingNbr.
-			CtIoLoggerTracer.getInstance().error("FZ4007", null, null, 1, cause);
+			CtIoLoggerTracer.getInstance().error("FZ4007", null, null, ILogger.INTERNAL_CONTEXT, cause);
 			String message = CtIoResource.getInstance().getMessage("FZ4007");
 			IOException ex = new IOException(message);
 			ex.initCause(cause);

@@ -25,6 +25,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * 
@@ -61,7 +62,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 			Document document = this.getDocumentBuilder().parse(in);
 			return this.readDispatchItems(document.getDocumentElement());
 		} catch (Exception cause) {
-			CtIoLoggerTracer.getInstance().bite("FZ2007", null, null, 1,
+			CtIoLoggerTracer.getInstance().bite("FZ2007", null, null, ILogger.INTERNAL_CONTEXT,
 					cause);
 			String message = CtIoResource.getInstance().getMessage("FZ2007");
 			IOException ex = new IOException(message);
@@ -97,7 +98,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 			// title therefore yields one FZ2009 entry per level.
 			String path = this.getDispatchItemsPath(dispatchItemsElt);
 			CtIoLoggerTracer.getInstance().bite("FZ2009",
-					null, new Object[] { path }, 1, e);
+					null, new Object[] { path }, ILogger.INTERNAL_CONTEXT, e);
 			String message = CtIoResource.getInstance().getMessage("FZ2009",
 					new Object[] { path });
 			IOException ioe = new IOException(message);
@@ -139,7 +140,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 		} catch (IOException e) {
 			String path = this.getDispatchElementPath(dispatchItemElt);
 			CtIoLoggerTracer.getInstance().bite("FZ2009",
-					null, new Object[] { path }, 1, e);
+					null, new Object[] { path }, ILogger.INTERNAL_CONTEXT, e);
 			String message = CtIoResource.getInstance().getMessage("FZ2009",
 					new Object[] { path });
 			IOException ioe = new IOException(message);
@@ -179,7 +180,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 
 			String path = this.getDispatchElementPath(dispatchConditionElt);
 			CtIoLoggerTracer.getInstance().bite("FZ2009",
-					null, new Object[] { path }, 1, e);
+					null, new Object[] { path }, ILogger.INTERNAL_CONTEXT, e);
 			String message = CtIoResource.getInstance().getMessage("FZ2009",
 					new Object[] { path });
 			IOException ioe = new IOException(message);
@@ -235,7 +236,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 		} catch (Exception e) {
 			String path = this.getTitlePath(titleElt);
 			CtIoLoggerTracer.getInstance().bite("FZ2009",
-					null, new Object[] { path }, 1, e);
+					null, new Object[] { path }, ILogger.INTERNAL_CONTEXT, e);
 			String message = CtIoResource.getInstance().getMessage("FZ2009",
 					new Object[] { path });
 			IOException ioe = new IOException(message);

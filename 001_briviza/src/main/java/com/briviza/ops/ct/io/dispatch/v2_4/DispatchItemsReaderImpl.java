@@ -25,6 +25,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Reads the 2.4 dispatch-items format into dispatch items. Here the AFM mode comes from the
@@ -61,7 +62,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 		}
 		catch (Exception e)
 		{
-			CtIoLoggerTracer.getInstance().bite("FZ2007", null, null, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2007", null, null, ILogger.INTERNAL_CONTEXT, e);
 			
 			String message = CtIoResource.getInstance().getMessage("FZ2007"); 
 			
@@ -95,7 +96,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 		{
 			String dispatchItemsPath = getDispatchItemsPath(dispatchItemsElt);
 
-			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[]{dispatchItemsPath}, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[]{dispatchItemsPath}, ILogger.INTERNAL_CONTEXT, e);
 			
 			String message = CtIoResource.getInstance().getMessage("FZ2009", new Object[]{dispatchItemsPath}); 
 			
@@ -143,7 +144,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 		{
 			String dispatchItemPath = getDispatchElementPath(dispatchItemElt);
 
-			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[]{dispatchItemPath}, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[]{dispatchItemPath}, ILogger.INTERNAL_CONTEXT, e);
 			String message = CtIoResource.getInstance().getMessage("FZ2009", new Object[]{dispatchItemPath}); 
 			
 			IOException _e = new IOException(message);
@@ -194,7 +195,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 		{
 			// error reporting
 			String dispatchIconditionPath = getDispatchElementPath(dispatchConditionElt);
-			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[]{dispatchIconditionPath}, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[]{dispatchIconditionPath}, ILogger.INTERNAL_CONTEXT, e);
 
 			String message = CtIoResource.getInstance().getMessage("FZ2009", new Object[]{dispatchIconditionPath});
 
@@ -256,7 +257,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 		{
 			String titlePath = getTitlePath(titleElt);
 
-			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[]{titlePath}, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[]{titlePath}, ILogger.INTERNAL_CONTEXT, e);
 
 			String message = CtIoResource.getInstance().getMessage("FZ2009", new Object[]{titlePath});
 

@@ -24,6 +24,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Reads the 2.8 format. It walks direct children only, checks tag names and order, and prefixes
@@ -46,7 +47,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 		}
 		catch (Exception e)
 		{
-			CtIoLoggerTracer.getInstance().bite("FZ2007", null, null, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2007", null, null, ILogger.INTERNAL_CONTEXT, e);
 			
 			String message = CtIoResource.getInstance().getMessage("FZ2007"); 
 			
@@ -100,7 +101,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 			
 			// MessageFormat then fills placeholder {0} of the resource text with the path, and the
 			// same path is logged.
-			CtIoLoggerTracer.getInstance().error("FZ2009", null, errLoc, 1, e);
+			CtIoLoggerTracer.getInstance().error("FZ2009", null, errLoc, ILogger.INTERNAL_CONTEXT, e);
 			
 			String message = CtIoResource.getInstance().getMessage("FZ2009"); 
 			// formatage du message a afficher avec les informations dans l'ordre du fichier e traiter
@@ -179,7 +180,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 			String dispatchItemPath = getDispatchElementPath(dispatchItemElt);
 			Object[] errLoc = new Object[]{dispatchItemPath};
 			
-			CtIoLoggerTracer.getInstance().error("FZ2009", null, errLoc, 1, e);
+			CtIoLoggerTracer.getInstance().error("FZ2009", null, errLoc, ILogger.INTERNAL_CONTEXT, e);
 			
 			String message = CtIoResource.getInstance().getMessage("FZ2009"); 
 			// formatage du message a afficher avec les informations dans l'ordre du fichier e traiter
@@ -409,7 +410,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 			String dispatchIconditionPath = getDispatchElementPath(dispatchConditionElt);
 			Object[] errLoc = new Object[]{dispatchIconditionPath};
 			
-			CtIoLoggerTracer.getInstance().error("FZ2009", null, errLoc, 1, e);
+			CtIoLoggerTracer.getInstance().error("FZ2009", null, errLoc, ILogger.INTERNAL_CONTEXT, e);
 			
 			String message = CtIoResource.getInstance().getMessage("FZ2009"); 
 			// formatage du message a afficher avec les informations dans l'ordre du fichier e traiter
@@ -471,7 +472,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 			String titlePath = getTitlePath(titleElt);
 			Object[] errLoc = new Object[]{titlePath};
 			
-			CtIoLoggerTracer.getInstance().error("FZ2009", null, errLoc, 1, e);
+			CtIoLoggerTracer.getInstance().error("FZ2009", null, errLoc, ILogger.INTERNAL_CONTEXT, e);
 			
 			String message = CtIoResource.getInstance().getMessage("FZ2009"); 
 			// formatage du message a afficher avec les informations dans l'ordre du fichier e traiter

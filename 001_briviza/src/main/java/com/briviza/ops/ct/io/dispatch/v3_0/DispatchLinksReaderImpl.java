@@ -22,6 +22,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Reads a v3.0 dispatch links document into dispatch items. setManualUniqueKey must be called
@@ -55,7 +56,7 @@ implements IDispatchLinksReader {
 
 			CtIoLoggerTracer.getInstance().bite("FZ2012",
 					null, null,
-					1, exception);
+					ILogger.INTERNAL_CONTEXT, exception);
 
 			IOException newException = new IOException(
 					CtIoResource.getInstance()
@@ -225,7 +226,7 @@ implements IDispatchLinksReader {
 			Object[] parameters = {elementPath};
 			// Only IOExceptions are wrapped here, with the full path of the failing assessment in
 			// FZ2009. Each enclosing reader logs and wraps the error again.
-			CtIoLoggerTracer.getInstance().error("FZ2009", null, parameters, 1, exception);
+			CtIoLoggerTracer.getInstance().error("FZ2009", null, parameters, ILogger.INTERNAL_CONTEXT, exception);
 			MessageFormat formatter = new MessageFormat(CtIoResource.getInstance().getMessage("FZ2009"));
 			String errorMessage = formatter.format(parameters);
 			IOException newExecption = new IOException(errorMessage);
@@ -293,7 +294,7 @@ implements IDispatchLinksReader {
 			NodeList dispatchAssessmentsElementList=dispatchItemElement.getElementsByTagName("dispatch-assessments");
 			int nbDispatchAssessmentElement=dispatchAssessmentsElementList.getLength();
 			if(nbDispatchAssessmentElement!=1){
-				CtIoLoggerTracer.getInstance().bite("FZ2013", "{0} is missing", new Object[] {"dispatch-assessments"} , 1, null);
+				CtIoLoggerTracer.getInstance().bite("FZ2013", "{0} is missing", new Object[] {"dispatch-assessments"} , ILogger.INTERNAL_CONTEXT, null);
 				String errorMessage = CtIoResource.getInstance().getMessage("FZ2013");
 				throw new IOException(errorMessage);
 			}
@@ -336,7 +337,7 @@ implements IDispatchLinksReader {
 			// Log and throw exception
 			Object[] parameters = {elementPath};
 			// The path leads to the item or to the last assessment reached.
-			CtIoLoggerTracer.getInstance().error("FZ2009", null, parameters, 1, exception);
+			CtIoLoggerTracer.getInstance().error("FZ2009", null, parameters, ILogger.INTERNAL_CONTEXT, exception);
 			MessageFormat formatter = new MessageFormat(CtIoResource.getInstance().getMessage("FZ2009"));
 			String errorMessage = formatter.format(parameters);
 			IOException newExecption = new IOException(errorMessage);
@@ -399,7 +400,7 @@ implements IDispatchLinksReader {
 			Object[] parameters = {elementPath};
 			// Unlike the two readers below, this catches every Exception, so runtime errors are
 			// wrapped as FZ2009 too.
-			CtIoLoggerTracer.getInstance().error("FZ2009", null, parameters, 1, exception);
+			CtIoLoggerTracer.getInstance().error("FZ2009", null, parameters, ILogger.INTERNAL_CONTEXT, exception);
 			MessageFormat formatter = new MessageFormat(CtIoResource.getInstance().getMessage("FZ2009"));
 			String errorMessage = formatter.format(parameters);
 			IOException newExecption = new IOException(errorMessage);

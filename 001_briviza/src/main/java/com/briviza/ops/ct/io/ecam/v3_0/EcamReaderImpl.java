@@ -25,6 +25,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Implémentation du lecteur de messages Ecam
@@ -74,7 +75,7 @@ public class EcamReaderImpl extends AbstractEcamParser implements IEcamReader {
 		catch (Exception e) {
 			// Any failure, including a bad colour number or date, is logged and rethrown as FZ2011
 			// with the original exception as cause.
-			CtIoLoggerTracer.getInstance().bite("FZ2011", null, null, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2011", null, null, ILogger.INTERNAL_CONTEXT, e);
 			IOException bite = new IOException(CtIoResource.getInstance().getMessage("FZ2011"));
 			bite.initCause(e);
 			throw bite;

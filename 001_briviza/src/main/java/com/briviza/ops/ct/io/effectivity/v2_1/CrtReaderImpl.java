@@ -25,6 +25,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Implementation of the effectivity group readers for CRT file.
@@ -63,7 +64,7 @@ public class CrtReaderImpl extends AbstractCrtParser implements ICrtReader {
 		catch (Exception e) {
 			// Failures already reported as FZ2009 further down are logged again here and wrapped
 			// once more under FZ2003.
-			CtIoLoggerTracer.getInstance().bite("FZ2003", null, null, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2003", null, null, ILogger.INTERNAL_CONTEXT, e);
 			String message = CtIoResource.getInstance().getMessage("FZ2003");
 			IOException bite = new IOException(message);
 			bite.initCause(e);
@@ -157,7 +158,7 @@ public class CrtReaderImpl extends AbstractCrtParser implements ICrtReader {
 			Object[] args = new Object[] { path };
 			// Also catches FZ2009 errors from aircraft items, so one bad item is logged twice,
 			// first with its own path and then with this CRT path.
-			CtIoLoggerTracer.getInstance().bite("FZ2009", null, args, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2009", null, args, ILogger.INTERNAL_CONTEXT, e);
 			String messagePattern = CtIoResource.getInstance().getMessage("FZ2009");
 			String message = MessageFormat.format(messagePattern, args);
 			IOException bite = new IOException(message);
@@ -186,7 +187,7 @@ public class CrtReaderImpl extends AbstractCrtParser implements ICrtReader {
 		catch (Exception e) {
 			String path = getAircraftItemPath(aircraftElement);
 			Object[] args = new Object[] { path };
-			CtIoLoggerTracer.getInstance().bite("FZ2009", null, args, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2009", null, args, ILogger.INTERNAL_CONTEXT, e);
 			String messagePattern = CtIoResource.getInstance().getMessage("FZ2009");
 			String message = MessageFormat.format(messagePattern, args);
 			IOException bite = new IOException(message);
@@ -253,7 +254,7 @@ public class CrtReaderImpl extends AbstractCrtParser implements ICrtReader {
 
 		}
 		catch (Exception e) {
-			CtIoLoggerTracer.getInstance().bite("FZ2003", null, null, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2003", null, null, ILogger.INTERNAL_CONTEXT, e);
 			String message = CtIoResource.getInstance().getMessage("FZ2003");
 			IOException bite = new IOException(message);
 			bite.initCause(e);
@@ -309,7 +310,7 @@ public class CrtReaderImpl extends AbstractCrtParser implements ICrtReader {
 		catch (Exception e) {
 			String path = getCrtPath(crtElement);
 			Object[] args = new Object[] { path };
-			CtIoLoggerTracer.getInstance().bite("FZ2009", null, args, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2009", null, args, ILogger.INTERNAL_CONTEXT, e);
 			String messagePattern = CtIoResource.getInstance().getMessage("FZ2009");
 			String message = MessageFormat.format(messagePattern, args);
 			IOException bite = new IOException(message);
@@ -335,7 +336,7 @@ public class CrtReaderImpl extends AbstractCrtParser implements ICrtReader {
 		catch (Exception e) {
 			String path = getAircraftItemPath(element);
 			Object[] args = new Object[] { path };
-			CtIoLoggerTracer.getInstance().bite("FZ2009", null, args, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2009", null, args, ILogger.INTERNAL_CONTEXT, e);
 			String messagePattern = CtIoResource.getInstance().getMessage("FZ2009");
 			String message = MessageFormat.format(messagePattern, args);
 			IOException bite = new IOException(message);

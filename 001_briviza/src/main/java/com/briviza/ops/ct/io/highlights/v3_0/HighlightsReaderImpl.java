@@ -19,6 +19,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Reads highlights from a stream and builds a map of {@link Highlight} by key.
@@ -43,7 +44,7 @@ public class HighlightsReaderImpl extends AbstractHighlightsParser implements IH
           return result;
           
       } catch (Exception e){
-  		CtIoLoggerTracer.getInstance().bite("FZ2039", null, null, 1,e);
+  		CtIoLoggerTracer.getInstance().bite("FZ2039", null, null, ILogger.INTERNAL_CONTEXT,e);
   		String errorMessage = CtIoResource.getInstance().getMessage("FZ2039");
           IOException ioException = new IOException(errorMessage);
           ioException.initCause(e);
@@ -88,7 +89,7 @@ public class HighlightsReaderImpl extends AbstractHighlightsParser implements IH
 			String xpath = getTagPath(tagHighlights);
 			Object[] args = { xpath };
 			
-			CtIoLoggerTracer.getInstance().error("FZ2009",null,args,1,ex);
+			CtIoLoggerTracer.getInstance().error("FZ2009",null,args,ILogger.INTERNAL_CONTEXT,ex);
 			String message = MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2009"), args);
 	        IOException ioException = new IOException(message);
 	        ioException.initCause(ex);
@@ -147,7 +148,7 @@ public class HighlightsReaderImpl extends AbstractHighlightsParser implements IH
 		String xpath = getTagPath(tagHighlight);
 		Object[] args = { xpath };
 		
-		CtIoLoggerTracer.getInstance().error("FZ2009",null,args,1,ex);
+		CtIoLoggerTracer.getInstance().error("FZ2009",null,args,ILogger.INTERNAL_CONTEXT,ex);
 		String message = MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2009"), args);
         IOException ioException = new IOException(message);
         ioException.initCause(ex);

@@ -44,6 +44,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * A Reader of Manual v2_5. It will read and give a List of @link
@@ -76,7 +77,7 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
 
         }
         catch (final Exception e) {
-            CtIoLoggerTracer.getInstance().bite("FZ2005", null, null, 1, e);
+            CtIoLoggerTracer.getInstance().bite("FZ2005", null, null, ILogger.INTERNAL_CONTEXT, e);
             String errorMessage = CtIoResource.getInstance().getMessage("FZ2005");
             IOException ioException = new IOException(errorMessage);
             ioException.initCause(e);
@@ -123,7 +124,7 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
             String xpath = getLibraryManualsPath(racine);
             Object[] args = { xpath };
 
-            CtIoLoggerTracer.getInstance().error("FZ2009", null, args, 1, ex);
+            CtIoLoggerTracer.getInstance().error("FZ2009", null, args, ILogger.INTERNAL_CONTEXT, ex);
             String message = MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2009"), args);
             IOException ioException = new IOException(message);
             ioException.initCause(ex);
@@ -175,7 +176,7 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
                 CtIoLoggerTracer.getInstance().error("FZ3013",
                         null,
                         new Object[] { getFunctionalIdentifier(fullManual) },
-                        1,
+                        ILogger.INTERNAL_CONTEXT,
                         null);
                 return null;
             }
@@ -234,7 +235,7 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
             String xpath = getLibraryManualPath(child);
             Object[] args = { xpath };
 
-            CtIoLoggerTracer.getInstance().error("FZ2009", null, args, 1, ex);
+            CtIoLoggerTracer.getInstance().error("FZ2009", null, args, ILogger.INTERNAL_CONTEXT, ex);
             String message = MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2009"), args);
             IOException ioException = new IOException(message);
             ioException.initCause(ex);
@@ -326,7 +327,7 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
                                             pathIncr,
                                             readableManual.getPath(),
                                             dateFormat.format(manual.getRevisionDate().getTime())
-                                        }, 1, null);
+                                        }, ILogger.INTERNAL_CONTEXT, null);
                                 continue;
                             }
                            
@@ -362,7 +363,7 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
                             CtIoLoggerTracer.getInstance().error("FZ3011",
                                     null,
                                     new Object[] { functionalIdentifier },
-                                    1,
+                                    ILogger.INTERNAL_CONTEXT,
                                     null);
                         }
                     }
@@ -395,7 +396,7 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
                                             pathIncr,
                                             readableManual.getPath(),
                                             dateFormat.format(manual.getRevisionDate().getTime())
-                                        }, 1, null);
+                                        }, ILogger.INTERNAL_CONTEXT, null);
                                 continue;
                             }
                            
@@ -424,7 +425,7 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
                             CtIoLoggerTracer.getInstance().error("FZ3011",
                                     null,
                                     new Object[] { functionalIdentifier },
-                                    1,
+                                    ILogger.INTERNAL_CONTEXT,
                                     null);
                         }
                     }
@@ -457,12 +458,12 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
                     CtIoLoggerTracer.getInstance().error("FZ3014",
                             null,
                             new Object[] { man.getFunctionalIdentifier(), man.getPath() },
-                            1,
+                            ILogger.INTERNAL_CONTEXT,
                             null);
                 }
             }
             catch (NumberFormatException ex) {
-                CtIoLoggerTracer.getInstance().error("FZ3015", null, new Object[0], 1, null);
+                CtIoLoggerTracer.getInstance().error("FZ3015", null, new Object[0], ILogger.INTERNAL_CONTEXT, null);
             }
         }
         return readableManuals;
@@ -485,14 +486,14 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
                         new Object[] { nextReadableManual.getFunctionalIdentifier(),
                                 dateFormat.format(readableManual.getPrevRevDate().getTime()),
                                 dateFormat.format(nextReadableManual.getRevDate().getTime()) },
-                        1,
+                        ILogger.INTERNAL_CONTEXT,
                         null);
             }
             else if (readableManual.getPrevRevDate() == null) {
                 CtIoLoggerTracer.getInstance().error("FZ3010",
                         null,
                         new Object[] { nextReadableManual.getFunctionalIdentifier(), "", "" },
-                        1,
+                        ILogger.INTERNAL_CONTEXT,
                         null);
             }
 
@@ -547,7 +548,7 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
         }
         catch (Exception e) {
             Object[] args = new Object[] { source.getName() };
-            CtIoLoggerTracer.getInstance().bite("FZ2006", null, args, 1, e);
+            CtIoLoggerTracer.getInstance().bite("FZ2006", null, args, ILogger.INTERNAL_CONTEXT, e);
 
             String errorMessage = MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2006"), args);
 
@@ -672,7 +673,7 @@ public class LibraryManualsReaderImpl extends AbstractLibraryManualsParser imple
                         null,
                         new Object[] { functionalIdentifier, path,  dateFormat.format(revDate.getTime())
                                 },
-                        1,
+                        ILogger.INTERNAL_CONTEXT,
                         null);
                 }
             }

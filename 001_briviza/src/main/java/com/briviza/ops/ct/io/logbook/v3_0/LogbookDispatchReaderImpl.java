@@ -20,6 +20,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Reader for a logbook item file.
@@ -50,7 +51,7 @@ public class LogbookDispatchReaderImpl extends AbstractLogbookParser implements 
         }
         catch (Exception e) {
             // add a trace
-            CtIoLoggerTracer.getInstance().bite("FZ2014", null, null, 1, e); 
+            CtIoLoggerTracer.getInstance().bite("FZ2014", null, null, ILogger.INTERNAL_CONTEXT, e); 
 
             // Build the error message from the resource file
             String message = CtIoResource.getInstance().getMessage("FZ2014");

@@ -33,6 +33,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Reader for manual files.
@@ -70,7 +71,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
         }
         catch (Exception e) {
             // add a trace
-            CtIoLoggerTracer.getInstance().bite("FZ2006", null, null, 1, e);
+            CtIoLoggerTracer.getInstance().bite("FZ2006", null, null, ILogger.INTERNAL_CONTEXT, e);
 
             // Build the error message from the resource file
             String message = CtIoResource.getInstance().getMessage("FZ2006");
@@ -113,7 +114,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             catch (ParseException e) {
                 // add a trace
                 Object[] messageArguments = new Object[] {"rev-date", "yyyy-MM-dd", revDate};
-                CtIoLoggerTracer.getInstance().bite("FZ2010", null, messageArguments, 1, e);
+                CtIoLoggerTracer.getInstance().bite("FZ2010", null, messageArguments, ILogger.INTERNAL_CONTEXT, e);
 
                 // Build the error message from the resource file
                 String message = CtIoResource.getInstance().getMessage("FZ2010", messageArguments);
@@ -139,7 +140,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             catch (ParseException e) {
                 // add a trace
                 Object[] messageArguments = new Object[] {"rev-date-time", "yyyy-MM-dd'T'hh:mm:ss", revDateTime};
-                CtIoLoggerTracer.getInstance().bite("FZ2010", null, messageArguments, 1, e);
+                CtIoLoggerTracer.getInstance().bite("FZ2010", null, messageArguments, ILogger.INTERNAL_CONTEXT, e);
 
                 // Build the error message from the resource file
                 String message = MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2010"), messageArguments);
@@ -224,7 +225,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             // add a trace
             String path = getElementPath(element);
 
-            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] {path}, 1, e);
+            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] {path}, ILogger.INTERNAL_CONTEXT, e);
 
             // Build the error message from the resource file
             String message = CtIoResource.getInstance().getMessage("FZ2009", new Object[] {path});
@@ -258,7 +259,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
         else {
             // This throw is not wrapped here. The caller's catch adds the FZ2009 path of the
             // enclosing folder or manual.
-            CtIoLoggerTracer.getInstance().error("FZ2002", null, new Object[] {name}, 1, null); //$NON-NLS-1$
+            CtIoLoggerTracer.getInstance().error("FZ2002", null, new Object[] {name}, ILogger.INTERNAL_CONTEXT, null); //$NON-NLS-1$
 
             // Build the error message from the resource file
             String message = CtIoResource.getInstance().getMessage("FZ2002", new Object[] {name});
@@ -313,7 +314,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
 
             // Each folder level catches and re-wraps the error. A failure deep in the tree
             // therefore yields one FZ2009 per ancestor, each with its own path.
-            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] {path}, 1, e);
+            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] {path}, ILogger.INTERNAL_CONTEXT, e);
 
             // Build the error message from the resource file
             String message = CtIoResource.getInstance().getMessage("FZ2009", new Object[] {path});
@@ -382,7 +383,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             // add a trace
             String path = getElementPath(element);
 
-            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] {path}, 1, e);
+            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] {path}, ILogger.INTERNAL_CONTEXT, e);
 
             // Build the error message from the resource file
             String message = CtIoResource.getInstance().getMessage("FZ2009", new Object[] {path});
@@ -437,7 +438,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             // add a trace
             String path = getElementPath(element);
 
-            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] {path}, 1, e);
+            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] {path}, ILogger.INTERNAL_CONTEXT, e);
 
             // Build the error message from the resource file
             String message = CtIoResource.getInstance().getMessage("FZ2009", new Object[] {path});
@@ -477,7 +478,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             // add a trace
             String path = getReferencePath(element);
 
-            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] {path}, 1, e);
+            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] {path}, ILogger.INTERNAL_CONTEXT, e);
 
             // Build the error message from the resource file
             String message = CtIoResource.getInstance().getMessage("FZ2009", new Object[] {path});

@@ -33,6 +33,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Reads a manual view from its XML representation.
@@ -51,7 +52,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             Element root = doc.getDocumentElement();
             return this.readManual(root);
         } catch (Exception e) {
-            CtIoLoggerTracer.getInstance().bite("FZ2006", null, null, 1, e);
+            CtIoLoggerTracer.getInstance().bite("FZ2006", null, null, ILogger.INTERNAL_CONTEXT, e);
             String errorMessage = CtIoResource.getInstance().getMessage("FZ2006");
             IOException ioe = new IOException(errorMessage);
             ioe.initCause(e);
@@ -89,7 +90,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
                 revisionDate.setTime(revDate);
             } catch (ParseException e) {
                 CtIoLoggerTracer.getInstance().bite("FZ2010", null,
-                        new Object[] { "rev-date", "yyyy-MM-dd", revDateStr}, 1, e);
+                        new Object[] { "rev-date", "yyyy-MM-dd", revDateStr}, ILogger.INTERNAL_CONTEXT, e);
                 String errorMessage = CtIoResource
                         .getInstance()
                         .getMessage("FZ2010",
@@ -175,7 +176,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             // reference therefore yields nested FZ2009 messages for the reference, topic, item,
             // any folders and the manual, followed by FZ2006.
             String path = this.getElementPath(manualNode);
-            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { path }, 1, ioe);
+            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { path }, ILogger.INTERNAL_CONTEXT, ioe);
             String errorMessage = CtIoResource.getInstance().getMessage("FZ2009", new Object[] { path });
             IOException newIoe = new IOException(errorMessage);
             newIoe.initCause(ioe);
@@ -205,7 +206,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
         } else {
             // An unexpected child tag fails the whole read. This error carries no cause, and the
             // caller wraps it with the path of the enclosing manual or folder.
-            CtIoLoggerTracer.getInstance().error("FZ2002", null, new Object[0], 1, null);
+            CtIoLoggerTracer.getInstance().error("FZ2002", null, new Object[0], ILogger.INTERNAL_CONTEXT, null);
             String errorMessage = CtIoResource.getInstance().getMessage("FZ2002", new Object[0]);
             throw new IOException(errorMessage);
         }
@@ -252,7 +253,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             return folder;
         } catch (IOException ioe) {
             String path = this.getElementPath(folderNode);
-            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { path }, 1, ioe);
+            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { path }, ILogger.INTERNAL_CONTEXT, ioe);
             String errorMessage = CtIoResource.getInstance().getMessage("FZ2009", new Object[] { path });
             IOException newIoe = new IOException(errorMessage);
             newIoe.initCause(ioe);
@@ -318,7 +319,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             return item;
         } catch (IOException ioe) {
             String path = this.getElementPath(itemNode);
-            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { path }, 1, ioe);
+            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { path }, ILogger.INTERNAL_CONTEXT, ioe);
             String errorMessage = CtIoResource.getInstance().getMessage("FZ2009", new Object[] { path });
             IOException newIoe = new IOException(errorMessage);
             newIoe.initCause(ioe);
@@ -371,7 +372,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             return topic;
         } catch (IOException ioe) {
             String path = this.getElementPath(topicNode);
-            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { path }, 1, ioe);
+            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { path }, ILogger.INTERNAL_CONTEXT, ioe);
             String errorMessage = CtIoResource.getInstance().getMessage("FZ2009", new Object[] { path });
             IOException newIoe = new IOException(errorMessage);
             newIoe.initCause(ioe);
@@ -406,7 +407,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             return reference;
         } catch (IOException ioe) {
             String path = this.getReferencePath(referenceNode);
-            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { path }, 1, ioe);
+            CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { path }, ILogger.INTERNAL_CONTEXT, ioe);
             String errorMessage = CtIoResource.getInstance().getMessage("FZ2009", new Object[] { path });
             IOException newIoe = new IOException(errorMessage);
             newIoe.initCause(ioe);

@@ -34,6 +34,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 public class ManualReaderImpl extends AbstractManualParser implements IManualReader {
 	/**
@@ -55,7 +56,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
 		} catch (Exception e) {
 			// Catches everything, including XML parse and runtime errors, so callers only ever see
 			// an IOException with FZ2006 on top.
-			CtIoLoggerTracer.getInstance().bite("FZ2006", null, null, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2006", null, null, ILogger.INTERNAL_CONTEXT, e);
 			String alarmMessage = CtIoResource.getInstance().getMessage("FZ2006");
 			IOException ioException = new IOException(alarmMessage);
 			ioException.initCause(e);
@@ -90,7 +91,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
 				revisionDate = Calendar.getInstance();
 				revisionDate.setTime(date);
 			} catch (ParseException a) {
-				CtIoLoggerTracer.getInstance().bite("FZ2010", null, new Object[] { "rev-date", "yyyy-MM-dd", aux }, 1, a);
+				CtIoLoggerTracer.getInstance().bite("FZ2010", null, new Object[] { "rev-date", "yyyy-MM-dd", aux }, ILogger.INTERNAL_CONTEXT, a);
 				String alarmMessage = CtIoResource.getInstance().getMessage("FZ2010", new Object[] { "rev-date", "yyyy-MM-dd", aux });
 				IOException ioException = new IOException(alarmMessage);
 				ioException.initCause(a);
@@ -109,7 +110,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
 				}
 			} catch (ParseException a) {
 				Object[] parms = new Object[] { "rev-date-time", "yyyy-MM-dd'T'hh:mm:ss", aux };
-				CtIoLoggerTracer.getInstance().bite("FZ2010", null, parms, 1, a);
+				CtIoLoggerTracer.getInstance().bite("FZ2010", null, parms, ILogger.INTERNAL_CONTEXT, a);
 				String alarmMessage = MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2010"), parms);
 				IOException ioException = new IOException(alarmMessage);
 				ioException.initCause(a);
@@ -191,7 +192,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
 			return manual;
 		} catch (IOException e) {
 			String elementPath = getElementPath(element);
-			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { elementPath }, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { elementPath }, ILogger.INTERNAL_CONTEXT, e);
 			String alarmMessage = CtIoResource.getInstance().getMessage("FZ2009", new Object[] { elementPath });
 			IOException ioException = new IOException(alarmMessage);
 			ioException.initCause(e);
@@ -236,7 +237,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
 		} else {
 			// Logged as an error rather than a bite and thrown with no cause. The FZ2009 wrap of
 			// the enclosing element adds the path.
-			CtIoLoggerTracer.getInstance().error("FZ2002", null, new Object[] { elementName }, 1, null);
+			CtIoLoggerTracer.getInstance().error("FZ2002", null, new Object[] { elementName }, ILogger.INTERNAL_CONTEXT, null);
 			String alarmMessage = CtIoResource.getInstance().getMessage("FZ2002", new Object[] { elementName });
 			throw new IOException(alarmMessage);
 		}
@@ -281,7 +282,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
 			// it again. One bad topic therefore yields a cause chain, and one log entry, per
 			// enclosing topic, item, folder and manual.
 			String elementPath = getElementPath(element);
-			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { elementPath }, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { elementPath }, ILogger.INTERNAL_CONTEXT, e);
 			String alarmMessage = CtIoResource.getInstance().getMessage("FZ2009", new Object[] { elementPath });
 			IOException ioException = new IOException(alarmMessage);
 			ioException.initCause(e);
@@ -334,7 +335,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
 			return item;
 		} catch (IOException e) {
 			String elementPath = getElementPath(element);
-			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { elementPath }, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { elementPath }, ILogger.INTERNAL_CONTEXT, e);
 			String alarmMessage = CtIoResource.getInstance().getMessage("FZ2009", new Object[] { elementPath });
 			IOException ioException = new IOException(alarmMessage);
 			ioException.initCause(e);
@@ -381,7 +382,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
 			return topic;
 		} catch (IOException e) {
 			String elementPath = getElementPath(element);
-			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { elementPath }, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { elementPath }, ILogger.INTERNAL_CONTEXT, e);
 			String alarmMessage = CtIoResource.getInstance().getMessage("FZ2009", new Object[] { elementPath });
 			IOException ioException = new IOException(alarmMessage);
 			ioException.initCause(e);
@@ -410,7 +411,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
 			return ref;
 		} catch (IOException e) {
 			String referencePath = getReferencePath(element);
-			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { referencePath }, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2009", null, new Object[] { referencePath }, ILogger.INTERNAL_CONTEXT, e);
 			String alarmMessage = CtIoResource.getInstance().getMessage("FZ2009", new Object[] { referencePath });
 			IOException ioException = new IOException(alarmMessage);
 			ioException.initCause(e);

@@ -32,6 +32,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 public class ManualReaderImpl extends AbstractManualParser implements IManualReader {
 
@@ -52,7 +53,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             Element mainElement = getDocumentBuilder().parse(inputStream).getDocumentElement();
             return readManual(mainElement);
         } catch (Exception e) {
-            CtIoLoggerTracer.getInstance().bite("FZ2006", null, null, 1, e);
+            CtIoLoggerTracer.getInstance().bite("FZ2006", null, null, ILogger.INTERNAL_CONTEXT, e);
             String errorMessage = CtIoResource.getInstance().getMessage("FZ2006");
             IOException ioException = new IOException(errorMessage);
             ioException.initCause(e);
@@ -98,7 +99,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
                 revisionDate.setTime(date);
             } catch (ParseException e) {
                 Object[] errorArguments = { "rev-date", "yyyy-MM-dd", revisionDateAttribute };
-                CtIoLoggerTracer.getInstance().bite("FZ2010", null, errorArguments, 1, e);
+                CtIoLoggerTracer.getInstance().bite("FZ2010", null, errorArguments, ILogger.INTERNAL_CONTEXT, e);
                 String errorMessage = MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2010"),
                         errorArguments);
                 IOException ioException = new IOException(errorMessage);
@@ -118,7 +119,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             	}
             } catch (ParseException e) {
                 Object[] errorArguments = { "rev-date-time", "yyyy-MM-dd'T'HH:mm:ss", revisionDateTimeAttribute };
-                CtIoLoggerTracer.getInstance().bite("FZ2010", null, errorArguments, 1, e);
+                CtIoLoggerTracer.getInstance().bite("FZ2010", null, errorArguments, ILogger.INTERNAL_CONTEXT, e);
                 String errorMessage = MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2010"), errorArguments);
                 IOException ioException = new IOException(errorMessage);
                 ioException.initCause(e);
@@ -135,7 +136,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             }
             } catch (ParseException e) {
                 Object[] errorArguments = { "prev-revdate", "yyyy-MM-dd", prevRevisionDateAttribute };
-                CtIoLoggerTracer.getInstance().bite("FZ2010", null, errorArguments, 1, e);
+                CtIoLoggerTracer.getInstance().bite("FZ2010", null, errorArguments, ILogger.INTERNAL_CONTEXT, e);
                 String errorMessage = MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2010"), errorArguments);
                 IOException ioException = new IOException(errorMessage);
                 ioException.initCause(e);
@@ -225,7 +226,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             }
             if (!added) {
                 Object[] errorArguments = { "FOLDER/ITEM" };
-                CtIoLoggerTracer.getInstance().bite("FZ2009", null, errorArguments, 1, null);
+                CtIoLoggerTracer.getInstance().bite("FZ2009", null, errorArguments, ILogger.INTERNAL_CONTEXT, null);
                 String errorMessage = MessageFormat
                         .format(CtIoResource.getInstance().getMessage("FZ2009"), errorArguments);
                 throw new IOException(errorMessage);
@@ -330,7 +331,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
         } catch (IOException e) {
             String path = getElementPath(element);
             Object[] errorArguments = { path };
-            CtIoLoggerTracer.getInstance().error("FZ2009", null, errorArguments, 1, e);
+            CtIoLoggerTracer.getInstance().error("FZ2009", null, errorArguments, ILogger.INTERNAL_CONTEXT, e);
             String errorMessage = MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2009"), errorArguments);
             IOException ioException = new IOException(errorMessage);
             ioException.initCause(e);
@@ -410,7 +411,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
         } else {
             // unexpected element
             Object[] errorArguments = { nodeName };
-            CtIoLoggerTracer.getInstance().bite("FZ2002", null, errorArguments, 1, null);
+            CtIoLoggerTracer.getInstance().bite("FZ2002", null, errorArguments, ILogger.INTERNAL_CONTEXT, null);
             String errorMessage = MessageFormat
                     .format(CtIoResource.getInstance().getMessage("FZ2002"), errorArguments);
             throw new IOException(errorMessage);
@@ -478,7 +479,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
         } catch (IOException e) {
             String path = getElementPath(element);
             Object[] errorArguments = { path };
-            CtIoLoggerTracer.getInstance().bite("FZ2009", null, errorArguments, 1, e);
+            CtIoLoggerTracer.getInstance().bite("FZ2009", null, errorArguments, ILogger.INTERNAL_CONTEXT, e);
             String errorMessage = MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2009"), errorArguments);
             IOException ioException = new IOException(errorMessage);
             ioException.initCause(e);
@@ -546,7 +547,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
         } catch (IOException e) {
             String path = getElementPath(element);
             Object[] errorArguments = { path };
-            CtIoLoggerTracer.getInstance().bite("FZ2009", null, errorArguments, 1, e);
+            CtIoLoggerTracer.getInstance().bite("FZ2009", null, errorArguments, ILogger.INTERNAL_CONTEXT, e);
             String errorMessage = MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2009"), errorArguments);
             IOException ioException = new IOException(errorMessage);
             ioException.initCause(e);
@@ -578,7 +579,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
             Element referenceElement = (Element) element.getElementsByTagName("reference").item(0);
             if (referenceElement == null) {
                 Object[] errorArguments = { "reference" };
-                CtIoLoggerTracer.getInstance().bite("FZ2009", null, errorArguments, 1, null);
+                CtIoLoggerTracer.getInstance().bite("FZ2009", null, errorArguments, ILogger.INTERNAL_CONTEXT, null);
                 String errorMessage = MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2009"), errorArguments);
                 throw new IOException(errorMessage);
             }
@@ -595,7 +596,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
         } catch (IOException e) {
             String path = getElementPath(element);
             Object[] errorArguments = { path };
-            CtIoLoggerTracer.getInstance().bite("FZ2009", null, errorArguments, 1, e);
+            CtIoLoggerTracer.getInstance().bite("FZ2009", null, errorArguments, ILogger.INTERNAL_CONTEXT, e);
             String errorMessage = MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2009"), errorArguments);
             IOException ioException = new IOException(errorMessage);
             ioException.initCause(e);
@@ -626,7 +627,7 @@ public class ManualReaderImpl extends AbstractManualParser implements IManualRea
         } catch (IOException e) {
             String path = getReferencePath(element);
             Object[] errorArguments = { path };
-            CtIoLoggerTracer.getInstance().bite("FZ2009", null, errorArguments, 1, e);
+            CtIoLoggerTracer.getInstance().bite("FZ2009", null, errorArguments, ILogger.INTERNAL_CONTEXT, e);
             String errorMessage = MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2009"), errorArguments);
             IOException ioException = new IOException(errorMessage);
             ioException.initCause(e);

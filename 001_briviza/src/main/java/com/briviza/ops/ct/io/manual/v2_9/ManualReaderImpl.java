@@ -32,6 +32,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Implementation of the reader for the manual file.
@@ -60,7 +61,7 @@ public class ManualReaderImpl
 			// Any failure ends here, including parser errors and runtime exceptions from the
 			// readers. It leaves as an IOException carrying FZ2006, with the original exception as
 			// cause.
-			CtIoLoggerTracer.getInstance().bite("FZ2006", null, null, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2006", null, null, ILogger.INTERNAL_CONTEXT, e);
 			final String message = CtIoResource.getInstance().getMessage("FZ2006");
 			final IOException exception = new IOException(message);
 			exception.initCause(e);
@@ -98,7 +99,7 @@ public class ManualReaderImpl
 				revisionDate.setTime(date);
 			} catch (final ParseException e) {
 				final Object[] arguments = {"rev-date", "yyyy-MM-dd", atributeValue};
-				CtIoLoggerTracer.getInstance().bite("FZ2010", null, arguments, 1, e);
+				CtIoLoggerTracer.getInstance().bite("FZ2010", null, arguments, ILogger.INTERNAL_CONTEXT, e);
 				final String message =
 						MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2010"), arguments);
 				final IOException exception = new IOException(message);
@@ -119,7 +120,7 @@ public class ManualReaderImpl
 				}
 			} catch (final ParseException e) {
 				final Object[] arguments = {"rev-date-time", "yyyy-MM-dd'T'HH:mm:ss", atributeValue};
-				CtIoLoggerTracer.getInstance().bite("FZ2010", null, arguments, 1, e);
+				CtIoLoggerTracer.getInstance().bite("FZ2010", null, arguments, ILogger.INTERNAL_CONTEXT, e);
 				final String message =
 						MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2010"), arguments);
 				final IOException exception = new IOException(message);
@@ -140,7 +141,7 @@ public class ManualReaderImpl
 				}
 			} catch (final ParseException e) {
 				final Object[] arguments = {"prev-revdate", "yyyy-MM-dd", atributeValue};
-				CtIoLoggerTracer.getInstance().bite("FZ2010", null, arguments, 1, e);
+				CtIoLoggerTracer.getInstance().bite("FZ2010", null, arguments, ILogger.INTERNAL_CONTEXT, e);
 				final String message =
 						MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2010"), arguments);
 				final IOException exception = new IOException(message);
@@ -301,7 +302,7 @@ public class ManualReaderImpl
 				// This manual does not contains folder nor item.
 				// Raise an exception.
 				final Object[] arguments = {"FOLDER/ITEM"};
-				CtIoLoggerTracer.getInstance().bite("FZ2009", null, arguments, 1, null);
+				CtIoLoggerTracer.getInstance().bite("FZ2009", null, arguments, ILogger.INTERNAL_CONTEXT, null);
 				final String message =
 						MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2009"), arguments);
 
@@ -487,7 +488,7 @@ public class ManualReaderImpl
 			// chain therefore runs from the outermost element down to the failing one.
 			final String elementPath = getElementPath(manualElem);
 			final Object[] arguments = {elementPath};
-			CtIoLoggerTracer.getInstance().error("FZ2009", null, arguments, 1, e);
+			CtIoLoggerTracer.getInstance().error("FZ2009", null, arguments, ILogger.INTERNAL_CONTEXT, e);
 			final String message =
 					MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2009"), arguments);
 			final IOException exception = new IOException(message);
@@ -585,7 +586,7 @@ public class ManualReaderImpl
 			manualElement = readItem(manualElemElem, manualUniqueKey, packImportance);
 		} else {
 			final Object[] arguments = {manualElementTagName};
-			CtIoLoggerTracer.getInstance().bite("FZ2002", null, arguments, 1, null);
+			CtIoLoggerTracer.getInstance().bite("FZ2002", null, arguments, ILogger.INTERNAL_CONTEXT, null);
 			final String message =
 					MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2002"), arguments);
 			throw new IOException(message);
@@ -665,7 +666,7 @@ public class ManualReaderImpl
 		} catch (final IOException e) {
 			final String elementPath = getElementPath(folderAttrs);
 			final Object[] arguments = {elementPath};
-			CtIoLoggerTracer.getInstance().bite("FZ2009", null, arguments, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2009", null, arguments, ILogger.INTERNAL_CONTEXT, e);
 			final String message =
 					MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2009"), arguments);
 			final IOException exception = new IOException(message);
@@ -760,7 +761,7 @@ public class ManualReaderImpl
 		} catch (final IOException e) {
 			final String elementPath = getElementPath(itemAttrs);
 			final Object[] arguments = {elementPath};
-			CtIoLoggerTracer.getInstance().bite("FZ2009", null, arguments, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2009", null, arguments, ILogger.INTERNAL_CONTEXT, e);
 			final String message =
 					MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2009"), arguments);
 			final IOException exception = new IOException(message);
@@ -804,7 +805,7 @@ public class ManualReaderImpl
 			final Element referenceElement = (Element) topicAttrs.getElementsByTagName("reference").item(0);
 			if (referenceElement == null) {
 				final Object[] arguments = {"reference"};
-				CtIoLoggerTracer.getInstance().bite("FZ2009", null, arguments, 1, null);
+				CtIoLoggerTracer.getInstance().bite("FZ2009", null, arguments, ILogger.INTERNAL_CONTEXT, null);
 				final String message =
 						MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2009"), arguments);
 				throw new IOException(message);
@@ -830,7 +831,7 @@ public class ManualReaderImpl
 		} catch (final IOException e) {
 			final String elementPath = getElementPath(topicAttrs);
 			final Object[] arguments = {elementPath};
-			CtIoLoggerTracer.getInstance().bite("FZ2009", null, arguments, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2009", null, arguments, ILogger.INTERNAL_CONTEXT, e);
 			final String message =
 					MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2009"), arguments);
 			final IOException exception = new IOException(message);
@@ -866,7 +867,7 @@ public class ManualReaderImpl
 		} catch (final IOException e) {
 			final String referencePath = getReferencePath(referenceAttrs);
 			final Object[] arguments = {referencePath};
-			CtIoLoggerTracer.getInstance().bite("FZ2009", null, arguments, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2009", null, arguments, ILogger.INTERNAL_CONTEXT, e);
 			final String message =
 					MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2009"), arguments);
 			final IOException exception = new IOException(message);
@@ -1003,7 +1004,7 @@ public class ManualReaderImpl
 			modifiedDate = getDateOutputFormat().format(dateTmp).toUpperCase();
 		} catch (final ParseException e) {
 			final Object[] arguments = {date};
-			CtIoLoggerTracer.getInstance().bite("FZ2009", null, arguments, 1, e);
+			CtIoLoggerTracer.getInstance().bite("FZ2009", null, arguments, ILogger.INTERNAL_CONTEXT, e);
 		}
 
 		return modifiedDate;

@@ -13,6 +13,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
+import com.briviza.ops.shared.reporting.ILogger;
 
 public class EmbeddedMediaReader extends AbstractEmbeddedMediaParser implements IEmbeddedMediaReader {
 
@@ -31,9 +32,9 @@ public class EmbeddedMediaReader extends AbstractEmbeddedMediaParser implements 
                 embElm = xmlDoc.getDocumentElement();
 
             } catch (SAXException e) {
-                CtIoLoggerTracer.getInstance().bite("FZ3003", null, new Object[]{anchor}, 1, e);
+                CtIoLoggerTracer.getInstance().bite("FZ3003", null, new Object[]{anchor}, ILogger.INTERNAL_CONTEXT, e);
             } catch (IOException e) {
-                CtIoLoggerTracer.getInstance().bite("FZ3003", null, new Object[]{anchor}, 1, e);
+                CtIoLoggerTracer.getInstance().bite("FZ3003", null, new Object[]{anchor}, ILogger.INTERNAL_CONTEXT, e);
             }
 
             if (embElm != null) {
@@ -50,7 +51,7 @@ public class EmbeddedMediaReader extends AbstractEmbeddedMediaParser implements 
                     }
 
                 } else {
-                    CtIoLoggerTracer.getInstance().warning("FZ2019", null, new Object[]{anchor}, 1, null);
+                    CtIoLoggerTracer.getInstance().warning("FZ2019", null, new Object[]{anchor}, ILogger.INTERNAL_CONTEXT, null);
                 }
             }
 

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * The ServiceBulletinEffectivitiesReaderImpl implements the IServiceBulletinEffectivitiesReader interface and reads the service bulletin effectivities
@@ -63,7 +64,7 @@ public class ServiceBulletinEffectivitiesReaderImpl extends AbstractServiceBulle
             return readSBEffectivities(rootElement, getManualUniqueKey());
         } catch (final Exception e) { // wrap in the closest IO exception
             final String reason = "FZ2028";
-            CtIoLoggerTracer.getInstance().bite(reason, null, null, 1, e);
+            CtIoLoggerTracer.getInstance().bite(reason, null, null, ILogger.INTERNAL_CONTEXT, e);
             final String errorMsg = CtIoResource.getInstance().getMessage(reason);
             final IOException ioe = new IOException(errorMsg); // NOSONAR
             ioe.initCause(e);
@@ -95,7 +96,7 @@ public class ServiceBulletinEffectivitiesReaderImpl extends AbstractServiceBulle
         if (nl.getLength() == 0) {
             final String errorMsg = CtIoResource.getInstance().getMessage(reason);
             final IOException ioe = new IOException(errorMsg);
-            CtIoLoggerTracer.getInstance().bite(reason, null, null, 1, ioe);
+            CtIoLoggerTracer.getInstance().bite(reason, null, null, ILogger.INTERNAL_CONTEXT, ioe);
             throw ioe;
         }
     }
@@ -144,7 +145,7 @@ public class ServiceBulletinEffectivitiesReaderImpl extends AbstractServiceBulle
         if (1 != listSbImpact.getLength()) {
             final String errorMsg = CtIoResource.getInstance().getMessage("FZ2031");
             final IOException ioe = new IOException(errorMsg);
-            CtIoLoggerTracer.getInstance().bite("FZ2031", null, null, 1, ioe);
+            CtIoLoggerTracer.getInstance().bite("FZ2031", null, null, ILogger.INTERNAL_CONTEXT, ioe);
             throw ioe;
         }
 
@@ -177,7 +178,7 @@ public class ServiceBulletinEffectivitiesReaderImpl extends AbstractServiceBulle
         if (!serviceBulletinFormulas.containsKey(sbApplicabilityElement.getAttribute("formulaId"))) {
             final String errorMsg = CtIoResource.getInstance().getMessage("FZ2034");
             final IOException ioe = new IOException(errorMsg);
-            CtIoLoggerTracer.getInstance().bite("FZ2034", null, null, 1, ioe);
+            CtIoLoggerTracer.getInstance().bite("FZ2034", null, null, ILogger.INTERNAL_CONTEXT, ioe);
             throw ioe;
         }
 
@@ -198,7 +199,7 @@ public class ServiceBulletinEffectivitiesReaderImpl extends AbstractServiceBulle
         if (!foundEffectivityGroup) {
             final String errorMsg = CtIoResource.getInstance().getMessage("FZ2035");
             final IOException ioe = new IOException(errorMsg);
-            CtIoLoggerTracer.getInstance().bite("FZ2035", null, null, 1, ioe);
+            CtIoLoggerTracer.getInstance().bite("FZ2035", null, null, ILogger.INTERNAL_CONTEXT, ioe);
             throw ioe;
         }
 

@@ -18,6 +18,7 @@ import java.util.Map;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * The ServiceBulletinFormulasReaderImpl implements the IServiceBulletinFormulasReader interface and reads the service bulletin formulas
@@ -38,7 +39,7 @@ public class ServiceBulletinFormulasReaderImpl extends AbstractServiceBulletinFo
             serviceBulletinsFormulas = readSBFormulas(rootElement);
         } catch (final Exception e) {  // pour remonter toutes type de problemes en IOException
             final String reason = "FZ2021";
-            CtIoLoggerTracer.getInstance().bite(reason, null, null, 1, e);
+            CtIoLoggerTracer.getInstance().bite(reason, null, null, ILogger.INTERNAL_CONTEXT, e);
             final String errorMsg = CtIoResource.getInstance().getMessage(reason);
             final IOException ioException = new IOException(errorMsg);
             ioException.initCause(e);
@@ -52,7 +53,7 @@ public class ServiceBulletinFormulasReaderImpl extends AbstractServiceBulletinFo
         if (nl.getLength() == 0) {
             final String errorMsg = CtIoResource.getInstance().getMessage(reason);
             final IOException ioe = new IOException(errorMsg);
-            CtIoLoggerTracer.getInstance().bite(reason, null, null, 1, ioe);
+            CtIoLoggerTracer.getInstance().bite(reason, null, null, ILogger.INTERNAL_CONTEXT, ioe);
             throw ioe;
         }
     }
@@ -97,7 +98,7 @@ public class ServiceBulletinFormulasReaderImpl extends AbstractServiceBulletinFo
         if ((nlSBId.getLength() == 0) && (1 != nlNoSBApplied.getLength())) {
             final String errorMsg = CtIoResource.getInstance().getMessage("FZ2026");
             final IOException ioException = new IOException(errorMsg);
-            CtIoLoggerTracer.getInstance().bite("FZ2026", null, null, 1, ioException);
+            CtIoLoggerTracer.getInstance().bite("FZ2026", null, null, ILogger.INTERNAL_CONTEXT, ioException);
             throw ioException;
         }
 

@@ -13,6 +13,7 @@ import java.io.InputStream;
 
 import org.apache.commons.io.IOUtils;
 import org.w3c.dom.Element;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * The ServiceBulletinListReaderImpl implements the IServiceBulletinListReader interface to read an {@link IServiceBulletinList} from a stream source
@@ -38,7 +39,7 @@ public class ServiceBulletinListReaderImpl
             // FZ2024 is also the code used by the management list reader, so both readers report
             // the same message.
             final String reason = "FZ2024";
-            CtIoLoggerTracer.getInstance().bite(reason, null, null, 1, e);
+            CtIoLoggerTracer.getInstance().bite(reason, null, null, ILogger.INTERNAL_CONTEXT, e);
             final String errorMsg = CtIoResource.getInstance().getMessage(reason);
             final IOException ioException = new IOException(errorMsg);
             ioException.initCause(e);

@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.w3c.dom.Element;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * The ServiceBulletinManagementListReaderImpl implements the IServiceBulletinManagementListReader interface to read an {@link IServiceBulletinManagementList} from an input stream
@@ -32,7 +33,7 @@ public class ServiceBulletinManagementListReaderImpl
             return readSBML(rootElt);
         } catch (final Exception e) {
             final String reason = "FZ2024";
-            CtIoLoggerTracer.getInstance().bite(reason, null, null, 1, e);
+            CtIoLoggerTracer.getInstance().bite(reason, null, null, ILogger.INTERNAL_CONTEXT, e);
             final String errorMsg = CtIoResource.getInstance().getMessage(reason);
             final IOException ioException = new IOException(errorMsg);
             ioException.initCause(e);

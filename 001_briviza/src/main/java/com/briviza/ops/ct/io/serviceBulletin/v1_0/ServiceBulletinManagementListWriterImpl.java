@@ -20,6 +20,7 @@ import java.util.Set;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Writes an IServiceBulletinManagementList as an sbml XML document encoded in UTF-8.
@@ -42,7 +43,7 @@ public class ServiceBulletinManagementListWriterImpl extends AbstractServiceBull
             XMLUtils.writeXml(xslDocument, outputStream, "UTF-8");
         } catch (final Exception e) {
             final String reason = "FZ2004";
-            CtIoLoggerTracer.getInstance().error(reason, null, null, 1, e);
+            CtIoLoggerTracer.getInstance().error(reason, null, null, ILogger.INTERNAL_CONTEXT, e);
             final String errorMsg = CtIoResource.getInstance().getMessage(reason);
             final IOException ioException = new IOException(errorMsg);
             ioException.initCause(e);

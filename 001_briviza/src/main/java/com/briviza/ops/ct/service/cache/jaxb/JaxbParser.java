@@ -14,6 +14,7 @@ import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamReader;
 import javax.xml.validation.Schema;
 import javax.xml.validation.SchemaFactory;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Utility class to manage the JAXB binding of effectivities xml file.
@@ -52,7 +53,7 @@ public class JaxbParser {
       jaxbMarshaller.marshal(effectivities, result);
     } catch (Exception ex) {
       CtServiceLoggerTracer.getInstance().error("FS6005", null, new Object[] {ex.getMessage()},
-          1, ex);
+          ILogger.INTERNAL_CONTEXT, ex);
     }
   }
 
@@ -97,7 +98,7 @@ public class JaxbParser {
       }
     } catch (Exception ex) {
       CtServiceLoggerTracer.getInstance().error("FS6006", null, new Object[] {ex.getMessage()},
-          1, ex);
+          ILogger.INTERNAL_CONTEXT, ex);
     }
 
     return result;

@@ -5,6 +5,7 @@ import com.briviza.ops.ct.service.reporting.CtServiceLoggerTracer;
 import javax.xml.bind.ValidationEvent;
 import javax.xml.bind.ValidationEventHandler;
 import javax.xml.bind.ValidationEventLocator;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Class to manage Errors/Warnings during XMLs validation.
@@ -25,7 +26,7 @@ public class XMLValidationEventHandler implements ValidationEventHandler {
     if ((event.getSeverity() == ValidationEvent.FATAL_ERROR) || (event.getSeverity() == ValidationEvent.ERROR)) {
       ValidationEventLocator locator = event.getLocator();
       CtServiceLoggerTracer.getInstance().error("FS6004", null, new Object[] {locator.getLineNumber(),
-          locator.getColumnNumber(), event.getMessage()}, 1, event.getLinkedException());
+          locator.getColumnNumber(), event.getMessage()}, ILogger.INTERNAL_CONTEXT, event.getLinkedException());
     }
     // Returning true asks JAXB to go on after every event, so invalid content is reported but
     // still read or written.

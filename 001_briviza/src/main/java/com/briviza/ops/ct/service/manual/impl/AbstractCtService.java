@@ -46,6 +46,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Abstract implementation of {@link ICtService} interface.
@@ -1470,7 +1471,7 @@ public abstract class AbstractCtService implements ICtService {
       if (libraryManuals.isEmpty()) {
 
         String message = "FS4004";
-        CtServiceLoggerTracer.getInstance().warning(message, null, null, 1, null);
+        CtServiceLoggerTracer.getInstance().warning(message, null, null, ILogger.INTERNAL_CONTEXT, null);
 
         String uiMessage = CtServiceResource.getInstance().getMessage("FS04");
 
@@ -1519,7 +1520,7 @@ public abstract class AbstractCtService implements ICtService {
 
                 // And the message to the log
                 String message = "FS3012";
-                CtServiceLoggerTracer.getInstance().error(message, null, new Object[] { manualUniqueKey }, 1, null);
+                CtServiceLoggerTracer.getInstance().error(message, null, new Object[] { manualUniqueKey }, ILogger.INTERNAL_CONTEXT, null);
 
                 // We kept the more revised version
                 if (previousManualRevisionDate.after(manualRevisionDate)
@@ -1538,7 +1539,7 @@ public abstract class AbstractCtService implements ICtService {
             manualServices.put(manualUniqueKey, manualService);
           }
         } catch (LibraryManualException e) {
-          CtServiceLoggerTracer.getInstance().error("FS4003", null, new Object[] { libraryManual.getView() }, 1, e);
+          CtServiceLoggerTracer.getInstance().error("FS4003", null, new Object[] { libraryManual.getView() }, ILogger.INTERNAL_CONTEXT, e);
           hasEffectivityLoadedManual = false;
         }
 
@@ -1557,7 +1558,7 @@ public abstract class AbstractCtService implements ICtService {
               .bite(
                   message,
                   "Manuals without effectivity are referenced in aib.view file"
-                      + " or none of the manuals match the current effectivity.", null, 1, null);
+                      + " or none of the manuals match the current effectivity.", null, ILogger.INTERNAL_CONTEXT, null);
           String uiMessage = CtServiceResource.getInstance().getMessage("FS03");
 
           UserMessageManager.getInstance().displayMessage(uiMessage, UserMessageManager.ERROR_MESSAGE);
@@ -1572,7 +1573,7 @@ public abstract class AbstractCtService implements ICtService {
 
           String message = "FS2014";
           CtServiceLoggerTracer.getInstance().bite(message,
-              "Only invalid manuals are referenced in aib.view file.", null, 1, null);
+              "Only invalid manuals are referenced in aib.view file.", null, ILogger.INTERNAL_CONTEXT, null);
           String uiMessage = CtServiceResource.getInstance().getMessage("FS02");
 
           UserMessageManager.getInstance().displayMessage(uiMessage, UserMessageManager.ERROR_MESSAGE);

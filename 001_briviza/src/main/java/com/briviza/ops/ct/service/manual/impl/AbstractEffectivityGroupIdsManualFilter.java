@@ -10,6 +10,7 @@ import com.briviza.ops.ct.shared.domain.manual.ITopic;
 
 import java.util.Collection;
 import java.util.Iterator;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Prunes a manual tree in place. The manual and each folder are kept only while at least one child
@@ -64,7 +65,7 @@ public abstract class AbstractEffectivityGroupIdsManualFilter extends AbstractEf
       // FOCT Manual contains only IFolder and IItem elements as children
       else {
         // Any other element type is logged under FS4001 and yields null, so its parent removes it.
-        CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] {element}, 1, null);
+        CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] {element}, ILogger.INTERNAL_CONTEXT, null);
       }
     }
 
@@ -87,7 +88,7 @@ public abstract class AbstractEffectivityGroupIdsManualFilter extends AbstractEf
         }
         // FOCT Manual contains only IFolder and IItem elements as children
         else {
-          CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] {element}, 1, null);
+          CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] {element}, ILogger.INTERNAL_CONTEXT, null);
         }
       }
     }

@@ -69,6 +69,7 @@ import com.briviza.ops.ct.shared.domain.manual.IManual;
 import java.io.File;
 import java.text.MessageFormat;
 import java.util.List;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Builds a ManualServiceImpl from files in manualRepository named by the manual descriptor. Most
@@ -336,7 +337,7 @@ public class ManualServiceFactoryImpl implements IManualServiceFactory {
             folder = new File(FileUtils.getURL(manualRepository).getFile());
          } catch (Exception e) {
            Object[] args = new Object[] { manualRepository };
-           CtServiceLoggerTracer.getInstance().bite("FS2012", null, args, 1, e);
+           CtServiceLoggerTracer.getInstance().bite("FS2012", null, args, ILogger.INTERNAL_CONTEXT, e);
            String msg = MessageFormat.format(CtServiceResource.getInstance().getMessage("FS2012"), args);
            throw new LibraryManualException(msg, e);
          }
@@ -345,7 +346,7 @@ public class ManualServiceFactoryImpl implements IManualServiceFactory {
             // resource.
             if (ResourceLoader.getResource(manualRepository) == null) {
               Object[] args = new Object[] { manualRepository };
-              CtServiceLoggerTracer.getInstance().bite("FS2012", null, args, 1, null);
+              CtServiceLoggerTracer.getInstance().bite("FS2012", null, args, ILogger.INTERNAL_CONTEXT, null);
               String msg = MessageFormat.format(CtServiceResource.getInstance().getMessage("FS2012"), args);
               throw new LibraryManualException(msg);
             }
@@ -357,7 +358,7 @@ public class ManualServiceFactoryImpl implements IManualServiceFactory {
             if (ResourceLoader.getResource(manualFile.getPath()) == null) {
               // FS2013 takes the file name first and the repository second.
               Object[] args = new Object[] { manualFileName, manualRepository};
-              CtServiceLoggerTracer.getInstance().bite("FS2013", null, args, 1, null);
+              CtServiceLoggerTracer.getInstance().bite("FS2013", null, args, ILogger.INTERNAL_CONTEXT, null);
               String msg = MessageFormat.format(CtServiceResource.getInstance().getMessage("FS2013"), args);
               throw new LibraryManualException(msg);
             }

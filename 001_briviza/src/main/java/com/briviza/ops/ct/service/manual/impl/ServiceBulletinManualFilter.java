@@ -15,6 +15,7 @@ import com.briviza.ops.ct.shared.domain.serviceBulletin.impl.ServiceBulletinInvE
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Class used for implement special filter which take in account SB.
@@ -57,7 +58,7 @@ public class ServiceBulletinManualFilter implements IManualFilter {
       filteredElement = filterItem((IItem) element);
     } else {
       // Unknown element types are logged and yield null.
-      CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] {element}, 1, null);
+      CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] {element}, ILogger.INTERNAL_CONTEXT, null);
     }
 
     return filteredElement;
@@ -176,7 +177,7 @@ public class ServiceBulletinManualFilter implements IManualFilter {
       filteredElement = filterItem((IItem) element);
     } else {
       // Unknown element types are logged and return null, so the caller removes them.
-      CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] {element}, 1, null);
+      CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] {element}, ILogger.INTERNAL_CONTEXT, null);
     }
     return filteredElement;
   }

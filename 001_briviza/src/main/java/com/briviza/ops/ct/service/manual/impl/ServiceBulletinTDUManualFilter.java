@@ -14,6 +14,7 @@ import com.briviza.ops.ct.shared.domain.serviceBulletin.impl.ServiceBulletinInvE
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Class used for implement special filter which take in account SB.
@@ -55,7 +56,7 @@ public class ServiceBulletinTDUManualFilter implements IManualFilter {
     } else if (element instanceof IItem) {
       filteredElement = filterItem((IItem) element);
     } else {
-      CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] {element}, 1, null);
+      CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] {element}, ILogger.INTERNAL_CONTEXT, null);
     }
 
     return filteredElement;
@@ -176,7 +177,7 @@ public class ServiceBulletinTDUManualFilter implements IManualFilter {
     } else if (element instanceof IItem) {
       filteredElement = filterItem((IItem) element);
     } else {
-      CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] {element}, 1, null);
+      CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] {element}, ILogger.INTERNAL_CONTEXT, null);
     }
     return filteredElement;
   }

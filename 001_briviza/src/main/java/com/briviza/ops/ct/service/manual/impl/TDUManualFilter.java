@@ -11,6 +11,7 @@ import com.briviza.ops.ct.shared.domain.manual.impl.TopicImpl;
 
 import java.util.Collection;
 import java.util.Iterator;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * This class is a manual filter responsible of removing documents from the manual given in parameter according to
@@ -99,7 +100,7 @@ public class TDUManualFilter implements IManualFilter {
             result = filterItem((IItem) manualElement);
         } else {
             // never occur
-            CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] {manualElement}, 1, null);
+            CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] {manualElement}, ILogger.INTERNAL_CONTEXT, null);
         }
         return result;
     }
@@ -121,7 +122,7 @@ public class TDUManualFilter implements IManualFilter {
             result = filterItem((IItem) element);
         } else {
             // never occur
-            CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] {element}, 1, null);
+            CtServiceLoggerTracer.getInstance().warning("FS4001", null, new Object[] {element}, ILogger.INTERNAL_CONTEXT, null);
         }
         return result;
     }

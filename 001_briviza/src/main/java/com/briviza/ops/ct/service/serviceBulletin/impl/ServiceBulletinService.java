@@ -36,6 +36,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Holds the service bulletin management list (SBML) and the installed SB list for one aircraft
@@ -185,7 +186,7 @@ public class ServiceBulletinService implements IServiceBulletinService {
 		if (serviceBulletinsFilesCreationFailure) {
 			String msg = CtServiceResource.getInstance().getMessage("FS14");
 			UserMessageManager.getInstance().displayMessage(msg, JOptionPane.ERROR_MESSAGE);
-			CtServiceLoggerTracer.getInstance().bite("FS2015", null, null, 1, null);
+			CtServiceLoggerTracer.getInstance().bite("FS2015", null, null, ILogger.INTERNAL_CONTEXT, null);
 		}
 		return sbmlId;
 	}

@@ -20,6 +20,7 @@ import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 import javax.swing.plaf.SplitPaneUI;
 import javax.swing.plaf.basic.BasicSplitPaneUI;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * This component is a container of two components which are divided using a split pane.
@@ -181,7 +182,7 @@ public class SplitViewer implements IViewer {
 				((StackViewer) this.getRightViewer()).setVisible(d != 1);
 				this.getJSplitPane().getRightComponent().setVisible(d != 1);
 			} catch (Exception e) {
-				CommonViewerLoggerTracer.getInstance().error("CV3006", null, null, 1, e);
+				CommonViewerLoggerTracer.getInstance().error("CV3006", null, null, ILogger.INTERNAL_CONTEXT, e);
 			}
 		} else {
 			SwingUtilities.invokeLater(new Runnable() {
@@ -193,7 +194,7 @@ public class SplitViewer implements IViewer {
 						((StackViewer) SplitViewer.this.getRightViewer()).setVisible(pos != 1);
 						SplitViewer.this.getJSplitPane().getRightComponent().setVisible(pos != 1);
 					} catch (Exception e) {
-						CommonViewerLoggerTracer.getInstance().error("CV3006", null, null, 1, e);
+						CommonViewerLoggerTracer.getInstance().error("CV3006", null, null, ILogger.INTERNAL_CONTEXT, e);
 					}
 				}
 			});
@@ -283,7 +284,7 @@ public class SplitViewer implements IViewer {
 		} else if (leftViewer.isSupported(uri)) {
 			leftViewer.view(uri, params);
 		} else {
-			CommonViewerLoggerTracer.getInstance().bite("CV2001", null, new Object[] { uri.getClass().getName() }, 1, null);
+			CommonViewerLoggerTracer.getInstance().bite("CV2001", null, new Object[] { uri.getClass().getName() }, ILogger.INTERNAL_CONTEXT, null);
 			String message = CommonViewerResource.getInstance()
 					.getMessage("CV2001", new Object[] { uri.getClass().getName() });
 			throw new ViewerException(message);
@@ -326,7 +327,7 @@ public class SplitViewer implements IViewer {
 		}
 
 		if (!addListener) {
-			CommonViewerLoggerTracer.getInstance().bite("CV2004", null, new Object[] { viewerListener }, 1, null);
+			CommonViewerLoggerTracer.getInstance().bite("CV2004", null, new Object[] { viewerListener }, ILogger.INTERNAL_CONTEXT, null);
 		}
 	}
 
@@ -353,7 +354,7 @@ public class SplitViewer implements IViewer {
 		}
 
 		if (!removeListener) {
-			CommonViewerLoggerTracer.getInstance().error("CV3005", null, new Object[] { viewerListener }, 1, null);
+			CommonViewerLoggerTracer.getInstance().error("CV3005", null, new Object[] { viewerListener }, ILogger.INTERNAL_CONTEXT, null);
 		}
 	}
 

@@ -18,6 +18,7 @@ import java.util.Map;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Stacks several viewers in one CardLayout panel and shows one at a time. Each card is keyed by
@@ -77,7 +78,7 @@ public class StackViewer implements IViewer {
 				this.setVisible(false);
 			} catch (Exception e) {
 				CommonViewerLoggerTracer.getInstance().bite("CV2001", null,
-						new Object[] { viewer.getClass().getName() }, 1, e);
+						new Object[] { viewer.getClass().getName() }, ILogger.INTERNAL_CONTEXT, e);
 			}
 
 		}
@@ -153,7 +154,7 @@ public class StackViewer implements IViewer {
 		// The viewer is not in the list: the current card and visibleViewer are left unchanged.
 		if (!viewerFound) {
 
-			CommonViewerLoggerTracer.getInstance().bite("CV2000", null, new Object[] {}, 1, null);
+			CommonViewerLoggerTracer.getInstance().bite("CV2000", null, new Object[] {}, ILogger.INTERNAL_CONTEXT, null);
 
 			String msg = CommonViewerResource.getInstance().getMessage("CV2000", new Object[] {});
 			throw new ViewerException(msg);
@@ -240,7 +241,7 @@ public class StackViewer implements IViewer {
 						}
 					} catch (ViewerException e) {
 						CommonViewerLoggerTracer.getInstance().bite("CV2007", null,
-								new Object[] { input.getClass().getName() }, 1, e);
+								new Object[] { input.getClass().getName() }, ILogger.INTERNAL_CONTEXT, e);
 
 						// On failure the front panel is hidden, and the viewer is still made
 						// visible below.
@@ -257,7 +258,7 @@ public class StackViewer implements IViewer {
 		if (!viewerFound) {
 
 			CommonViewerLoggerTracer.getInstance().bite("CV2001", null,
-					new Object[] { input.getClass().getName() }, 1, null);
+					new Object[] { input.getClass().getName() }, ILogger.INTERNAL_CONTEXT, null);
 
 			String msg = CommonViewerResource.getInstance().getMessage("CV01",
 					new Object[] { input.getClass().getName() });
@@ -277,7 +278,7 @@ public class StackViewer implements IViewer {
 			// keep the interrupt status for the caller
 			Thread.currentThread().interrupt();
 		} catch (InvocationTargetException e) {
-			CommonViewerLoggerTracer.getInstance().bite("CV2007", null, new Object[] { input.getClass().getName() }, 1, e);
+			CommonViewerLoggerTracer.getInstance().bite("CV2007", null, new Object[] { input.getClass().getName() }, ILogger.INTERNAL_CONTEXT, e);
 		}
 	}
 

@@ -39,6 +39,7 @@ import org.w3c.dom.traversal.NodeFilter;
 import org.w3c.dom.traversal.NodeIterator;
 import org.xhtmlrenderer.layout.PaintingInfo;
 import org.xhtmlrenderer.render.Box;
+import com.briviza.ops.shared.reporting.ILogger;
 
 public class FSViewerServiceImpl implements IFSViewerService {
     private static final String REVMARK = "revmark";
@@ -2614,7 +2615,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
             getFshtmlViewer().getFsXHTMLPanel().setDocument(doc);
         } catch (Exception e) {
             FSHtmlViewerLoggerTracer.getInstance().error("VH6504", null, null,
-                    1, e);
+                    ILogger.INTERNAL_CONTEXT, e);
         }
     }
 
@@ -3293,7 +3294,7 @@ public class FSViewerServiceImpl implements IFSViewerService {
             }
         } catch (Exception e) {
             FSHtmlViewerLoggerTracer.getInstance().error("VH6505", null, null,
-                    1, e);
+                    ILogger.INTERNAL_CONTEXT, e);
         }
     }
 

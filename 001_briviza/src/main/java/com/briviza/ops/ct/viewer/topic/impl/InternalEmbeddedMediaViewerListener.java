@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.List;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Listener for topic viewer
@@ -156,7 +157,7 @@ public class InternalEmbeddedMediaViewerListener implements IInternalEmbeddedMed
 							getTopicViewerImpl().getEmbeddedMediaViewerEmitter().view(evt);
 						}
 						else {
-							TopicViewerLoggerTracer.getInstance().error("VT3001", null, new Object[] {getSplitViewer()}, 1, null);
+							TopicViewerLoggerTracer.getInstance().error("VT3001", null, new Object[] {getSplitViewer()}, ILogger.INTERNAL_CONTEXT, null);
 							String message = TopicViewerResource.getInstance().getMessage("VT01");
 		 					UserMessageManager.getInstance().displayMessage(message, UserMessageManager.WARNING_MESSAGE);
 						}
@@ -164,7 +165,7 @@ public class InternalEmbeddedMediaViewerListener implements IInternalEmbeddedMed
 						// An unreadable media throws, and the outer catch turns that into the
 						// VT2002 RuntimeException.
 						Object[] args = new Object[] {emb.getId()};
-						TopicViewerLoggerTracer.getInstance().bite("VT2001", null, args, 1, null);
+						TopicViewerLoggerTracer.getInstance().bite("VT2001", null, args, ILogger.INTERNAL_CONTEXT, null);
 						String message = TopicViewerResource.getInstance().getMessage("VT2001", args);
 						throw new ViewerException(message);	
 					}
@@ -172,13 +173,13 @@ public class InternalEmbeddedMediaViewerListener implements IInternalEmbeddedMed
 			}else{
 				// A media without a URL fails the same way as an unreadable one.
 				Object[] args = new Object[] {emb.getId()};
-				TopicViewerLoggerTracer.getInstance().bite("VT2001", null, args, 1, null);
+				TopicViewerLoggerTracer.getInstance().bite("VT2001", null, args, ILogger.INTERNAL_CONTEXT, null);
 				String message = TopicViewerResource.getInstance().getMessage("VT2001", args);
 				throw new ViewerException(message);
 			}
 
 		} catch (ViewerException e) {
-			TopicViewerLoggerTracer.getInstance().bite("VT2002", null, null, 1, e);
+			TopicViewerLoggerTracer.getInstance().bite("VT2002", null, null, ILogger.INTERNAL_CONTEXT, e);
 			String message = TopicViewerResource.getInstance().getMessage("VT2002");
 			throw new RuntimeException(message,e);
 		}

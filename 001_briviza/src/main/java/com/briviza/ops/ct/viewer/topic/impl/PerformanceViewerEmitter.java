@@ -10,6 +10,7 @@ import com.briviza.ops.shared.conf.gui.UserMessageManager;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Passes each performance event to its listeners, or tells the user when no listener was ever
@@ -70,7 +71,7 @@ public class PerformanceViewerEmitter implements IPerformanceViewerEmitter {
 		// list. After listeners are added and all removed, the list exists but is empty, so view
 		// does nothing and shows no message.
 		if (listeners == null) {
-			TopicViewerLoggerTracer.getInstance().error("VT3002", null, null, 2, null);
+			TopicViewerLoggerTracer.getInstance().error("VT3002", null, null, ILogger.EXTERNAL_CONTEXT, null);
 			String message = TopicViewerResource.getInstance().getMessage("VT04");
  			UserMessageManager.getInstance().displayMessage(message, UserMessageManager.WARNING_MESSAGE);
 		}

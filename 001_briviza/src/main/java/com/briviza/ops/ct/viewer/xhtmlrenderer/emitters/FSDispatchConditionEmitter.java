@@ -8,6 +8,7 @@ import com.briviza.ops.ct.viewer.xhtmlrenderer.reporting.FSHtmlViewerLoggerTrace
 
 import java.util.EventObject;
 import java.util.Iterator;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * 
@@ -91,7 +92,7 @@ public class FSDispatchConditionEmitter extends FSAbstractLongTreatmentEmitter i
 		catch (Exception e) {
 			// A throw stops the loop and also blocks the viewer update.
 			continue_treatment = false;
-			FSHtmlViewerLoggerTracer.getInstance().bite("VH2008", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().bite("VH2008", null, null, ILogger.INTERNAL_CONTEXT, e);
 		}
 
 		// update the viewer only when every listener accepted the change

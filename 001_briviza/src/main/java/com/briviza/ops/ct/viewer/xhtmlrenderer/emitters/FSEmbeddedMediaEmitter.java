@@ -9,6 +9,7 @@ import com.briviza.ops.shared.conf.gui.UserMessageManager;
 
 import java.util.EventObject;
 import java.util.Iterator;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * 
@@ -72,7 +73,7 @@ public class FSEmbeddedMediaEmitter extends FSAbstractLongTreatmentEmitter imple
 			}
 		}
 		catch (Exception e) {
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3029", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3029", null, null, ILogger.INTERNAL_CONTEXT, e);
 			// Besides the log entry, the user is shown the VH01 resource message.
 			String msg = FSHtmlViewerResource.getInstance().getMessage("VH01");
 			UserMessageManager.getInstance().displayMessage(

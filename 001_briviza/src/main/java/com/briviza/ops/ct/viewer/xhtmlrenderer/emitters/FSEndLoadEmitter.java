@@ -7,6 +7,7 @@ import com.briviza.ops.ct.viewer.xhtmlrenderer.reporting.FSHtmlViewerLoggerTrace
 
 import java.util.EventObject;
 import java.util.Iterator;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * 
@@ -74,7 +75,7 @@ public class FSEndLoadEmitter extends FSAbstractEmitter implements IEndLoadEmitt
 			}
 		}
 		catch (Exception e) {
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3038", null, null, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3038", null, null, ILogger.INTERNAL_CONTEXT, e);
 		}
 	}
 

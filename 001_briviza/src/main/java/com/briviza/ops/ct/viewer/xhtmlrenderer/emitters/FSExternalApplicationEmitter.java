@@ -7,6 +7,7 @@ import com.briviza.ops.ct.viewer.xhtmlrenderer.reporting.FSHtmlViewerLoggerTrace
 
 import java.util.EventObject;
 import java.util.Iterator;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * 
@@ -69,7 +70,7 @@ public class FSExternalApplicationEmitter extends FSAbstractLongTreatmentEmitter
 		}
 		catch (Exception e) {
 			// docevent is assigned before the try, so its ID is available for the error entry.
-			FSHtmlViewerLoggerTracer.getInstance().error("VH3011", null, new Object[] { docevent.getID() }, 1, e);
+			FSHtmlViewerLoggerTracer.getInstance().error("VH3011", null, new Object[] { docevent.getID() }, ILogger.INTERNAL_CONTEXT, e);
 		}
 	}
 

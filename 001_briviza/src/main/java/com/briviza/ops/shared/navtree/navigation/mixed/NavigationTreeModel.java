@@ -18,6 +18,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Shows only the branch leading to the selected node, under a synthetic root whose single child is
@@ -337,7 +338,7 @@ public final class NavigationTreeModel extends AbstractNavigationTreeModel
 					// Catch the exception to ensure the error is saved in
 					// the log.
 					NavTreeLoggerTracer.getInstance().error(
-							"CN3001", null, new Object[]{selectedNode}, 1, t);
+							"CN3001", null, new Object[]{selectedNode}, ILogger.INTERNAL_CONTEXT, t);
 				}
 			}
 		}

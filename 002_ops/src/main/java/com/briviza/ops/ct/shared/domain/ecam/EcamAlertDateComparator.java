@@ -5,6 +5,7 @@ import com.briviza.ops.ct.shared.domain.reporting.CtSharedDomainResource;
 
 import java.util.Comparator;
 import java.util.Date;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Class allowing sorting a collection of IECAM alerts based on their date, most recent first.
@@ -42,7 +43,7 @@ public class EcamAlertDateComparator implements Comparator {
             }
         } else {
             // Objects that are not IEcamAlert are logged under SD3001 and rejected.
-            CtSharedDomainLoggerTracer.getInstance().error("SD3001", null, null, 1, null);
+            CtSharedDomainLoggerTracer.getInstance().error("SD3001", null, null, ILogger.INTERNAL_CONTEXT, null);
             String message = CtSharedDomainResource.getInstance().getMessage("SD3001");
             throw new IllegalArgumentException(message);
         }

@@ -17,6 +17,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Reads a version 1.0 duMetadata document into at most three layers, chosen by layer id.
@@ -56,7 +57,7 @@ public class DUMetaDataReaderImpl extends AbstractDUMetadataParser
 		} catch (Exception exception) {	
 			
 			CtIoLoggerTracer.getInstance().bite("FZ2001",
-					null, null, 1 ,exception);
+					null, null, ILogger.INTERNAL_CONTEXT ,exception);
 			
 			IOException newException = new IOException(CtIoResource.getInstance()
 					.getMessage("FZ2001"));
@@ -92,7 +93,7 @@ public class DUMetaDataReaderImpl extends AbstractDUMetadataParser
 			if (!VERSION.equals(version)) {
 				
 				Object[] messageArguments = new Object[] {VERSION, version}; 
-				CtIoLoggerTracer.getInstance().error("FZ2008", null, messageArguments,1, null);
+				CtIoLoggerTracer.getInstance().error("FZ2008", null, messageArguments,ILogger.INTERNAL_CONTEXT, null);
 				
 				MessageFormat formatter = new MessageFormat(CtIoResource
 						.getInstance().getMessage("FZ2008"));
@@ -138,7 +139,7 @@ public class DUMetaDataReaderImpl extends AbstractDUMetadataParser
 							CtIoLoggerTracer.getInstance().error(
 									"FZ2010",
 									null,
-									messageArguments3, 1, null);
+									messageArguments3, ILogger.INTERNAL_CONTEXT, null);
 							MessageFormat formatter3 = new MessageFormat(
 									CtIoResource.getInstance().getMessage(
 											"FZ2010"));
@@ -155,7 +156,7 @@ public class DUMetaDataReaderImpl extends AbstractDUMetadataParser
 			if (nbLayerMetaDataChild == 0) {
 				Object[] messageArguments = new Object[] { LAYER_METADATA_TAG_NAME };
 				CtIoLoggerTracer.getInstance().error("FZ2009",
-						null, messageArguments, 1, null);
+						null, messageArguments, ILogger.INTERNAL_CONTEXT, null);
 				MessageFormat formatter = new MessageFormat(CtIoResource
 						.getInstance().getMessage("FZ2009"));
 				String errorMessage = formatter.format(messageArguments);
@@ -171,7 +172,7 @@ public class DUMetaDataReaderImpl extends AbstractDUMetadataParser
 			// Every failure here, including FZ2008, FZ2010 and FZ2009, is replaced by the generic
 			// FZ2001 message. The specific error survives only as the cause.
 			CtIoLoggerTracer.getInstance().error("FZ2001",
-					null, null, 1 ,exception);			
+					null, null, ILogger.INTERNAL_CONTEXT ,exception);			
 			MessageFormat formatter = new MessageFormat(CtIoResource.getInstance()
 					.getMessage("FZ2001"));
 			String errorMessage = formatter.format(null);
@@ -215,7 +216,7 @@ public class DUMetaDataReaderImpl extends AbstractDUMetadataParser
 		} else {
 			Object[] messageArguments1 = new Object[] { elementNodeName };
 			CtIoLoggerTracer.getInstance().error("FZ2002", null,
-					messageArguments1, 1, null);
+					messageArguments1, ILogger.INTERNAL_CONTEXT, null);
 			MessageFormat formatter1 = new MessageFormat(CtIoResource
 					.getInstance().getMessage("FZ2002"));
 			String errorMessage1 = formatter1.format(messageArguments1);

@@ -19,6 +19,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Reads a duMetadata XML stream into a metadata object with up to three layers. The base path is
@@ -65,7 +66,7 @@ public class DUMetaDataReaderImpl
             // Every failure below arrives here already wrapped as FZ2001 by readDUMetadata. It is
             // logged again and wrapped a second time, so the specific FZ20xx code is two causes
             // deep.
-            CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, 1, exception);
+            CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, ILogger.INTERNAL_CONTEXT, exception);
             final String msg = CtIoResource.getInstance().getMessage("FZ2001");
             final Exception e = new IOException(msg);
             e.initCause(exception);
@@ -88,7 +89,7 @@ public class DUMetaDataReaderImpl
             {
                 // Mauvaise version du document : FZ2008
                 final Object[] msgArguments2008 = new Object[] { VERSION, version };
-                CtIoLoggerTracer.getInstance().error("FZ2008", null, msgArguments2008, 1, null);
+                CtIoLoggerTracer.getInstance().error("FZ2008", null, msgArguments2008, ILogger.INTERNAL_CONTEXT, null);
                 final String msg = CtIoResource.getInstance().getMessage("FZ2008");
                 final String message = MessageFormat.format(msg, msgArguments2008);
                 throw new IOException(message);
@@ -132,7 +133,7 @@ public class DUMetaDataReaderImpl
                         {
                             // L'identifiant de layer n'est pas valide : FZ2010
                             final Object[] msgArguments2010 = new Object[] { ID_ATTRIBUTE_NAME, "(1|2|3)", id };
-                            CtIoLoggerTracer.getInstance().error("FZ2010", null, msgArguments2010, 1, null);
+                            CtIoLoggerTracer.getInstance().error("FZ2010", null, msgArguments2010, ILogger.INTERNAL_CONTEXT, null);
                             final String msg = CtIoResource.getInstance().getMessage("FZ2010");
                             final String message = MessageFormat.format(msg, msgArguments2010);
                             throw new IOException(message);
@@ -147,7 +148,7 @@ public class DUMetaDataReaderImpl
             {
                 // Au moins un Layer doit etre defini : FZ2009
                 final Object[] msgArguments2009 = new Object[] { LAYER_METADATA_TAG_NAME };
-                CtIoLoggerTracer.getInstance().error("FZ2009", null, msgArguments2009, 1, null);
+                CtIoLoggerTracer.getInstance().error("FZ2009", null, msgArguments2009, ILogger.INTERNAL_CONTEXT, null);
                 final String msg = CtIoResource.getInstance().getMessage("FZ2009");
                 final String message = MessageFormat.format(msg, msgArguments2009);
                 throw new IOException(message);
@@ -161,7 +162,7 @@ public class DUMetaDataReaderImpl
         {
             // Wraps with the original as cause, so callers see FZ2001 and must use getCause to
             // reach the specific error.
-            CtIoLoggerTracer.getInstance().error("FZ2001", null, null, 1, exception);
+            CtIoLoggerTracer.getInstance().error("FZ2001", null, null, ILogger.INTERNAL_CONTEXT, exception);
             final String msg = CtIoResource.getInstance().getMessage("FZ2001");
             final Object[] msgArguments = new Object[] {};
             final Exception e = new IOException(MessageFormat.format(msg, msgArguments));
@@ -210,7 +211,7 @@ public class DUMetaDataReaderImpl
         {
             // La balise est inconnue : FZ2002
             final Object[] msgArguments2002 = new Object[] { name };
-            CtIoLoggerTracer.getInstance().error("FZ2002", null, msgArguments2002, 1, null);
+            CtIoLoggerTracer.getInstance().error("FZ2002", null, msgArguments2002, ILogger.INTERNAL_CONTEXT, null);
             final String msg = CtIoResource.getInstance().getMessage("FZ2002");
             final String message = MessageFormat.format(msg, msgArguments2002);
             throw new IOException(message);

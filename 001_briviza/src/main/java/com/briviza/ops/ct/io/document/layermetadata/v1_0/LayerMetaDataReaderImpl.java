@@ -30,6 +30,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser implements ILayerMetaDataReader {
 
@@ -59,7 +60,7 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
             layerMetadatas = new ArrayList();
             layerMetadatas.add(readLayerMetadata(root));
         } catch (Exception e) {
-            CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, 1, e);
+            CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, ILogger.INTERNAL_CONTEXT, e);
         }
         return layerMetadatas;
     }
@@ -122,7 +123,7 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
                         // Any unknown child tag aborts the whole layer. It is logged as FZ2002 and
                         // then logged again as FZ2001 by the catch below, which wraps it.
                         Object[] args = { tag };
-                        CtIoLoggerTracer.getInstance().bite("FZ2002", null, args, 1, null);
+                        CtIoLoggerTracer.getInstance().bite("FZ2002", null, args, ILogger.INTERNAL_CONTEXT, null);
                         String message = MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2002"), args);
                         throw new IOException(message);
                     }
@@ -132,7 +133,7 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
             // This catches every Exception, including NumberFormatException from an orientation
             // value and runtime errors from the section readers. All of them leave as an
             // IOException with the original kept as its cause.
-            CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, 1, e);
+            CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, ILogger.INTERNAL_CONTEXT, e);
             String mess = CtIoResource.getInstance().getMessage("FZ2001");
             IOException ioException = new IOException(mess);
             ioException.initCause(e);
@@ -174,7 +175,7 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
             	subTopics.add(iSubTopic);       	
         }
         } catch (IOException e) {
-        	CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, 1, e);
+        	CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, ILogger.INTERNAL_CONTEXT, e);
             String mess = CtIoResource.getInstance().getMessage("FZ2001");
             IOException ioException = new IOException(mess);
             ioException.initCause(e);
@@ -208,7 +209,7 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
     			paragraphs.add(expandableParagraph);       	
     		}
     	} catch (IOException e) {
-    		CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, 1, e);
+    		CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, ILogger.INTERNAL_CONTEXT, e);
     		String mess = CtIoResource.getInstance().getMessage("FZ2001");
     		IOException ioException = new IOException(mess);
     		ioException.initCause(e);
@@ -264,7 +265,7 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
 
 	        }
     	} catch (IOException e) {
-    		CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, 1, e);
+    		CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, ILogger.INTERNAL_CONTEXT, e);
     		String mess = CtIoResource.getInstance().getMessage("FZ2001");
     		IOException ioException = new IOException(mess);
     		ioException.initCause(e);
@@ -393,7 +394,7 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
                 }
         	}
     	} catch (IOException e) {
-    		CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, 1, e);
+    		CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, ILogger.INTERNAL_CONTEXT, e);
     		String mess = CtIoResource.getInstance().getMessage("FZ2001");
     		IOException ioException = new IOException(mess);
     		ioException.initCause(e);
@@ -455,7 +456,7 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
 				
     		}
     	} catch (IOException e) {
-    		CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, 1, e);
+    		CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, ILogger.INTERNAL_CONTEXT, e);
     		String mess = CtIoResource.getInstance().getMessage("FZ2001");
     		IOException ioException = new IOException(mess);
     		ioException.initCause(e);
@@ -494,7 +495,7 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
     			perfos.add(iPerfo);
     		}	
     	} catch (IOException e) {
-    		CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, 1, e);
+    		CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, ILogger.INTERNAL_CONTEXT, e);
     		String mess = CtIoResource.getInstance().getMessage("FZ2001");
     		IOException ioException = new IOException(mess);
     		ioException.initCause(e);
@@ -552,7 +553,7 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
     			externalApps.add(iExternalApp);
     		}
     	} catch (IOException e) {
-    		CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, 1, e);
+    		CtIoLoggerTracer.getInstance().bite("FZ2001", null, null, ILogger.INTERNAL_CONTEXT, e);
     		String mess = CtIoResource.getInstance().getMessage("FZ2001");
     		IOException ioException = new IOException(mess);
     		ioException.initCause(e);

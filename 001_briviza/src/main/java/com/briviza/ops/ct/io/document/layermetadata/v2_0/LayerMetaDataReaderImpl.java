@@ -34,6 +34,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Reads a layer metadata XML stream into one ILayerMetadata per element child of the root.
@@ -65,7 +66,7 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
 				}
 			}
 		} catch(Exception e) {
-			CtIoLoggerTracer.getInstance().bite("FZ2001",null,null,1,e);
+			CtIoLoggerTracer.getInstance().bite("FZ2001",null,null,ILogger.INTERNAL_CONTEXT,e);
 		}
 		return list;
 	}
@@ -117,14 +118,14 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
 						layerMetadata.setExternalApps(readExternalApps((Element)node));
 					} else {
 						Object[] args = new Object[] { familyTagName };
-						CtIoLoggerTracer.getInstance().bite("FZ2002",null,args,1,null);
+						CtIoLoggerTracer.getInstance().bite("FZ2002",null,args,ILogger.INTERNAL_CONTEXT,null);
 						String msg = MessageFormat.format(CtIoResource.getInstance().getMessage("FZ2002"),args);
 						throw new IOException(msg);
 					}
 				}
 			}
 		} catch(Exception e) {
-			CtIoLoggerTracer.getInstance().bite("FZ2001",null,null,1,e);
+			CtIoLoggerTracer.getInstance().bite("FZ2001",null,null,ILogger.INTERNAL_CONTEXT,e);
 			IOException ioe = new IOException(CtIoResource.getInstance().getMessage("FZ2001"));
 			ioe.initCause(e);
 			throw ioe;
@@ -162,7 +163,7 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
 				subTopics.add(subTopic);
 			}
 		} catch(IOException e) {
-			CtIoLoggerTracer.getInstance().bite("FZ2001",null,null,1,e);
+			CtIoLoggerTracer.getInstance().bite("FZ2001",null,null,ILogger.INTERNAL_CONTEXT,e);
 			IOException ioe = new IOException(CtIoResource.getInstance().getMessage("FZ2001"));
 			ioe.initCause(e);
 			throw ioe;
@@ -185,7 +186,7 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
 				paragraphs.add(paragraph);
 			}
 		} catch(IOException e) {
-			CtIoLoggerTracer.getInstance().bite("FZ2001",null,null,1,e);
+			CtIoLoggerTracer.getInstance().bite("FZ2001",null,null,ILogger.INTERNAL_CONTEXT,e);
 			IOException ioe = new IOException(CtIoResource.getInstance().getMessage("FZ2001"));
 			ioe.initCause(e);
 			throw ioe;
@@ -228,7 +229,7 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
 				embeddedMedias.add(embeddedDoc);
 			}
 		} catch(IOException e) {
-			CtIoLoggerTracer.getInstance().bite("FZ2001",null,null,1,e);
+			CtIoLoggerTracer.getInstance().bite("FZ2001",null,null,ILogger.INTERNAL_CONTEXT,e);
 			IOException ioe = new IOException(CtIoResource.getInstance().getMessage("FZ2001"));
 			ioe.initCause(e);
 			throw ioe;
@@ -336,7 +337,7 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
 				} 
 			}
 		} catch(IOException e) {
-			CtIoLoggerTracer.getInstance().bite("FZ2001",null,null,1,e);
+			CtIoLoggerTracer.getInstance().bite("FZ2001",null,null,ILogger.INTERNAL_CONTEXT,e);
 			IOException ioe = new IOException(CtIoResource.getInstance().getMessage("FZ2001"));
 			ioe.initCause(e);
 			throw ioe;
@@ -378,7 +379,7 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
 				unanchoredDocuments.add(unanchoredDocument);
 			}
 		} catch(IOException e) {
-			CtIoLoggerTracer.getInstance().bite("FZ2001",null,null,1,e);
+			CtIoLoggerTracer.getInstance().bite("FZ2001",null,null,ILogger.INTERNAL_CONTEXT,e);
 			IOException ioe = new IOException(CtIoResource.getInstance().getMessage("FZ2001"));
 			ioe.initCause(e);
 			throw ioe;
@@ -408,7 +409,7 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
 				perfos.add(perfo);
 			}
 		} catch(IOException e) {
-			CtIoLoggerTracer.getInstance().bite("FZ2001",null,null,1,e);
+			CtIoLoggerTracer.getInstance().bite("FZ2001",null,null,ILogger.INTERNAL_CONTEXT,e);
 			IOException ioe = new IOException(CtIoResource.getInstance().getMessage("FZ2001"));
 			ioe.initCause(e);
 			throw ioe;
@@ -453,7 +454,7 @@ public class LayerMetaDataReaderImpl extends AbstractLayerMetadataParser impleme
 				externalApps.add(externalApp);
 			}
 		} catch(IOException e) {
-			CtIoLoggerTracer.getInstance().bite("FZ2001",null,null,1,e);
+			CtIoLoggerTracer.getInstance().bite("FZ2001",null,null,ILogger.INTERNAL_CONTEXT,e);
 			IOException ioe = new IOException(CtIoResource.getInstance().getMessage("FZ2001"));
 			ioe.initCause(e);
 			throw ioe;

@@ -14,6 +14,7 @@ import java.text.MessageFormat;
 import java.util.Collection;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 public class NoteDaoImpl extends AbstractXmlBasedDao implements INoteDao {
 
@@ -56,7 +57,7 @@ public class NoteDaoImpl extends AbstractXmlBasedDao implements INoteDao {
                         "VN2008",
                         null,
                         new Object[] { streamSource.getName() },
-                        1,
+                        ILogger.INTERNAL_CONTEXT,
                         e);
 
                 String message = NoteViewerResource.getInstance().getMessage("VN01");

@@ -17,6 +17,7 @@ import java.util.Collection;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import com.briviza.ops.shared.reporting.ILogger;
 
 public class ExportAction extends AbstractNoteServiceAction {
 	private String extension;
@@ -59,7 +60,7 @@ public class ExportAction extends AbstractNoteServiceAction {
 		                 "VN2006",
 		                 null,
 		                 new Object[] { file.getPath() },
-		                 1,
+		                 ILogger.INTERNAL_CONTEXT,
 		                 e1);
 		         String message = NoteViewerResource.getInstance().getMessage("VN03");
 		         UserMessageManager.getInstance().displayMessage(message, new Object[]{ file.getPath()},UserMessageManager.ERROR_MESSAGE);
@@ -122,7 +123,7 @@ public class ExportAction extends AbstractNoteServiceAction {
 				                 "VN2006",
 				                 null,
 				                 new Object[] { file.getPath() },
-				                 1,
+				                 ILogger.INTERNAL_CONTEXT,
 				                 e1);
 				        String message = NoteViewerResource.getInstance().getMessage("VN03");
 				        UserMessageManager.getInstance().displayMessage(message, new Object[]{ file.getPath()},UserMessageManager.ERROR_MESSAGE);

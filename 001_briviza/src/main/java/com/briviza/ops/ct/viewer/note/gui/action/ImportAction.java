@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.Collection;
 
 import javax.swing.JFileChooser;
+import com.briviza.ops.shared.reporting.ILogger;
 
 public class ImportAction extends AbstractNoteServiceAction
 {
@@ -69,7 +70,7 @@ public class ImportAction extends AbstractNoteServiceAction
 		                 "VN2007",
 		                 null,
 		                 new Object[] { theFile.getName() },
-		                 1,
+		                 ILogger.INTERNAL_CONTEXT,
 		                 ioe);
 	        }
         }

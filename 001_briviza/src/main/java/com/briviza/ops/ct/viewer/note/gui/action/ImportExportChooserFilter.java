@@ -6,6 +6,7 @@ import com.briviza.ops.ct.viewer.note.reporting.NoteViewerResource;
 import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * File Filter of import/export
@@ -49,7 +50,7 @@ public class ImportExportChooserFilter extends FileFilter
                     "VN2001",
                     null,
                     null,
-                    1,
+                    ILogger.INTERNAL_CONTEXT,
                     null);
             String message = NoteViewerResource.getInstance().getMessage("VN2001");
             throw new NullPointerException(message);

@@ -10,6 +10,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
+import com.briviza.ops.shared.reporting.ILogger;
 
 public class SaveAction extends AbstractNoteAction {
 
@@ -68,7 +69,7 @@ public class SaveAction extends AbstractNoteAction {
             // text.
             textOfNote = textDocument.getText(0, textDocument.getLength());
         } catch (BadLocationException blex) {
-            NoteViewerLoggerTracer.getInstance().error("VN3001", null, null, 1, blex);
+            NoteViewerLoggerTracer.getInstance().error("VN3001", null, null, ILogger.INTERNAL_CONTEXT, blex);
         }
         // Creates an original note
         final NoteOriginalImpl originalNote = new NoteOriginalImpl(currentElement);

@@ -6,6 +6,7 @@ import javax.swing.text.AbstractDocument;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 import javax.swing.text.PlainDocument;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Holds the plain-text document that the note editor shows. The constructor creates it and the
@@ -47,7 +48,7 @@ public class GuiModel {
             textDocument.remove(0, textDocument.getLength());
         } catch (BadLocationException e) {         
             NoteViewerLoggerTracer.getInstance().error(
-                    "VN3002", null, null, 1, e);
+                    "VN3002", null, null, ILogger.INTERNAL_CONTEXT, e);
         }
     }
 
@@ -64,7 +65,7 @@ public class GuiModel {
             textDocument.replace(0, textDocument.getLength(), text, null);
         } catch (BadLocationException e) {         
             NoteViewerLoggerTracer.getInstance().error(
-                    "VN3002", null, null, 1, e);
+                    "VN3002", null, null, ILogger.INTERNAL_CONTEXT, e);
         }
     }
 }

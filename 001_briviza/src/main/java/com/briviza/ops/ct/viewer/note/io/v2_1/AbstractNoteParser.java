@@ -5,6 +5,7 @@ import com.briviza.ops.ct.viewer.note.reporting.NoteViewerResource;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /* package */abstract class AbstractNoteParser {
 	/** xml parsing version (version 2.1). */
@@ -48,7 +49,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 			} catch (Exception e) {
 				// Any factory or feature error is logged and rethrown unchecked, so callers get a
 				// RuntimeException, not an IOException.
-				NoteViewerLoggerTracer.getInstance().error("VN3003", null, null, 1, e);
+				NoteViewerLoggerTracer.getInstance().error("VN3003", null, null, ILogger.INTERNAL_CONTEXT, e);
 				String errorMessage = NoteViewerResource.getInstance().getMessage("VN3003");
 				throw new RuntimeException(errorMessage, e);
 			}

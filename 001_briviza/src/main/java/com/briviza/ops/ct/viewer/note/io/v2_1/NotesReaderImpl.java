@@ -20,6 +20,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Reads a root element notes with a version attribute and note children, each with a key attribute
@@ -62,7 +63,7 @@ public class NotesReaderImpl extends AbstractNoteParser implements INotesReader 
 			// and the original as cause.
 			notes = readNotes(docElement);
 		} catch (Exception e) {
-			NoteViewerLoggerTracer.getInstance().bite("VN2002", null, null, 1, e);
+			NoteViewerLoggerTracer.getInstance().bite("VN2002", null, null, ILogger.INTERNAL_CONTEXT, e);
 			String errorMessage = NoteViewerResource.getInstance().getMessage("VN2002");
 			IOException ioe = new IOException(errorMessage);
 			ioe.initCause(e);
@@ -114,7 +115,7 @@ public class NotesReaderImpl extends AbstractNoteParser implements INotesReader 
 			// Only IOExceptions reach this point. They are rethrown with the path of the notes
 			// element in the message.
 			String elementPath = getElementPath(notesElement);
-			NoteViewerLoggerTracer.getInstance().bite("VN2009", null, new Object[] { elementPath }, 1, e);
+			NoteViewerLoggerTracer.getInstance().bite("VN2009", null, new Object[] { elementPath }, ILogger.INTERNAL_CONTEXT, e);
 			String errorMessage = NoteViewerResource.getInstance().getMessage("VN2009", new Object[] { elementPath });
 			IOException ioe = new IOException(errorMessage);
 			ioe.initCause(e);

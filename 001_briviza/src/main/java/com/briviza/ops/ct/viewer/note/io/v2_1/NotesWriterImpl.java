@@ -14,6 +14,7 @@ import java.util.Iterator;
 import org.w3c.dom.CDATASection;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Writes the layout NotesReaderImpl reads: a root notes with version 2.1, and one note per item
@@ -35,7 +36,7 @@ public class NotesWriterImpl extends AbstractNoteParser implements INotesWriter 
 		try {
 			XMLUtils.writeXml(document, os, "UTF-8");
 		} catch (IOException e) {
-			NoteViewerLoggerTracer.getInstance().bite("VN2003", null, null, 1, e);
+			NoteViewerLoggerTracer.getInstance().bite("VN2003", null, null, ILogger.INTERNAL_CONTEXT, e);
 			String errorMessage = NoteViewerResource.getInstance().getMessage("VN2003");
 			IOException ioe = new IOException(errorMessage);
 			ioe.initCause(e);

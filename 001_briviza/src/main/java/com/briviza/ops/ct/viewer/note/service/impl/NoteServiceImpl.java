@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.Collection;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Implémentation de l'interface qui définit toutes les opérations sur les notes.
@@ -53,7 +54,7 @@ public class NoteServiceImpl implements INoteService {
 			streamSource = new ClasspathStreamSource(file.getAbsolutePath());
 			notes = getNoteDao().getNotes(streamSource);
 		} else {
-			NoteViewerLoggerTracer.getInstance().bite("VN2004", null, new Object[] { file.getName() }, 1, null);
+			NoteViewerLoggerTracer.getInstance().bite("VN2004", null, new Object[] { file.getName() }, ILogger.INTERNAL_CONTEXT, null);
 			String errorMessage = NoteViewerResource.getInstance().getMessage("VN2004",
 					new Object[] { file.getName() });
 			FileNotFoundException fnfe = new FileNotFoundException(errorMessage);
@@ -74,7 +75,7 @@ public class NoteServiceImpl implements INoteService {
 			getNotesWriter().write(os, notes);
 		} catch (Exception e) {
 			// Do not throw any error if the store of the notes does not work.
-			NoteViewerLoggerTracer.getInstance().bite("VN2003", null, null, 1, e);
+			NoteViewerLoggerTracer.getInstance().bite("VN2003", null, null, ILogger.INTERNAL_CONTEXT, e);
 		} finally {
 			// The stream is closed in every case, and errors on close are ignored.
 			IOUtils.closeQuietly(os);

@@ -19,6 +19,7 @@ import com.briviza.ops.ct.viewer.service.reporting.CtViewerServiceResource;
 
 import java.io.IOException;
 import java.util.Iterator;
+import com.briviza.ops.shared.reporting.ILogger;
 
 /**
  * Default implementation of IDocumentUnitHelper. This implementation uses a cache in order not to reload again and again the same document units .
@@ -130,7 +131,7 @@ public class DocumentUnitHelperImpl implements IDocumentUnitHelper {
 		// Checked outside the try block, so a null topic fails with NullPointerException (VK3001)
 		// instead of being rewrapped as VK2001.
 		if (topic == null) {
-			CtViewerServiceLoggerTracer.getInstance().error("VK3001", null, null, 1, null);
+			CtViewerServiceLoggerTracer.getInstance().error("VK3001", null, null, ILogger.INTERNAL_CONTEXT, null);
 			throw new NullPointerException(CtViewerServiceResource.getInstance().getMessage("VK3001"));
 		}
 
@@ -171,7 +172,7 @@ public class DocumentUnitHelperImpl implements IDocumentUnitHelper {
 		} catch (Exception e) {
 			// Any failure, runtime ones included, is logged as VK2001 and rethrown as IOException
 			// with the original as cause.
-			CtViewerServiceLoggerTracer.getInstance().bite("VK2001", null, null, 1, e);
+			CtViewerServiceLoggerTracer.getInstance().bite("VK2001", null, null, ILogger.INTERNAL_CONTEXT, e);
 			IOException ioExp = new IOException(CtViewerServiceResource.getInstance().getMessage("VK2001"));
 			ioExp.initCause(e);
 			throw ioExp;
