@@ -6,6 +6,7 @@ import com.briviza.ops.ct.exceptionoutput.reporting.ExceptionOutputTracer;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * This class aims to serialize all treatments of Foct, so many operation that the operator would like to do in a short
@@ -131,7 +132,7 @@ public class FoctEventDispatchRunnable implements Runnable {
                             runnable.run();
                         } catch (Exception e) {
                             // Catch exception to continue to treat others requests
-                            String key = ExceptionOutputLogger.log(3, "FA3001"); //$NON-NLS-1$
+                            String key = ExceptionOutputLogger.log(AbstractLogger.ERROR_LEVEL, "FA3001"); //$NON-NLS-1$
                             // Only Exception is caught here. An Error leaves run() and ends the
                             // loop, reaching the thread group's uncaughtException.
                             ExceptionOutputTracer.trace(key + e.getMessage(), 3, getClass()
@@ -170,7 +171,7 @@ public class FoctEventDispatchRunnable implements Runnable {
                     clean();
                 }
             } catch (RuntimeException e) {
-                String key = ExceptionOutputLogger.log(3, "FA3001"); //$NON-NLS-1$
+                String key = ExceptionOutputLogger.log(AbstractLogger.ERROR_LEVEL, "FA3001"); //$NON-NLS-1$
                 ExceptionOutputTracer.trace(key + e.getMessage(), 3, getClass().getName(), "run"); //$NON-NLS-1$
             }
         }

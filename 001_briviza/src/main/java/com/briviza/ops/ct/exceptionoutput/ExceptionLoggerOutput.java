@@ -15,7 +15,7 @@ public class ExceptionLoggerOutput implements IExceptionOutput {
     public void write(Throwable exception) {
         // Only the message is logged, at level 3. The stack trace goes to standard error.
         exception.printStackTrace(System.err);
-        ExceptionOutputLogger.logm(3, exception.getMessage());
+        ExceptionOutputLogger.logm(AbstractLogger.ERROR_LEVEL, exception.getMessage());
     }
 
     /**

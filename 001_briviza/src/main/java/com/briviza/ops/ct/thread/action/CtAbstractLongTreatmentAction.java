@@ -8,6 +8,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.SwingUtilities;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * Splits an action into construct, run off the event thread, and updateGUI, run on the event
@@ -67,7 +68,7 @@ public abstract class CtAbstractLongTreatmentAction extends CtAbstractAction {
                     
                 } catch (RuntimeException e) {
                     // The traced class name is the anonymous Runnable's, not the action's.
-                    String message = CtThreadLogger.log(3, "FA3002");
+                    String message = CtThreadLogger.log(AbstractLogger.ERROR_LEVEL, "FA3002");
                     CtThreadTracer.trace(message + " in " + this.getClass().getName() + ". " //$NON-NLS-1$ //$NON-NLS-2$
                             + e.getMessage(), 3, getClass().getName(),
                             "actionPerformedWithoutWaitCursor", "event");
@@ -122,7 +123,7 @@ public abstract class CtAbstractLongTreatmentAction extends CtAbstractAction {
                     updateGUI();
                     
                 } catch (RuntimeException e) {
-                    String message = CtThreadLogger.log(3, "cs3006");
+                    String message = CtThreadLogger.log(AbstractLogger.ERROR_LEVEL, "cs3006");
                     CtThreadTracer.trace(message + " in " + this.getClass().getName() + ". " //$NON-NLS-1$ //$NON-NLS-2$
                             + e.getMessage(), 3, getClass().getName(),
                             "actionPerformedWithoutWaitCursor", "event");

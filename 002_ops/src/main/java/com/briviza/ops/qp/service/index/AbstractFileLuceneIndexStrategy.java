@@ -15,6 +15,7 @@ import org.apache.commons.io.FilenameUtils;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
 import com.briviza.ops.shared.error.IErrorHandler;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * Abstract file lucene index strategy.
@@ -95,8 +96,8 @@ public abstract class AbstractFileLuceneIndexStrategy implements IDuLuceneIndexS
             in = new FileInputStream(file);
             du = getDuReader().read(in);
         }catch (Exception e){
-            String message =  FpIndexerLogger.log(1, "QN2001", new Object[]{file.getPath()});
-            FpIndexerLogger.logm(3, message);
+            String message =  FpIndexerLogger.log(AbstractLogger.BITE_LEVEL, "QN2001", new Object[]{file.getPath()});
+            FpIndexerLogger.logm(AbstractLogger.ERROR_LEVEL, message);
             FpIndexerTracer.trace(message + e.getMessage(), 3, getClass().getName(),
                     "getDu", "file");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.BITE);

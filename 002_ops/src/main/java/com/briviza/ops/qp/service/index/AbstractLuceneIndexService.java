@@ -11,6 +11,7 @@ import java.io.File;
 
 import org.apache.lucene.index.IndexWriter;
 import com.briviza.ops.shared.error.IErrorHandler;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * Abstract Lucene index service.
@@ -55,7 +56,7 @@ public abstract class AbstractLuceneIndexService extends AbstractLuceneService i
                 // documents added before it stay in the index.
                 performIndex(indexWriter);
             }catch (Exception e){
-                String message =  FpIndexerLogger.log(3, "QN3106");
+                String message =  FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3106");
                 FpIndexerTracer.trace(message + e.getMessage(), 3, getClass().getName(),
                         "index");
                 ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
@@ -69,8 +70,8 @@ public abstract class AbstractLuceneIndexService extends AbstractLuceneService i
         }catch (Exception e){
             // Failures to open, optimize or close are reported as error 4 and swallowed, so
             // index() never throws.
-            String message =  FpIndexerLogger.log(1, "QN2002", new Object[]{e.getMessage()});
-            FpIndexerLogger.logm(3, message);
+            String message =  FpIndexerLogger.log(AbstractLogger.BITE_LEVEL, "QN2002", new Object[]{e.getMessage()});
+            FpIndexerLogger.logm(AbstractLogger.ERROR_LEVEL, message);
             FpIndexerTracer.trace(message + e.getMessage(), 3, getClass().getName(),
                     "index");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.BITE);

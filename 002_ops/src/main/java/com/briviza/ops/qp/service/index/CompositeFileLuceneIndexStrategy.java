@@ -16,6 +16,7 @@ import java.util.Iterator;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
 import com.briviza.ops.shared.error.IErrorHandler;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * Composite file lucene index strategy.
@@ -65,7 +66,7 @@ public class CompositeFileLuceneIndexStrategy extends AbstractFileLuceneIndexStr
      */
     @Override
     public Document performIndex(File file){
-        String message =  FpIndexerLogger.log(6, "QN6001", new Object[]{file.getPath()});
+        String message =  FpIndexerLogger.log(AbstractLogger.INFO_LEVEL, "QN6001", new Object[]{file.getPath()});
         FpIndexerTracer.trace(message, 4, getClass().getName(),
                 "performIndex", "file");
         Document document = null;
@@ -75,7 +76,7 @@ public class CompositeFileLuceneIndexStrategy extends AbstractFileLuceneIndexStr
             IIndexedDU du = getDu(file);
             document = performIndex(du, file.getPath());
         }catch (IOException e){
-            message =  FpIndexerLogger.log(3, "QN3101", new Object[]{file.getPath()});
+            message =  FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3101", new Object[]{file.getPath()});
             FpIndexerTracer.trace(message, 3, getClass().getName(),
                     "performIndex", "file");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);

@@ -11,6 +11,7 @@ import java.io.IOException;
 
 import org.apache.lucene.document.Document;
 import com.briviza.ops.shared.error.IErrorHandler;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * Content index strategy.
@@ -40,7 +41,7 @@ public class ContentIndexStrategy extends AbstractFileLuceneIndexStrategy{
             document = performIndex(du, file.getPath());
         }catch (IOException e){
             // Only a failure to close the file reaches here, since getDu swallows read errors.
-            String message =  FpIndexerLogger.log(3, "QN3101", new Object[]{file.getPath()});
+            String message =  FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3101", new Object[]{file.getPath()});
             FpIndexerTracer.trace(message, 3, getClass().getName(),
                     "performIndex", "file");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);

@@ -16,6 +16,7 @@ import java.util.Iterator;
 
 import org.apache.lucene.document.Document;
 import com.briviza.ops.shared.error.IErrorHandler;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * Context index strategy.
@@ -45,7 +46,7 @@ public class ContextIndexStrategy extends AbstractThesaurusFileLuceneIndexStrate
             IIndexedDU du = getDu(file);
             document = performIndex(du, file.getPath());
         }catch (IOException e){
-            String message =  FpIndexerLogger.log(3, "QN3101", new Object[]{file.getPath()});
+            String message =  FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3101", new Object[]{file.getPath()});
             FpIndexerTracer.trace(message, 3, getClass().getName(),
                     "performIndex", "file");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
@@ -84,7 +85,7 @@ public class ContextIndexStrategy extends AbstractThesaurusFileLuceneIndexStrate
                         }else{
                             // A null member is reported with its group id as error 2. The other
                             // terms of the group are still indexed.
-                            String message =  FpIndexerLogger.log(3, "QN3102", new Object[]{id});
+                            String message =  FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3102", new Object[]{id});
                             FpIndexerTracer.trace(message, 3,
                                     getClass().getName(), "performIndex", "du, filename");
                             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
@@ -93,7 +94,7 @@ public class ContextIndexStrategy extends AbstractThesaurusFileLuceneIndexStrate
                 }else{
                     // An unknown group id is reported as error 1 and skipped. The other ids are
                     // still processed.
-                    String message =  FpIndexerLogger.log(4, "QN3103", new Object[]{id});
+                    String message =  FpIndexerLogger.log(AbstractLogger.WARNING_LEVEL, "QN3103", new Object[]{id});
                     FpIndexerTracer.trace(message, 3, getClass().getName(),
                             "performIndex", "du, filename");
                     ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.WARNING);

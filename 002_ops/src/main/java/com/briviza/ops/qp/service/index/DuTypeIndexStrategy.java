@@ -22,6 +22,7 @@ import java.util.Map;
 
 import org.apache.lucene.document.Document;
 import com.briviza.ops.shared.error.IErrorHandler;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * Builds the "du_type" field for DUs found in the dynamic content directory. Liminary pages get
@@ -85,7 +86,7 @@ public class DuTypeIndexStrategy extends AbstractFileLuceneIndexStrategy {
             theDocument = performIndex(currentDu, file.getPath());
         } catch (IOException e) {
             final String logMessage =
-                    FpIndexerLogger.log(3, "QN3101", new Object[] { file.getPath() });
+                    FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3101", new Object[] { file.getPath() });
             FpIndexerTracer.trace(logMessage, 3,
                     this.getClass().getName(), "performIndex", "file");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);

@@ -14,6 +14,7 @@ import java.util.Set;
 
 import org.apache.lucene.document.Document;
 import com.briviza.ops.shared.error.IErrorHandler;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * Indexes a DU's ECAM ids under the "ecam" field, together with its file name.
@@ -47,7 +48,7 @@ public class EcamIndexStrategy extends AbstractThesaurusFileLuceneIndexStrategy 
             theDocument = performIndex(currentDu, file.getPath());
         } catch (IOException e) {
             final String logMessage =
-                    FpIndexerLogger.log(3, "QN3101", new Object[] { file.getPath() });
+                    FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3101", new Object[] { file.getPath() });
             FpIndexerTracer.trace(logMessage, 3,
                     this.getClass().getName(), "performIndex", "file");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);

@@ -14,6 +14,7 @@ import java.util.Stack;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.index.IndexWriter;
 import com.briviza.ops.shared.error.IErrorHandler;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * Indexes one file or a whole directory tree, using the configured strategy for every regular
@@ -93,7 +94,7 @@ public class FileLuceneIndexService extends AbstractLuceneIndexService {
 						try {
 							indexWriter.addDocument(document);
 						} catch (IOException e) {
-							final String logMessage = FpIndexerLogger.log(3, "QN3105",
+							final String logMessage = FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3105",
 									new Object[] { currentDir.getPath() });
 							FpIndexerTracer.trace(logMessage, 3, this.getClass().getName(),
 									"performIndex", "indexWriter");
@@ -106,7 +107,7 @@ public class FileLuceneIndexService extends AbstractLuceneIndexService {
 				}
 			}
 		} else {
-			final String logMessage = FpIndexerLogger.log(3, "QN3104",
+			final String logMessage = FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3104",
 					new Object[] { currentFile.getPath() });
 			FpIndexerTracer.trace(logMessage, 3, this.getClass().getName(),
 					"performIndex", "indexWriter");

@@ -13,6 +13,7 @@ import java.util.Iterator;
 
 import org.apache.lucene.document.Document;
 import com.briviza.ops.shared.error.IErrorHandler;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * Indexes a DU's function code ids under the "func_code" field, together with its file name.
@@ -75,7 +76,7 @@ public class FuncCodeIndexStrategy extends AbstractFileLuceneIndexStrategy {
             theDocument = performIndex(currentDu, file.getPath());
         } catch (IOException e) {
             final String logMessage =
-                    FpIndexerLogger.log(3, "QN3101", new Object[] { file.getPath() });
+                    FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3101", new Object[] { file.getPath() });
             FpIndexerTracer.trace(logMessage, 3,
                     this.getClass().getName(), "performIndex", "file");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * Downloads index files from a base URL into one shared temp directory, keeping one subdirectory
@@ -99,8 +100,8 @@ public class LuceneOverHttp {
 		}  catch (IOException e) {
 			// On failure the created flag stays false, so the next retreiveIndex tries again. The
 			// return value may then be the previous directory, or null if none was ever set.
-			message = CtThreadLogger.log(1, "FA2001");
-			CtThreadLogger.logm(3, message);
+			message = CtThreadLogger.log(AbstractLogger.BITE_LEVEL, "FA2001");
+			CtThreadLogger.logm(AbstractLogger.ERROR_LEVEL, message);
 			CtThreadTracer.trace(message + e.getMessage(), 3, getClass().getName(), "createTempDir");
 		}
 		return getTempDir();
@@ -121,8 +122,8 @@ public class LuceneOverHttp {
                     manualKeys.clear();
                     setTempDirCreated(false);
             } catch (IOException e) {
-            		message = CtThreadLogger.log(1, "FA2002");
-            		CtThreadLogger.logm(3, message);
+            		message = CtThreadLogger.log(AbstractLogger.BITE_LEVEL, "FA2002");
+            		CtThreadLogger.logm(AbstractLogger.ERROR_LEVEL, message);
         			CtThreadTracer.trace(message + e.getMessage(), 3, getClass().getName(), "deleteTempDir");
             }
 		}
@@ -195,7 +196,7 @@ public class LuceneOverHttp {
 				        deletableFile);
 			} catch (final Exception e) {
 				// A missing deletable file is only traced; the segments download still runs.
-				CtThreadTracer.trace(CtThreadLogger.log(4, "FA4001"), 4, getClass().getName(), "retreiveIndex", "baseUrl, key");
+				CtThreadTracer.trace(CtThreadLogger.log(AbstractLogger.WARNING_LEVEL, "FA4001"), 4, getClass().getName(), "retreiveIndex", "baseUrl, key");
 			}
 			// try to copy "segments" file to temp dir
 			try {
@@ -212,8 +213,8 @@ public class LuceneOverHttp {
 				// Files already copied stay on disk.
 				result = null;
 				manualKeys.remove(key);
-				message = CtThreadLogger.log(1, "FA2003");
-        		CtThreadLogger.logm(3, message);
+				message = CtThreadLogger.log(AbstractLogger.BITE_LEVEL, "FA2003");
+        		CtThreadLogger.logm(AbstractLogger.ERROR_LEVEL, message);
 				CtThreadTracer.trace(message + e.getMessage(), 3, getClass().getName(), "retreiveIndex", "baseUrl, key");
 			}
 		} else {

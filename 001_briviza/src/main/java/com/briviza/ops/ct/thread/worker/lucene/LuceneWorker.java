@@ -7,6 +7,7 @@ import com.briviza.ops.shared.worker.SwingWorker;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * Runs retreiveIndex for one URL and key, using the shared LuceneOverHttp instance.
@@ -41,7 +42,7 @@ public class LuceneWorker extends SwingWorker  {
 			return getLuh().retreiveIndex(getUrl(), getKey());
 		} catch (IOException e) {
 
-			String message = CtThreadLogger.log(3, "FA3003");
+			String message = CtThreadLogger.log(AbstractLogger.ERROR_LEVEL, "FA3003");
 			CtThreadTracer.trace(message + e.getMessage(), 3, getClass().getName(), "construct");
 		
 			// The IOException is traced and then rethrown unchecked, because construct() cannot

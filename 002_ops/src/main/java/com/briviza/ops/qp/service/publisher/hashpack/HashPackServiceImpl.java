@@ -12,6 +12,7 @@ import com.briviza.ops.shared.error.ErrorManager;
 import java.io.File;
 import java.util.Set;
 import com.briviza.ops.shared.error.IErrorHandler;
+import com.briviza.ops.shared.reporting.AbstractLogger;
 
 /**
  * Compute hashCodes.
@@ -166,7 +167,7 @@ public class HashPackServiceImpl implements IHashPackService
     }
     catch (Exception e)
     {
-      String message = PublisherLogger.log(3, "PR3114");
+      String message = PublisherLogger.log(AbstractLogger.ERROR_LEVEL, "PR3114");
       message += e.getMessage();
       PublisherTracer.trace(message, 3, this.getClass().getName(), "computeHash");
       ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
