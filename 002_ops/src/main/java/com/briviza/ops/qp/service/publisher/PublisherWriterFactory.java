@@ -245,9 +245,9 @@ public class PublisherWriterFactory {
 			// TRACE
 			if(PublisherTracer.isLoggable(ITrace.LEVEL2)){
 				String mess = "Class: " + this.getClass().getName() + " Method: getWriterClass";
-				PublisherTracer.trace(mess,1);
+				PublisherTracer.trace(mess,ITrace.LEVEL1);
 				mess = mess + " Error: " + s;
-				PublisherTracer.trace(mess,2);
+				PublisherTracer.trace(mess,ITrace.LEVEL2);
 			}
 			// The error handler is notified before throwing, so callers of the getters receive an
 			// unchecked exception that carries the original cause.
@@ -273,9 +273,9 @@ public class PublisherWriterFactory {
 			// TRACE
 			if(PublisherTracer.isLoggable(ITrace.LEVEL2)){
 				String mess = "Class: " + this.getClass().getName() + " Method: getParser";
-				PublisherTracer.trace(mess,1);
+				PublisherTracer.trace(mess,ITrace.LEVEL1);
 				mess = mess + " Error: " + s;
-				PublisherTracer.trace(mess,2);
+				PublisherTracer.trace(mess,ITrace.LEVEL2);
 			}
 			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new RuntimeException(s, e);
