@@ -91,11 +91,11 @@ public class CollapseAllParagraphAction extends CtAbstractAction
 
 	/**
 	 * Sets the viewer.
-	 * @param knviewer the viewer to set
+	 * @param viewer the viewer to set
 	 */
-	public void setViewer( IViewer knviewer )
+	public void setViewer( IViewer viewer )
 	{
-		this.viewer = knviewer;
+		this.viewer = viewer;
 	}
 
 }

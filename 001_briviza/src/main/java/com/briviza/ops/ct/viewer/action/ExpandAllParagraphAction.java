@@ -86,11 +86,11 @@ public class ExpandAllParagraphAction extends CtAbstractAction
 
 	/**
 	 * Sets the viewer.
-	 * @param knviewer the viewer to set
+	 * @param viewer the viewer to set
 	 */
-	public void setViewer( IViewer knviewer )
+	public void setViewer( IViewer viewer )
 	{
-		this.viewer = knviewer;
+		this.viewer = viewer;
 	}
 
 }

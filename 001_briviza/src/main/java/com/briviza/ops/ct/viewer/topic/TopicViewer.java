@@ -232,12 +232,12 @@ public class TopicViewer implements IViewer, PropertyChangeEmitter {
 						m_displayHtmlFile = 2;
 					}
 					String docPageBasePath = (String) params.get("baseManualPath");
-					final String refToOfframp = topic.getReference().getParameter();
+					final String referenceParameter = topic.getReference().getParameter();
 					File tmpPathFile = null;
-					layerSelectedParameter = getExtensionFile(refToOfframp);
+					layerSelectedParameter = getExtensionFile(referenceParameter);
 					URL baseManualURL = FileUtils.getURL(docPageBasePath);
-					String TmpFichier = FileUtils.getPath(docPageBasePath, refToOfframp);
-					tmpPathFile = new File(baseManualURL.getFile(), refToOfframp);
+					String TmpFichier = FileUtils.getPath(docPageBasePath, referenceParameter);
+					tmpPathFile = new File(baseManualURL.getFile(), referenceParameter);
 					int iPath = 1;
 					readableManuals = (List) params.get("readableManuals");
 					// When the topic file is not found under the base path, the same relative path
@@ -252,7 +252,7 @@ public class TopicViewer implements IViewer, PropertyChangeEmitter {
 
 						docPageBasePath = getPathInReadableManual(iPath, baseManualURLTmp.getPath()).getPath();
 
-						TmpFichier = FileUtils.getPath(docPageBasePath, refToOfframp);
+						TmpFichier = FileUtils.getPath(docPageBasePath, referenceParameter);
 						tmpPathFile = new File(TmpFichier);
 						iPath++;
 					}

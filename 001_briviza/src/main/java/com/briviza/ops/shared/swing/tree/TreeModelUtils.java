@@ -82,8 +82,8 @@ public final class TreeModelUtils {
 		if (child == null) {
 			parent = null;
 		} else if (child instanceof TreeNode) {
-			TreeNode railNode = (TreeNode) child;
-			parent = railNode.getParent();
+			TreeNode childNode = (TreeNode) child;
+			parent = childNode.getParent();
 		} else if (model == null) {
 			parent = null;
 		} else {

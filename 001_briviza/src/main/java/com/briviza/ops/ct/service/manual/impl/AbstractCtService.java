@@ -306,12 +306,12 @@ public abstract class AbstractCtService implements ICtService {
    * {@inheritDoc}
    */
   @Override
-  public IDispatchCondition getDispatchCondition(String referencedDutyId, String referenceTags) {
+  public IDispatchCondition getDispatchCondition(String conditionKey, String itemKey) {
     // Initialize result dispatch condition
     IDispatchCondition dispatchCondition = null;
 
     // Return immediately if dispatch key is null
-    if (referencedDutyId != null && referenceTags != null) {
+    if (conditionKey != null && itemKey != null) {
       // Search in each manual service
       Map manualServices = getManualServices();
       Iterator manualServicesIterator = manualServices.values().iterator();
@@ -322,7 +322,7 @@ public abstract class AbstractCtService implements ICtService {
         // Get dispatch condition searcher and search dispatch condition
         IDispatchConditionSearcher dispatchConditionSearcher = getDispatchConditionSearcher(manualService);
 
-        dispatchCondition = dispatchConditionSearcher.getDispatchCondition(referencedDutyId, referenceTags);
+        dispatchCondition = dispatchConditionSearcher.getDispatchCondition(conditionKey, itemKey);
       }
     }
 

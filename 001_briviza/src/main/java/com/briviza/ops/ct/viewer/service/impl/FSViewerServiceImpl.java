@@ -789,8 +789,8 @@ public class FSViewerServiceImpl implements IFSViewerService {
 
                 Iterator iterateur = liste.iterator();
                 while (iterateur.hasNext()) {
-                    Node nodero = (Node) iterateur.next();
-                    removeHighlightedNode(doc, nodero);
+                    Node highlightedNode = (Node) iterateur.next();
+                    removeHighlightedNode(doc, highlightedNode);
                 }
 
             }
@@ -811,8 +811,8 @@ public class FSViewerServiceImpl implements IFSViewerService {
 
                 Iterator iterateur = liste.iterator();
                 while (iterateur.hasNext()) {
-                    Node nodero = (Node) iterateur.next();
-                    removeHighlightedNode(doc, nodero);
+                    Node highlightedNode = (Node) iterateur.next();
+                    removeHighlightedNode(doc, highlightedNode);
                 }
 
             }

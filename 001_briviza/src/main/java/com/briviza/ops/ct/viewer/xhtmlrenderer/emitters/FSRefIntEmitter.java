@@ -41,12 +41,12 @@ public class FSRefIntEmitter extends FSAbstractLongTreatmentEmitter implements I
 	/**
 	 * launch the event
 	 * 
-	 * @param scorm
-	 *            scorm
+	 * @param refInt
+	 *            the internal reference
 	 */
-	public void view(String scorm) {
-		RefIntViewerEvent refintevent = new RefIntViewerEvent(this, scorm);
-		FSHtmlViewerLoggerTracer.getInstance().info("VH6007", new Object[] { scorm });
+	public void view(String refInt) {
+		RefIntViewerEvent refintevent = new RefIntViewerEvent(this, refInt);
+		FSHtmlViewerLoggerTracer.getInstance().info("VH6007", new Object[] { refInt });
 		// Returns before any listener runs, since the parent class defers dispatch.
 		this.fireEvent(refintevent);
 	}

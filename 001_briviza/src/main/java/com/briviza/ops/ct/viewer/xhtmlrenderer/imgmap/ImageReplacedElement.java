@@ -46,8 +46,8 @@ public class ImageReplacedElement extends org.xhtmlrenderer.swing.ImageReplacedE
 	        }
 		// Rotation is applied only when the listener is an FSPanel whose viewer is not master. In
 		// every other case the image is only scaled and the rotation is ignored.
-		boolean isSmart = listener instanceof FSPanel && !((FSPanel)listener).getViewer().isMaster();
-		if (isSmart && rotation > 0) {
+		boolean rotatable = listener instanceof FSPanel && !((FSPanel)listener).getViewer().isMaster();
+		if (rotatable && rotation > 0) {
 
 			// draw image to buffer
 			final BufferedImage buffer = new BufferedImage(maxWidth, maxHeight, BufferedImage.TYPE_INT_RGB);

@@ -173,12 +173,12 @@ public class ElementListCellRenderer extends DefaultListCellRenderer {
 		// Both colour sets are read on every call whatever the mode, so setDayColor and
 		// setNightColor must both be set before the list paints.
 		Color backDay = this.getDayColor().getBackgroundColor();
-	    Color fordDay = this.getDayColor().getForegroundListColor();
-	    Color fordDaySearchedElement = this.getDayColor().getSearchedElementForegroundColor();
+	    Color foreDay = this.getDayColor().getForegroundListColor();
+	    Color foreDaySearchedElement = this.getDayColor().getSearchedElementForegroundColor();
 
 	    Color backNight = this.getNightColor().getBackgroundColor();
-	    Color fordNight = this.getNightColor().getForegroundListColor();
-	    Color fordNightSearchedElement = this.getNightColor().getSearchedElementForegroundColor();
+	    Color foreNight = this.getNightColor().getForegroundListColor();
+	    Color foreNightSearchedElement = this.getNightColor().getSearchedElementForegroundColor();
 		
 	    
 	    
@@ -215,16 +215,16 @@ public class ElementListCellRenderer extends DefaultListCellRenderer {
 				// These calls replace the colours that super set from the selection state.
 				label.setBackground(backDay);
 				if (elem.isSearched()) {
-					label.setForeground(fordDaySearchedElement);
+					label.setForeground(foreDaySearchedElement);
 				} else {				
-					label.setForeground(fordDay);
+					label.setForeground(foreDay);
 				}
 			} else {
 				label.setBackground(backNight);
 				if (elem.isSearched()) {
-					label.setForeground(fordNightSearchedElement);
+					label.setForeground(foreNightSearchedElement);
 				} else {				
-					label.setForeground(fordNight);
+					label.setForeground(foreNight);
 				}
 			}
 		} else if (value instanceof INote) {
@@ -233,10 +233,10 @@ public class ElementListCellRenderer extends DefaultListCellRenderer {
 			
 			if (isDay()) {
 				label.setBackground(backDay);
-				label.setForeground(fordDay);
+				label.setForeground(foreDay);
 			} else {
 				label.setBackground(backNight);
-				label.setForeground(fordNight);
+				label.setForeground(foreNight);
 			}
 		}
 		

@@ -55,8 +55,8 @@ public class StartParser extends SaxMapper implements StartParserConsts {
     // TAG start
     TagTracker startTag = new TagTracker() {
       public void onStart(String ns, String localName, String qName, Attributes atts) {
-        Start startedVehicule = new Start();
-        stack.push(startedVehicule);
+        Start start = new Start();
+        stack.push(start);
       }
 
       @Override
