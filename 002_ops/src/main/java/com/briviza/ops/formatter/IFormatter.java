@@ -62,13 +62,13 @@ public interface IFormatter extends IProcessMonitoring {
 
 	 /**
      * Format automatics list. 
-     * @param automaticsListNumberPath the automatics list number path
-     * @param productNameParameter the product name parameter
-     * @param isAfm the AFM flag
-     * @param isWithoutLink the without link flag
+     * @param outputPath the output path
+     * @param transformationParameters the transformation parameters
+     * @param isDynamic the dynamic flag
+     * @param isDynamicLPMTD the dynamic MTD flag
      * @throws FormatterException the exception
      */
-    void formatAutomaticsList(String automaticsListNumberPath, Map productNameParameter, boolean isAfm, boolean isWithoutLink) throws FormatterException;
+    void formatAutomaticsList(String outputPath, Map transformationParameters, boolean isDynamic, boolean isDynamicLPMTD) throws FormatterException;
     
 	/**
 	 * Génère le fichier HTML (index) à partir du fichier de Révisions.
@@ -99,9 +99,9 @@ public interface IFormatter extends IProcessMonitoring {
     
 	/**
      * Sets the du integrities.
-     * @param duFanMap the du integrities map
+     * @param duIntegrities the du integrities map
      */
-    void setDuIntegrities(Map duFanMap);
+    void setDuIntegrities(Map duIntegrities);
     
     
     /**

@@ -112,7 +112,7 @@ public interface IFSViewerService {
 
 	void setZoomRatio(String zoomRatio);
 
-	String initDispatchConditions(Collection dispatchConditionRef, String normalLink, String actionLink, String conditionalLink);
+	String initDispatchConditions(Collection dispatchCondition, String checkedDispCond, String pilotApprovalRequired, String selectedEffGroupId);
 
 	List<String> getExpandParas();
 

@@ -17,15 +17,15 @@ public interface IGdusWriter {
 	 * 
 	 * @param out
 	 *            the output stream where the GDU document is to be written
-	 * @param indexes
+	 * @param gdus
 	 *            the items to add
-	 * @param languageCode 	
-	 *            the language code of the items to add
-	 * @param loio
-	 *            the LOIO of the items to add
+	 * @param manualName
+	 *            the manual name of the items to add
+	 * @param aircraftProgram
+	 *            the aircraft program of the items to add
 	 * 
 	 * @throws IOException
 	 *             if an I/O exception occurs
 	 */
-    void write(OutputStream out, List<GduImpl> indexes, String languageCode, String loio) throws IOException;
+    void write(OutputStream out, List<GduImpl> gdus, String manualName, String aircraftProgram) throws IOException;
 }

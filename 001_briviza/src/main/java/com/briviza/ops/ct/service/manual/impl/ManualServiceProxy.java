@@ -46,8 +46,8 @@ public class ManualServiceProxy implements IManualService {
       checkManualService().addProgressListener(progressListener);
    }
 
-   public Map<ITopic, SearchedTopicData> ecamSearch(String equipmentValue) {
-      return checkManualService().ecamSearch(equipmentValue);
+   public Map<ITopic, SearchedTopicData> ecamSearch(String ecamCodeRegEx) {
+      return checkManualService().ecamSearch(ecamCodeRegEx);
    }
 
    public Map<ITopic, SearchedTopicData> functionalCodeSearch(String functionalCode) {

@@ -504,13 +504,13 @@ public class StackViewer implements IViewer {
 		}
 	}
 
-	public void setLinearMode(boolean isFlowchart) {
+	public void setLinearMode(boolean linear) {
 		// viewerList: List<IViewer>
 		Collection viewers = this.getViewerList();
 		Iterator iterator = viewers.iterator();
 		while (iterator.hasNext()) {
 			IViewer viewer = (IViewer) iterator.next();
-			viewer.setLinearMode(isFlowchart);
+			viewer.setLinearMode(linear);
 		}
 
 	}

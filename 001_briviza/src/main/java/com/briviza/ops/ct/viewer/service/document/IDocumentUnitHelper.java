@@ -70,6 +70,6 @@ public interface IDocumentUnitHelper {
 	 * loaded last, so they have nothing to return before this succeeds. Failures are reported as
 	 * IOException.
 	 */
-	void loadDocumentUnit(ITopic topic, String userStartup) throws IOException;
+	void loadDocumentUnit(ITopic topic, String docPageBasePath) throws IOException;
 
 }

@@ -44,10 +44,10 @@ public interface IConverterService
    * Convert internal condition to ECAM alert.
    * 
    * @param condition internal condition
-   * @param programName program name
+   * @param ecamImportance the ECAM importance
    * @return ecam alert
    */
-  public IEcamAlert convertConditionToAlert(final IInternalCondition condition, final String programName);
+  public IEcamAlert convertConditionToAlert(final IInternalCondition condition, final String ecamImportance);
 
   /**
    * Convert DU solution to dispatch item.

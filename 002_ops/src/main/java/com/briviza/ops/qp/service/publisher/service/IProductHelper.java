@@ -136,11 +136,11 @@ public interface IProductHelper
    * Set the current product
    * 
    * @param product current manual
-   * @param pubelicationMode effectivity mode
+   * @param effectivityMode effectivity mode
    * @param isFilteringEnable whether filtering is enabled
    * @throws PublisherException throw in case of load error
    */
-  public void setProduct(final IProduct product, final EffectivityMode pubelicationMode, boolean isFilteringEnable) throws PublisherException;
+  public void setProduct(final IProduct product, final EffectivityMode effectivityMode, boolean isFilteringEnable) throws PublisherException;
   
   /**
    * Get the hash code file path.

@@ -12,6 +12,6 @@ public interface IAirnavEmitter {
 	/**
 	 * Registered listeners are called through launchAirnav for each Airnav launch.
 	 */
-	void addAirnavListener(IAirnavListener soa);
-	void removeAirnavListener(IAirnavListener soa);
+	void addAirnavListener(IAirnavListener listener);
+	void removeAirnavListener(IAirnavListener listener);
 }

@@ -11,7 +11,7 @@ public interface IDuRefViewerEmitter {
 	/**
 	 * Registered listeners receive DuRefViewerEvent through view to display DuRefs.
 	 */
-	void addDuRefViewerListener(IDuRefViewerListener subscriberCollector);
+	void addDuRefViewerListener(IDuRefViewerListener listener);
 
-	void removeDuRefViewerListener(IDuRefViewerListener subscriberCollector);
+	void removeDuRefViewerListener(IDuRefViewerListener listener);
 }

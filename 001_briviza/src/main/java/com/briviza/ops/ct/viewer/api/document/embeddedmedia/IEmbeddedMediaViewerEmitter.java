@@ -13,8 +13,8 @@ public interface IEmbeddedMediaViewerEmitter {
 	 * Listeners get EmbeddedMediaViewerEvent through view. The internal emitter uses the same
 	 * method names with another listener type.
 	 */
-	void addEmbeddedMediaViewerListener(IEmbeddedMediaViewerListener subscriberCollector);
+	void addEmbeddedMediaViewerListener(IEmbeddedMediaViewerListener listener);
 
-	void removeEmbeddedMediaViewerListener(IEmbeddedMediaViewerListener subscriberCollector);
+	void removeEmbeddedMediaViewerListener(IEmbeddedMediaViewerListener listener);
 
 }

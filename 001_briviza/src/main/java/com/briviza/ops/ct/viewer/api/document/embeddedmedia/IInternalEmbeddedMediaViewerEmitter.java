@@ -13,8 +13,8 @@ public interface IInternalEmbeddedMediaViewerEmitter {
 	 * These names match IEmbeddedMediaViewerEmitter, so one class can implement both; the
 	 * parameter types differ and make them overloads.
 	 */
-	void addEmbeddedMediaViewerListener(IInternalEmbeddedMediaViewerListener subscriberCollector);
+	void addEmbeddedMediaViewerListener(IInternalEmbeddedMediaViewerListener listener);
 
-	void removeEmbeddedMediaViewerListener(IInternalEmbeddedMediaViewerListener subscriberCollector);
+	void removeEmbeddedMediaViewerListener(IInternalEmbeddedMediaViewerListener listener);
 
 }

@@ -11,7 +11,7 @@ public interface IEndLoadEmitter {
 	/**
 	 * Listeners get fsEndLoad; IEndLoadListener does not extend ICTViewerListener.
 	 */
-	void addEndLoadListener(IEndLoadListener cop);
+	void addEndLoadListener(IEndLoadListener listener);
 
-	void removeEndLoadListener(IEndLoadListener cop);
+	void removeEndLoadListener(IEndLoadListener listener);
 }

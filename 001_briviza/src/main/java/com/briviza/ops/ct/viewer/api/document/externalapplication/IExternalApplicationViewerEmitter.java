@@ -13,8 +13,8 @@ public interface IExternalApplicationViewerEmitter {
 	 * A listener's launchApplication may throw any Exception, so each call needs its failure
 	 * handled.
 	 */
-	void addExternalApplicationViewerListener(IExternalApplicationViewerListener subscriberCollector);
+	void addExternalApplicationViewerListener(IExternalApplicationViewerListener listener);
 
-	void removeExternalApplicationViewerListener(IExternalApplicationViewerListener subscriberCollector);
+	void removeExternalApplicationViewerListener(IExternalApplicationViewerListener listener);
 
 }

@@ -13,8 +13,8 @@ public interface IInternalExternalApplicationViewerEmitter {
 	 * These names match IExternalApplicationViewerEmitter, so one class can implement both; the
 	 * listener types differ and make them overloads.
 	 */
-	void addExternalApplicationViewerListener(IInternalExternalApplicationViewerListener subscriberCollector);
+	void addExternalApplicationViewerListener(IInternalExternalApplicationViewerListener listener);
 
-	void removeExternalApplicationViewerListener(IInternalExternalApplicationViewerListener subscriberCollector);
+	void removeExternalApplicationViewerListener(IInternalExternalApplicationViewerListener listener);
 
 }

@@ -13,8 +13,8 @@ public interface IGuRefViewerEmitter {
 	/**
 	 * Registered listeners receive GuRefViewerEvent through view to show GuRefs.
 	 */
-	void addGuRefViewerListener(IGuRefViewerListener subscriberCollector);
+	void addGuRefViewerListener(IGuRefViewerListener listener);
 
-	void removeGuRefViewerListener(IGuRefViewerListener subscriberCollector);
+	void removeGuRefViewerListener(IGuRefViewerListener listener);
 
 }

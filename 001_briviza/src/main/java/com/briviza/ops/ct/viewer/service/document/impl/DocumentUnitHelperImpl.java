@@ -126,7 +126,7 @@ public class DocumentUnitHelperImpl implements IDocumentUnitHelper {
 	}
 
 	@Override
-	public void loadDocumentUnit(ITopic topic, String userSUitecode) throws IOException {
+	public void loadDocumentUnit(ITopic topic, String docPageBasePath) throws IOException {
 
 		// Checked outside the try block, so a null topic fails with NullPointerException (VK3001)
 		// instead of being rewrapped as VK2001.
@@ -144,9 +144,9 @@ public class DocumentUnitHelperImpl implements IDocumentUnitHelper {
 					// Get document unit metadata
 					DocumentUnitMetadataDaoImpl duMetadaDao = new DocumentUnitMetadataDaoImpl();
 					duMetadaDao.setXmlParserFactory(DocumentUnitMetadataDaoHelper.getDocumentUnitMetadataXmlParserFactory());
-					duMetadaDao.setStreamSource(new ClasspathStreamSource(FileUtils.getPath(userSUitecode, ref.getParameter())));
+					duMetadaDao.setStreamSource(new ClasspathStreamSource(FileUtils.getPath(docPageBasePath, ref.getParameter())));
 
-					IDocumentUnitMetadata docUnitMetadata = duMetadaDao.getDocumentUnitMetadata(ref.getParameter(), userSUitecode);
+					IDocumentUnitMetadata docUnitMetadata = duMetadaDao.getDocumentUnitMetadata(ref.getParameter(), docPageBasePath);
 					// Update current metadata
 					setDocumentUnit(docUnitMetadata);
 					// Update current document unit path

@@ -153,12 +153,12 @@ public class ConverterServiceImpl implements IConverterService {
 	 * @return ecam alert
 	 */
 	@Override
-	public IEcamAlert convertConditionToAlert(final IInternalCondition condition, final String ecamImportnace) {
+	public IEcamAlert convertConditionToAlert(final IInternalCondition condition, final String ecamImportance) {
 		EcamAlertImpl alert = new EcamAlertImpl();
 		
 		alert.setCode(condition.getCode());
 		alert.setMessage(condition.getText());
-		alert.setImportance(getColorFromECAMImportance(ecamImportnace));
+		alert.setImportance(getColorFromECAMImportance(ecamImportance));
 		
 		return alert;
 	}
@@ -418,33 +418,33 @@ public class ConverterServiceImpl implements IConverterService {
 	/**
 	 * Method to convert ecam importance to color
 	 * 
-	 * @param ecamImportnace
+	 * @param ecamImportance
 	 * @return color
 	 */
-	private Color getColorFromECAMImportance(final String ecamImportnace) {
+	private Color getColorFromECAMImportance(final String ecamImportance) {
 		Color color = null;
 		
 		// Codes match case-insensitively. Null, empty or any unlisted code yields a null color.
-		if (ecamImportnace != null && ecamImportnace != "") {
-			if ("A".equalsIgnoreCase(ecamImportnace))
+		if (ecamImportance != null && ecamImportance != "") {
+			if ("A".equalsIgnoreCase(ecamImportance))
 				color = EcamAlertImpl.AMBER;
-			if ("C".equalsIgnoreCase(ecamImportnace))
+			if ("C".equalsIgnoreCase(ecamImportance))
 				color = EcamAlertImpl.CYAN;
-			if ("M".equalsIgnoreCase(ecamImportnace))
+			if ("M".equalsIgnoreCase(ecamImportance))
 				color = EcamAlertImpl.MAGENTA;
-			if ("G".equalsIgnoreCase(ecamImportnace))
+			if ("G".equalsIgnoreCase(ecamImportance))
 				color = EcamAlertImpl.GREEN;
-			if ("R".equalsIgnoreCase(ecamImportnace))
+			if ("R".equalsIgnoreCase(ecamImportance))
 				color = EcamAlertImpl.RED;
-			if ("W".equalsIgnoreCase(ecamImportnace))
+			if ("W".equalsIgnoreCase(ecamImportance))
 				color = EcamAlertImpl.WHITE;
-			if ("BK".equalsIgnoreCase(ecamImportnace))
+			if ("BK".equalsIgnoreCase(ecamImportance))
 				color = EcamAlertImpl.BLACK;
-			if ("GY".equalsIgnoreCase(ecamImportnace))
+			if ("GY".equalsIgnoreCase(ecamImportance))
 				color = EcamAlertImpl.GREY;
-			if ("Y".equalsIgnoreCase(ecamImportnace))
+			if ("Y".equalsIgnoreCase(ecamImportance))
 				color = EcamAlertImpl.YELLOW;
-			if ("BU".equalsIgnoreCase(ecamImportnace))
+			if ("BU".equalsIgnoreCase(ecamImportance))
 				color = EcamAlertImpl.BLUE;
 		}
 		return color;
