@@ -10,13 +10,13 @@ import com.briviza.ops.common.shared.service.exception.ServiceException;
 public interface IAsyncOperationManagementService
     extends IGlobalService
 {
-    public AsyncOperationStatus createAsyncOperation( int[][] operation )
+    public AsyncOperationStatus createAsyncOperation( int[][] delays )
         throws ServiceException;
     
-    public AsyncOperationStatus createAsyncTransaction( int[][] transaction )
+    public AsyncOperationStatus createAsyncTransaction( int[][] delays )
         throws ServiceException;
     
-    public AsyncOperationStatus createAsyncDbTransaction( int[][] transaction )
+    public AsyncOperationStatus createAsyncDbTransaction( int[][] delays )
         throws ServiceException;
     
     public AsyncOperationStatus getAsyncOperationStatus( int operationId )

@@ -30,8 +30,8 @@ public interface IListAutoServices {
 	 */
 	public boolean isSohEmpty(ListAutoService listAutoService);
 	public boolean isLaDuEmpty();
-	public List<ItemImpl> publish(IFormatter formatterProduct, ListAutoService listAutoService, 
-			   	String authors, String owner, String mode, String dateMode, 
-			   	IProduct product, boolean addCoverPage, boolean isAll, String groups)	throws PublisherException;
+	public List<ItemImpl> publish(IFormatter formatter, ListAutoService type, 
+			   	String manualName, String acProgram, String indicCssLink, String GenerateHotspotTooltip, 
+			   	IProduct product, boolean oebIntro, boolean effectivityMode, String dtdVersion)	throws PublisherException;
 	public void setDuIntegrityMap(Map duList);
 }
