@@ -7,6 +7,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * This class aims to serialize all treatments of Foct, so many operation that the operator would like to do in a short
@@ -135,7 +136,7 @@ public class FoctEventDispatchRunnable implements Runnable {
                             String key = ExceptionOutputLogger.log(AbstractLogger.ERROR_LEVEL, "FA3001"); //$NON-NLS-1$
                             // Only Exception is caught here. An Error leaves run() and ends the
                             // loop, reaching the thread group's uncaughtException.
-                            ExceptionOutputTracer.trace(key + e.getMessage(), 3, getClass()
+                            ExceptionOutputTracer.trace(key + e.getMessage(), ITrace.LEVEL3, getClass()
                                             .getName(), "run"); //$NON-NLS-1$
                         }
                     }
@@ -172,7 +173,7 @@ public class FoctEventDispatchRunnable implements Runnable {
                 }
             } catch (RuntimeException e) {
                 String key = ExceptionOutputLogger.log(AbstractLogger.ERROR_LEVEL, "FA3001"); //$NON-NLS-1$
-                ExceptionOutputTracer.trace(key + e.getMessage(), 3, getClass().getName(), "run"); //$NON-NLS-1$
+                ExceptionOutputTracer.trace(key + e.getMessage(), ITrace.LEVEL3, getClass().getName(), "run"); //$NON-NLS-1$
             }
         }
     }

@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.SwingUtilities;
 import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Splits an action into construct, run off the event thread, and updateGUI, run on the event
@@ -70,7 +71,7 @@ public abstract class CtAbstractLongTreatmentAction extends CtAbstractAction {
                     // The traced class name is the anonymous Runnable's, not the action's.
                     String message = CtThreadLogger.log(AbstractLogger.ERROR_LEVEL, "FA3002");
                     CtThreadTracer.trace(message + " in " + this.getClass().getName() + ". " //$NON-NLS-1$ //$NON-NLS-2$
-                            + e.getMessage(), 3, getClass().getName(),
+                            + e.getMessage(), ITrace.LEVEL3, getClass().getName(),
                             "actionPerformedWithoutWaitCursor", "event");
                 }
             }
@@ -125,7 +126,7 @@ public abstract class CtAbstractLongTreatmentAction extends CtAbstractAction {
                 } catch (RuntimeException e) {
                     String message = CtThreadLogger.log(AbstractLogger.ERROR_LEVEL, "cs3006");
                     CtThreadTracer.trace(message + " in " + this.getClass().getName() + ". " //$NON-NLS-1$ //$NON-NLS-2$
-                            + e.getMessage(), 3, getClass().getName(),
+                            + e.getMessage(), ITrace.LEVEL3, getClass().getName(),
                             "actionPerformedWithoutWaitCursor", "event");
                 }
             }

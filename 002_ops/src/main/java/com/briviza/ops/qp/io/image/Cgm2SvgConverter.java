@@ -25,6 +25,7 @@ import java.net.URL;
 import java.text.MessageFormat;
 
 import org.apache.commons.io.IOUtils;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /***************************************************************************
  * Class creating an SVG Preview from a CGM source
@@ -77,7 +78,7 @@ public class Cgm2SvgConverter
 		{
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3012", 
 					new Object[] {newConverterPath});
-			FpIoTracer.trace(message, 3, getClass().getName(), 
+			FpIoTracer.trace(message, ITrace.LEVEL3, getClass().getName(), 
 					"Cgm2SvgConverter", "newConverterPath");
 			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new FileNotFoundException(message);
@@ -122,7 +123,7 @@ public class Cgm2SvgConverter
 		if (relativeCgmFile == null || inputPath == null || outputPath == null)
 		{
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3010");
-			FpIoTracer.trace(message, 3, getClass().getName(), 
+			FpIoTracer.trace(message, ITrace.LEVEL3, getClass().getName(), 
 					"convert", "relativeCgmFile, inputPath, outputPath"); 
 			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new NullPointerException(message);
@@ -131,7 +132,7 @@ public class Cgm2SvgConverter
 		{
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3013",
 					new Object[] {outputPath.getPath()});
-			FpIoTracer.trace(message, 3, getClass().getName(), 
+			FpIoTracer.trace(message, ITrace.LEVEL3, getClass().getName(), 
 					"convert", "relativeCgmFile, inputPath, outputPath"); 
 			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new IllegalArgumentException(message);
@@ -141,7 +142,7 @@ public class Cgm2SvgConverter
 		{
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3014",
 					new Object[] {outputPath.getPath()});
-			FpIoTracer.trace(message, 3, getClass().getName(), 
+			FpIoTracer.trace(message, ITrace.LEVEL3, getClass().getName(), 
 					"convert", "relativeCgmFile, inputPath, outputPath"); 
 			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new IllegalArgumentException(message);
@@ -165,7 +166,7 @@ public class Cgm2SvgConverter
 		if (!cgmSource.exists()) {
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3012", 
 					new Object[] {relativeCgmFileStr});
-			FpIoTracer.trace(message, 3, getClass().getName(),
+			FpIoTracer.trace(message, ITrace.LEVEL3, getClass().getName(),
 					"convert", "relativeCgmFile, inputPath, outputPath");
 			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new FileNotFoundException(message);
@@ -175,7 +176,7 @@ public class Cgm2SvgConverter
 		if (!relativeCgmFileStr.endsWith(cgmExtension)) {
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3011",
 					new Object[] {relativeCgmFileStr});
-			FpIoTracer.trace(message, 3, getClass().getName(),
+			FpIoTracer.trace(message, ITrace.LEVEL3, getClass().getName(),
 					"convert", "relativeCgmFile, inputPath, outputPath");
 			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new IllegalArgumentException(message);

@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 
 import javax.media.jai.JAI;
 import javax.media.jai.PlanarImage;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Converts a TIF image into a colour-inverted JPEG. The file extensions are read from the
@@ -53,7 +54,7 @@ public class Tif2JpegConverter {
 		// error level 2, then throws.
 		if (relativeTifFile == null || inputPath == null || outputPath == null) {
 			final String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3010");
-            FpIoTracer.trace(message, 3, this.getClass().getName(), "convert", "relativeTifFile, inputPath, outputPath");
+            FpIoTracer.trace(message, ITrace.LEVEL3, this.getClass().getName(), "convert", "relativeTifFile, inputPath, outputPath");
 			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new NullPointerException(message);
 		}
@@ -62,7 +63,7 @@ public class Tif2JpegConverter {
         // created.
         if (!outputPath.exists() || !outputPath.isDirectory()) {
             final String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3020", new Object[]{outputPath.getPath()});
-            FpIoTracer.trace(message, 3, this.getClass().getName(), "convert", "relativeTifFile, inputPath, outputPath");
+            FpIoTracer.trace(message, ITrace.LEVEL3, this.getClass().getName(), "convert", "relativeTifFile, inputPath, outputPath");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new IllegalArgumentException(message);
         }
@@ -84,7 +85,7 @@ public class Tif2JpegConverter {
         final File tifSource = new File(inputPath, relativeTifFile.toString());
         if (!tifSource.exists()) {
 			final String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3019", new Object[]{relativeTifFileStr});
-            FpIoTracer.trace(message, 3, this.getClass().getName(), "convert", "relativeTifFile, inputPath, outputPath");
+            FpIoTracer.trace(message, ITrace.LEVEL3, this.getClass().getName(), "convert", "relativeTifFile, inputPath, outputPath");
 			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new FileNotFoundException(message);
         }

@@ -16,6 +16,7 @@ import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
 import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Abstract file lucene index strategy.
@@ -98,7 +99,7 @@ public abstract class AbstractFileLuceneIndexStrategy implements IDuLuceneIndexS
         }catch (Exception e){
             String message =  FpIndexerLogger.log(AbstractLogger.BITE_LEVEL, "QN2001", new Object[]{file.getPath()});
             FpIndexerLogger.logm(AbstractLogger.ERROR_LEVEL, message);
-            FpIndexerTracer.trace(message + e.getMessage(), 3, getClass().getName(),
+            FpIndexerTracer.trace(message + e.getMessage(), ITrace.LEVEL3, getClass().getName(),
                     "getDu", "file");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.BITE);
         }finally{

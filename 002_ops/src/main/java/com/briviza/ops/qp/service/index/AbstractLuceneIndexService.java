@@ -12,6 +12,7 @@ import java.io.File;
 import org.apache.lucene.index.IndexWriter;
 import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Abstract Lucene index service.
@@ -57,7 +58,7 @@ public abstract class AbstractLuceneIndexService extends AbstractLuceneService i
                 performIndex(indexWriter);
             }catch (Exception e){
                 String message =  FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3106");
-                FpIndexerTracer.trace(message + e.getMessage(), 3, getClass().getName(),
+                FpIndexerTracer.trace(message + e.getMessage(), ITrace.LEVEL3, getClass().getName(),
                         "index");
                 ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             }
@@ -72,7 +73,7 @@ public abstract class AbstractLuceneIndexService extends AbstractLuceneService i
             // index() never throws.
             String message =  FpIndexerLogger.log(AbstractLogger.BITE_LEVEL, "QN2002", new Object[]{e.getMessage()});
             FpIndexerLogger.logm(AbstractLogger.ERROR_LEVEL, message);
-            FpIndexerTracer.trace(message + e.getMessage(), 3, getClass().getName(),
+            FpIndexerTracer.trace(message + e.getMessage(), ITrace.LEVEL3, getClass().getName(),
                     "index");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.BITE);
         }

@@ -17,6 +17,7 @@ import org.apache.lucene.document.Document;
 import org.apache.lucene.document.Field;
 import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Composite file lucene index strategy.
@@ -67,7 +68,7 @@ public class CompositeFileLuceneIndexStrategy extends AbstractFileLuceneIndexStr
     @Override
     public Document performIndex(File file){
         String message =  FpIndexerLogger.log(AbstractLogger.INFO_LEVEL, "QN6001", new Object[]{file.getPath()});
-        FpIndexerTracer.trace(message, 4, getClass().getName(),
+        FpIndexerTracer.trace(message, ITrace.LEVEL4, getClass().getName(),
                 "performIndex", "file");
         Document document = null;
         try{
@@ -77,7 +78,7 @@ public class CompositeFileLuceneIndexStrategy extends AbstractFileLuceneIndexStr
             document = performIndex(du, file.getPath());
         }catch (IOException e){
             message =  FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3101", new Object[]{file.getPath()});
-            FpIndexerTracer.trace(message, 3, getClass().getName(),
+            FpIndexerTracer.trace(message, ITrace.LEVEL3, getClass().getName(),
                     "performIndex", "file");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
         }

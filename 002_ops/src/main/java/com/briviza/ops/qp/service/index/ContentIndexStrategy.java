@@ -12,6 +12,7 @@ import java.io.IOException;
 import org.apache.lucene.document.Document;
 import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Content index strategy.
@@ -42,7 +43,7 @@ public class ContentIndexStrategy extends AbstractFileLuceneIndexStrategy{
         }catch (IOException e){
             // Only a failure to close the file reaches here, since getDu swallows read errors.
             String message =  FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3101", new Object[]{file.getPath()});
-            FpIndexerTracer.trace(message, 3, getClass().getName(),
+            FpIndexerTracer.trace(message, ITrace.LEVEL3, getClass().getName(),
                     "performIndex", "file");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
         }

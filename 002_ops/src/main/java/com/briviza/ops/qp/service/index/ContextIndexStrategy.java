@@ -17,6 +17,7 @@ import java.util.Iterator;
 import org.apache.lucene.document.Document;
 import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Context index strategy.
@@ -47,7 +48,7 @@ public class ContextIndexStrategy extends AbstractThesaurusFileLuceneIndexStrate
             document = performIndex(du, file.getPath());
         }catch (IOException e){
             String message =  FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3101", new Object[]{file.getPath()});
-            FpIndexerTracer.trace(message, 3, getClass().getName(),
+            FpIndexerTracer.trace(message, ITrace.LEVEL3, getClass().getName(),
                     "performIndex", "file");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
         }
@@ -86,7 +87,7 @@ public class ContextIndexStrategy extends AbstractThesaurusFileLuceneIndexStrate
                             // A null member is reported with its group id as error 2. The other
                             // terms of the group are still indexed.
                             String message =  FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3102", new Object[]{id});
-                            FpIndexerTracer.trace(message, 3,
+                            FpIndexerTracer.trace(message, ITrace.LEVEL3,
                                     getClass().getName(), "performIndex", "du, filename");
                             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
                         }
@@ -95,7 +96,7 @@ public class ContextIndexStrategy extends AbstractThesaurusFileLuceneIndexStrate
                     // An unknown group id is reported as error 1 and skipped. The other ids are
                     // still processed.
                     String message =  FpIndexerLogger.log(AbstractLogger.WARNING_LEVEL, "QN3103", new Object[]{id});
-                    FpIndexerTracer.trace(message, 3, getClass().getName(),
+                    FpIndexerTracer.trace(message, ITrace.LEVEL3, getClass().getName(),
                             "performIndex", "du, filename");
                     ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.WARNING);
                 }

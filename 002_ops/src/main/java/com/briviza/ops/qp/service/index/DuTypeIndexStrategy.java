@@ -23,6 +23,7 @@ import java.util.Map;
 import org.apache.lucene.document.Document;
 import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Builds the "du_type" field for DUs found in the dynamic content directory. Liminary pages get
@@ -87,7 +88,7 @@ public class DuTypeIndexStrategy extends AbstractFileLuceneIndexStrategy {
         } catch (IOException e) {
             final String logMessage =
                     FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3101", new Object[] { file.getPath() });
-            FpIndexerTracer.trace(logMessage, 3,
+            FpIndexerTracer.trace(logMessage, ITrace.LEVEL3,
                     this.getClass().getName(), "performIndex", "file");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
         }

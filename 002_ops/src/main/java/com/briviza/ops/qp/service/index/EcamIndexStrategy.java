@@ -15,6 +15,7 @@ import java.util.Set;
 import org.apache.lucene.document.Document;
 import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Indexes a DU's ECAM ids under the "ecam" field, together with its file name.
@@ -49,7 +50,7 @@ public class EcamIndexStrategy extends AbstractThesaurusFileLuceneIndexStrategy 
         } catch (IOException e) {
             final String logMessage =
                     FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3101", new Object[] { file.getPath() });
-            FpIndexerTracer.trace(logMessage, 3,
+            FpIndexerTracer.trace(logMessage, ITrace.LEVEL3,
                     this.getClass().getName(), "performIndex", "file");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
         }

@@ -15,6 +15,7 @@ import org.apache.lucene.document.Document;
 import org.apache.lucene.index.IndexWriter;
 import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Indexes one file or a whole directory tree, using the configured strategy for every regular
@@ -96,7 +97,7 @@ public class FileLuceneIndexService extends AbstractLuceneIndexService {
 						} catch (IOException e) {
 							final String logMessage = FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3105",
 									new Object[] { currentDir.getPath() });
-							FpIndexerTracer.trace(logMessage, 3, this.getClass().getName(),
+							FpIndexerTracer.trace(logMessage, ITrace.LEVEL3, this.getClass().getName(),
 									"performIndex", "indexWriter");
 							ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 							// A write failure is reported as QN3105 and then aborts the whole
@@ -109,7 +110,7 @@ public class FileLuceneIndexService extends AbstractLuceneIndexService {
 		} else {
 			final String logMessage = FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3104",
 					new Object[] { currentFile.getPath() });
-			FpIndexerTracer.trace(logMessage, 3, this.getClass().getName(),
+			FpIndexerTracer.trace(logMessage, ITrace.LEVEL3, this.getClass().getName(),
 					"performIndex", "indexWriter");
 			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			// A missing root is reported as QN3104 and rejected before anything is written.

@@ -14,6 +14,7 @@ import java.util.Iterator;
 import org.apache.lucene.document.Document;
 import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Indexes a DU's function code ids under the "func_code" field, together with its file name.
@@ -77,7 +78,7 @@ public class FuncCodeIndexStrategy extends AbstractFileLuceneIndexStrategy {
         } catch (IOException e) {
             final String logMessage =
                     FpIndexerLogger.log(AbstractLogger.ERROR_LEVEL, "QN3101", new Object[] { file.getPath() });
-            FpIndexerTracer.trace(logMessage, 3,
+            FpIndexerTracer.trace(logMessage, ITrace.LEVEL3,
                     this.getClass().getName(), "performIndex", "file");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
         }

@@ -15,6 +15,7 @@ import java.util.Map;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Downloads index files from a base URL into one shared temp directory, keeping one subdirectory
@@ -102,7 +103,7 @@ public class LuceneOverHttp {
 			// return value may then be the previous directory, or null if none was ever set.
 			message = CtThreadLogger.log(AbstractLogger.BITE_LEVEL, "FA2001");
 			CtThreadLogger.logm(AbstractLogger.ERROR_LEVEL, message);
-			CtThreadTracer.trace(message + e.getMessage(), 3, getClass().getName(), "createTempDir");
+			CtThreadTracer.trace(message + e.getMessage(), ITrace.LEVEL3, getClass().getName(), "createTempDir");
 		}
 		return getTempDir();
 	}
@@ -124,7 +125,7 @@ public class LuceneOverHttp {
             } catch (IOException e) {
             		message = CtThreadLogger.log(AbstractLogger.BITE_LEVEL, "FA2002");
             		CtThreadLogger.logm(AbstractLogger.ERROR_LEVEL, message);
-        			CtThreadTracer.trace(message + e.getMessage(), 3, getClass().getName(), "deleteTempDir");
+        			CtThreadTracer.trace(message + e.getMessage(), ITrace.LEVEL3, getClass().getName(), "deleteTempDir");
             }
 		}
 	}
@@ -196,7 +197,7 @@ public class LuceneOverHttp {
 				        deletableFile);
 			} catch (final Exception e) {
 				// A missing deletable file is only traced; the segments download still runs.
-				CtThreadTracer.trace(CtThreadLogger.log(AbstractLogger.WARNING_LEVEL, "FA4001"), 4, getClass().getName(), "retreiveIndex", "baseUrl, key");
+				CtThreadTracer.trace(CtThreadLogger.log(AbstractLogger.WARNING_LEVEL, "FA4001"), ITrace.LEVEL4, getClass().getName(), "retreiveIndex", "baseUrl, key");
 			}
 			// try to copy "segments" file to temp dir
 			try {
@@ -215,7 +216,7 @@ public class LuceneOverHttp {
 				manualKeys.remove(key);
 				message = CtThreadLogger.log(AbstractLogger.BITE_LEVEL, "FA2003");
         		CtThreadLogger.logm(AbstractLogger.ERROR_LEVEL, message);
-				CtThreadTracer.trace(message + e.getMessage(), 3, getClass().getName(), "retreiveIndex", "baseUrl, key");
+				CtThreadTracer.trace(message + e.getMessage(), ITrace.LEVEL3, getClass().getName(), "retreiveIndex", "baseUrl, key");
 			}
 		} else {
 			final String manualIndexDirName = getConfigValueFromKey(MAN_DIR_PREFIX)+(manualKeys.get(key)).hashCode();

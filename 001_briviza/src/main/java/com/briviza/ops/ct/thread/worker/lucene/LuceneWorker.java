@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Runs retreiveIndex for one URL and key, using the shared LuceneOverHttp instance.
@@ -43,7 +44,7 @@ public class LuceneWorker extends SwingWorker  {
 		} catch (IOException e) {
 
 			String message = CtThreadLogger.log(AbstractLogger.ERROR_LEVEL, "FA3003");
-			CtThreadTracer.trace(message + e.getMessage(), 3, getClass().getName(), "construct");
+			CtThreadTracer.trace(message + e.getMessage(), ITrace.LEVEL3, getClass().getName(), "construct");
 		
 			// The IOException is traced and then rethrown unchecked, because construct() cannot
 			// declare it.

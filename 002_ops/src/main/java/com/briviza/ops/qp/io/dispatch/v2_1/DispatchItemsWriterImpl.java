@@ -21,6 +21,7 @@ import java.util.Iterator;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Text;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Builds a dispatch-items DOM tree from the items and writes it as UTF-8 XML; getDocumentBuilder
@@ -63,7 +64,7 @@ public class DispatchItemsWriterImpl
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3008"); 
             message = message + e.getMessage();
-            FpIoTracer.trace(message,3,getClass().getName(),methodName,params );
+            FpIoTracer.trace(message,ITrace.LEVEL3,getClass().getName(),methodName,params );
 			IOException ioe = new IOException( message );
 			ioe.initCause(e);
 			throw ioe;				

@@ -23,6 +23,7 @@ import java.util.SortedSet;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Text;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Writer class responsible of the writing of a collection of IDispatchItem element to an OutputStream
@@ -77,7 +78,7 @@ public class DispatchItemsWriterImpl extends AbstractDispatchItemsParser
 			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3008");
 			message += e.getMessage();
-			FpIoTracer.trace(message, 3, this
+			FpIoTracer.trace(message, ITrace.LEVEL3, this
 					.getClass().getName(), "write", "out, dispatchItems");
 			IOException ioe = new IOException(message);
 			ioe.initCause(e);

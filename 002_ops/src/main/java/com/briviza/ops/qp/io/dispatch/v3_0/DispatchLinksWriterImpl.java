@@ -19,6 +19,7 @@ import java.util.Iterator;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Writer class responsible of the writing of the list of IDispatchItem element to an OutputStream
@@ -73,7 +74,7 @@ public class DispatchLinksWriterImpl extends AbstractDispatchLinksParser impleme
             ErrorManager.getInstance().getErrorHandler().processError( IErrorHandler.ERROR );
             String message = FpIoLogger.log( AbstractLogger.ERROR_LEVEL, "QE3022" );
             message = message + e.getMessage();
-            FpIoTracer.trace( message, 3, this.getClass().getName(), 
+            FpIoTracer.trace( message, ITrace.LEVEL3, this.getClass().getName(), 
                 "write", "out, dispatchLinks" );
             IOException ioe = new IOException( message );
             ioe.initCause( e );

@@ -18,6 +18,7 @@ import java.util.Iterator;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Concrete implementation of an Ecam Writer. This implementation will produce
@@ -48,7 +49,7 @@ public class EcamWriterImpl extends AbstractEcamParser implements IEcamWriter
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL,
 			        "QE3008");
 			message += e.getMessage();
-			FpIoTracer.trace(message, 3, this
+			FpIoTracer.trace(message, ITrace.LEVEL3, this
 			        .getClass().getName(), "write",
 			        "out, internalConditions");
 			// The rethrown exception carries the logged QE3008 text followed by the original

@@ -17,6 +17,7 @@ import java.util.Iterator;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Concrete Schema Version dependent implementation of an Crt writer. This
@@ -51,7 +52,7 @@ public class CrtWriterImpl extends AbstractCrtParser implements ICrtWriter {
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL,
 			        "QE3002");
 			message += e.getMessage();
-			FpIoTracer.trace(message, 3, this
+			FpIoTracer.trace(message, ITrace.LEVEL3, this
 			        .getClass().getName(), "write", "out, crt");
 			// The logged QE3002 text plus the original message becomes the new message, and the
 			// original exception stays as its cause.

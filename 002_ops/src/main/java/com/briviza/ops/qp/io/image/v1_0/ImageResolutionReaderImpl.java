@@ -19,6 +19,7 @@ import javax.imageio.stream.ImageInputStream;
 
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Reads dpi and pixel size from an image file header. Each value has a default that is kept when
@@ -129,7 +130,7 @@ public class ImageResolutionReaderImpl implements IImageResolutionReader {
 				}
 			} catch (Exception e) {
 				final String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3016", new Object[]{fileName});
-                FpIoTracer.trace(message + e.getMessage() + fileName, 3, getClass().getName(), "getDpi", "fileName");
+                FpIoTracer.trace(message + e.getMessage() + fileName, ITrace.LEVEL3, getClass().getName(), "getDpi", "fileName");
 				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			}
 		}
@@ -191,7 +192,7 @@ public class ImageResolutionReaderImpl implements IImageResolutionReader {
 				}
 			} catch (Exception e) {
 				final String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3017", new Object[]{fileName});
-                FpIoTracer.trace(message + e.getMessage(), 3, getClass().getName(), "getSize", "fileName");
+                FpIoTracer.trace(message + e.getMessage(), ITrace.LEVEL3, getClass().getName(), "getSize", "fileName");
 				ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			}
 		}

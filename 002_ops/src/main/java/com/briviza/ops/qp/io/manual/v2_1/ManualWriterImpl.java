@@ -25,6 +25,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.w3c.dom.Comment;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * This concrete class implements the I/O writer for the manual view file.
@@ -50,7 +51,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
 			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3001");
             message += e.getMessage();
-            FpIoTracer.trace(message, 3, getClass().getName(), "write", "out, manual");
+            FpIoTracer.trace(message, ITrace.LEVEL3, getClass().getName(), "write", "out, manual");
 			final IOException ioe = new IOException(message);
 			ioe.initCause(e);
 			throw ioe;
@@ -164,7 +165,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
 			manuelElementXMLElement = createItemXMLElement(document, (IItem) manualElement);
 		} else {
 			final String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3009", new Object[]{manualElement});
-            FpIoTracer.trace(message, 3, getClass().getName(), "createManualElementXMLElement", "document, manualElement");
+            FpIoTracer.trace(message, ITrace.LEVEL3, getClass().getName(), "createManualElementXMLElement", "document, manualElement");
 			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new IOException(message);
 		}

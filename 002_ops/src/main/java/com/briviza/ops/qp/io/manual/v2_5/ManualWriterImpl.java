@@ -27,6 +27,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.w3c.dom.Comment;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Implementation of {@link IManualWriter}.
@@ -57,7 +58,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
             // The exception text is appended with no separator, and a null message is appended as
             // the word "null".
             message = message + e.getMessage();
-            FpIoTracer.trace(message, 3, this.getClass().getName(), "write", "out, manual"); //$NON-NLS-1$ //$NON-NLS-2$ 
+            FpIoTracer.trace(message, ITrace.LEVEL3, this.getClass().getName(), "write", "out, manual"); //$NON-NLS-1$ //$NON-NLS-2$ 
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             IOException ioe = new IOException(message);
             ioe.initCause(e);
@@ -230,7 +231,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
             // Any other element type is logged, reported to the error handler and aborts the whole
             // write with an IOException.
             String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3009", new Object[] { manualElement }); //$NON-NLS-1$
-            FpIoTracer.trace(message, 3, this.getClass().getName(), "createManualElementXMLElement", //$NON-NLS-1$
+            FpIoTracer.trace(message, ITrace.LEVEL3, this.getClass().getName(), "createManualElementXMLElement", //$NON-NLS-1$
                     "document, manualElement"); //$NON-NLS-1$
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new IOException(message);

@@ -27,6 +27,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.w3c.dom.Comment;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Implementation of the manual writer interface for version 2.8.
@@ -54,7 +55,7 @@ public class ManualWriterImpl extends AbstractManualParser implements
 		} catch (Exception e) {
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL,"QE3001");
 			message += e.getMessage();
-			FpIoTracer.trace(message, 3, this.getClass().getName(),"write","out, manual");
+			FpIoTracer.trace(message, ITrace.LEVEL3, this.getClass().getName(),"write","out, manual");
 			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			IOException ioe = new IOException(message);
 			ioe.initCause(e);
@@ -298,7 +299,7 @@ public class ManualWriterImpl extends AbstractManualParser implements
 					(IItem) manualElement);
 		} else {
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL,"QE3009", new Object[] { manualElement });
-			FpIoTracer.trace(message, 3, this.getClass().getName(),"createManualElementXMLElement","document, manualElement");
+			FpIoTracer.trace(message, ITrace.LEVEL3, this.getClass().getName(),"createManualElementXMLElement","document, manualElement");
 			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			throw new IOException(message);
 		}

@@ -25,6 +25,7 @@ import java.util.List;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Writes a flat list of highlight elements for folders, items and topics in depth-first order.
@@ -87,7 +88,7 @@ public class ManualHighlightsWriterImpl extends AbstractParser implements IManua
 		} catch (Exception e) {
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3001");
 			message += e.getMessage();
-			FpIoTracer.trace(message, 3, this.getClass().getName(), "write",
+			FpIoTracer.trace(message, ITrace.LEVEL3, this.getClass().getName(), "write",
 					"out, manualHighlights");
 			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			IOException ioe = new IOException(message);

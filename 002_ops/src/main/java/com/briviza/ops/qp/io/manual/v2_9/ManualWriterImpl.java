@@ -27,6 +27,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.w3c.dom.Comment;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import com.briviza.ops.shared.reporting.ITrace;
 
 public class ManualWriterImpl extends AbstractManualParser implements IManualWriter
 {
@@ -56,7 +57,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
             // The cause's message is appended directly, so a cause without a message adds the text
             // "null".
             message += e.getMessage();
-            FpIoTracer.trace(message,  3, getClass().getName(), "write", "out, manual");
+            FpIoTracer.trace(message,  ITrace.LEVEL3, getClass().getName(), "write", "out, manual");
             // The error handler is notified before rethrowing, and the original exception is
             // chained as the cause so its stack trace is kept.
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
@@ -460,7 +461,7 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
         {
             // Should not happen
             String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3009", new Object[] {manualElement});
-            FpIoTracer.trace(message, 3, getClass().getName(), "createManualElementXMLElement", "document, manualElement");
+            FpIoTracer.trace(message, ITrace.LEVEL3, getClass().getName(), "createManualElementXMLElement", "document, manualElement");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             // This exception passes back through the folder recursion to write(), so the whole
             // document is abandoned and nothing is written to the stream.

@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Writes a list of GDUs as a "gdus" XML document, version 3.1, with one "gdu" element per GDU
@@ -57,7 +58,7 @@ public class GdusWriterImpl extends AbstractGdusParser implements IGdusWriter
       // rethrown as an IOException that keeps the original cause.
       String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3001");
       message += e.getMessage();
-      FpIoTracer.trace(message, 3, this.getClass().getName(), "write", "out, gdus");
+      FpIoTracer.trace(message, ITrace.LEVEL3, this.getClass().getName(), "write", "out, gdus");
       ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
       IOException ioe = new IOException(message);
       ioe.initCause(e);

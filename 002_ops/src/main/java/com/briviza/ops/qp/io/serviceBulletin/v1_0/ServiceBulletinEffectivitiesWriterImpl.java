@@ -25,6 +25,7 @@ import java.util.Map;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /***********************************************************************************************
 * Writes the service bulletin effectivities objects to a service bulletin effectivity xml file
@@ -58,7 +59,7 @@ public class ServiceBulletinEffectivitiesWriterImpl extends AbstractServiceBulle
 			// exception as its cause.
 			String msg = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3001");
 			msg += e.getMessage();
-			FpIoTracer.trace(msg, 3, this.getClass().getName(), "write", "out, serviceBuleltinFormulas");
+			FpIoTracer.trace(msg, ITrace.LEVEL3, this.getClass().getName(), "write", "out, serviceBuleltinFormulas");
 			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			IOException ioe =new IOException(msg);
 			ioe.initCause(e);

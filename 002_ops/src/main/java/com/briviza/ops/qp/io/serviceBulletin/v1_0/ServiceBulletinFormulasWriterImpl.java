@@ -26,6 +26,7 @@ import java.util.Set;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Writes an sbFormulas root with version "1.0". It holds one sbFormula per formula, in ascending
@@ -59,7 +60,7 @@ public class ServiceBulletinFormulasWriterImpl extends AbstractServiceBulletinFo
 			// cause.
 			String msg = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3001");
 			msg += e.getMessage();
-			FpIoTracer.trace(msg, 3, this.getClass().getName(), "write", "out, serviceBuleltinFormulas");
+			FpIoTracer.trace(msg, ITrace.LEVEL3, this.getClass().getName(), "write", "out, serviceBuleltinFormulas");
 			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			IOException ioe =new IOException(msg);
 			ioe.initCause(e);

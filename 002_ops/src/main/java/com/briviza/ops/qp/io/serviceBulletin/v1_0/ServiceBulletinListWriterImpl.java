@@ -21,6 +21,7 @@ import java.util.Map;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Writes an sbl root with one serviceBulletin per bulletin in the list's iteration order. Each
@@ -54,7 +55,7 @@ public class ServiceBulletinListWriterImpl extends AbstractServiceBulletinParser
 			// then rethrow as an IOException that keeps the cause.
 			String msg = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3001");
 			msg += e.getMessage();
-			FpIoTracer.trace(msg, 3, this.getClass().getName(), "write", "out, manual");
+			FpIoTracer.trace(msg, ITrace.LEVEL3, this.getClass().getName(), "write", "out, manual");
 			ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			IOException ioe =new IOException(msg);
 			ioe.initCause(e);

@@ -27,6 +27,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * <P>
@@ -139,7 +140,7 @@ public class ThesaurusReaderImpl implements IThesaurusReader
 
             String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3021");
             message += e.getMessage();
-            FpIoTracer.trace(message, 3, getClass().getName(), "read", "in");
+            FpIoTracer.trace(message, ITrace.LEVEL3, getClass().getName(), "read", "in");
             IOException ioe = new IOException(message);
             ioe.initCause(e);
             throw ioe;

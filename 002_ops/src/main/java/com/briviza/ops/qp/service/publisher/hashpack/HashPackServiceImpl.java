@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.Set;
 import com.briviza.ops.shared.error.IErrorHandler;
 import com.briviza.ops.shared.reporting.AbstractLogger;
+import com.briviza.ops.shared.reporting.ITrace;
 
 /**
  * Compute hashCodes.
@@ -169,7 +170,7 @@ public class HashPackServiceImpl implements IHashPackService
     {
       String message = PublisherLogger.log(AbstractLogger.ERROR_LEVEL, "PR3114");
       message += e.getMessage();
-      PublisherTracer.trace(message, 3, this.getClass().getName(), "computeHash");
+      PublisherTracer.trace(message, ITrace.LEVEL3, this.getClass().getName(), "computeHash");
       ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
       throw new RuntimeException(message, e);
     }

@@ -11,6 +11,7 @@ import java.io.InputStream;
 
 import javax.swing.text.Document;
 import javax.swing.text.html.HTMLEditorKit;
+import com.briviza.ops.shared.reporting.ITrace;
 
 public class FapHtmlContentReader {
 
@@ -28,7 +29,7 @@ public class FapHtmlContentReader {
         } catch (Exception e) {
             String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3003");
             message += e.getMessage();
-            FpIoTracer.trace(message, 3, this.getClass().getName(), "read", "in");
+            FpIoTracer.trace(message, ITrace.LEVEL3, this.getClass().getName(), "read", "in");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new IOException(message);
         }

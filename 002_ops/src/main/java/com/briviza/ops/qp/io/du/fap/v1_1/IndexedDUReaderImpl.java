@@ -23,6 +23,7 @@ import javax.swing.text.Element;
 import javax.swing.text.html.HTML;
 
 import org.apache.commons.lang3.StringUtils;
+import com.briviza.ops.shared.reporting.ITrace;
 
 public class IndexedDUReaderImpl implements IIndexedDUReader {
 
@@ -45,7 +46,7 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
         } catch (BadLocationException e) {
             String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3003");
             message += e.getMessage();
-            FpIoTracer.trace(message, 3, this.getClass().getName(), "read", "in");
+            FpIoTracer.trace(message, ITrace.LEVEL3, this.getClass().getName(), "read", "in");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new IOException(message);
         }
@@ -64,7 +65,7 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
         // A missing head is reported but not thrown.
         if (head == null) {
             String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3004");
-            FpIoTracer.trace(message, 3, this.getClass().getName(), "read", "in");
+            FpIoTracer.trace(message, ITrace.LEVEL3, this.getClass().getName(), "read", "in");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
         } else {
             Stack<Element> stack = new Stack<Element>();

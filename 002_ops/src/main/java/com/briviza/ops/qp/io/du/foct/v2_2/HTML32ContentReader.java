@@ -11,6 +11,7 @@ import java.io.InputStream;
 
 import javax.swing.text.Document;
 import javax.swing.text.html.HTMLEditorKit;
+import com.briviza.ops.shared.reporting.ITrace;
 
 public class HTML32ContentReader {
 
@@ -34,7 +35,7 @@ public class HTML32ContentReader {
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3005");
             message = message + e.getMessage();
-            FpIoTracer.trace(message, 3, this.getClass().getName(), "getContent",
+            FpIoTracer.trace(message, ITrace.LEVEL3, this.getClass().getName(), "getContent",
                     "in");
             final IOException ioe = new IOException(message);
             ioe.initCause(e);

@@ -27,6 +27,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ITrace;
 
 public class IndexedDUReaderImpl implements IIndexedDUReader {
 
@@ -75,7 +76,7 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
         catch (final Exception e) {
             String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3006");
             message = message + e.getMessage();
-            FpIoTracer.trace(message, 3, this.getClass().getName(), "read",
+            FpIoTracer.trace(message, ITrace.LEVEL3, this.getClass().getName(), "read",
                     "in");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new IOException(message);
@@ -113,7 +114,7 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
 
         if (lastLayer == null) {
             String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3007");
-            FpIoTracer.trace(message, 3, this.getClass().getName(), "read",
+            FpIoTracer.trace(message, ITrace.LEVEL3, this.getClass().getName(), "read",
                     "in");
             ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
             throw new IOException(message);

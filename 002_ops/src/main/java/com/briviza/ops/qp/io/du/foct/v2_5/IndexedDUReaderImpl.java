@@ -26,6 +26,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.briviza.ops.shared.reporting.ITrace;
 
 public class IndexedDUReaderImpl implements IIndexedDUReader {
 
@@ -92,7 +93,7 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
 				du.setContent(content.toString().getBytes());
 			} catch (TransformerException e) {
 				String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3015");
-				FpIoTracer.trace(message + e.getMessage(), 3,
+				FpIoTracer.trace(message + e.getMessage(), ITrace.LEVEL3,
 	                    this.getClass().getName(), "read", "in");
 	            ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 	            throw new IOException(message);
@@ -153,7 +154,7 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
             
 		} catch (Exception e) {
 			String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3003");
-			 FpIoTracer.trace(message + e.getMessage(), 3,
+			 FpIoTracer.trace(message + e.getMessage(), ITrace.LEVEL3,
 		                this.getClass().getName(), "read", "in");
 			 ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 			 throw new IOException(message);

@@ -11,6 +11,7 @@ import java.io.InputStream;
 
 import javax.swing.text.Document;
 import javax.swing.text.html.HTMLEditorKit;
+import com.briviza.ops.shared.reporting.ITrace;
 
 ///Xhtml v2.5
 public class XhtmlContentReader {
@@ -31,7 +32,7 @@ public class XhtmlContentReader {
 	    	ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 	    	String message = FpIoLogger.log(AbstractLogger.ERROR_LEVEL, "QE3003");
 	    	message = message + e.getMessage();
-	        FpIoTracer.trace(message, 3, this.getClass().getName(), "read",
+	        FpIoTracer.trace(message, ITrace.LEVEL3, this.getClass().getName(), "read",
 	                "in");
 	        final IOException ioe = new IOException(message);
 	        ioe.initCause(e);
