@@ -91,9 +91,9 @@ public class OSAction extends CtAbstractAction
         return osID;
     }
 
-    public void setOSID( String layerNumberId )
+    public void setOSID( String osId )
     {
-        osID = layerNumberId;
+        osID = osId;
     }
 
     /**

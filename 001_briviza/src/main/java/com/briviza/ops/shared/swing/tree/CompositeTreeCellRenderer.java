@@ -146,11 +146,11 @@ public class CompositeTreeCellRenderer implements TreeCellRenderer {
 	 * Renderer setter. Set the map between the feature class and is cell renderer. The map is :<br>
 	 * java.lang.Class key, javax.swing.tree.TreeCellRenderer value.
 	 * 
-	 * @param findRens
-	 *            the find rens
+	 * @param renderers
+	 *            the renderers
 	 */
-	public void setRenderers(final Map findRens) {
-		this.renderers = findRens;
+	public void setRenderers(final Map renderers) {
+		this.renderers = renderers;
 	}
 
 	public void setFont(Font font) {

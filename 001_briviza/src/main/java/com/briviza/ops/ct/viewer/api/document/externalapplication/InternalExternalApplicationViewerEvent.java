@@ -8,15 +8,14 @@ public class InternalExternalApplicationViewerEvent extends EventObject {
 	public InternalExternalApplicationViewerEvent(Object source, String id) {
 		super(source);
 
-		// setName stores the id that getID returns; the event has no other field.
-		setName(id);
+		setID(id);
 	}
 
 	public String getID() {
 		return id;
 	}
 
-	private void setName(String id) {
+	private void setID(String id) {
 		this.id = id;
 	}
 }
