@@ -48,17 +48,17 @@ public interface IFormatter extends IProcessMonitoring {
 	/**
 	 * Représente la solution du DU demandée en entrée. La solution doit être au format FOSP.
 	 *
-	 * @param xmlIndexPath le chemin vers le fichier d'index XML du produit
+	 * @param inputDUDirectoryPath le chemin du répertoire d'entrée de la solution
 	 * @param outputPath le chemin où sera stockée la solution au format du produit cible
 	 * @param solution la solution au format FOSP
-	 * @param titles the titles
-	 * @param manualName le nom du manuel qui contient la solution
-	 * @param solutionIdForTransform l'id de la solution
-	 * @param isAFM Flag indicating the DU is an AFM solution which needs specific transformation
+	 * @param transformationParameters the transformation parameters
+	 * @param outputDUDynPath the output path of the dynamic DU
+	 * @param layerManagement the layer management
+	 * @param isCss the css flag
 	 * @return the result formating
      * @throws FormatterException si une exception se produit lors du traitement de la solution
 	 */
-	IFormatDUResult formatDU(String xmlIndexPath, String outputPath, ISolution solution, Map titles, String manualName, String solutionIdForTransform, boolean isAFM) throws FormatterException;
+	IFormatDUResult formatDU(String inputDUDirectoryPath, String outputPath, ISolution solution, Map transformationParameters, String outputDUDynPath, String layerManagement, boolean isCss) throws FormatterException;
 
 	 /**
      * Format automatics list. 
@@ -83,13 +83,13 @@ public interface IFormatter extends IProcessMonitoring {
 	
 	/**
 	 * Represente la Guide du DU. 
-	 * @param xmlIndexPath the xml index path
+	 * @param inputDUDirectoryPath the input DU directory path
 	 * @param outputPath the output path
 	 * @param solution the solution
 	 * @return the i format gdu result
 	 * @throws FormatterException the exception
 	 */
-	IFormatGDUResult formatGDU(String xmlIndexPath, String outputPath, GDUSolution solution, Map titles, String manualName, String productName) throws FormatterException;
+	IFormatGDUResult formatGDU(String inputDUDirectoryPath, String outputPath, GDUSolution solution, Map transformationParameters, String outputDUDynPath, String layerManagement) throws FormatterException;
 	
     /**
      * Sets the du titles.
