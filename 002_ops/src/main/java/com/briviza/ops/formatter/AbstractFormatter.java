@@ -2807,7 +2807,7 @@ public abstract class AbstractFormatter implements IFormatter {
 	 */
 
 	@SuppressWarnings({ "unchecked"})
-	private void convertImageSvgFiles(Document du, Map svgFilenamesMap, Map<String,IImageParam> svgModesMap, File svgBaseDir, File graphicObjectsDir, int vp, boolean isDyn)
+	private void convertImageSvgFiles(Document du, Map svgFilenamesMap, Map<String,IImageParam> svgModesMap, File svgBaseDir, File graphicObjectsDir, int layer, boolean isDyn)
 	        throws FormatterException {
 	    // Each key of svgFilenamesMap is a file name that may carry a rotate part, and svgModesMap
 	    // must hold an entry for every key. Any failure stops the whole batch after error 2 is
@@ -2909,9 +2909,9 @@ public abstract class AbstractFormatter implements IFormatter {
 		    					}
 
 		    					if(isDyn){
-		    						hotspotsList = getHotspotsListForDynamicLayers(companion, du, vp + "", imageId);
+		    						hotspotsList = getHotspotsListForDynamicLayers(companion, du, layer + "", imageId);
 		    					}else{
-		    						hotspotsList = getHotspotsList(companion, du, vp + "", imageId);
+		    						hotspotsList = getHotspotsList(companion, du, layer + "", imageId);
 		    					}
 
 		    					// Only illustrations with no hotspots are rescaled; those with

@@ -53,9 +53,9 @@ public class FormatterTracer extends AbstractTracer {
                 String tracerClassName = properties.getProperty(TRACER_CLASS_NAME);
                 String tracerName = properties.getProperty(TRACER_NAME);
 
-                Class loggerClass = Class.forName(tracerClassName);
+                Class tracerClass = Class.forName(tracerClassName);
                 Class[] constructorSignature = {String.class};
-                Constructor tracerConstructor = loggerClass.getConstructor(constructorSignature);
+                Constructor tracerConstructor = tracerClass.getConstructor(constructorSignature);
                 Object[] arguments = {tracerName};
                 tracer = (ITrace) tracerConstructor.newInstance(arguments);
             }

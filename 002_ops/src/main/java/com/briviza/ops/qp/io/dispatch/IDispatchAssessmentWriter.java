@@ -11,5 +11,5 @@ import java.util.Collection;
  */
 public interface IDispatchAssessmentWriter {
 
-	void write( OutputStream out, Collection<IDispatchAssessment> dispatchItems) throws IOException; 
+	void write( OutputStream out, Collection<IDispatchAssessment> dispatchAssessments) throws IOException; 
 }

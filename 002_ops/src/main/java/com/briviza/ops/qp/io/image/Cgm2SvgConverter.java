@@ -53,9 +53,9 @@ public class Cgm2SvgConverter
 	{
 		// The configured resource must resolve to a file: URL, because File(URI) throws
 		// IllegalArgumentException for any other scheme, such as a resource inside a jar.
-		String cgmFileName = FpIoConfigurationLoader.getInstance().getString(
+		String converterFileName = FpIoConfigurationLoader.getInstance().getString(
                 CLASSNAME + '.' + "CGMConverter");
-		URL converterPathUrl = ResourceLoader.getResource(cgmFileName);
+		URL converterPathUrl = ResourceLoader.getResource(converterFileName);
 		URI uri = new URI(converterPathUrl.toExternalForm()); 
 		converterPathName = new File(uri).getAbsolutePath();				
 		initConverter();

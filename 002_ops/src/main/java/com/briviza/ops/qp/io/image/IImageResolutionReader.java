@@ -10,10 +10,10 @@ public interface IImageResolutionReader {
 	/**
 	 * Reads the headers of the image to extract its size.
 	 * @param filePath absolute path to the image, including its name.
-	 * @param graphicCodeType type of the image
+	 * @param rotate rotation of the image
 	 * @return the resolution of the image.
 	 */
-	public IImageResolution read(String filePath, String graphicCodeType);
+	public IImageResolution read(String filePath, String rotate);
 	
 	
 
