@@ -4180,7 +4180,7 @@ public abstract class AbstractFormatter implements IFormatter {
             String shape;
             String coords;
 
-            if (1 == shapeObject.getType()) {
+            if (IShape.ELLIPSE_TYPE == shapeObject.getType()) {
                 shape = "circle";
 
                 // a circle is defined by <x,y> center and <r> ray
@@ -4198,7 +4198,7 @@ public abstract class AbstractFormatter implements IFormatter {
                 buffer.append((int) r);
 
                 coords = buffer.toString();
-            } else if (2 == shapeObject.getType()) {
+            } else if (IShape.POLYGON_TYPE == shapeObject.getType()) {
                 shape = "poly";
 
                 StringBuffer buffer = new StringBuffer();
@@ -5920,7 +5920,7 @@ public abstract class AbstractFormatter implements IFormatter {
 			shapeListX = shapeObject.getListX();
 			shapeListY = shapeObject.getListY();
 
-			if (1 == shapeObject.getType()) { // CIRCLE
+			if (IShape.ELLIPSE_TYPE == shapeObject.getType()) { // CIRCLE
 				type = "circle";
 				shapeX = shapeListX.get(0);
 				shapeY = shapeListY.get(0);
@@ -5934,7 +5934,7 @@ public abstract class AbstractFormatter implements IFormatter {
 				coordsBF.append((int) r);
 				coords = coordsBF.toString();
 
-			} else if (2 == shapeObject.getType()) { // POLYGON
+			} else if (IShape.POLYGON_TYPE == shapeObject.getType()) { // POLYGON
 				type = "poly";
 				coordsBF = new StringBuffer();
 

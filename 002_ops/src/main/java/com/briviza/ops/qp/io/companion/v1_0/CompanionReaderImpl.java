@@ -1,6 +1,7 @@
 package com.briviza.ops.qp.io.companion.v1_0;
 
 import com.briviza.ops.qp.domain.companion.ICompanion;
+import com.briviza.ops.qp.domain.companion.IShape;
 import com.briviza.ops.qp.domain.companion.IUnitConvertor;
 import com.briviza.ops.qp.domain.companion.impl.CompanionImpl;
 import com.briviza.ops.qp.domain.companion.impl.GraphicObjectImpl;
@@ -180,10 +181,10 @@ public class CompanionReaderImpl implements ICompanionReader{
 						throw new IOException(message);
 					} else {
 						if ("rectangular".equalsIgnoreCase(value)) {
-							type = 0;
+							type = IShape.RECTANGLE_TYPE;
 						} else {
 							if ("elliptical".equalsIgnoreCase(value)) {
-								type = 1;
+								type = IShape.ELLIPSE_TYPE;
 							} else {
 								ErrorManager.getInstance().getErrorHandler().processError(IErrorHandler.ERROR);
 								String message = MessageFormat.format("Invalid /graph_companion/grobjectlist/grobject[@id={0}]/@region_type value: {1}", 
@@ -225,8 +226,8 @@ public class CompanionReaderImpl implements ICompanionReader{
 						List<Double> listX = new ArrayList<Double>();
 						List<Double> listY = new ArrayList<Double>();
 						switch(type) {
-							case 1:
-							case 0:
+							case IShape.ELLIPSE_TYPE:
+							case IShape.RECTANGLE_TYPE:
 								// The region is x1 y1 x2 y2, already in pixels. The stored point
 								// is (x1, height - y1), so with height 500 and y1 100 the stored y
 								// is 400. Width and height use absolute differences, so corner

@@ -1,6 +1,7 @@
 package com.briviza.ops.qp.io.companion.v2_2;
 
 import com.briviza.ops.qp.domain.companion.ICompanion;
+import com.briviza.ops.qp.domain.companion.IShape;
 import com.briviza.ops.qp.domain.companion.IUnitConvertor;
 import com.briviza.ops.qp.domain.companion.impl.CompanionImpl;
 import com.briviza.ops.qp.domain.companion.impl.GraphicObjectImpl;
@@ -202,13 +203,13 @@ public class CompanionReaderImpl implements ICompanionReader {
 				if (value.length() != 0 || check) {
 					// 0: rectangle, 1: ellipse, 2: polygon
 					if ("rectangular".equalsIgnoreCase(value)) {
-						type = 0;
+						type = IShape.RECTANGLE_TYPE;
 					}
 					else if ("elliptical".equalsIgnoreCase(value)) {
-						type = 1;
+						type = IShape.ELLIPSE_TYPE;
 					}
 					else if ("polygonal".equalsIgnoreCase(value)) {
-						type = 2;
+						type = IShape.POLYGON_TYPE;
 					}
 					else {
 						message = MessageFormat.format("Invalid /v4sheet/grobject[@id={0}]/@regiontype value: {1}", graphicObject.getId(), value);
@@ -249,7 +250,7 @@ public class CompanionReaderImpl implements ICompanionReader {
 						List<Double> listX = new ArrayList<Double>();
 						List<Double> listY = new ArrayList<Double>();
 						switch (type) {
-						case 0:
+						case IShape.RECTANGLE_TYPE:
 							
 							if (boundValues.length != 4) {
 								message = MessageFormat.format("Invalid /v4sheet/grobject[@id={0}]/@region value: {1}", graphicObject.getId(), value);
@@ -307,7 +308,7 @@ public class CompanionReaderImpl implements ICompanionReader {
 							shape.setHeight(Math.abs(y2-y1));
 							break;
 
-						case 1:
+						case IShape.ELLIPSE_TYPE:
 							
 							// x,y define the upper left corner of the bounding box
 							// it should match the minimum X coordinate, maximum Y coordinate of the ellipse
@@ -366,7 +367,7 @@ public class CompanionReaderImpl implements ICompanionReader {
 							shape.setHeight(yRadius*2);
 							
 							break;
-						case 2:
+						case IShape.POLYGON_TYPE:
 							// Coordinates are x,y pairs, so an odd count is rejected. An empty
 							// region is rejected before this, when it fails to parse.
 							if (boundValues.length % 2 != 0) {

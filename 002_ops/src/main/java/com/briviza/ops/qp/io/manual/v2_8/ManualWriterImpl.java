@@ -266,9 +266,9 @@ public class ManualWriterImpl extends AbstractManualParser implements
 		folderXMLElement.setAttribute("title", folder.getTitle());
 		// Importance 1 maps to "red" and 2 to "white". Any other value leaves the attribute out.
 		int packImportance = folder.getPackImportance();
-		if (packImportance == 1) {
+		if (packImportance == IFolder.RED_PACK_IMPORTANCE) {
 			folderXMLElement.setAttribute("pack-importance", "red");
-		} else if (packImportance == 2) {
+		} else if (packImportance == IFolder.WHITE_PACK_IMPORTANCE) {
 			folderXMLElement.setAttribute("pack-importance", "white");
 		}
 

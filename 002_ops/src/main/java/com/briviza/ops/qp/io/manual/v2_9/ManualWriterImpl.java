@@ -393,13 +393,13 @@ public class ManualWriterImpl extends AbstractManualParser implements IManualWri
         // leaves it out.
         switch (packImportance)
         {
-            case 1:
+            case IFolder.RED_PACK_IMPORTANCE:
             {
                 folderXMLElement.setAttribute("pack-importance",
                 		"red");
                 break;
             }
-            case 2:
+            case IFolder.WHITE_PACK_IMPORTANCE:
             {
                 folderXMLElement.setAttribute("pack-importance",
                 		"white");
