@@ -4110,10 +4110,8 @@ public abstract class AbstractFormatter implements IFormatter {
             if (f.exists()) {
             }
             // The companion file name is resolved against inputDirectory.
-            ICompanion companion =
-                    FormatterUtils.readCompanion(new CompanionReaderImpl(), new File(inputDirectory, companionFileName), dpi, check,
+            return FormatterUtils.readCompanion(new CompanionReaderImpl(), new File(inputDirectory, companionFileName), dpi, check,
                             rotate);
-            return companion;
         } catch (IOException e1) {
             String message = "Error while getting companion : " + e1.getMessage();
             if (FormatterLogger.isLoggable(ITrace.ERROR))
