@@ -53,31 +53,31 @@ public interface IConverterService
    * Convert DU solution to dispatch item.
    * 
    * @param duSolution DU Solution
-   * @param mainAcn aircraft name
-   * @param msn manufacturer serial number
+   * @param solutionDirectoryPath directory of the DU solution's file
+   * @param effectivityGroupId effectivity group identifier
    * @return the dispatch item
    */
-  public DispatchItemImpl convertDispatchItem(final DUSolution duSolution, final String mainAcn, final String msn);
+  public DispatchItemImpl convertDispatchItem(final DUSolution duSolution, final String solutionDirectoryPath, final String effectivityGroupId);
 
   /**
    * Convert CDL item to dispatch assessment.
    * 
    * @param cdlItem item implementation
-   * @param acn aircraft name
+   * @param parentId identifier of the item's parent
    * @return dispatch assessment from transformed CDL item
    */
-  public IDispatchAssessment convertDispatchCdl(final ICdlItem cdlItem, final String acn);
+  public IDispatchAssessment convertDispatchCdl(final ICdlItem cdlItem, final String parentId);
 
   /**
    * Convert dispatch assessment.
    * 
    * @param dispAssessment dispatch assessment
-   * @param mainAcn aircraft name
-   * @param msn manufacturer serial number
+   * @param parentId identifier of the assessment's parent
+   * @param effectivityGroup effectivity group identifier
    * @return dispatch assessment
    */
   public IDispatchAssessment convertDispatchAssessment(final com.briviza.ops.fosp.shared.domain.manual.IDispatchAssessment dispAssessment,
-      final String mainAcn, final String msn);
+      final String parentId, final String effectivityGroup);
 
   /**
    * Convert effectivities of type GroupMap to Set.
@@ -129,10 +129,10 @@ public interface IConverterService
   public void setManualEffectivityState(final boolean isMasterEffectivityEnable);
 
   /**
-   * set manualCode for product.
+   * set manualName for product.
    * 
-   * @param manualCode
+   * @param manualName
    */
-  public void setManualName(final String manualCode);
+  public void setManualName(final String manualName);
 
 }

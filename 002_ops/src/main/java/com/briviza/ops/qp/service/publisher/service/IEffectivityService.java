@@ -84,11 +84,11 @@ public interface IEffectivityService
    * Update GDU solutions with the Effectivity groups from the list. No effectivity groups duplications Creation of the {@link IEffectivityGroup}
    * 
    * @param newGroups of the {@link IEffectivityGroup} to add optimized
-   * @param duSolutions Temporary Graphics DU solution
-   * @param graphicsDUList treated Graphics DU solution
+   * @param temporaryGduSolution Temporary Graphics DU solution
+   * @param gduSolution treated Graphics DU solution
    */
-  public void updateEffectivityGroups(final Set<IEffectivityGroup> newGroups, final TemporaryGDUSolution duSolutions,
-      final GDUSolution graphicsDUList);
+  public void updateEffectivityGroups(final Set<IEffectivityGroup> newGroups, final TemporaryGDUSolution temporaryGduSolution,
+      final GDUSolution gduSolution);
 
   /**
    * Retrieve or create the {@link IEffectivityGroup} corresponding to the Set of Effectivities without applying filtering mode.

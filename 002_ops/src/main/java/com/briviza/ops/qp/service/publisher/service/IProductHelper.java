@@ -137,10 +137,10 @@ public interface IProductHelper
    * 
    * @param product current manual
    * @param effectivityMode effectivity mode
-   * @param isFilteringEnable whether filtering is enabled
+   * @param sbManagement whether SB management is activated
    * @throws PublisherException throw in case of load error
    */
-  public void setProduct(final IProduct product, final EffectivityMode effectivityMode, boolean isFilteringEnable) throws PublisherException;
+  public void setProduct(final IProduct product, final EffectivityMode effectivityMode, boolean sbManagement) throws PublisherException;
   
   /**
    * Get the hash code file path.

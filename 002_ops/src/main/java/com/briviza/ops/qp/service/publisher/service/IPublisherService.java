@@ -57,10 +57,10 @@ public interface IPublisherService
    * Copy the duSolution and its taskcards to create an equivalent bmrSolution
    * 
    * @param internalDUSolution to clone
-   * @param bmrFileName BMR file name
+   * @param identifier identifier of the copy
    * @return the equivalent bmrSolution
    */
-  public ISolution cloneSolution(final DUSolution internalDUSolution, final String bmrFileName);
+  public ISolution cloneSolution(final DUSolution internalDUSolution, final String identifier);
 
   /**
    * Computes and stores gdu titles from top tree up to the lowest in the titlePathMap
@@ -127,10 +127,10 @@ public interface IPublisherService
    * Conversion step to get ecam alerts.
    * 
    * @param thesauri thesaurus
-   * @param duSolutionsPerAcn du solutions per aircraft name
+   * @param ecamImportances importance of each ECAM code
    * @return the ecam alerts
    */
-  public Collection<IEcamAlert> getEcamAlerts(final IThesaurus thesauri, final Map<String, String> duSolutionsPerAcn);
+  public Collection<IEcamAlert> getEcamAlerts(final IThesaurus thesauri, final Map<String, String> ecamImportances);
 
   /**
    * @return hash code
@@ -191,10 +191,10 @@ public interface IPublisherService
   /**
    * Publish TDU for the group.
    * 
-   * @param finalDir destination folder
-   * @param duId of TDU to treat
-   * @param duType type of TDU to treat
-   * @param itemId itemId of a GDU or invariant item
+   * @param invariantId identifier of the TDU invariant
+   * @param topicKey key of the topic
+   * @param itemKey key of a GDU or invariant item
+   * @param solutionId identifier of the solution
    */
-  public void publishTDUTreatment(String finalDir, String duId, String duType, String itemId);
+  public void publishTDUTreatment(String invariantId, String topicKey, String itemKey, String solutionId);
 }

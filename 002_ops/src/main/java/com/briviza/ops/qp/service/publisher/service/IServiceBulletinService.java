@@ -20,9 +20,9 @@ public interface IServiceBulletinService
   /**
    * Retrieve applicable service bulletins and solve their link.service bulletin
    * 
-   * @param sbLinks the links in the source initializing the SB
-   * @param sbLinksToBeDeleted the links to be deleted
+   * @param postSbLinks the post links (embodied and scheduled SB)
+   * @param preSbLinks the pre links (scheduled SB)
    * @param aircraftProgram the aircraft program
    */
-  public void serviceBulletinTreatment(final Set<IServiceBulletinLink> sbLinks, final Set<IServiceBulletinLink> sbLinksToBeDeleted, final String aircraftProgram);
+  public void serviceBulletinTreatment(final Set<IServiceBulletinLink> postSbLinks, final Set<IServiceBulletinLink> preSbLinks, final String aircraftProgram);
 }

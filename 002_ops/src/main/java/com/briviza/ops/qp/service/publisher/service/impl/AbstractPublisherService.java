@@ -145,11 +145,11 @@ public abstract class AbstractPublisherService implements IPublisherService {
 	}
 
 	/**
-	 * A field by field copy of the solution under the identifier bmrFileName, in the same parent,
+	 * A field by field copy of the solution under the given identifier, in the same parent,
 	 * with its own effectivity group and lists, and its own extension.
 	 */
 	@SuppressWarnings("unchecked")
-	public ISolution cloneSolution(final DUSolution internalDUSolution, final String bmrFileName) {
+	public ISolution cloneSolution(final DUSolution internalDUSolution, final String identifier) {
 		DUSolution clone = new DUSolution();
 		try {
 			for (Class<?> c = DUSolution.class; c != Object.class; c = c.getSuperclass()) {
@@ -169,7 +169,7 @@ public abstract class AbstractPublisherService implements IPublisherService {
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
 		}
-		clone.setIdentifier(bmrFileName);
+		clone.setIdentifier(identifier);
 		if (internalDUSolution.getEffectivityGroup() != null) {
 			clone.setEffectivityGroup(cloneEffectivityGroup(internalDUSolution.getEffectivityGroup()));
 		}
@@ -576,9 +576,9 @@ public abstract class AbstractPublisherService implements IPublisherService {
 	 * The alerts of the ECAM codes used by the DUs, with their importance, as the thesaurus
 	 * describes them; codes the thesaurus does not know are logged and left out.
 	 */
-	public Collection<IEcamAlert> getEcamAlerts(final IThesaurus thesauri, final Map<String, String> duSolutionsPerAcn) {
+	public Collection<IEcamAlert> getEcamAlerts(final IThesaurus thesauri, final Map<String, String> ecamImportances) {
 		List<IEcamAlert> alerts = new ArrayList<IEcamAlert>();
-		for (Map.Entry<String, String> entry : duSolutionsPerAcn.entrySet()) {
+		for (Map.Entry<String, String> entry : ecamImportances.entrySet()) {
 			IInternalCondition condition = thesauri.getInternalCondition(entry.getKey());
 			if (condition != null) {
 				alerts.add(converter.convertConditionToAlert(condition, entry.getValue()));

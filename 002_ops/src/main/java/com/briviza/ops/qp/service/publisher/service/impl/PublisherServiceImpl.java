@@ -162,7 +162,7 @@ public class PublisherServiceImpl extends AbstractPublisherService {
         }
     }
 
-    public void publishTDUTreatment(String invariantId, String topicKey, String itemKey, String reference) {
+    public void publishTDUTreatment(String invariantId, String topicKey, String itemKey, String solutionId) {
 
     }
 }
