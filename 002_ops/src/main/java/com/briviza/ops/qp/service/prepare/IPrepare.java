@@ -14,16 +14,16 @@ public interface IPrepare extends IProcessMonitoring{
 
 
 
-	void prepare(String inputFormatType, String inputFormatVersion, IStart start, PublishMode publishMode) throws PrepareException;
+	void prepare(String startXMLDirectoryAddress, String startXMLName, IStart start, PublishMode publishMode) throws PrepareException;
 	/**
-	 * Variant taking explicit input and work directories, which the shorter form does not receive.
+	 * Variant taking a prepare prefix path and a temporary directory value, which the shorter form does not receive.
 	 */
-	void prepare(String inputFormatType, String inputFormatVersion, String inputDirectory, IStart start, PublishMode publishMode, String workDirectory) throws PrepareException;
+	void prepare(String startXMLDirectoryAddress, String startXMLName, String preparePrefixPath, IStart start, PublishMode publishMode, String tempDirValue) throws PrepareException;
 
 	/**
 	 * Prepares one DU from its content directory and metadata file rather than a whole start.
 	 */
-	void prepareSingleDu(String inputFormatType, String inputFormatVersion, String duContentDirectory, String duMetadataFileName, String workDirectory) throws PrepareException;
+	void prepareSingleDu(String inputDuContentPath, String duContentFileName, String inputDuMetadataPath, String duMetadataFilename, String outputPath) throws PrepareException;
 
 	void postPrepare(IProduct revisedProduct) throws PrepareException;
 

@@ -20,20 +20,20 @@ public interface IPublisher{
     
     /**
      * Publishes source resource into target directory
-     * @param sourcePath - source resource path
-     * @param targetPath - target resource path
-     * @param target - target product
-     * @param locale - locale
-     * @param acProgram - aircraft program
-     * @param effectivity - effectivity
-     * @param full - full flg
-     * @param indexing - indexing (indicate if this is a Publish context or Index references context)
-     * @param publishImages - true if images must be published
-     * @param title - optionnal document title override, ignored if blank or null
-     * @param approved - the publication or baseline is approved or not
+     * @param inputProductDirectoryPath - input product directory path
+     * @param outputPath - output path
+     * @param product - product to publish
+     * @param indexFormat - index formats, comma separated
+     * @param version - DTD version
+     * @param layerManagement - layer management
+     * @param makeHashFile - true if the hash file must be made
+     * @param sbManagement - true if SB management is activated
+     * @param oebIntro - true if the OEB intro is published
+     * @param packIssueDisplayFormat - pack issue display format
+     * @param automaticHL - automatic highlights
      * @throws PublisherException
      */
-    void publish(String sourcePath, String targetPath, IProduct target, String locale, String acProgram, String effectivity, boolean full, boolean indexing, boolean publishImages, String title, Boolean approved) throws PublisherException;
+    void publish(String inputProductDirectoryPath, String outputPath, IProduct product, String indexFormat, String version, String layerManagement, boolean makeHashFile, boolean sbManagement, boolean oebIntro, String packIssueDisplayFormat, Boolean automaticHL) throws PublisherException;
 
     /**
      * Sets the CGMConverter Path to use in the XSLT Transformation for external images
