@@ -4597,9 +4597,9 @@ public class PublisherImpl  implements IPublisher{
 	 * The file filter wraps the composite strategy, so only matching files reach any strategy. The
 	 * index is written under outputDirectory, which initPublisher sets, so it must run first.
 	 */
-	protected void indexGeneral(final String path, final IIndexedDUReader indexedDUReader, final IThesaurus product, final IOFileFilter indexFileFilter, final String pathIndex, final ManualLanguage lng) {
+	protected void indexGeneral(final String path, final IIndexedDUReader indexedDUReader, final IThesaurus thesaurus, final IOFileFilter indexFileFilter, final String pathIndex, final ManualLanguage lng) {
 
-		final Set<IFileLuceneIndexStrategy> indexStrategies = computeStrategies(path, indexedDUReader, product, pathIndex);
+		final Set<IFileLuceneIndexStrategy> indexStrategies = computeStrategies(path, indexedDUReader, thesaurus, pathIndex);
 		final CompositeFileLuceneIndexStrategy compositeStrategy = new CompositeFileLuceneIndexStrategy(indexedDUReader, path);
 		compositeStrategy.setStrategies(indexStrategies);
 		final IFileLuceneIndexStrategy fileFilterIndexStrategy = new FileFilterLuceneIndexStrategy(compositeStrategy, indexFileFilter);
@@ -4695,7 +4695,7 @@ public class PublisherImpl  implements IPublisher{
 		}
 	}
 
-	protected Set<IFileLuceneIndexStrategy> computeStrategies(final String path, final IIndexedDUReader indexedDUReader, final IThesaurus product, final String indexPath) {
+	protected Set<IFileLuceneIndexStrategy> computeStrategies(final String path, final IIndexedDUReader indexedDUReader, final IThesaurus thesaurus, final String indexPath) {
 		// A HashSet, so the order in which strategies run is not defined.
 		final Set<IFileLuceneIndexStrategy> res = new HashSet<IFileLuceneIndexStrategy>();
 
@@ -4705,13 +4705,13 @@ public class PublisherImpl  implements IPublisher{
 		}
 		// CONTEXT is skipped when there is no thesaurus, while ECAM below is built even with a
 		// null one.
-		if (currentIndexFormats.contains("CONTEXT") && product != null) {
-			final IFileLuceneIndexStrategy contextStrategy = new ContextIndexStrategy(indexedDUReader, path, product);
+		if (currentIndexFormats.contains("CONTEXT") && thesaurus != null) {
+			final IFileLuceneIndexStrategy contextStrategy = new ContextIndexStrategy(indexedDUReader, path, thesaurus);
 			res.add(contextStrategy);
 		}
 
 		if (currentIndexFormats.contains("ECAM")) {
-			final IFileLuceneIndexStrategy ecamStrategy = new EcamIndexStrategy(indexedDUReader, path, product);
+			final IFileLuceneIndexStrategy ecamStrategy = new EcamIndexStrategy(indexedDUReader, path, thesaurus);
 			res.add(ecamStrategy);
 		}
 
