@@ -1721,9 +1721,9 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 					// Static per-group output keeps a target when its group shares at least one
 					// aircraft with the current group. Example: {A,B} against {B,C} is kept. Both
 					// identifiers must be in effectivityGroupIds.
-					EffectivityGroupImpl letrEffectivityGroup = effectivityGroupIds.get( effectivityGroupId );
+					EffectivityGroupImpl loarEffectivityGroup = effectivityGroupIds.get( effectivityGroupId );
 					EffectivityGroupImpl currentEffectivityGroup = effectivityGroupIds.get( currentGroupId );
-					topublish = !CollectionUtils.intersection( letrEffectivityGroup.getAircrafts(), currentEffectivityGroup.getAircrafts() ).isEmpty();
+					topublish = !CollectionUtils.intersection( loarEffectivityGroup.getAircrafts(), currentEffectivityGroup.getAircrafts() ).isEmpty();
 				}
 			if( topublish )
 			{
