@@ -8,10 +8,10 @@ public interface IParserFactory {
     /**
      * Returns a parser.
      * 
-     * @param aPath
-     *            The path of the representation to be parsed
+     * @param version
+     *            The version of the representation to be parsed
      * 
      * @return The parser
      */
-    public abstract Object getParser(String aPath);
+    public abstract Object getParser(String version);
 }

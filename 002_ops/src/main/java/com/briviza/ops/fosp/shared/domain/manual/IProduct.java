@@ -295,43 +295,43 @@ public interface IProduct {
     public ProductElement getElement(String identifier);
 
     /**
-     * Approving authority for a DU type code (one of the ISolution.DU_TYPE_* values), military
+     * Approving authority for the package doc types given (as for isPackageDoctype), military
      * side. getAuthoApprobMil and getAuthoApprobCivil take the same argument and split by civil or
      * military product type.
      */
-    public String getAuthoApprobMil(String duType);
+    public String getAuthoApprobMil(String packageDocType);
 
-    public String getAuthoApprobCivil(String duType);
+    public String getAuthoApprobCivil(String packageDocType);
 
     /**
-     * Number of approbation DUs of the given type. The civil and military counts come from the two
+     * Number of approbation DUs for the given package doc types. The civil and military counts come from the two
      * methods below.
      */
-    public int getNbApprobDU(String duType);
+    public int getNbApprobDU(String packageDocType);
 
-    public int getNbApprobCivilDU(String duType);
+    public int getNbApprobCivilDU(String packageDocType);
 
-    public int getNbApprobMilDU(String duType);
+    public int getNbApprobMilDU(String packageDocType);
 
     /**
-     * Revision number per DU type for each side, the product-level view of IApprobation.getRevNum.
+     * Revision number for the given package doc types for each side, the product-level view of IApprobation.getRevNum.
      */
-    public String getRevNumMil(String duType);
+    public String getRevNumMil(String packageDocType);
 
-    public String getRevNumCivil(String duType);
+    public String getRevNumCivil(String packageDocType);
 
     /**
-     * Env data flag per DU type, civil side. getEnvDataMil is the military side. Both mirror
+     * Env data flag for the given package doc types, civil side. getEnvDataMil is the military side. Both mirror
      * IApprobation.isEnvData.
      */
-    public boolean getEnvDataCivil(String duType);
+    public boolean getEnvDataCivil(String packageDocType);
 
     /**
-     * Unlike the methods around it, this takes a table name, not a DU type code.
+     * Whether this product's doc type is one of the comma-separated package doc types given.
      */
-    public boolean isPackageDoctype(String nomTable);
+    public boolean isPackageDoctype(String packageDocType);
 
-    public boolean getEnvDataMil(String duType);
+    public boolean getEnvDataMil(String packageDocType);
 
     public String getDocUsage();
 

@@ -14,10 +14,10 @@ import java.util.Map;
 public interface IProductMDataReader {
 
     /**
-     * contentbase and duContentPath locate the data; msnLength is passed in just as in
+     * path and fileName locate the data; msnLength is passed in just as in
      * IProductReader.
      */
-    public IProduct createProduct(String contentbase, String duContentPath, int msnLength) throws BusinessModelReaderException;
+    public IProduct createProduct(String path, String fileName, int msnLength) throws BusinessModelReaderException;
     public void setManual(String manual);
 
     public Map<String, Invariant> getTriggeredInvs();

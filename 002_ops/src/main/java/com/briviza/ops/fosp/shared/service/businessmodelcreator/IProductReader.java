@@ -9,9 +9,9 @@ public interface IProductReader extends ContextHolder {
 
     /**
      * BusinessModelReaderCmd calls this form with the MSN length of the manual path. The overload
-     * below also takes forceIncremental.
+     * below also takes parseDO.
      */
-    public IProduct createProduct(String contentbase, String productPath, int msnLength) throws BusinessModelReaderException;
-    public IProduct createProduct(String contentbase, String productPath, boolean forceIncremental, int msnLength) throws BusinessModelReaderException;
+    public IProduct createProduct(String path, String fileName, int msnLength) throws BusinessModelReaderException;
+    public IProduct createProduct(String path, String fileName, boolean parseDO, int msnLength) throws BusinessModelReaderException;
     public void setDuLinkTablePath(String duLinkTablePath);
 }

@@ -14,6 +14,6 @@ public interface ISolutionAttributeParser {
      * Instances come from BusinessModelParserFactory through the SOLUTIONATTRIBUTE_PARSER key; the
      * result is a raw Map.
      */
-    public Map createAttributeMap(String attributes) throws BusinessModelParserException;
+    public Map createAttributeMap(String contentFileName) throws BusinessModelParserException;
 
 }

@@ -11,10 +11,10 @@ import org.xml.sax.EntityResolver;
 public interface ISolutionContentReader {
 
     /**
-     * Takes an existing DUSolution and returns the result as an ISolution; forceIncremental is
+     * Takes an existing DUSolution and returns the result as an ISolution; parseDO is
      * passed per call.
      */
-    public ISolution updateSolution(String contentbase, String duContentPath, boolean forceIncremental, DUSolution sol) throws BusinessModelReaderException;
+    public ISolution updateSolution(String path, String fileName, boolean parseDO, DUSolution solution) throws BusinessModelReaderException;
     
     public void setEntityResolver(EntityResolver resolver);
 }

@@ -7,11 +7,11 @@ import com.briviza.ops.fosp.shared.domain.manual.ISolution;
  */
 public interface ISolutionReader {
 
-    public ISolution createSolution(String contentbase, String solPath) throws BusinessModelReaderException;
+    public ISolution createSolution(String contentFileName, String mdataFileName) throws BusinessModelReaderException;
     /**
-     * replaceBlocks can only be chosen through this overload; the two-argument form leaves it to
+     * parseDO can only be chosen through this overload; the two-argument form leaves it to
      * the implementation.
      */
-    public ISolution createSolution(String contentbase, String solPath, boolean replaceBlocks) throws BusinessModelReaderException;
+    public ISolution createSolution(String contentFileName, String mdataFileName, boolean parseDO) throws BusinessModelReaderException;
     
 }

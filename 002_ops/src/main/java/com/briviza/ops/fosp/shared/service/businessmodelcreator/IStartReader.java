@@ -10,5 +10,5 @@ public interface IStartReader {
     /**
      * Instances are created per format and version by BusinessModelReaderFactory.newStartReader.
      */
-    public IStart createStart(String contentbase) throws BusinessModelReaderException;
+    public IStart createStart(String startFileName) throws BusinessModelReaderException;
 }
