@@ -496,9 +496,9 @@ public final class FileUtils {
             // mkdir creates a single level, so copyRoot must already exist; an existing target
             // directory is reused.
             copyDir.mkdir();
-            File[] summary = srcFile.listFiles(filter);
-            for (int i = 0; i < summary.length; i++) {
-                copyRecursive(summary[i], copyDir, filter);
+            File[] children = srcFile.listFiles(filter);
+            for (int i = 0; i < children.length; i++) {
+                copyRecursive(children[i], copyDir, filter);
             }
         } else {
             org.apache.commons.io.FileUtils.copyFile(srcFile, new File(copyRoot, srcFile.getName()));

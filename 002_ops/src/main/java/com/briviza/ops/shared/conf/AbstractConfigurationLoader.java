@@ -168,8 +168,8 @@ public abstract class AbstractConfigurationLoader implements IConfigurationLoade
 				// parentheses and parts after the third are ignored. No parentheses, fewer than
 				// three parts, non-integers or values outside 0 to 255 end in the SC3001
 				// RuntimeException.
-				String replaceFirst = org.apache.commons.lang3.StringUtils.substringBetween(colorAsString, "(", ")");
-				String[] rgb = org.apache.commons.lang3.StringUtils.split(replaceFirst, ',');
+				String rgbCsv = org.apache.commons.lang3.StringUtils.substringBetween(colorAsString, "(", ")");
+				String[] rgb = org.apache.commons.lang3.StringUtils.split(rgbCsv, ',');
 				colorFound = new Color(Integer.valueOf(rgb[0]),Integer.valueOf(rgb[1]),Integer.valueOf(rgb[2]));
 			} catch(Exception e) {
 				SharedConfLoggerTracer.getInstance().error("SC3001", null, new Object[] { colorAsString }, ILogger.INTERNAL_CONTEXT, e);

@@ -62,9 +62,9 @@ public class BasicTracer extends AbstractTracer {
                 String tracerClassName = properties.getProperty(TRACER_CLASS_NAME);
                 String tracerName = properties.getProperty(name);
 
-                Class loggerClass = Class.forName(tracerClassName);
+                Class tracerClass = Class.forName(tracerClassName);
                 Class[] constructorSignature = new Class[] { String.class };
-                Constructor tracerConstructor = loggerClass.getConstructor(constructorSignature);
+                Constructor tracerConstructor = tracerClass.getConstructor(constructorSignature);
                 Object[] arguments = new Object[] { tracerName };
                 tracer = (ITrace) tracerConstructor.newInstance(arguments);
 

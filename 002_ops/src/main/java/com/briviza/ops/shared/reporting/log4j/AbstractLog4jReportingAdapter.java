@@ -25,12 +25,12 @@ public abstract class AbstractLog4jReportingAdapter implements IReporting{
 	}
 	/**
 	 * Returns the appender with the given name from the parent of this Logger
-	 * @param classZ : name of the appender to get
+	 * @param name : name of the appender to get
 	 * @return the appender if exists, null otherwise
 	 */
-	public Appender getAppender(String classZ){
+	public Appender getAppender(String name){
 		// Looks up the appender on the parent of this logger, not on this logger itself.
-		return getLogger().getParent().getAppender(classZ);
+		return getLogger().getParent().getAppender(name);
 
 
 	}

@@ -102,7 +102,7 @@ public class AuthenticationEmptyObservableService extends AbstractObservableBase
 	}
 
 	@Override
-	public boolean isConnected(User login) throws ServiceException {
+	public boolean isConnected(User user) throws ServiceException {
 		return false;
 	}
 

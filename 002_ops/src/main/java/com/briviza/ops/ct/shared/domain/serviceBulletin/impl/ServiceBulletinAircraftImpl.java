@@ -25,10 +25,10 @@ public class ServiceBulletinAircraftImpl implements IServiceBulletinAircraft {
         // Accepts any IServiceBulletinAircraft, not only this class, and compares type and MSN
         // ignoring case.
         if ((obj != null) && (obj instanceof IServiceBulletinAircraft)) {
-            IServiceBulletinAircraft communicationReportAircraft = (IServiceBulletinAircraft) obj;
+            IServiceBulletinAircraft aircraft = (IServiceBulletinAircraft) obj;
             // An aircraft with a null type or MSN is never equal to anything, not even to itself.
-            if ((communicationReportAircraft.getAircraftType() != null) && (communicationReportAircraft.getMsn() != null) && communicationReportAircraft.getAircraftType()
-                    .equalsIgnoreCase(this.aircraftType) && communicationReportAircraft.getMsn().equalsIgnoreCase(this.msn)) {
+            if ((aircraft.getAircraftType() != null) && (aircraft.getMsn() != null) && aircraft.getAircraftType()
+                    .equalsIgnoreCase(this.aircraftType) && aircraft.getMsn().equalsIgnoreCase(this.msn)) {
                 return true;
             }
         }

@@ -58,14 +58,14 @@ public class ServiceBulletinInvEffectivityImpl implements IServiceBulletinInvEff
     public String getVisibleSolutionCode(List currentAppliedSbs, IServiceBulletinAircraft aircraft) {
 
         // Retrieve list of impacting SB
-        List<String> isImpactingSb = isImpacting(currentAppliedSbs, aircraft);
+        List<String> impactingSbs = isImpacting(currentAppliedSbs, aircraft);
 
         // For each solution specific applicability defined
         for (int i = 0; i < this.listSbSolEffectivity.size(); i++) {
             ServiceBulletinSolEffectivityImpl sbSolEffectivity = this.listSbSolEffectivity.get(i);
 
             // Test, if visible return it
-            if (sbSolEffectivity.isVisible(isImpactingSb, aircraft)) {
+            if (sbSolEffectivity.isVisible(impactingSbs, aircraft)) {
                 // The first visible solution wins, so list order decides between several visible
                 // solutions.
                 return sbSolEffectivity.getDUSolCode();
@@ -81,12 +81,12 @@ public class ServiceBulletinInvEffectivityImpl implements IServiceBulletinInvEff
      */
     public String getVisibleSolutionCode(IServiceBulletinManagementList sbManagement, IServiceBulletinAircraft aircraft) {
 
-        List<String> isImpactingSb = isImpacting(sbManagement.getListCurrentAppliedSbs(aircraft), aircraft);
+        List<String> impactingSbs = isImpacting(sbManagement.getListCurrentAppliedSbs(aircraft), aircraft);
 
         for (int i = 0; i < this.listSbSolEffectivity.size(); i++) {
             ServiceBulletinSolEffectivityImpl sbSolEffectivity = this.listSbSolEffectivity.get(i);
 
-            if (sbSolEffectivity.isVisible(isImpactingSb, aircraft)) {
+            if (sbSolEffectivity.isVisible(impactingSbs, aircraft)) {
                 return sbSolEffectivity.getDUSolCode();
             }
         }

@@ -498,8 +498,8 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts {
 			}
 
 			@Override
-			public void onCharacters(char[] ch, int start, int end) throws SAXException {
-				data.write(ch, start, end);
+			public void onCharacters(char[] ch, int start, int length) throws SAXException {
+				data.write(ch, start, length);
 			}
 		};
 

@@ -428,10 +428,10 @@ public class SolMDataParser extends SaxMapper implements SolutionParserConsts{
       }
 
       @Override
-      public void onCharacters(char[] ch, int start, int end) throws SAXException {
+      public void onCharacters(char[] ch, int start, int length) throws SAXException {
         // Text under xmlTag is written to data as it arrives, keeping its order relative to child
         // elements.
-        data.write(ch, start, end);
+        data.write(ch, start, length);
       }
     };
 
