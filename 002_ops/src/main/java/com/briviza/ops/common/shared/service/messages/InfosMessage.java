@@ -13,9 +13,9 @@ public class InfosMessage {
 	 */
 	private HashMap messages;
 
-	public void addMessage(InfoMessage errorMessage) {
+	public void addMessage(InfoMessage infoMessage) {
 		// Created lazily, so addMessage never meets a null map.
-		getMessages().put(errorMessage.getMessageId(), errorMessage);
+		getMessages().put(infoMessage.getMessageId(), infoMessage);
 	}
 
 	public final void setMessages(HashMap messages) {

@@ -11,8 +11,8 @@ public class InfosMessageBmr {
     /**
      * Messages are keyed by id, so adding a message with an existing id replaces the earlier one.
      */
-    public void addMessage(final InfoMessageBmr errorMessage) {
-        getMessages().put(errorMessage.getMessageId(), errorMessage);
+    public void addMessage(final InfoMessageBmr infoMessage) {
+        getMessages().put(infoMessage.getMessageId(), infoMessage);
     }
 
 
