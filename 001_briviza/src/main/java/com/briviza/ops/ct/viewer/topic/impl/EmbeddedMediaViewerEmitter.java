@@ -39,17 +39,17 @@ public class EmbeddedMediaViewerEmitter implements IEmbeddedMediaViewerEmitter {
     }
 
     @Override
-    public void addEmbeddedMediaViewerListener(IEmbeddedMediaViewerListener anE) {
+    public void addEmbeddedMediaViewerListener(IEmbeddedMediaViewerListener listener) {
         TopicViewerLoggerTracer.getInstance().trace("Class: " + EmbeddedMediaViewerEmitter.class.getName() + " Method: "
                 + "addEmbeddedMediaViewerListener", null);
         // Duplicates are kept, so a listener added twice is called twice.
-        this.getListeners().add(anE);
+        this.getListeners().add(listener);
     }
 
     @Override
-    public void removeEmbeddedMediaViewerListener(IEmbeddedMediaViewerListener anE) {
+    public void removeEmbeddedMediaViewerListener(IEmbeddedMediaViewerListener listener) {
         TopicViewerLoggerTracer.getInstance().trace("Class: " + EmbeddedMediaViewerEmitter.class.getName() + " Method: "
                 + "removeEmbeddedMediaViewerListener", null);
-        this.getListeners().remove(anE);
+        this.getListeners().remove(listener);
     }
 }

@@ -22,22 +22,22 @@ public class ExternalApplicationViewerEmitter implements IExternalApplicationVie
 	 * Adds the external application viewer listener.
 	 */
 	@Override
-	public void addExternalApplicationViewerListener(IExternalApplicationViewerListener e) {
+	public void addExternalApplicationViewerListener(IExternalApplicationViewerListener listener) {
         TopicViewerLoggerTracer.getInstance().trace("Class: " + ExternalApplicationViewerEmitter.class.getName() + " Method: "
                 + "addExternalApplicationViewerListener", null);
 		// There is no duplicate check: a listener added twice launches the application twice, and
 		// one remove drops only one copy.
-		getListeners().add(e);
+		getListeners().add(listener);
 	}
 	
 	/**
 	 * Removes the external application viewer listener.
 	 */
 	@Override
-	public void removeExternalApplicationViewerListener(IExternalApplicationViewerListener e) {
+	public void removeExternalApplicationViewerListener(IExternalApplicationViewerListener listener) {
         TopicViewerLoggerTracer.getInstance().trace("Class: " + ExternalApplicationViewerEmitter.class.getName() + " Method: "
                 + "removeExternalApplicationViewerListener", null);
-		getListeners().remove(e);
+		getListeners().remove(listener);
 	}
 	
 	/**

@@ -63,11 +63,11 @@ public class InternalPerformanceViewerListener implements IInternalPerformanceVi
         List perfoList = viewerImpl.getLayerMetadata().getPerfos();
 		Iterator iterator = perfoList.iterator();
 		while (iterator.hasNext()) {	        	        	
-	        IPerfo app = (IPerfo) iterator.next();
+	        IPerfo perfo = (IPerfo) iterator.next();
 	        // Only the first matching performance is sent, and an unknown id does nothing. Each
 	        // performance id must be non-null.
-	        if(app.getID().equals(id)) {
-				PerformanceViewerEvent event = new PerformanceViewerEvent(this, app.getID(), app.getType(), app.getParameter());
+	        if(perfo.getID().equals(id)) {
+				PerformanceViewerEvent event = new PerformanceViewerEvent(this, perfo.getID(), perfo.getType(), perfo.getParameter());
 				// If no listener was ever added to this emitter, it shows a message instead of
 				// throwing.
 				viewerImpl.getPerformanceViewerEmitter().view(event);

@@ -24,28 +24,28 @@ public class PerformanceViewerEmitter implements IPerformanceViewerEmitter {
 	/**
      * Method addPerformanceViewerListener.
      * 
-     * @param e
+     * @param listener
      *            IPerformanceViewerListener
 	 */
 	@Override
-	public void addPerformanceViewerListener(IPerformanceViewerListener e) {
+	public void addPerformanceViewerListener(IPerformanceViewerListener listener) {
         TopicViewerLoggerTracer.getInstance().trace("Class: " + PerformanceViewerEmitter.class.getName() + " Method: "
                 + "addPerformanceViewerListener", null);
 		// Duplicates are kept, so a listener added twice is called twice.
-		getListeners().add(e);
+		getListeners().add(listener);
 	}
 	
 	/**
      * Method removePerformanceViewerListener.
      * 
-     * @param e
+     * @param listener
      *            IPerformanceViewerListener
 	 */
 	@Override
-	public void removePerformanceViewerListener(IPerformanceViewerListener e) {
+	public void removePerformanceViewerListener(IPerformanceViewerListener listener) {
         TopicViewerLoggerTracer.getInstance().trace("Class: " + PerformanceViewerEmitter.class.getName() + " Method: "
                 + "removePerformanceViewerListener", null);
-		getListeners().remove(e);
+		getListeners().remove(listener);
 	}
 	
 	/**

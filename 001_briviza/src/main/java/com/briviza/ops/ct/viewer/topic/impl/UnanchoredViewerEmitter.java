@@ -22,21 +22,21 @@ public class UnanchoredViewerEmitter implements IUnanchoredViewerEmitter {
 	 * Adds the unanchored viewer listener.
 	 */
 	@Override
-	public void addUnanchoredViewerListener(IUnanchoredViewerListener e) {
+	public void addUnanchoredViewerListener(IUnanchoredViewerListener listener) {
         TopicViewerLoggerTracer.getInstance().trace("Class: " + UnanchoredViewerEmitter.class.getName() + " Method: "
                 + "addUnanchoredViewerListener", null);
 		// Duplicates are kept, so a listener added twice is called twice.
-		getListeners().add(e);
+		getListeners().add(listener);
 	}
 	
 	/**
 	 * Removes the unanchored viewer listener.
 	 */
 	@Override
-	public void removeUnanchoredViewerListener(IUnanchoredViewerListener e) {
+	public void removeUnanchoredViewerListener(IUnanchoredViewerListener listener) {
         TopicViewerLoggerTracer.getInstance().trace("Class: " + UnanchoredViewerEmitter.class.getName() + " Method: "
                 + "removeUnanchoredViewerListener", null);
-		getListeners().remove(e);
+		getListeners().remove(listener);
 	}
 	
 	/**

@@ -82,12 +82,12 @@ public class FSAirnavEmitter extends FSAbstractLongTreatmentEmitter implements I
 		}
 
 		// An event of any other type fails here with ClassCastException.
-		AirnavEvent helptextevent = (AirnavEvent) paramEventObject;
+		AirnavEvent airnavEvent = (AirnavEvent) paramEventObject;
 		final Iterator localIterator = this.getListeners().iterator();
 		// No try block: a throwing listener stops the loop and the later listeners are skipped.
 		while (localIterator.hasNext()) {
 			final IAirnavListener airnavListener = (IAirnavListener) localIterator.next();
-			airnavListener.launchAirnav(helptextevent);
+			airnavListener.launchAirnav(airnavEvent);
 		}
 	}
 

@@ -18,12 +18,12 @@ public class FSDuRefEmitter extends FSAbstractLongTreatmentEmitter implements ID
 	 * 
 	 * @param refui
 	 *            unique identifier of the duref to open
-	 * @param root
-	 *            root
+	 * @param target
+	 *            target
 	 */
-	public void view(String refui, String root) {
-		DuRefViewerEvent duRefevent = new DuRefViewerEvent(this, refui, root);
-		FSHtmlViewerLoggerTracer.getInstance().info("VH6009", new Object[] { refui, root });
+	public void view(String refui, String target) {
+		DuRefViewerEvent duRefevent = new DuRefViewerEvent(this, refui, target);
+		FSHtmlViewerLoggerTracer.getInstance().info("VH6009", new Object[] { refui, target });
 		// Returns before any listener runs, since the parent class defers dispatch.
 		this.fireEvent(duRefevent);
 	}

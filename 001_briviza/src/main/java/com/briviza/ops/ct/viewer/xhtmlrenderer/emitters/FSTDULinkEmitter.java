@@ -22,12 +22,12 @@ public class FSTDULinkEmitter extends FSAbstractLongTreatmentEmitter implements 
 	 */
 	@Override
 	protected void construct(final EventObject paramEventObject) {
-		TDULinkEvent tmulinkevent = (TDULinkEvent) paramEventObject;
+		TDULinkEvent docevent = (TDULinkEvent) paramEventObject;
 		final Iterator localIterator = this.getListeners().iterator();
 		// No try block: a throwing listener stops the loop and the rest are skipped.
 		while (localIterator.hasNext()) {
 			ITDULinkListener tduLinkListener = (ITDULinkListener) localIterator.next();
-			tduLinkListener.view(tmulinkevent);
+			tduLinkListener.view(docevent);
 		}
 
 	}
@@ -37,9 +37,9 @@ public class FSTDULinkEmitter extends FSAbstractLongTreatmentEmitter implements 
 	 * 
 	 */
 	@Override
-	public void view(String textBlockRefUID, String scoId) {
-		TDULinkEvent tdulinkevent = new TDULinkEvent(this, textBlockRefUID, scoId);
-		FSHtmlViewerLoggerTracer.getInstance().info("VH6010", new Object[] { textBlockRefUID, scoId });
+	public void view(String textBlockRefUID, String target) {
+		TDULinkEvent tdulinkevent = new TDULinkEvent(this, textBlockRefUID, target);
+		FSHtmlViewerLoggerTracer.getInstance().info("VH6010", new Object[] { textBlockRefUID, target });
 		// Returns before listeners run; both identifiers were already logged on the caller's
 		// thread.
 		this.fireEvent(tdulinkevent);

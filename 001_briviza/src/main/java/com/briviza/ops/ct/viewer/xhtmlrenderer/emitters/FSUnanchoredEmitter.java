@@ -41,14 +41,14 @@ public class FSUnanchoredEmitter extends FSAbstractLongTreatmentEmitter implemen
 	/**
 	 * launch the event
 	 * 
-	 * @param suffix
-	 *            suffix
+	 * @param id
+	 *            id
 	 */
 
-	public void view(String suffix) {
-		InternalUnanchoredViewerEvent unanchoredevent = new InternalUnanchoredViewerEvent(this, suffix);
+	public void view(String id) {
+		InternalUnanchoredViewerEvent unanchoredevent = new InternalUnanchoredViewerEvent(this, id);
 		// Logged on the caller's thread, before dispatch is queued.
-		FSHtmlViewerLoggerTracer.getInstance().info("VH6011", new Object[] { suffix });
+		FSHtmlViewerLoggerTracer.getInstance().info("VH6011", new Object[] { id });
 		// Returns before any listener runs, since the parent class defers dispatch.
 		this.fireEvent(unanchoredevent);
 	}
@@ -65,8 +65,8 @@ public class FSUnanchoredEmitter extends FSAbstractLongTreatmentEmitter implemen
 		final Iterator localIterator = this.getListeners().iterator();
 		// No try block: a throwing listener stops the loop, and later listeners miss this event.
 		while (localIterator.hasNext()) {
-			IInternalUnanchoredViewerListener refintlistener = (IInternalUnanchoredViewerListener) localIterator.next();
-			refintlistener.view(docevent);
+			IInternalUnanchoredViewerListener unanchoredListener = (IInternalUnanchoredViewerListener) localIterator.next();
+			unanchoredListener.view(docevent);
 		}
 	}
 

@@ -13,7 +13,7 @@ public interface IBookmarkInteruptionEmitter {
 	 * Registered listeners get create() when a bookmark is created; the method names say
 	 * ConsultCreateBookmark.
 	 */
-	void addConsultCreateBookmarkListener(IBookmarkInteruptionListener cop);
+	void addConsultCreateBookmarkListener(IBookmarkInteruptionListener listener);
 
-	void removeConsultCreateBookmarkListener(IBookmarkInteruptionListener cop);
+	void removeConsultCreateBookmarkListener(IBookmarkInteruptionListener listener);
 }

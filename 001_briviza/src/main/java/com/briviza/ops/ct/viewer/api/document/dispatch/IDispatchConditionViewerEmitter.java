@@ -12,8 +12,8 @@ public interface IDispatchConditionViewerEmitter {
 	/**
 	 * Registered listeners get checkOrUncheck events, and each listener answers with a boolean.
 	 */
-	void addDispatchConditionViewerListener(IDispatchConditionViewerListener consumer);
+	void addDispatchConditionViewerListener(IDispatchConditionViewerListener listener);
 
-	void removeDispatchConditionViewerListener(IDispatchConditionViewerListener consumer);
+	void removeDispatchConditionViewerListener(IDispatchConditionViewerListener listener);
 
 }
