@@ -236,7 +236,7 @@ public class RtfViewer implements IViewer {
 	}
 
 	@Override
-	public void scrollToInternalReference(String topicSNS) {
+	public void scrollToInternalReference(String intRef) {
 
 	}
 

@@ -70,7 +70,7 @@ public interface IFSViewerService {
 	 */
 	void setCRMDisplay(Boolean activated);
 
-	void setDay(String cssPath);
+	void setDay(String mode);
 
 	/**
 	 * Sets DU Info visible
@@ -83,7 +83,7 @@ public interface IFSViewerService {
 	 * Makes revision marks (change bar) visible. If a previous revision is given, only revision marks between this revision and the current one are
 	 * displayed. If no previous revision is given, all revision marks are displayed for the currently active MSN.
 	 */
-	void setRevisionMarks(String prevRevision);
+	void setRevisionMarks(String activated);
 
 	/**
 	 * Sets scroll bar position
@@ -108,7 +108,7 @@ public interface IFSViewerService {
 	 */
 	void updateCheckedOrUncheckedDispatchCondition(String dispatchCondition, String state);
 
-	void setHotspotColor(String str);
+	void setHotspotColor(String color);
 
 	void setZoomRatio(String zoomRatio);
 
@@ -120,11 +120,11 @@ public interface IFSViewerService {
 
 	void expandOrCollapseParagraph(String elementToCollapse);
 
-	void loadRefintEmbed(String imageId, String externalURL, int imageWidth, int imageHeight);
+	void loadRefintEmbed(String popupId, String divIntSourceRefintId, int x, int y);
 
 	void initImages();
 
-	void checkOrUncheckDispatchCondition(String string);
+	void checkOrUncheckDispatchCondition(String dispatchConditionID);
 
 	Element getElement(String id, Node element);
 
@@ -132,9 +132,9 @@ public interface IFSViewerService {
 	 * In a Java interface, the explicit public and abstract modifiers used here and below are
 	 * implicit and change nothing.
 	 */
-	public void zoom(final String cssFile, final String properties);
+	public void zoom(final String id, final String mode);
 
-	public void rotate(String name);
+	public void rotate(String id);
 
 	/**
 	 * Overloaded by revmark_popup(Element) below, so implementations must provide both forms.
@@ -155,7 +155,7 @@ public interface IFSViewerService {
 
 	void showOrHideClass(String classType, Boolean activated);
 
-	boolean[] getLayersAvailabality(String cssPath);
+	boolean[] getLayersAvailabality(String os);
 
 	/**
 	 * check whether the specific layer is available by os code.
@@ -185,7 +185,7 @@ public interface IFSViewerService {
 	 */
 	public abstract void deactivateABB();
 
-	void filterLiminaryPages(Collection<String> paragraphs);
+	void filterLiminaryPages(Collection<String> effectGroups);
 
 	void setHighlighted(boolean highlighted);
 
