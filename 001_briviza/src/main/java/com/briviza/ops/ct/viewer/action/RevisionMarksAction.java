@@ -96,16 +96,16 @@ public class RevisionMarksAction extends CtAbstractAction
             // this too, since both share one try.
             if (getElementViewer() != null && getElementViewer() instanceof ElementViewer)
             {
-                ElementViewer fshtmlviewer = (ElementViewer) getElementViewer();
+                ElementViewer elementviewer = (ElementViewer) getElementViewer();
                 if (((JToggleButton.ToggleButtonModel)(this.getModel())).isSelected())
                 {
                     CtViewerLoggerTracer.getInstance().info("VW6009", null);
-                    fshtmlviewer.showRevisionMarks();
+                    elementviewer.showRevisionMarks();
                 }
                 else
                 {
                     CtViewerLoggerTracer.getInstance().info("VW6009", null);
-                    fshtmlviewer.hideRevisionMarks();
+                    elementviewer.hideRevisionMarks();
                 }
             }
         }

@@ -53,12 +53,12 @@ public class LayerChangeListener
 
 			Collection paramParas = (Collection)properties.get("expendedParas");
 			final Collection expendedParameters = this.fsHtmlViewer.getExpandedParas();
-			Collection<String> allExpandedParas = this.fsHtmlViewer.getAllExpandableParas();
+			Collection<String> allExpandableParas = this.fsHtmlViewer.getAllExpandableParas();
 			if (paramParas != null && !paramParas.isEmpty()){
 				// Requested paragraphs are added to the viewer's own expanded collection only when
 				// absent from the expandable set.
 				for (String aParam:(Collection<String>) paramParas) {
-					if (!allExpandedParas.contains(aParam)) {
+					if (!allExpandableParas.contains(aParam)) {
 						expendedParameters.add(aParam);
 					}
 				}
@@ -67,13 +67,13 @@ public class LayerChangeListener
 
 			Collection expendableParas = (Collection)properties.get("expendableParas");
 			if (expendableParas != null && !expendableParas.isEmpty()){
-				final Collection<String> expandableParameters = allExpandedParas;
+				final Collection<String> expandableParameters = allExpandableParas;
 				// The given expandable list is replaced only when the viewer's list is longer.
-				if (allExpandedParas.size()>expendableParas.size()) {
+				if (allExpandableParas.size()>expendableParas.size()) {
 					properties.put("expendableParas", expandableParameters);
 				}
 			} else {
-				properties.put("expendableParas", allExpandedParas);
+				properties.put("expendableParas", allExpandableParas);
 			}
 
 		}

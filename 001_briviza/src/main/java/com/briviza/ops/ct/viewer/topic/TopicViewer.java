@@ -161,8 +161,8 @@ public class TopicViewer implements IViewer, PropertyChangeEmitter {
 				return;
 			}
 
-			int m_displayHtmlFile = 0;
-			String layerSelectedParameter = "";
+			int layerSelected = 0;
+			String extension = "";
 
 			ITopic topic = (ITopic) obj;
 
@@ -227,14 +227,14 @@ public class TopicViewer implements IViewer, PropertyChangeEmitter {
 					// The layer index is read as an Integer, and 0 is treated as layer 2. The
 					// value is used only for .mtd topics, where it selects the layer metadata to
 					// load.
-					m_displayHtmlFile = (Integer) params.get("layerSelectedParameter");
-					if (m_displayHtmlFile == 0) {
-						m_displayHtmlFile = 2;
+					layerSelected = (Integer) params.get("layerSelectedParameter");
+					if (layerSelected == 0) {
+						layerSelected = 2;
 					}
 					String docPageBasePath = (String) params.get("baseManualPath");
 					final String referenceParameter = topic.getReference().getParameter();
 					File tmpPathFile = null;
-					layerSelectedParameter = getExtensionFile(referenceParameter);
+					extension = getExtensionFile(referenceParameter);
 					URL baseManualURL = FileUtils.getURL(docPageBasePath);
 					String TmpFichier = FileUtils.getPath(docPageBasePath, referenceParameter);
 					tmpPathFile = new File(baseManualURL.getFile(), referenceParameter);
@@ -273,7 +273,7 @@ public class TopicViewer implements IViewer, PropertyChangeEmitter {
 						return;
 					}
 
-					if (!layerSelectedParameter.equalsIgnoreCase("mtd")) {
+					if (!extension.equalsIgnoreCase("mtd")) {
 						getStackViewer().view(urlHtmlFile, params);
 						// Null metadata is fired so that layer listeners drop any layer state left
 						// by the previous topic.
@@ -287,15 +287,15 @@ public class TopicViewer implements IViewer, PropertyChangeEmitter {
 						IDocumentUnitHelper helper = getDocumentUnitHelper();
 						if (helper != null) {
 							helper.loadDocumentUnit(topic, docPageBasePath);
-							ILayerMetadata layerMetadata = helper.getLayerMetadata(m_displayHtmlFile);
+							ILayerMetadata layerMetadata = helper.getLayerMetadata(layerSelected);
 							if (layerMetadata != null) {
 								int currentLayer = helper.getTurnedOverLayer();
 								URL layerURL = layerMetadata.getURL();
 								if (layerURL != null) {
 									setLayerMetadata(layerMetadata);
 									String layerTmpRef = layerURL.getFile();
-									layerSelectedParameter = getExtensionFile(layerTmpRef);
-									if (!layerSelectedParameter.equalsIgnoreCase("mtd")) {
+									extension = getExtensionFile(layerTmpRef);
+									if (!extension.equalsIgnoreCase("mtd")) {
 										getStackViewer().view(layerURL, params);
 
 										// For topic internal layer navigation

@@ -474,25 +474,25 @@ public class GuiModelUpdater implements PropertyChangeListener
 				final String date = sdf.format(myManual.getRevisionDate().getTime());
 				listModel.add(new JLabel(date), c2);
 
-				JButton buttonTest = new JButton();
+				JButton restrictedButton = new JButton();
 				// The button is always added. When the manual is not restricted it stays
 				// invisible, and GridBagLayout gives it no space.
-				buttonTest.setVisible(false);
+				restrictedButton.setVisible(false);
 				// Only the exact, case-sensitive string "true" marks a manual as restricted.
 				if (myManual.getRestricted().equals("true")) {
-					buttonTest = new JButton("RESTRICTED");
-					buttonTest.setVisible(true);
+					restrictedButton = new JButton("RESTRICTED");
+					restrictedButton.setVisible(true);
 
 				}
-				buttonTest.setOpaque(true);
-				buttonTest.setPreferredSize(new Dimension(150, 30));
-				buttonTest.setBackground(Color.WHITE);
-				buttonTest.setEnabled(false);
+				restrictedButton.setOpaque(true);
+				restrictedButton.setPreferredSize(new Dimension(150, 30));
+				restrictedButton.setBackground(Color.WHITE);
+				restrictedButton.setEnabled(false);
 
-				buttonTest.setFont(new Font("Helvetica" + "." + "Italic", Font.BOLD, 18));
+				restrictedButton.setFont(new Font("Helvetica" + "." + "Italic", Font.BOLD, 18));
 				c2.gridx = 3;
 
-				listModel.add(buttonTest, c2);
+				listModel.add(restrictedButton, c2);
 
 			}
 
@@ -783,11 +783,11 @@ public class GuiModelUpdater implements PropertyChangeListener
 	}
 
 	/**
-	 * @param aDayColor
+	 * @param aNightColor
 	 *            the nightColor to set
 	 */
-	public void setNightColor(final IElementColor aDayColor) {
-		nightColor = aDayColor;
+	public void setNightColor(final IElementColor aNightColor) {
+		nightColor = aNightColor;
 	}
 
 	/**

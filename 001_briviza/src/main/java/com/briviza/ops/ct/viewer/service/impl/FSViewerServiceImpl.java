@@ -3306,9 +3306,9 @@ public class FSViewerServiceImpl implements IFSViewerService {
         boolean topicLinksExists = false;
 
         if (DIV_TAG_NODE_NAME.equalsIgnoreCase(n.getNodeName())) {
-            Node atributeList = n.getAttributes().getNamedItem(DIV_TAG_STYLE_ATTRIBUTE);
-            if (atributeList != null) {
-                String styleValue = atributeList.getNodeValue();
+            Node styleAttr = n.getAttributes().getNamedItem(DIV_TAG_STYLE_ATTRIBUTE);
+            if (styleAttr != null) {
+                String styleValue = styleAttr.getNodeValue();
                 if (styleValue.equalsIgnoreCase(DIV_TAG_STYLE_FOR_TOPICS_LINKS)) {
                     Node parent = n.getParentNode();
                     if (parent != null) {

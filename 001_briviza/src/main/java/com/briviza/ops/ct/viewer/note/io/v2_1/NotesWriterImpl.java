@@ -69,36 +69,36 @@ public class NotesWriterImpl extends AbstractNoteParser implements INotesWriter 
 		// Output order follows the collection's iterator. A HashSet gives no fixed order.
 		while (iter.hasNext()) {
 			// Every item must be an INoteOriginal, otherwise a ClassCastException ends the write.
-			INoteOriginal paragraph = (INoteOriginal) iter.next();
-			docElement.appendChild(createNoteXMLElement(document, paragraph));
+			INoteOriginal note = (INoteOriginal) iter.next();
+			docElement.appendChild(createNoteXMLElement(document, note));
 		}
 		return docElement;
 	}
 
 	/**
-	 * Returns a XML element <code>note</code>, representing a <code>manualNotes</code>.
+	 * Returns a XML element <code>note</code>, representing a <code>note</code>.
 	 *
 	 * @param document xml document,
 	 *            <ul>
 	 *            <li><code>document</code> must not be <code>null</code>.</li>
 	 *            </ul>
-	 * @param manualNotes note,
+	 * @param note note,
 	 *            <ul>
-	 *            <li><code>manualNotes</code> must not be <code>null</code>.</li>
+	 *            <li><code>note</code> must not be <code>null</code>.</li>
 	 *            </ul>
 	 *
-	 * @return a XML element <code>note</code>, representing <code>manualNotes</code>.
+	 * @return a XML element <code>note</code>, representing <code>note</code>.
 	 */
-	private Element createNoteXMLElement(Document document, INoteOriginal manualNotes) {
+	private Element createNoteXMLElement(Document document, INoteOriginal note) {
 		Element noteElement = document.createElement(NOTE_TAG_NAME);
-		noteElement.setAttribute(KEY_ATTRIBUTE_NAME, manualNotes.getElementKey());
-		noteElement.appendChild(createTextXMLElement(document, manualNotes));
+		noteElement.setAttribute(KEY_ATTRIBUTE_NAME, note.getElementKey());
+		noteElement.appendChild(createTextXMLElement(document, note));
 		return noteElement;
 	}
 
-	private CDATASection createTextXMLElement(Document document, INoteOriginal manualNotes) {
+	private CDATASection createTextXMLElement(Document document, INoteOriginal note) {
 		// CDATA keeps markup characters in the text unescaped. The reader takes this node back as
 		// the note text.
-		return document.createCDATASection(manualNotes.getText());
+		return document.createCDATASection(note.getText());
 	}
 }
