@@ -23,19 +23,19 @@ public interface IFSViewerService {
 	/**
 	 * highlight paragraph
 	 * 
-	 * @param source
-	 * @param targetPresent
-	 * @param target
-	 * @param type
+	 * @param ParMotsClef
+	 * @param phrase
+	 * @param wordHighLightColor
+	 * @param buttonTextBackgroundColor
 	 */
-	void doHighlight(String source, boolean targetPresent, String target, String type);
+	void doHighlight(String ParMotsClef, boolean phrase, String wordHighLightColor, String buttonTextBackgroundColor);
 
 	/**
 	 * expand context paragraphs
 	 * 
-	 * @param id
+	 * @param ecamClass
 	 */
-	void expandContextParagrahs(String id);
+	void expandContextParagrahs(String ecamClass);
 
 	/**
 	 * expandParagraph

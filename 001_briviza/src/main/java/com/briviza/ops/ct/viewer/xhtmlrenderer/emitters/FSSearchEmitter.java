@@ -43,13 +43,13 @@ public class FSSearchEmitter extends FSAbstractLongTreatmentEmitter implements I
 	 * 
 	 * @param text
 	 *            text
-	 * @param range
-	 *            range
+	 * @param searchMode
+	 *            searchMode
 	 */
-	public void launchSearch(String text, String range) {
-		SearchViewerEvent searchevent = new SearchViewerEvent(this, text, range);
-		// The message parameters are range then text, the reverse of the constructor order.
-		FSHtmlViewerLoggerTracer.getInstance().info("VH6008", new Object[] { range, text });
+	public void launchSearch(String text, String searchMode) {
+		SearchViewerEvent searchevent = new SearchViewerEvent(this, text, searchMode);
+		// The message parameters are searchMode then text, the reverse of the constructor order.
+		FSHtmlViewerLoggerTracer.getInstance().info("VH6008", new Object[] { searchMode, text });
 		// Returns before listeners run, since the parent class defers dispatch.
 		this.fireEvent(searchevent);
 	}
