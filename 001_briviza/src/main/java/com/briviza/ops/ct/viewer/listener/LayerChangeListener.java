@@ -67,10 +67,9 @@ public class LayerChangeListener
 
 			Collection expendableParas = (Collection)properties.get("expendableParas");
 			if (expendableParas != null && !expendableParas.isEmpty()){
-				final Collection<String> expandableParameters = allExpandableParas;
 				// The given expandable list is replaced only when the viewer's list is longer.
 				if (allExpandableParas.size()>expendableParas.size()) {
-					properties.put("expendableParas", expandableParameters);
+					properties.put("expendableParas", allExpandableParas);
 				}
 			} else {
 				properties.put("expendableParas", allExpandableParas);
