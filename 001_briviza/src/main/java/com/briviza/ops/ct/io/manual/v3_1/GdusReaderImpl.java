@@ -43,7 +43,7 @@ public class GdusReaderImpl extends AbstractGdusParser implements IGdusReader {
             final ILogger logger = CtIoLoggerTracer.getInstance();
             final String msgErrK = "FZ2018";
 
-            logger.bite(msgErrK, null, null, 1, exc);
+            logger.bite(msgErrK, null, null, ILogger.INTERNAL_CONTEXT, exc);
 
             final String msgErr = CtIoResource.getInstance().getMessage(msgErrK);
             final IOException res = new IOException(msgErr);
@@ -82,7 +82,7 @@ public class GdusReaderImpl extends AbstractGdusParser implements IGdusReader {
             final String msgErrK = "FZ2009";
             final Object[] objects = {gdusPath};
 
-            logger.error(msgErrK, null, objects, 1, exc);
+            logger.error(msgErrK, null, objects, ILogger.INTERNAL_CONTEXT, exc);
 
             final String msgErr = MessageFormat.format(CtIoResource.getInstance().getMessage(msgErrK), objects);
             final IOException res = new IOException(msgErr);
@@ -126,7 +126,7 @@ public class GdusReaderImpl extends AbstractGdusParser implements IGdusReader {
             final String msgErrK = "FZ2009";
             final Object[] objects = {gdusPath};
 
-            logger.error(msgErrK, null, objects, 1, exc);
+            logger.error(msgErrK, null, objects, ILogger.INTERNAL_CONTEXT, exc);
 
             final String msgErr = MessageFormat.format(CtIoResource.getInstance().getMessage(msgErrK), objects);
             final IOException res = new IOException(msgErr);
@@ -157,7 +157,7 @@ public class GdusReaderImpl extends AbstractGdusParser implements IGdusReader {
             final String msgErrK = "FZ2009";
             final Object[] objects = {gdusPath};
 
-            logger.error(msgErrK, null, objects, 1, exc);
+            logger.error(msgErrK, null, objects, ILogger.INTERNAL_CONTEXT, exc);
 
             final String msgErr = MessageFormat.format(CtIoResource.getInstance().getMessage(msgErrK), objects);
             final IOException res = new IOException(msgErr);

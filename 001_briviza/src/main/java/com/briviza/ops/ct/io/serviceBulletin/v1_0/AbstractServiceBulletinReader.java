@@ -115,7 +115,7 @@ public abstract class AbstractServiceBulletinReader extends AbstractServiceBulle
 			final String msgErr = CtIoResource.getInstance().getMessage(errMsgKey);
 			final IOException res = new IOException(msgErr);
 			final ILogger logger = CtIoLoggerTracer.getInstance();
-			logger.bite(errMsgKey, null, null, 1, res);
+			logger.bite(errMsgKey, null, null, ILogger.INTERNAL_CONTEXT, res);
 			throw res;
 		}
 	}
@@ -134,7 +134,7 @@ public abstract class AbstractServiceBulletinReader extends AbstractServiceBulle
 			final String msgErr = CtIoResource.getInstance().getMessage(msgErrK);
 			final IOException res = new IOException(msgErr);
 			final ILogger logger = CtIoLoggerTracer.getInstance();
-			logger.bite(msgErrK, null, null, 1, res);
+			logger.bite(msgErrK, null, null, ILogger.INTERNAL_CONTEXT, res);
 			throw res;
 		}
 	}

@@ -33,7 +33,7 @@ public class InstalledServiceBulletinListReaderImpl extends AbstractInstalledSer
         } catch (Exception exc) {
             final ILogger logger = CtIoLoggerTracer.getInstance();
             final String msgErrK = "FZ2036";
-            logger.bite(msgErrK, null, null, 1, exc);
+            logger.bite(msgErrK, null, null, ILogger.INTERNAL_CONTEXT, exc);
             final String msgErr = CtIoResource.getInstance().getMessage(msgErrK);
             final IOException res = new IOException(msgErr);
             res.initCause(exc);
@@ -49,7 +49,7 @@ public class InstalledServiceBulletinListReaderImpl extends AbstractInstalledSer
         } catch (Exception exc) {
             final ILogger logger = CtIoLoggerTracer.getInstance();
             final String msgErrK = "FZ2036";
-            logger.bite(msgErrK, null, null, 1, exc);
+            logger.bite(msgErrK, null, null, ILogger.INTERNAL_CONTEXT, exc);
             final String msgErr = CtIoResource.getInstance().getMessage(msgErrK);
             final IOException res = new IOException(msgErr);
             res.initCause(exc);
@@ -65,7 +65,7 @@ public class InstalledServiceBulletinListReaderImpl extends AbstractInstalledSer
             final String msgErr = CtIoResource.getInstance().getMessage(errMsgKey);
             final IOException res = new IOException(msgErr);
             final ILogger logger = CtIoLoggerTracer.getInstance();
-            logger.bite(errMsgKey, null, null, 1, res);
+            logger.bite(errMsgKey, null, null, ILogger.INTERNAL_CONTEXT, res);
             throw res;
         }
     }

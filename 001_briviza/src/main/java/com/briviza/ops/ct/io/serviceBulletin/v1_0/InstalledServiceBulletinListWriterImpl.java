@@ -37,7 +37,7 @@ public class InstalledServiceBulletinListWriterImpl extends AbstractInstalledSer
 			final ILogger logger = CtIoLoggerTracer.getInstance();
 			final String msgErrK = "FZ2038";
 
-			logger.bite(msgErrK, null, null, 1, exc);
+			logger.bite(msgErrK, null, null, ILogger.INTERNAL_CONTEXT, exc);
 
 			final String msgErr = CtIoResource.getInstance().getMessage(msgErrK);
 			final IOException res = new IOException(msgErr);

@@ -280,7 +280,7 @@ public class ServiceBulletinService implements IServiceBulletinService {
 		if (CtServiceConfigurationLoader.getInstance().getPopupActivation()) {
 			if (this.isSbsExist()) {
 				String selection = CtServiceResource.getInstance().getMessage("FS13");
-				String answerString = String.valueOf(removeXButtonFromDialogue(selection, 1, "OPS LIBRARY", new Object[] { "NOW", "LATER" }));
+				String answerString = String.valueOf(removeXButtonFromDialogue(selection, JOptionPane.INFORMATION_MESSAGE, "OPS LIBRARY", new Object[] { "NOW", "LATER" }));
 				if (!answerString.equals("NOW")) {
 					answer = false;
 				}
@@ -332,7 +332,7 @@ public class ServiceBulletinService implements IServiceBulletinService {
 					this.updateSBML(listSbNotIntalled);
 					String message = "OPS Library will close.";
 
-					removeXButtonFromDialogue(message, 1, "OPS LIB", new Object[] { "OK" });
+					removeXButtonFromDialogue(message, JOptionPane.INFORMATION_MESSAGE, "OPS LIB", new Object[] { "OK" });
 					
 					// This runs later on the event dispatch thread. It writes both files again
 					// under a fresh SBML id. On failure it reloads the SBML from the persistor and
