@@ -7,5 +7,5 @@ import com.briviza.ops.ct.domain.library.ILibraryManual;
  * Resolves the stream source from which a library manual is read.
  */
 public interface IStreamSourceLocationStrategy {
-    IStreamSource getStreamSource(ILibraryManual parameter);
+    IStreamSource getStreamSource(ILibraryManual manual);
 }

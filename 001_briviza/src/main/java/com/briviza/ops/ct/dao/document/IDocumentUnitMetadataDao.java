@@ -11,6 +11,6 @@ public interface IDocumentUnitMetadataDao
 	/**
 	 * The implementation combines both arguments into a single classpath resource path.
 	 */
-	public IDocumentUnitMetadata getDocumentUnitMetadata(String directoryInJar, String metadataFile);
+	public IDocumentUnitMetadata getDocumentUnitMetadata(String metadataFile, String basePath);
 
 }

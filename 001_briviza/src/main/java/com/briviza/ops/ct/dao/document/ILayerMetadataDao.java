@@ -9,8 +9,8 @@ public interface ILayerMetadataDao
 {
 
 	/**
-	 * The implementation reads directoryInJar as the file path and metadataFile as a base path.
+	 * The implementation reads metadataFile as the file path and basePath as a base path.
 	 */
-	public List getLayerMetadata(String directoryInJar, String metadataFile);
+	public List getLayerMetadata(String metadataFile, String basePath);
 
 }

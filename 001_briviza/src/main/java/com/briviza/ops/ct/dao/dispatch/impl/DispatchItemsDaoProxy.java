@@ -111,7 +111,7 @@ public class DispatchItemsDaoProxy implements IDispatchItemsDao, ICacheable
 
 		Collection setDispatchLinkItems = checkDispatchLinksDao().getDispatchItems();
 
-		boolean bFouJi = false;
+		boolean found = false;
 
 		// Each link item scans the dispatch items again, so the cost is links times items. Link
 		// items equal to no dispatch item are ignored.
@@ -122,7 +122,7 @@ public class DispatchItemsDaoProxy implements IDispatchItemsDao, ICacheable
 			// The scan stops at the first equal item, so only that one receives the link's
 			// assessments.
 			for (Iterator iterDispatchItem = setDispatchItemsReturned.iterator(); iterDispatchItem.hasNext()
-					&& bFouJi == false;)
+					&& found == false;)
 			{
 				// The items DAO must return DispatchItemImpl instances; any other element type
 				// throws ClassCastException here.
@@ -131,12 +131,12 @@ public class DispatchItemsDaoProxy implements IDispatchItemsDao, ICacheable
 				if (dispatchItem.equals(dispatchLinkItem))
 				{
 					dispatchItem.setDispatchAssessments(dispatchLinkItem.getDispatchAssessments());
-					bFouJi = true;
+					found = true;
 				}
 
 			}
 			// Reset so the next link item scans the items from the start.
-			bFouJi = false;
+			found = false;
 		}
 
 		return setDispatchItemsReturned;

@@ -49,11 +49,11 @@ public class DocumentUnitMetadataDaoImpl extends AbstractXmlBasedDao implements 
      * @see com.briviza.ops.ct.dao.document.IDocumentUnitMetadataDao#getDocumentUnitMetadata(String, String)
      */
     @Override
-    public IDocumentUnitMetadata getDocumentUnitMetadata(String directoryInJar, String metadataFile)
+    public IDocumentUnitMetadata getDocumentUnitMetadata(String metadataFile, String basePath)
     {
 
-        // The file name comes first, the directory second.
-        String path = FileUtils.getPath(metadataFile, directoryInJar);
+        // The file name is resolved against the base path.
+        String path = FileUtils.getPath(basePath, metadataFile);
 
         CtDaoLoggerTracer.getInstance().trace("Get the Document Unit metadata from {0}.", new Object[] { path });
         IStreamSource duMetaDataStreamSource = new ClasspathStreamSource(path);

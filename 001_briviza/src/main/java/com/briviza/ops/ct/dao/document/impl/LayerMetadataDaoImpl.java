@@ -23,17 +23,17 @@ public class LayerMetadataDaoImpl extends AbstractXmlBasedDao implements ILayerM
 	 * @see com.briviza.ops.ct.dao.document.ILayerMetadataDao#getLayerMetadata(String, String)
 	 */
 	@Override
-	public List getLayerMetadata(String directoryInJar, String baseManualNameFromDocument)
+	public List getLayerMetadata(String metadataFile, String baseManualNameFromDocument)
 	{
 		List layerMetadataBeans = null;
 
-		// A null directoryInJar fails on the substring below, outside the try, so it is not
+		// A null metadataFile fails on the substring below, outside the try, so it is not
 		// reported as FD2003.
-		CtDaoLoggerTracer.getInstance().trace("Get the layer metadata file {0}.", new Object[] { directoryInJar });
+		CtDaoLoggerTracer.getInstance().trace("Get the layer metadata file {0}.", new Object[] { metadataFile });
 
 		// The directory part keeps its trailing slash: "docs/m1/layers.xml" gives "docs/m1/"; a
 		// path with no slash gives an empty string.
-		String baseManualNameFromPath = directoryInJar.substring(0, directoryInJar.lastIndexOf("/") + 1);
+		String baseManualNameFromPath = metadataFile.substring(0, metadataFile.lastIndexOf("/") + 1);
 
 		/**
 		 * baseManualName is the base manual path passed to the reader.
@@ -47,7 +47,7 @@ public class LayerMetadataDaoImpl extends AbstractXmlBasedDao implements ILayerM
 			baseManualName = baseManualNameFromPath;
 		}
 
-		IStreamSource layerMetaDataStreamSource = new ClasspathStreamSource(directoryInJar);
+		IStreamSource layerMetaDataStreamSource = new ClasspathStreamSource(metadataFile);
 		InputStream inputStream = null;
 
 		try
