@@ -110,27 +110,27 @@ public abstract class AbstractXMLReader {
             ClassLoaderSingleton.getInstance().getClassLoader().getResource(
                 getXMLFileName());
         // get the object
-        Object customerObject = null;
+        Object xmlObject = null;
         try {
             // A new JAXB context is built on every call.
             JAXBContext jc = JAXBContext.newInstance(Class.forName(myclass));
             Unmarshaller u = jc.createUnmarshaller();
-            customerObject = u.unmarshal(userURL);
+            xmlObject = u.unmarshal(userURL);
 
         } catch (JAXBException exception) {
-            // customerObject is always null in these handlers, because it is assigned only on
+            // xmlObject is always null in these handlers, because it is assigned only on
             // success.
             CtIoLoggerTracer.getInstance().error("FZ3018", null, new Object[] {
-                    customerObject, exception.getMessage()}, ILogger.INTERNAL_CONTEXT, exception);
+                    xmlObject, exception.getMessage()}, ILogger.INTERNAL_CONTEXT, exception);
         } catch (ClassNotFoundException exception) {
             CtIoLoggerTracer.getInstance().error("FZ3018", null, new Object[] {
-                    customerObject, exception.getMessage()}, ILogger.INTERNAL_CONTEXT, exception);
+                    xmlObject, exception.getMessage()}, ILogger.INTERNAL_CONTEXT, exception);
         } catch (Exception exception) {
             CtIoLoggerTracer.getInstance().error("FZ3018", null, new Object[] {
-                    customerObject, exception.getMessage()}, ILogger.INTERNAL_CONTEXT, exception);
+                    xmlObject, exception.getMessage()}, ILogger.INTERNAL_CONTEXT, exception);
         }
         // Null on any failure, so callers must check the result.
-        return customerObject;
+        return xmlObject;
     }
 
 }

@@ -13,13 +13,13 @@ public interface IQuickAccessItemsReader {
 
     /**
      * Returns items read from the specified input stream.
-     * @param response
-     *            response to parse
+     * @param inputStream
+     *            input stream to parse
      * @param keepOriginalIconPaths
      *            if <code>false</code>, icon paths will be converted as local paths
      * @return a non-<code>null</code> collection of items
      * @throws IOException
      *             if an I/O error occurs
      */
-    Collection<IQuickAccessItem> read(InputStream response, boolean keepOriginalIconPaths) throws IOException;
+    Collection<IQuickAccessItem> read(InputStream inputStream, boolean keepOriginalIconPaths) throws IOException;
 }

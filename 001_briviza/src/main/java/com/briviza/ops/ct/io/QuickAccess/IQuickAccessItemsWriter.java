@@ -13,10 +13,10 @@ public interface IQuickAccessItemsWriter {
 
     /**
      * Writes the specified Collection to the specified output stream.
-     * @param saving Saving to save
+     * @param outputStream stream to write to
      * @param quickAccessItems items to write
      * @throws IOException if an I/O error occurs
      */
-    void write(OutputStream saving, Collection<IQuickAccessItem> quickAccessItems)
+    void write(OutputStream outputStream, Collection<IQuickAccessItem> quickAccessItems)
         throws IOException;
 }

@@ -11,11 +11,11 @@ public interface IBookmarkItemsReader {
 
     /**
      * Returns items read from the specified input stream.
-     * @param response
-     *            response to parse
+     * @param inputStream
+     *            input stream to parse
      * @return a non-<code>null</code> collection of items
      * @throws IOException
      *             if an I/O error occurs
      */
-    Collection read(InputStream response) throws IOException;
+    Collection read(InputStream inputStream) throws IOException;
 }

@@ -11,10 +11,10 @@ public interface IBookmarkItemsWriter {
 
     /**
      * Writes the specified Collection to the specified output stream.
-     * @param saving Saving to save
+     * @param outputStream stream to write to
      * @param bookmarkItems items to write
      * @throws IOException if an I/O error occurs
      */
-    void write(OutputStream saving, Collection bookmarkItems)
+    void write(OutputStream outputStream, Collection bookmarkItems)
         throws IOException;
 }

@@ -31,14 +31,14 @@ public class QuickAccessItemsWriterImpl extends AbstractQuickAccessItemsParser i
 
     /** {@inheritDoc} */
     @Override
-    public void write(OutputStream saving, Collection<IQuickAccessItem> quickAccessItems) throws IOException {
+    public void write(OutputStream outputStream, Collection<IQuickAccessItem> quickAccessItems) throws IOException {
         // The whole document is built before anything is written. Every failure, including a null
         // consulted element, is rethrown as an IOException with message FZ4006 and the original as
         // its cause.
         try {
             Document doc = getDocumentBuilder().newDocument();
             doc.appendChild(this.createQuickAccessItemsXMLElement(doc, quickAccessItems));
-            XMLUtils.writeXml(doc, saving, "UTF-8");
+            XMLUtils.writeXml(doc, outputStream, "UTF-8");
         } catch (Exception e) {
             CtIoLoggerTracer.getInstance().error("FZ4006", null, null, ILogger.INTERNAL_CONTEXT, e);
             String errorMessage = CtIoResource.getInstance().getMessage("FZ4006");

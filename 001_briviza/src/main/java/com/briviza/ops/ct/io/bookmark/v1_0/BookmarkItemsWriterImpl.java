@@ -32,7 +32,7 @@ public class BookmarkItemsWriterImpl extends AbstractBookmarkItemsParser impleme
 
     /** {@inheritDoc} */
     @Override
-    public void write(OutputStream saving, Collection bookmarkItems)
+    public void write(OutputStream outputStream, Collection bookmarkItems)
         throws IOException {
         // Every failure is rethrown as an IOException with message FZ3006 and the original as its
         // cause. A null consulted element, a null access context or a non-String query all end up
@@ -40,7 +40,7 @@ public class BookmarkItemsWriterImpl extends AbstractBookmarkItemsParser impleme
         try {
             Document doc = getDocumentBuilder().newDocument();
             doc.appendChild(this.createBookmarkItemsXMLElement(doc, bookmarkItems));
-            XMLUtils.writeXml(doc, saving, "UTF-8");
+            XMLUtils.writeXml(doc, outputStream, "UTF-8");
         } catch (Exception e) {
             CtIoLoggerTracer.getInstance().error("FZ3006", null, null, ILogger.INTERNAL_CONTEXT, e);
             String errorMessage = CtIoResource.getInstance().getMessage("FZ3006");

@@ -350,7 +350,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 
 			// This attribute is optional. An absent attribute gives an empty string, as DOM
 			// getAttribute does.
-			String unitReference = dispatchConditionElt.getAttribute("repair-interval");
+			String repairInterval = dispatchConditionElt.getAttribute("repair-interval");
 
 			// opsProcAvailable : l'attribut est obligatoire
 			String operationalProceduresAvailable = dispatchConditionElt.getAttribute("ops-proc-available");
@@ -384,7 +384,7 @@ public class DispatchItemsReaderImpl extends AbstractDispatchItemsParser impleme
 
 			DispatchConditionImpl dispatchCondition = new DispatchConditionImpl();
 			dispatchCondition.setKey(key);
-			dispatchCondition.setRepairInterval(unitReference);
+			dispatchCondition.setRepairInterval(repairInterval);
 			dispatchCondition.setOperationalProcedureAvailable(opsProcAvailable);
 			dispatchCondition.setFunctCode(functCode);
 			dispatchCondition.setMelTitle(melTitle);

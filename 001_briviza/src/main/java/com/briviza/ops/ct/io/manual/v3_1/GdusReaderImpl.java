@@ -143,13 +143,13 @@ public class GdusReaderImpl extends AbstractGdusParser implements IGdusReader {
         final String gdusPath = this.getGdusPath(inv);
         XmlIoUtils.checkTagName("invariant", inv.getNodeName());
         try {
-            String name = inv.getAttribute("id");
-            XmlIoUtils.checkAttribute("id", name);
+            String invariantId = inv.getAttribute("id");
+            XmlIoUtils.checkAttribute("id", invariantId);
             String anchor = inv.getAttribute("anchor");
             XmlIoUtils.checkAttribute("anchor", anchor);
 
             final GduInvariantImpl res = new GduInvariantImpl();
-            res.setInvariantId(name);
+            res.setInvariantId(invariantId);
             res.setAnchor(anchor);
             return (res);
         } catch (Exception exc) {
