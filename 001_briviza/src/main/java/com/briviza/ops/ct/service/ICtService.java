@@ -341,11 +341,11 @@ public interface ICtService extends IElementSearcher {
      * 
      * @param interfaceCode
      *            the interface code
-     * @param airline
-     *            the airline
+     * @param manuals
+     *            the manuals on which the search is based
      * @return the Map containing the topics corresponding to the search
      */
-    Map<IManual, Map<ITopic, SearchedTopicData>> interfaceSearch(String interfaceCode, Collection airline);
+    Map<IManual, Map<ITopic, SearchedTopicData>> interfaceSearch(String interfaceCode, Collection manuals);
 
     /**
      * Return true if the CT feature is activated else false.

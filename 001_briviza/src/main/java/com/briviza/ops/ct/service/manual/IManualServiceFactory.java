@@ -13,6 +13,6 @@ public interface IManualServiceFactory {
    * Implementations may be chained as proxies, each one wrapping the service returned by the next
    * factory.
    */
-  IManualService getManualService(String location, List<IReadableManual> manualReading, String selectedEffectivity);
+  IManualService getManualService(String location, List<IReadableManual> readableManuals, String manualFileName);
 
 }

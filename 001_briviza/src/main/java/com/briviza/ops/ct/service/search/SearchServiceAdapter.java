@@ -14,7 +14,7 @@ import java.util.Map;
 public class SearchServiceAdapter implements ISearchService
 {
    /** {@inheritDoc} */
-   public Map<ITopic, SearchedTopicData> search(String query, boolean userRequest)
+   public Map<ITopic, SearchedTopicData> search(String query, boolean isRegEx)
    {
       // The returned map is the shared immutable empty map, so callers must not add to it.
       return Collections.emptyMap();

@@ -40,14 +40,14 @@ public class EffectivityFilteringManualServiceFactory extends ManualServiceFacto
   }
   
   @Override
-  public IManualService getManualService(String manualLocationBase, List<IReadableManual> anManualReading, String selectedEffectivity) {
-    // The wrapped service takes the effectivity stored here; selectedEffectivity is only passed
+  public IManualService getManualService(String manualLocationBase, List<IReadableManual> readableManuals, String manualFileName) {
+    // The wrapped service takes the effectivity stored here; manualFileName is only passed
     // down the chain.
     FilteringManualService result = new FilteringManualService(this.effectivity);
 
     AbstractEffectivityGroupIdsManualFilter effectivityGroupIdsManualFilter = null;
 
-    IManualService next = super.getManualService(manualLocationBase, anManualReading, selectedEffectivity);
+    IManualService next = super.getManualService(manualLocationBase, readableManuals, manualFileName);
     result.setManualService(next);
 
     Collection effectivityGroups = next.getEffectivityGroups();

@@ -9,5 +9,5 @@ public interface IManualFilter {
      * A null from filterElement means the element is removed.
      */
     public IManual filterManual(IManual manual);
-    public IElement filterElement(IElement elements);
+    public IElement filterElement(IElement element);
 }

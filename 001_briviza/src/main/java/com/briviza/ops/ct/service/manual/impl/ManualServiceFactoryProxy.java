@@ -41,10 +41,10 @@ public class ManualServiceFactoryProxy implements IManualServiceFactory {
 	}
 
 	@Override
-	public IManualService getManualService(String reference, List<IReadableManual> manuals, String language) {
+	public IManualService getManualService(String location, List<IReadableManual> manuals, String manualFileName) {
 		// The delegate is read at each call, so a factory set or replaced later takes effect on
 		// the next request.
-		return checkManualServiceFactory().getManualService(reference, manuals, language);
+		return checkManualServiceFactory().getManualService(location, manuals, manualFileName);
 	}
 
 }

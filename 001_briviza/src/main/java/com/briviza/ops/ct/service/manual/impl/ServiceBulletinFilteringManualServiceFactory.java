@@ -41,14 +41,14 @@ public class ServiceBulletinFilteringManualServiceFactory extends ManualServiceF
    *      java.util.List, java.lang.String)
    */
   @Override
-  public IManualService getManualService(final String manualId, final List<IReadableManual> manuals,
-    final String functionCode) {
+  public IManualService getManualService(final String location, final List<IReadableManual> manuals,
+    final String manualFileName) {
 
     IDispatchItemsFilter dispatchFilter;
 
     FilteringManualService result = new FilteringManualService(this.effectivity);
 
-    IManualService manualService = super.getManualService(manualId, manuals, functionCode);
+    IManualService manualService = super.getManualService(location, manuals, manualFileName);
     result.setManualService(manualService);
     manualService.getManual();
     Collection egis = manualService.getEffectivityGroups();

@@ -45,12 +45,12 @@ public class TDUFilteringManualServiceFactory extends ManualServiceFactoryProxy 
    *      java.util.List, java.lang.String)
    */
   @Override
-  public IManualService getManualService(final String manualId, final List<IReadableManual> manuals,
-    final String functionCode) {
+  public IManualService getManualService(final String location, final List<IReadableManual> manuals,
+    final String manualFileName) {
 
     FilteringManualService result = new FilteringManualService(this.currentEffectivity);
 
-    IManualService manualService = super.getManualService(manualId, manuals, functionCode);
+    IManualService manualService = super.getManualService(location, manuals, manualFileName);
     result.setManualService(manualService);
     manualService.getManual();
     Collection egis = manualService.getEffectivityGroups();

@@ -279,8 +279,8 @@ public class ServiceBulletinService implements IServiceBulletinService {
 		boolean answer = true;
 		if (CtServiceConfigurationLoader.getInstance().getPopupActivation()) {
 			if (this.isSbsExist()) {
-				String selection = CtServiceResource.getInstance().getMessage("FS13");
-				String answerString = String.valueOf(removeXButtonFromDialogue(selection, JOptionPane.INFORMATION_MESSAGE, "OPS LIBRARY", new Object[] { "NOW", "LATER" }));
+				String message = CtServiceResource.getInstance().getMessage("FS13");
+				String answerString = String.valueOf(removeXButtonFromDialogue(message, JOptionPane.INFORMATION_MESSAGE, "OPS LIBRARY", new Object[] { "NOW", "LATER" }));
 				if (!answerString.equals("NOW")) {
 					answer = false;
 				}
