@@ -81,17 +81,17 @@ public class AvListUI extends BasicListUI {
 		// The model is known here, so the traversal keys can be restricted from the start.
 		updateFocusTraversalKeys();
 		
-		JList limiteList = (JList)c;
+		JList installedList = (JList)c;
 		// Only a null, UIResource or default renderer is replaced, so a renderer the application
 		// set is kept.
-		if(limiteList.getCellRenderer() == null ||
-		   limiteList.getCellRenderer() instanceof UIResource ||
-		   limiteList.getCellRenderer().getClass().getName().equals("com.briviza.ois.bs.plaf.avionics.rend.DefaultAvListCellRenderer") ||
-		   limiteList.getCellRenderer().getClass().getName().equals("javax.swing.DefaultListCellRenderer$UIResource")){
+		if(installedList.getCellRenderer() == null ||
+		   installedList.getCellRenderer() instanceof UIResource ||
+		   installedList.getCellRenderer().getClass().getName().equals("com.briviza.ois.bs.plaf.avionics.rend.DefaultAvListCellRenderer") ||
+		   installedList.getCellRenderer().getClass().getName().equals("javax.swing.DefaultListCellRenderer$UIResource")){
 
-			saveListRenderer = limiteList.getCellRenderer();
+			saveListRenderer = installedList.getCellRenderer();
 			
-			limiteList.setCellRenderer(new DefaultAvListCellRenderer());
+			installedList.setCellRenderer(new DefaultAvListCellRenderer());
 		}
 
 	}
@@ -110,12 +110,12 @@ public class AvListUI extends BasicListUI {
 		
 		uninstallActionMap();
 		
-		JList limiteList = (JList)c;
+		JList installedList = (JList)c;
 		// Exact class-name match: a subclass of DefaultAvListCellRenderer is left in place.
-		if(limiteList.getCellRenderer().getClass().getName().equals("com.briviza.ois.bs.plaf.avionics.rend.DefaultAvListCellRenderer")){
-			limiteList.setCellRenderer(saveListRenderer);
+		if(installedList.getCellRenderer().getClass().getName().equals("com.briviza.ois.bs.plaf.avionics.rend.DefaultAvListCellRenderer")){
+			installedList.setCellRenderer(saveListRenderer);
 		}
-		limiteList.setBorder(saveBorder);
+		installedList.setBorder(saveBorder);
 		
     }
 
@@ -165,9 +165,9 @@ public class AvListUI extends BasicListUI {
 	                return;
 	            }
 	            selectedOnPress = true;
-	            int ki = list.locationToIndex(e.getPoint());
-	            mWasClickedRowSelected = list.isSelectedIndex(ki);
-	            nmStartRow = ki;
+	            int row = list.locationToIndex(e.getPoint());
+	            mWasClickedRowSelected = list.isSelectedIndex(row);
+	            nmStartRow = row;
 	            adjustFocusAndSelection(e);
 	        
 	    }

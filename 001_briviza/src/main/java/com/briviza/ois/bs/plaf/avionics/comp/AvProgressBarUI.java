@@ -117,11 +117,11 @@ public class AvProgressBarUI extends MetalProgressBarUI {
     int blockPadding = 1;
     int blockCount = dtw / (blockLength + blockPadding);
     Color barColor = progressBar.getForeground();
-    Color backG = AvionicsLookAndFeel.getCurrentTheme().getEnabledTextColor();
+    Color textColor = AvionicsLookAndFeel.getCurrentTheme().getEnabledTextColor();
     // When the bar is disabled, the blocks and the text share one color.
     if (!c.isEnabled()) {
       barColor = AvionicsLookAndFeel.getCurrentTheme().getDisabledTextColor();
-      backG = AvionicsLookAndFeel.getCurrentTheme().getDisabledTextColor();
+      textColor = AvionicsLookAndFeel.getCurrentTheme().getDisabledTextColor();
     }
 
     // length and height
@@ -157,7 +157,7 @@ public class AvProgressBarUI extends MetalProgressBarUI {
         AffineTransform transform = AffineTransform.getRotateInstance(Math.PI / 2);
         g.setFont(progressBar.getFont().deriveFont(transform));
       }
-      g.setColor(backG);
+      g.setColor(textColor);
       g.drawString(progressString, point.x, point.y);
     }
   }

@@ -446,14 +446,14 @@ public class AvTableUI extends BasicTableUI {
    * @param newFocusedRow new proposed focused row
    * @param newFocusedColumn new proposed focused column
    */
-  public void setFocusedCell(int newFocusedRow, int newFocusedColumn, boolean a, boolean b,
+  public void setFocusedCell(int newFocusedRow, int newFocusedColumn, boolean toggle, boolean extend,
       boolean selOnly) {
     // The old cell is recorded even when the new cell equals it.
     mOldFocusedRow = mFocusedRow;
     mOldFocusedColumn = mFocusedColumn;
     mFocusedRow = newFocusedRow;
     mFocusedColumn = newFocusedColumn;
-    // With selOnly true, only the focused cell changes; a and b are then ignored.
+    // With selOnly true, only the focused cell changes; toggle and extend are then ignored.
     if (!selOnly) {
       ListSelectionModel rowSelectionModel = table.getSelectionModel();
       rowSelectionModel.setLeadSelectionIndex(newFocusedRow);
@@ -462,7 +462,7 @@ public class AvTableUI extends BasicTableUI {
           table.getColumnModel().getSelectionModel();
       columnSelectionModel.setLeadSelectionIndex(newFocusedColumn);
 
-      changeSelection(newFocusedRow, newFocusedColumn, a, b);
+      changeSelection(newFocusedRow, newFocusedColumn, toggle, extend);
     }
 
     if (table.getAutoscrolls()) {
