@@ -389,21 +389,21 @@ public final class OITPreview extends AbstractPreview implements IOITPreview, IB
 	}
 
 	@Override
-	public void setDay(boolean dayModeImpl) {
+	public void setDay(boolean day) {
 
 		boolean oldValue = dayMode;
-		dayMode = dayModeImpl;
-		propertyChangeSupport.firePropertyChange(DAY_NIGHT_MODE_PROPERTY, oldValue, dayModeImpl);
+		dayMode = day;
+		propertyChangeSupport.firePropertyChange(DAY_NIGHT_MODE_PROPERTY, oldValue, day);
 	}
 
 	@Override
-	public void addPropertyChangeListener(String prop, PropertyChangeListener list) {
-		propertyChangeSupport.addPropertyChangeListener(prop, list);
+	public void addPropertyChangeListener(String propertyName, PropertyChangeListener listener) {
+		propertyChangeSupport.addPropertyChangeListener(propertyName, listener);
 	}
 
 	@Override
-	public void removePropertyChangeListener(String prop, PropertyChangeListener list) {
-		propertyChangeSupport.removePropertyChangeListener(prop, list);
+	public void removePropertyChangeListener(String propertyName, PropertyChangeListener listener) {
+		propertyChangeSupport.removePropertyChangeListener(propertyName, listener);
 	}
 
 	@Override

@@ -50,9 +50,9 @@ public class PreviewTracer extends AbstractTracer
 			final String tracerName = properties.getProperty(TRACER_NAME);
 
 			// Création d'une instance du tracer.
-			final Class loggerClass = Class.forName(tracerClassName);
+			final Class tracerClass = Class.forName(tracerClassName);
 			final Class[] constructorSignature = { String.class };
-			final Constructor tracerConstructor = loggerClass.getConstructor(constructorSignature);
+			final Constructor tracerConstructor = tracerClass.getConstructor(constructorSignature);
 			final Object[] argumentsListe = { tracerName };
 			tracer = (ITrace) tracerConstructor.newInstance(argumentsListe);
 		}
