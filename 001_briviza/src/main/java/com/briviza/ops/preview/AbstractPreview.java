@@ -876,8 +876,7 @@ public abstract class AbstractPreview implements IPreview {
 		// The DU must declare a DOCTYPE. The whole directory holding its main DTD is copied into
 		// the shared outputPath/DTD for every DU.
 		String dtdMainFilename = docType.getSystemId();
-		String mainDtdFilename = dtdMainFilename;
-		File inputDtdDirectory = new File(inputDuContentPath, mainDtdFilename)
+		File inputDtdDirectory = new File(inputDuContentPath, dtdMainFilename)
 				.getParentFile();
 		File outputDtdDirectory = new File(outputPath, "DTD");
 		FileUtils.copyDirectory(inputDtdDirectory, outputDtdDirectory, false);
