@@ -96,19 +96,19 @@ public class PreviewTracer extends AbstractTracer
 			// Codes 1 to 4 map to level1 to level4. Code 5 and every other value go to level5.
 			switch (pLevel)
 			{
-				case 1:
+				case ITrace.LEVEL1:
 					tracer.level1(pMessage);
 					break;
-				case 2:
+				case ITrace.LEVEL2:
 					tracer.level2(pMessage);
 					break;
-				case 3:
+				case ITrace.LEVEL3:
 					tracer.level3(pMessage);
 					break;
-				case 4:
+				case ITrace.LEVEL4:
 					tracer.level4(pMessage);
 					break;
-				case 5:
+				case ITrace.LEVEL5:
 				default:
 					tracer.level5(pMessage);
 					break;

@@ -82,19 +82,19 @@ public class BasicTracer extends AbstractTracer{
 			}else{
 				// Levels 1 to 5 map to level1 through level5; any other value goes to level5.
 				switch (level){
-					case 1:	tracer.level1(traceMessage);
+					case ITrace.LEVEL1:	tracer.level1(traceMessage);
 										break;
 	
-					case 2:	tracer.level2(traceMessage);
+					case ITrace.LEVEL2:	tracer.level2(traceMessage);
 										break;
 	
-					case 3:	tracer.level3(traceMessage);
+					case ITrace.LEVEL3:	tracer.level3(traceMessage);
 										break;
 	
-					case 4:	tracer.level4(traceMessage);
+					case ITrace.LEVEL4:	tracer.level4(traceMessage);
 										break;
 	
-			        case 5:	tracer.level5(traceMessage);
+			        case ITrace.LEVEL5:	tracer.level5(traceMessage);
 										break;
 	
 					default:			tracer.level5(traceMessage);
