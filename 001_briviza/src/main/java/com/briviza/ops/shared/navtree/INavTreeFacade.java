@@ -146,9 +146,9 @@ public interface INavTreeFacade extends PropertyChangeEmitter {
     /**
      * The argument is the new x position of the tree component.
      */
-    void moveRightTree(int i);
+    void moveRightTree(int position);
 
-    void moveLeftTree(int value);
+    void moveLeftTree(int position);
 
     /**
      * navTreeEff or navTreeFOCT.

@@ -155,9 +155,9 @@ class NavTreePanel extends JPanel {
 		this.getJTree().setEnabled(enabled);
 		final NavigationModeSelectorSwitcherManager manager = this.getNavigationModeSelectorSwitcherManager();
 		manager.setEnabled(enabled);
-		final Iterator longIterator = manager.getNavigationModes();
-		while (longIterator.hasNext()) {
-			final int navigationMode = (Integer) longIterator.next();
+		final Iterator iterator = manager.getNavigationModes();
+		while (iterator.hasNext()) {
+			final int navigationMode = (Integer) iterator.next();
 			// Each button's action is enabled as well as the manager.
 			manager.getRadioButton(navigationMode).getAction().setEnabled(enabled);
 		}

@@ -27,11 +27,11 @@ class ResourceJLabelDelegate extends ResourceJComponentDelegate {
 	 * Constructs a delegate to init the {@code JLabel} passed as constructor parameter.
 	 * @param configurationLoader The {@code IConfigurationLoader} to get configuration parameters from (such as {@code JLabel}'s text)
 	 * @param baseName The {@code JLabel}'s configuration base name
-	 * @param labelButton The {@code JLabel} this delegate should init
+	 * @param label The {@code JLabel} this delegate should init
 	 */
-	public ResourceJLabelDelegate(final IConfigurationLoader configurationLoader, final String baseName, final JLabel labelButton) {
+	public ResourceJLabelDelegate(final IConfigurationLoader configurationLoader, final String baseName, final JLabel label) {
 		// Same as the full constructor, with no help broker and no help link.
-		this(configurationLoader, baseName, labelButton, null, false);
+		this(configurationLoader, baseName, label, null, false);
 	}
 
 	/**

@@ -24,12 +24,12 @@ public class CtToggleButtonUI extends AvToggleButtonUI {
         disabledTextColor = new Color(128,128,128);
       } // end of installDefaults
 
-    public void setSelectColor(Color set) {
-        selectColor = set;
+    public void setSelectColor(Color color) {
+        selectColor = color;
     } // end of setSelectColor
 
-    public void setDisabledTextColor(Color set) {
-        disabledTextColor = set;
+    public void setDisabledTextColor(Color color) {
+        disabledTextColor = color;
     } // end of setDisabledTextColor
 
 

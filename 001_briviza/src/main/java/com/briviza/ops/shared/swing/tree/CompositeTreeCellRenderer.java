@@ -60,12 +60,12 @@ public class CompositeTreeCellRenderer implements TreeCellRenderer {
 	/**
 	 * Returns the first registered renderer whose class is assignable from the given class.
 	 * 
-	 * @param powerClass
-	 *            class of the power set to this tree node value
+	 * @param valueClass
+	 *            class of the value set to this tree node
 	 * 
 	 * @return the renderer.
 	 */
-	public TreeCellRenderer getTreeCellRenderer(final Class powerClass) {
+	public TreeCellRenderer getTreeCellRenderer(final Class valueClass) {
 		// Find renderer for this class.
 		TreeCellRenderer renderer = null;
 		Class renderClass = null;
@@ -73,13 +73,13 @@ public class CompositeTreeCellRenderer implements TreeCellRenderer {
 		// setRenderers must be called before any lookup, or this throws NullPointerException.
 		final Iterator renderersIt = getRenderers().entrySet().iterator();
 
-		// Stops at the first key class assignable from powerClass. When several keys match, for
+		// Stops at the first key class assignable from valueClass. When several keys match, for
 		// example a class and its superclass, the result follows the map's iteration order.
 		while ((renderer == null) && renderersIt.hasNext()) {
 			final Map.Entry entry = (Map.Entry) renderersIt.next();
 			// get class for the current renderers element
 			final Class cls = (Class) entry.getKey();
-			if (cls.isAssignableFrom(powerClass)) {
+			if (cls.isAssignableFrom(valueClass)) {
 				renderer = (TreeCellRenderer) entry.getValue();
 			}
 		}

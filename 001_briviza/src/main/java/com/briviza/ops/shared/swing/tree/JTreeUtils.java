@@ -24,24 +24,24 @@ public final class JTreeUtils {
         // information
         // -if it's the first row is selected we stay on the same row
         // -we select the row before the current row
-        int activatePlayRow;
+        int rowToFocus;
         // With no selection, or with row 0 selected, focus goes to row 0, so the first row stays
         // where it is.
         if (isPreviousFocus(tree)) {
-            activatePlayRow = rowSelected - 1;
+            rowToFocus = rowSelected - 1;
         } else {
-            activatePlayRow = 0;
+            rowToFocus = 0;
         }
         // The tree needs at least one row; otherwise the path is null and the trace call below
         // throws.
-        final TreePath treeSelectedPath = tree.getPathForRow(activatePlayRow);
+        final TreePath treeSelectedPath = tree.getPathForRow(rowToFocus);
         tree.setExpandsSelectedPaths(true);
         // Set the new element with the focus
         tree.setLeadSelectionPath(treeSelectedPath);
         // Ensure we see the row if it was not shown in the view
         tree.makeVisible(treeSelectedPath);
         // Scrolls by row index after makeVisible has expanded the ancestors of the path.
-        tree.scrollRowToVisible(activatePlayRow);
+        tree.scrollRowToVisible(rowToFocus);
         // We just do this in trace mode as it can be not really readable in
         // normal mode
         SharedSwingLoggerTracer.getInstance().trace("Node {0} get the focus in the tree.",
@@ -63,21 +63,21 @@ public final class JTreeUtils {
         // -if the last row is selected we stay on the last row
         // -we select the row after the current row
         final int lastRow = tree.getRowCount() - 1;
-        int activatePlayRow;
+        int rowToFocus;
         // With no selection, or with the last row selected, focus goes to the last row. For
         // example, with 5 rows, row 2 moves to 3 and no selection goes to 4.
         if (isNextFocus(tree)) {
-            activatePlayRow = rowSelected + 1;
+            rowToFocus = rowSelected + 1;
         } else {
-            activatePlayRow = lastRow;
+            rowToFocus = lastRow;
         }
         tree.setExpandsSelectedPaths(true);
         // Set the new element with the focus
-        TreePath treeSelectedPath = tree.getPathForRow(activatePlayRow);
+        TreePath treeSelectedPath = tree.getPathForRow(rowToFocus);
         tree.setLeadSelectionPath(treeSelectedPath);
         // Ensure we see the row if it was not shown in the view
         tree.makeVisible(treeSelectedPath);
-        tree.scrollRowToVisible(activatePlayRow);
+        tree.scrollRowToVisible(rowToFocus);
         // We just do this in trace mode as it can be not really readable in
         // normal mode
         SharedSwingLoggerTracer.getInstance().trace("Node {0} get the focus in the tree.",
