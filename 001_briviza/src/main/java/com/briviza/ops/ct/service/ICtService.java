@@ -119,11 +119,11 @@ public interface ICtService extends IElementSearcher {
     /**
      * get Map of Assessment Keys and associated ITopics
      * 
-     * @param airline
-     *            towards which you want assessment
+     * @param faultCode
+     *            fault code of the assessments wanted
      * @return Map containing ITopic associated to AssessmentKey
      */
-    Map getDispatchAssessmentKey(String airline);
+    Map getDispatchAssessmentKey(String faultCode);
 
     /***
      * get IDispatchCondition related to given id
@@ -137,13 +137,13 @@ public interface ICtService extends IElementSearcher {
     /***
      * get IDispatchCondition related to given id
      * 
-     * @param id
+     * @param conditionKey
      *            Id of the IDispatchCondition
-     * @param effectivity
-     *            Effectivity value
+     * @param itemKey
+     *            end of the invariant key of the dispatch item holding the condition
      * @return IDispatchCondition
      **/
-    IDispatchCondition getDispatchCondition(String id, String effectivity);
+    IDispatchCondition getDispatchCondition(String conditionKey, String itemKey);
 
     /**
      * get IDispatchItem related to given Condition
@@ -314,15 +314,15 @@ public interface ICtService extends IElementSearcher {
     Collection getSearchableManualsWithNoLinearMatchingContext(Map<IManual, Map<ITopic, SearchedTopicData>> manuals);
 
     /**
-     * Get the Topic associated to the provided topic id.
+     * Get the Topic of the item that applies to the aircraft of the provided MSN.
      * 
      * @param item
      *            the item which references the topic
-     * @param idTopic
-     *            the topic id to get
+     * @param msn
+     *            the MSN of the aircraft the topic must apply to
      * @return Topic the topic
      */
-    ITopic getTopic(IItem item, String idTopic);
+    ITopic getTopic(IItem item, String msn);
 
     /**
      * Performs an index search on a given list of manual and for the given criteria.

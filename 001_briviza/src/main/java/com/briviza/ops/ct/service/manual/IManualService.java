@@ -35,7 +35,7 @@ public interface IManualService extends IManualDao, IDispatchItemsDao, IElementS
    * Because this interface extends all these DAO interfaces, any implementation, wrappers
    * included, has to provide every one of their methods for its manual.
    */
-  IItem getParentItem(String childItemIdentifier);
+  IItem getParentItem(String topicKey);
 
   /**
    * Search the items with this ecamCode in the contents.
@@ -61,7 +61,7 @@ public interface IManualService extends IManualDao, IDispatchItemsDao, IElementS
 
   Map<ITopic, SearchedTopicData> duCodeSearch(String regEx);
 
-  String getDispatchAssessmentKey(String dispatchAssessmentGroupId);
+  String getDispatchAssessmentKey(String faultCode);
 
   /**
    * The identifiers of these groups are what the effectivity filters in this package keep or
@@ -77,10 +77,10 @@ public interface IManualService extends IManualDao, IDispatchItemsDao, IElementS
   String getElementBasePath(String folderItemId);
 
   /**
-   * @param folderId
+   * @param elementKey
    * @return the path of the folder.
    */
-  URL getElementUrl(String folderId);
+  URL getElementUrl(String elementKey);
 
   /**
    * IManualServiceFactory builds a service from a location string of this kind.

@@ -68,14 +68,14 @@ public class LuceneSearchService extends AbstractLuceneSearchService
 
    /** {@inheritDoc} */
    @Override
-   protected TopDocs performSearch(Searcher searcher, String regex) throws Exception
+   protected TopDocs performSearch(Searcher searcher, String query) throws Exception
    {
       // 0x7FFF caps the results at 32767 documents per query; any further hits are not returned.
       final int maximumDocumentByQuery = 0x7FFF;
       final String language = getManual() != null ? getManual().getLang() : null;
       final QueryParser queryParser = new QueryParser(Version.LUCENE_24, checkSearchField(),
             checkAnalyzer(language));
-      return searcher.search(queryParser.parse(regex), null, maximumDocumentByQuery);
+      return searcher.search(queryParser.parse(query), null, maximumDocumentByQuery);
    }
 
    /** {@inheritDoc} */

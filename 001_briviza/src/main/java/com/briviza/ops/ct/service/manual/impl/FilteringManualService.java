@@ -151,10 +151,10 @@ public class FilteringManualService extends ManualServiceProxy {
     }
     
     @Override
-    public String getDispatchAssessmentKey(String dispatchItemKey) {
+    public String getDispatchAssessmentKey(String faultCode) {
        // A link is returned only if it resolves to an IItem that the manual filter keeps. Other
        // element types and removed items give null.
-       String link = super.getDispatchAssessmentKey(dispatchItemKey);
+       String link = super.getDispatchAssessmentKey(faultCode);
        if (link != null) {
          IElement element = getElement(link);
          // check that assessment is pointing on an item not removed by the filter

@@ -141,9 +141,9 @@ public class ManualServiceProxy implements IManualService {
       return checkManualService().getParentItem(path);
    }
 
-   public IServiceBulletinFormula getServiceBulletinFormula(String sbNumber)
+   public IServiceBulletinFormula getServiceBulletinFormula(String formulaId)
          throws ServiceBulletinFormulasException {
-      return checkManualService().getServiceBulletinFormula(sbNumber);
+      return checkManualService().getServiceBulletinFormula(formulaId);
    }
 
    public Map getServiceBulletinFormulas() throws ServiceBulletinFormulasException {
@@ -163,8 +163,8 @@ public class ManualServiceProxy implements IManualService {
       return checkManualService().getServiceBulletinManagementList();
    }
 
-   public int getStepNumber(String topicKey) {
-      return checkManualService().getStepNumber(topicKey);
+   public int getStepNumber(String taskName) {
+      return checkManualService().getStepNumber(taskName);
    }
 
    public Map<ITopic, SearchedTopicData> indexSearch(String indexTerm) {
