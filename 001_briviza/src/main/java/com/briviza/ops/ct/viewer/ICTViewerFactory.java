@@ -11,10 +11,10 @@ import java.io.File;
 public interface ICTViewerFactory {
 	/**
 	 * Return an initialized ICTViewer.
-	 * @param ctManualLinkListener Event listener activated when clicking on links in the GUI.
+	 * @param duWithDispatchConditionSelectedListener Event listener told the dispatch condition selected in a viewed DU.
 	 * @param ctViewer the viewer to initialize.
 	 */
-	public ICTViewer initCtViewer(IDuWithDispatchConditionSelectedListener ctManualLinkListener,	CTViewer ctViewer);
+	public ICTViewer initCtViewer(IDuWithDispatchConditionSelectedListener duWithDispatchConditionSelectedListener,	CTViewer ctViewer);
 	
 	/**
 	 * Modes, user path and user id are set on the factory and are not parameters of initCtViewer.

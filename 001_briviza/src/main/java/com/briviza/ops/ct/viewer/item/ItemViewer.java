@@ -127,9 +127,9 @@ public class ItemViewer implements IViewer {
 	/**
 	 * @see com.briviza.ops.ct.viewer.common.IViewer#isFeatureActivated(java.lang.String).
 	 */
-	public boolean isFeatureActivated(String featureActivated) {
+	public boolean isFeatureActivated(String featureName) {
 		// retourne l appel de la feature sur le viewer
-		return getViewer().isFeatureActivated(featureActivated);
+		return getViewer().isFeatureActivated(featureName);
 	}
 
 	/**

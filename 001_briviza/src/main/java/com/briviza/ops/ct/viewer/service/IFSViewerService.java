@@ -118,7 +118,7 @@ public interface IFSViewerService {
 
 	List<String> getExpandablePara();
 
-	void expandOrCollapseParagraph(String elementToCollapse);
+	void expandOrCollapseParagraph(String paragraphId);
 
 	void loadRefintEmbed(String popupId, String divIntSourceRefintId, int x, int y);
 
