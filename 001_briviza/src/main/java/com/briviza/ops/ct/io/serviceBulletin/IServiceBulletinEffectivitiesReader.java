@@ -14,7 +14,7 @@ public interface IServiceBulletinEffectivitiesReader {
 
     List read(InputStream in) throws IOException;
 
-    void setEffectivityGroupsCollection(Collection effectivitiesIdsCollection);
+    void setEffectivityGroupsCollection(Collection effectivityGroups);
 
     void setServiceBulletinFormulas(Map formulas);
 

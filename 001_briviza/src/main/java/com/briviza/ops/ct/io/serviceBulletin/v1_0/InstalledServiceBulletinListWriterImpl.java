@@ -24,12 +24,12 @@ public class InstalledServiceBulletinListWriterImpl extends AbstractInstalledSer
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void write(OutputStream out, IInstalledServiceBulletinList sbml) throws IOException {
+	public void write(OutputStream out, IInstalledServiceBulletinList sbl) throws IOException {
 
 		// The tree is built outside the try, so exceptions from building it are not wrapped. Only
 		// failures in writeXml become FZ2038.
 		Document doc = this.getDocumentBuilder().newDocument();
-		Element racine = createInstalledSBLSXMLElement(doc, sbml);
+		Element racine = createInstalledSBLSXMLElement(doc, sbl);
 		doc.appendChild(racine);
 		try {
 			XMLUtils.writeXml(doc, out, "UTF-8");
@@ -46,16 +46,16 @@ public class InstalledServiceBulletinListWriterImpl extends AbstractInstalledSer
 		}
 	}
 
-	private Element createInstalledSBLSXMLElement(Document doc, IInstalledServiceBulletinList sbml) {
+	private Element createInstalledSBLSXMLElement(Document doc, IInstalledServiceBulletinList sbl) {
 		Element elt = doc.createElement(INSTALLED_MANUALS_TAG_NAME);
 		// sbmlId comes from the linked management list; reading a document back does not restore
 		// that link.
-		String id = sbml.getServiceBulletinManagementList().getId();
+		String id = sbl.getServiceBulletinManagementList().getId();
 		elt.setAttribute(SBML_ID_ATTRIBUTE_NAME, id);
-		elt.setAttribute(VERSION_ATTRIBUTE_NAME, sbml.getVersion());
+		elt.setAttribute(VERSION_ATTRIBUTE_NAME, sbl.getVersion());
 		// Every entry must be a String id, or the cast fails. Output order follows the list's
 		// iterator.
-		for (Iterator iterator = sbml.getListInstalledServiceBulletinList().iterator(); iterator.hasNext();) {
+		for (Iterator iterator = sbl.getListInstalledServiceBulletinList().iterator(); iterator.hasNext();) {
 			elt.appendChild(createSBLElement(doc, (String) iterator.next()));
 		}
 		return elt;
