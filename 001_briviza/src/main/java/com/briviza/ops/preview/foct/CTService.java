@@ -162,7 +162,7 @@ public class CTService implements ICtService {
 	 */
 	@Override
 	public IDispatchCondition getDispatchCondition(final String key) {
-		// Dispatch conditions and items are never found, whether looked up by key, modifier,
+		// Dispatch conditions and items are never found, whether looked up by key, item key,
 		// condition or topic.
 		return null;
 	}
@@ -171,7 +171,7 @@ public class CTService implements ICtService {
 	 * @see com.briviza.ops.ct.service.ICtService#getDispatchCondition(java.lang.String, java.lang.String)
 	 */
 	@Override
-	public IDispatchCondition getDispatchCondition(final String key, final String mod) {
+	public IDispatchCondition getDispatchCondition(final String conditionKey, final String itemKey) {
 		return null;
 	}
 
@@ -216,7 +216,7 @@ public class CTService implements ICtService {
 	 * @see com.briviza.ops.ct.service.ICtService#getEcamMessagesFormated(java.lang.String)
 	 */
 	@Override
-	public List getEcamMessagesFormated(final String pTitleSeparator) {
+	public List getEcamMessagesFormated(final String key) {
 		return null;
 	}
 
@@ -316,7 +316,7 @@ public class CTService implements ICtService {
 	 * @see com.briviza.ops.ct.service.ICtService#getSearchableManuals(java.lang.String)
 	 */
 	@Override
-	public Collection getSearchableManuals(final String element) {
+	public Collection getSearchableManuals(final String uniqueKey) {
 		return null;
 	}
 
@@ -332,7 +332,7 @@ public class CTService implements ICtService {
 	 * @see com.briviza.ops.ct.service.ICtService#getSearchableManualsWithNoLinearDU(java.lang.String)
 	 */
 	@Override
-	public Collection getSearchableManualsWithNoLinearDU(final String element) {
+	public Collection getSearchableManualsWithNoLinearDU(final String uniqueKey) {
 		return null;
 	}
 
@@ -343,8 +343,8 @@ public class CTService implements ICtService {
 	 * getSearchableManualsWithNoLinearMatchingContext(java.util.Map)
 	 */
 	@Override
-	public Collection getSearchableManualsWithNoLinearMatchingContext(final Map<IManual, Map<ITopic, SearchedTopicData>> contexte) {
-		// The search context passed in is ignored.
+	public Collection getSearchableManualsWithNoLinearMatchingContext(final Map<IManual, Map<ITopic, SearchedTopicData>> searchResults) {
+		// The search results passed in are ignored.
 		return null;
 	}
 
@@ -356,8 +356,8 @@ public class CTService implements ICtService {
 	 * .shared.Item, java.lang.String)
 	 */
 	@Override
-	public ITopic getTopic(final IItem item, final String msnList) {
-		// No topic is found, whatever MSN list is given.
+	public ITopic getTopic(final IItem item, final String msn) {
+		// No topic is found, whatever MSN is given.
 		return null;
 	}
 
@@ -400,7 +400,7 @@ public class CTService implements ICtService {
 	 * @see com.briviza.ops.ct.service.ICtService#isTDUHeadbandNeeded(java.lang.String, com.briviza.ops.ct.shared.domain.manual.ITopic, com.briviza.ops.ct.shared.domain.manual.IItem)
 	 */
 	@Override
-	public boolean isTDUHeadbandNeeded(final String manualKey, final ITopic duRef, final IItem item) {
+	public boolean isTDUHeadbandNeeded(final String referencedKey, final ITopic duRef, final IItem item) {
 		// The TDU headband is never requested.
 		return false;
 	}
@@ -424,7 +424,7 @@ public class CTService implements ICtService {
 	 * )
 	 */
 	@Override
-	public List<String> getApproximateWords(final String pIndex, final Collection pLibraryElements) {
+	public List<String> getApproximateWords(final String query, final Collection pLibraryElements) {
 		// There are no spelling alternatives: this returns null rather than an empty list.
 		return null;
 	}
