@@ -85,7 +85,7 @@ public final class FAPPreview extends AbstractPreview {
 	 * @see com.briviza.ops.preview.AbstractPreview#view()
 	 */
 	@Override
-	protected void view(String workingSpacePath, String[] filesList, String prodFile, boolean stylesheetEdition) throws PreviewException {
+	protected void view(String workingSpacePath, String[] filesList, String prodFile, boolean isMilitaryProduction) throws PreviewException {
 		
 		Runtime runtime = Runtime.getRuntime();
 		
