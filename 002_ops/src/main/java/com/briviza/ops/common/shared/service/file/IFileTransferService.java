@@ -121,15 +121,15 @@ public interface IFileTransferService {
      * Gets an input stream to the remote file
      * @param remoteFileName
      *            remote file name
-     * @param binary
-     *            BINARY transfer mode
+     * @param ascii
+     *            ascii/binary mode (true for ascii mode)
      * @param offset
      *            offset in bytes to start transfer
      * @return InputStream to remote file
      * @throws FileTransferServiceException
      *             if problem occurs
      */
-    InputStream getInputStream(String remoteFileName, boolean binary, long offset) throws FileTransferServiceException;
+    InputStream getInputStream(String remoteFileName, boolean ascii, long offset) throws FileTransferServiceException;
 
     /**
      * Closes opened stream to issue pending commands on it and eventually abort transfert
@@ -159,12 +159,12 @@ public interface IFileTransferService {
      *            remote file name
      * @param localFileName
      *            local file name
-     * @param binary
-     *            BINARY transfer mode
+     * @param ascii
+     *            ascii/binary mode (true for ascii mode)
      * @throws FileTransferServiceException
      *             if problem occurs
      */
-    void getFile(final String remoteFileName, final String localFileName, final boolean binary)
+    void getFile(final String remoteFileName, final String localFileName, final boolean ascii)
             throws FileTransferServiceException;
 
     /**
@@ -183,15 +183,15 @@ public interface IFileTransferService {
      * Returns an output stream to put a remote file using or not BINARY transfer flag
      * @param remoteFileName
      *            remote file name
-     * @param binary
-     *            BINARY transfer mode
+     * @param ascii
+     *            ascii/binary mode (true for ascii mode)
      * @param offset
      *            offset in bytes to start transfer
      * @return OutputStream to remote file
      * @throws FileTransferServiceException
      *             if problem occurs
      */
-    OutputStream getOutputStream(final String remoteFileName, final boolean binary, final long offset)
+    OutputStream getOutputStream(final String remoteFileName, final boolean ascii, final long offset)
             throws FileTransferServiceException;
 
     /**
@@ -222,12 +222,12 @@ public interface IFileTransferService {
      *            local file name
      * @param remoteFileName
      *            remote file name
-     * @param binary
-     *            BINARY transfer mode
+     * @param ascii
+     *            ascii/binary mode (true for ascii mode)
      * @throws FileTransferServiceException
      *             if problem occurs
      */
-    void putFile(String localFileName, String remoteFileName, final boolean binary)
+    void putFile(String localFileName, String remoteFileName, final boolean ascii)
             throws FileTransferServiceException;
 
     /**
@@ -270,14 +270,14 @@ public interface IFileTransferService {
 
     /**
      * List files for current directory by default
-     * @param pattern
-     *            filter files with pattern (file extensions for instance)
+     * @param remote
+     *            remote directory to list
      * @return A String array of file names. Never returns null. An empty array is returned if there are no files in the
      * directory.
      * @throws FileTransferServiceException
      *             in case of error
      */
-    String[] listDir(String pattern) throws FileTransferServiceException;
+    String[] listDir(String remote) throws FileTransferServiceException;
 
     /**
      * Create a directory under current directory
