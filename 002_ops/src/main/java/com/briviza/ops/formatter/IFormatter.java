@@ -75,11 +75,11 @@ public interface IFormatter extends IProcessMonitoring {
 	 *
 	 * TODO Supprimer ce zinzin du formateur. Un fichier de révisions ≠ FOSP.
 	 *
-	 * @param revMark the revision file full name
+	 * @param inputDUDirectoryPath the input DU directory path
 	 * @param solution l'ISolution qui a servie de base de publication
      * @throws FormatterException si une erreur de formatage se produit lors du traitement
 	 */
-	void formatRevMark(String revMark, ISolution solution) throws FormatterException;
+	void formatRevMark(String inputDUDirectoryPath, ISolution solution) throws FormatterException;
 	
 	/**
 	 * Represente la Guide du DU. 
@@ -174,7 +174,7 @@ public interface IFormatter extends IProcessMonitoring {
      * The result is a SortedMap, so iterating over it follows the natural order of its String
      * keys.
      */
-    public SortedMap<String, List<IHighlightUtils>> getRevMarkPathMap(DUSolution duSolution,DocumentBuilder docBuilder, File f, String productName);
+    public SortedMap<String, List<IHighlightUtils>> getRevMarkPathMap(DUSolution duSolution,DocumentBuilder docBuilder, File f, String duContentPath);
     
     /**
      * Unlike the factory's version key, this value is supplied by the formatter itself.

@@ -180,7 +180,7 @@ public class FormatterImpl extends AbstractRevmarkFormatter implements IFormatte
 	public IFormatGDUResult formatGDU(String inputDUDirectoryPath,
 			String outputPath, GDUSolution gduSolution,
 			Map transformationParameters, String outputDUDynPath,
-			String layoutCode) throws FormatterException {
+			String layerManagement) throws FormatterException {
 
 		if(!isThesaurusInitialized){
 			//Get the thesaurus path
@@ -192,7 +192,7 @@ public class FormatterImpl extends AbstractRevmarkFormatter implements IFormatte
 			}
 		}
 		
-		return super.formatGDU(inputDUDirectoryPath, outputPath, gduSolution, transformationParameters, outputDUDynPath, layoutCode);
+		return super.formatGDU(inputDUDirectoryPath, outputPath, gduSolution, transformationParameters, outputDUDynPath, layerManagement);
 		
 	}
 	private boolean isThesaurusInitialized = false;
