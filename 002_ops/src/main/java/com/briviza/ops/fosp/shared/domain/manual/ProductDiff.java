@@ -11,20 +11,20 @@ import java.util.Set;
  */
 public interface ProductDiff {
 	/**
-	 * @param previous
-	 *            the previous product
+	 * @param product
+	 *            the revised product
 	 * @return the map of all product element differences
 	 */
-	Map<String, ProductElement> getAllDiffs(IProduct previous);
+	Map<String, ProductElement> getAllDiffs(IProduct product);
 
 	/**
 	 * Return the list of extDocs which have been created.
 	 * 
-	 * @param previous
-	 *            the previous product
+	 * @param product
+	 *            the revised product
 	 * @return the list of extDocs which have been created
 	 */
-	Set<ExtDoc> getCreatedExtDocs(IProduct previous);
+	Set<ExtDoc> getCreatedExtDocs(IProduct product);
 
 	/**
 	 * Whether the content of the DUSolution has been revised.

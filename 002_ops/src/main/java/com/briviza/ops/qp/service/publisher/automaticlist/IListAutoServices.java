@@ -33,5 +33,5 @@ public interface IListAutoServices {
 	public List<ItemImpl> publish(IFormatter formatter, ListAutoService type, 
 			   	String manualName, String acProgram, String indicCssLink, String GenerateHotspotTooltip, 
 			   	IProduct product, boolean oebIntro, boolean effectivityMode, String dtdVersion)	throws PublisherException;
-	public void setDuIntegrityMap(Map duList);
+	public void setDuIntegrityMap(Map duIntegrityMap);
 }

@@ -35,10 +35,10 @@ public interface IConverterService
   /**
    * Conversion step to get dispatch alerts.
    * 
-   * @param assessments post treatment
+   * @param bmrAircrafts BMR aircraft to convert
    * @return new dispatch per aircraft
    */
-  public Set convertAircrafts(final Set assessments);
+  public Set convertAircrafts(final Set bmrAircrafts);
 
   /**
    * Convert internal condition to ECAM alert.

@@ -102,9 +102,9 @@ public interface IEffectivityService
    * Update the effectivity group of a BMR Solution.
    * 
    * @param sol BMR solution
-   * @param effGroup effectivity group
+   * @param aircrafts aircraft of the effectivity group
    */
-  public void updateBMRSolutionEffectivityGroup(ISolution sol, Set effGroup);
+  public void updateBMRSolutionEffectivityGroup(ISolution sol, Set aircrafts);
 
   /**
    * @return whether the manual is a WO effectivity manual
