@@ -65,6 +65,8 @@ public class IndexedDUReaderImpl implements IIndexedDUReader {
         //DOM Parser        
         final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         try {
+            // the published pages carry no DOCTYPE: refuse one, so no entity or DTD is read
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             DocumentBuilder builder = factory.newDocumentBuilder();           
             Document document = builder.parse(in);
             
