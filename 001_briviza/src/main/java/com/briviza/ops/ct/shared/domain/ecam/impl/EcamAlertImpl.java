@@ -34,7 +34,7 @@ public class EcamAlertImpl implements IEcamAlert {
 	 * BLUE Ecam color
 	 */
 	public static final Color BLUE = CtSharedDomainConfigurationLoader
-			.getInstance().getColorFromRessource("BLUe");
+			.getInstance().getColorFromRessource("BLUE");
 
 	/**
 	 * CYAN Ecam color

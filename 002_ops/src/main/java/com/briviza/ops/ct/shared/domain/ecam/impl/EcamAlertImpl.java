@@ -19,7 +19,7 @@ public class EcamAlertImpl implements IEcamAlert {
      * configuration loader. Each constant holds whatever the loader returns for its key.
      */
     public static final Color BLACK = CtSharedDomainConfigurationLoader.getInstance().getColorFromRessource("BLACK");
-    public static final Color BLUE = CtSharedDomainConfigurationLoader.getInstance().getColorFromRessource("BLUe");
+    public static final Color BLUE = CtSharedDomainConfigurationLoader.getInstance().getColorFromRessource("BLUE");
     public static final Color CYAN = CtSharedDomainConfigurationLoader.getInstance().getColorFromRessource("CYAN");
     public static final Color GREEN = CtSharedDomainConfigurationLoader.getInstance().getColorFromRessource("GREEN");
     public static final Color GREY = CtSharedDomainConfigurationLoader.getInstance().getColorFromRessource("GREY");
