@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
  */
 public abstract class AbstractManualParser extends AbstractParser {
 
-    public static final String VERSION = "2.1";
+    public static final String VERSION = "2.2";
 
     protected static final String MANUAL_VIEW_TAG_NAME = "MANUAL_VIEW";
     protected static final String KEY_ATTRIBUTE_NAME = "key";
