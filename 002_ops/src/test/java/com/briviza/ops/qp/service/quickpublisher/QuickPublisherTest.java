@@ -217,6 +217,35 @@ public class QuickPublisherTest {
     }
 
     @Test
+    public void publishesStaticApprovedDuListsInBothEffectivityModes() throws Exception {
+        // SOL1 (all aircraft) and SOL5 (0001, after SB1) must be approved; a publisher.config ahead
+        // on the class path adds the List of Approved DUs (LADU) to FCOM's lists
+        File manual = tmp.newFolder("FCOM");
+        FileUtils.copyDirectory(startFile().getParentFile(), manual);
+        for (String sol : new String[] { "SOL1", "SOL5" }) {
+            File mu = new File(manual, "DATA/MU/" + sol + ".xml");
+            FileUtils.write(mu, FileUtils.readFileToString(mu, "UTF-8").replace("code=\"" + sol + "\"",
+                    "code=\"" + sol + "\" must-be-approved=\"true\""), "UTF-8");
+        }
+        File conf = tmp.newFolder("conf");
+        FileUtils.copyURLToFile(getClass().getResource("/publisher.config"), new File(conf, "publisher.config"));
+        FileUtils.write(new File(conf, "publisher.config"), "\nFCOM=LEDU,LETR,LODF,LOM,LADU\n", "UTF-8", true);
+        for (String mode : new String[] { "AUTO", "NO" }) {
+            File work = tmp.newFolder(mode);
+            FileUtils.write(new File(work, "order.properties"), "INPUT_PATH=" + new File(manual, "start.xml").getPath().replace('\\', '/')
+                    + "\nOUTPUT_PATH=out\nTMP_DIR_PROD_ID=test\nFORMAT=FULL\nDTD_VERSION=10.0\nLAYER_MNGT=STATIC-DYNAMIC\nEFFECT_FILTERING=" + mode + "\n", "UTF-8");
+            int exit = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+                    conf.getPath() + File.pathSeparator + System.getProperty("java.class.path"), QuickPublisher.class.getName(), "order.properties")
+                    .directory(work).redirectErrorStream(true).redirectOutput(new File(work, "run.log")).start().waitFor();
+            assertEquals(FileUtils.readFileToString(new File(work, "run.log"), "UTF-8"), 0, exit);
+            File du = new File(find(new File(work, "out"), "OLB_A3XX_FCOM_DOC1_MSN_0001_FULL_", ""), "data/DU");
+            // with automatic effectivity one list per group (group 2: MSN 0001, where SOL5 is only scheduled), else one list of all
+            String ladu = FileUtils.readFileToString(new File(du, "AUTO".equals(mode) ? "LADU_2_0.xhtml" : "LADU_1_0.xhtml"), "UTF-8");
+            assertTrue(ladu, ladu.contains(">SOL1<") && ladu.contains(">SOL5<") != "AUTO".equals(mode));
+        }
+    }
+
+    @Test
     public void missingInputPathEndsWithErrorCode() throws Exception {
         File work = tmp.newFolder("work");
         int exit = runQuickPublisher(work, "OUTPUT_PATH=out\nTMP_DIR_PROD_ID=test\nFORMAT=FULL\n");

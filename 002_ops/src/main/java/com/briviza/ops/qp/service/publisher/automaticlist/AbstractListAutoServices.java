@@ -2385,9 +2385,9 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 				}
 			}
 			else
-				if( !isWOEffectivity() && !isOnlyOneLODF() )
+				if( !isWOEffectivity() && !isOnlyOneLODF() && isAuto() )
 				{
-					// Filtered per group unless isOnlyOneLODF is set, independent of auto mode.
+					// Filtered per group in auto mode unless isOnlyOneLODF is set.
 					EffectivityGroupImpl lodfEffectivityGroup = effectivityGroupIds.get( effectivityGroupId );
 					EffectivityGroupImpl currentEffectivityGroup = effectivityGroupIds.get( currentGroupId );
 					topublish = !CollectionUtils.intersection( lodfEffectivityGroup.getAircrafts(), currentEffectivityGroup.getAircrafts() ).isEmpty();
@@ -3906,10 +3906,9 @@ public abstract class AbstractListAutoServices implements IListAutoServices
 				}
 			}
 			else
-				if( !isWOEffectivity() && !isAuto() )
+				if( !isWOEffectivity() && isAuto() )
 				{
-					// The filter here runs when auto mode is off, the opposite of LETR, LOAR and
-					// LEODU.
+					// Per-group filtering applies only in auto mode with effectivity on.
 					EffectivityGroupImpl laduEffectivityGroup = effectivityGroupIds.get( effectivityGroupId );
 					EffectivityGroupImpl currentEffectivityGroup = effectivityGroupIds.get( currentGroupId );
 					topublish = !CollectionUtils.intersection( laduEffectivityGroup.getAircrafts(), currentEffectivityGroup.getAircrafts() ).isEmpty();
