@@ -66,6 +66,10 @@ public class QuickAccessItemsWriterImpl extends AbstractQuickAccessItemsParser i
         Element element = doc.createElement(ITEM_TAG_NAME);
         element.setAttribute(ID_ATTRIBUT_NAME, item.getId());
         element.setAttribute(AIRCRAFT_ATTRIBUT_NAME, item.getAircraftType());
+        String path = item.getPath();
+        if (path != null && path.length() > 0) {
+            element.setAttribute(PATH_ATTRIBUT_NAME, path);
+        }
         String column = item.getColumn();
         if (column != null && column.length() > 0) {
             element.setAttribute(COLUMN_ATTRIBUT_NAME, column);
