@@ -11,13 +11,17 @@ import com.briviza.ops.ct.service.manual.impl.CtServiceImpl;
 import com.briviza.ops.ct.shared.domain.manual.IElement;
 import com.briviza.ops.ct.shared.domain.manual.ITopic;
 import com.briviza.ops.ct.viewer.note.gui.action.SaveAction;
+import com.briviza.ops.ct.viewer.note.io.v2_1.NotesWriterImpl;
+import com.briviza.ops.ct.viewer.note.service.impl.NoteServiceImpl;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Map;
 import java.util.TreeMap;
@@ -83,6 +87,14 @@ public class NoteViewerTest {
         INoteOriginal note = reopened.iterator().next();
         assertEquals("Check the pump first", note.getText());
         assertEquals(sol1, note.getNoteElement());
+    }
+
+    @Test(expected = IOException.class)
+    public void notesThatCannotBeWrittenAreReportedAsAFailure() throws Exception {
+        NoteServiceImpl service = new NoteServiceImpl();
+        service.setNotesWriter(new NotesWriterImpl());
+        // a full disk: the file opens but the write fails
+        service.saveNotes(Collections.emptyList(), new File("/dev/full"));
     }
 
     @Test

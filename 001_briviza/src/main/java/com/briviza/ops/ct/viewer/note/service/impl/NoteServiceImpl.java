@@ -68,14 +68,15 @@ public class NoteServiceImpl implements INoteService {
 	 */
 	@Override
 	public void saveNotes(Collection notes, File file) throws IOException {
-		// Opening truncates the file, and an open failure propagates as IOException. Any later
-		// failure while writing is only logged, so the file may be left empty or partial.
+		// Opening truncates the file, and an open failure propagates as IOException. A later
+		// failure while writing is logged and rethrown as IOException, as the file may be left
+		// empty or partial.
 		FileOutputStream os = new FileOutputStream(file);
 		try {
 			getNotesWriter().write(os, notes);
 		} catch (Exception e) {
-			// Do not throw any error if the store of the notes does not work.
 			NoteViewerLoggerTracer.getInstance().bite("VN2003", null, null, ILogger.INTERNAL_CONTEXT, e);
+			throw new IOException(NoteViewerResource.getInstance().getMessage("VN2003"), e);
 		} finally {
 			// The stream is closed in every case, and errors on close are ignored.
 			IOUtils.closeQuietly(os);
