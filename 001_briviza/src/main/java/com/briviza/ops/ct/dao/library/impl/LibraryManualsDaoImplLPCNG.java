@@ -439,7 +439,7 @@ public class LibraryManualsDaoImplLPCNG implements ILibraryManualsDao {
 	private String getKey(String symbolicName) {
 		File folder = new File(getPath(symbolicName));
 		File[] listOfViews = folder.listFiles(new ViewFileFilter());
-		if (listOfViews != null) {
+		if (listOfViews != null && listOfViews.length > 0) {
 			for (File viewFile : listOfViews) {
 				// Prefers a .view file whose name ends in underscore, one uppercase letter, any
 				// character, then "view". The dot in the pattern is unescaped.
@@ -450,7 +450,7 @@ public class LibraryManualsDaoImplLPCNG implements ILibraryManualsDao {
 			// Otherwise returns the first listed file; listFiles gives no defined order.
 			return listOfViews[0].getName();
 		}
-		// Returns null when the folder cannot be listed.
+		// Returns null when the folder cannot be listed or holds no view file.
 		return null;
 	}
 
