@@ -245,11 +245,13 @@ public class CtServiceCommonCacheManager{
 				}
 				
 				serializeManual(operation, manual, CACHE_FOLDER, tduVariantCode);
-				if (!FILTERING_MAP.containsKey(operation)) {
-					FILTERING_MAP.put(operation, new ArrayList<IManual>());
+				// kept in memory under the operation and the variant code, as the cache file is named
+				String mapKey = tduVariantCode != null ? operation + "_" + tduVariantCode : operation;
+				if (!FILTERING_MAP.containsKey(mapKey)) {
+					FILTERING_MAP.put(mapKey, new ArrayList<IManual>());
 				}
-				if (!FILTERING_MAP.get(operation).contains(manual)) {
-					FILTERING_MAP.get(operation).add(manual);
+				if (!FILTERING_MAP.get(mapKey).contains(manual)) {
+					FILTERING_MAP.get(mapKey).add(manual);
 				}
 			}
 
@@ -351,8 +353,9 @@ public class CtServiceCommonCacheManager{
 					checkCache();
 
 					String mkey = null;
+					String mapKey = tduVariantCode != null ? operation + "_" + tduVariantCode : operation;
 					for (Map.Entry<String, List<IManual>> manualMap : FILTERING_MAP.entrySet()) {
-						if (manualMap.getKey().equals(operation) && (manualMap.getValue() != null)) {
+						if (manualMap.getKey().equals(mapKey) && (manualMap.getValue() != null)) {
 							for (IManual m : manualMap.getValue()) {
 								mkey = m.getUniqueKey();
 								if (m.getRevisionDateTime()!=null) {
@@ -371,11 +374,11 @@ public class CtServiceCommonCacheManager{
 						trace("FROM FILE");
 						manual = deserializeManual(operation, manualParam, CACHE_FOLDER, tduVariantCode);
 						if (manual != null) {
-							if (!FILTERING_MAP.containsKey(operation)) {
-								FILTERING_MAP.put(operation, new ArrayList<IManual>());
+							if (!FILTERING_MAP.containsKey(mapKey)) {
+								FILTERING_MAP.put(mapKey, new ArrayList<IManual>());
 							}
-							if (!FILTERING_MAP.get(operation).contains(manual)) {
-								FILTERING_MAP.get(operation).add(manual);
+							if (!FILTERING_MAP.get(mapKey).contains(manual)) {
+								FILTERING_MAP.get(mapKey).add(manual);
 							}
 							
 							if (!"FULL".equals(operation)) {
