@@ -189,6 +189,8 @@ public class PreviewTest {
         assertTrue(log, log.matches("(?s).*\nAWT-EventQueue-\\d+ INFO Viewer: info VW6003\n.*"));
         assertFalse(log, log.matches("(?s).*(VH3003|VW2003|Exception).*"));
         assertFalse(log, log.contains("DIALOG Error"));
+        // Revision marks, chosen once in the Info menu, shows the marks once
+        assertTrue(log, log.contains("VW6009") && !log.matches("(?s).*VW6009.*VW6009.*"));
         assertTrue(log, log.contains("CLOSED true"));
     }
 
@@ -255,6 +257,7 @@ public class PreviewTest {
             }
             System.out.println("INFO " + String.join("|", items));
             click(info.getItem(1));
+            click(info.getItem(4));
             click(frame.getJMenuBar().getMenu(0).getItem(0));
             System.out.println("CLOSED " + !frame.isDisplayable());
         }

@@ -41,8 +41,7 @@ public class RevMarkAction extends RevisionMarksAction {
     @Override
     public void actionPerformed(ActionEvent event) {
         actionPerformedWithoutWaitCursor(event);
-        actionPerformedWithoutWaitCursor(event);
-        // Refresh comes after the calls, so the preview shows the resulting revision mark state.
+        // Refresh comes after the call, so the preview shows the resulting revision mark state.
         oitPreview.refreshViewer();
     }
 
