@@ -1123,13 +1123,13 @@ public abstract class AbstractPreview implements IPreview {
 			String[] cmd = { "java", "-Dlog4j.configuration=./log4j.properties", "-Djava.main.path=.", "-Xmx1024m", "-jar", currentPath + "/" + FP_DIRECTORY + "/lib/quick-publisher.jar", specificProperty.getAbsolutePath() };
 			
 			try {
-				Runtime r = Runtime.getRuntime();
-				Process p = r.exec(cmd);
+				Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 				
 				// vidage des flux du processus
 				InputStream is = p.getInputStream();
-				// Standard output is read to its end and discarded, then standard error, before
-				// waiting for the exit code.
+				// Standard error is merged into standard output, so a full error pipe cannot block
+				// the publisher; both are read to their end and discarded before waiting for the
+				// exit code (the error stream, read after, is then empty).
 				BufferedReader br = new BufferedReader(new InputStreamReader(is));
 				String line = br.readLine();
 				while (line != null) {
