@@ -10,6 +10,7 @@ import com.briviza.ops.ct.domain.note.INoteOriginal;
 import com.briviza.ops.ct.service.manual.impl.CtServiceImpl;
 import com.briviza.ops.ct.shared.domain.manual.IElement;
 import com.briviza.ops.ct.shared.domain.manual.ITopic;
+import com.briviza.ops.ct.viewer.note.gui.action.ImportAction;
 import com.briviza.ops.ct.viewer.note.gui.action.SaveAction;
 
 import java.awt.Component;
@@ -19,11 +20,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collection;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
@@ -97,6 +100,14 @@ public class NoteViewerTest {
         Collection<INoteOriginal> reopened = viewer(service, tmp.getRoot()).getDomainModel().getAllNotes();
         assertEquals(1, reopened.size());
         assertEquals("Check the pump first", reopened.iterator().next().getText());
+    }
+
+    @Test
+    public void importChooserOpensWhileDialogsAreNotYetDecorated() throws Exception {
+        JDialog.setDefaultLookAndFeelDecorated(false);
+        List<String> shown = FcomTestLibrary.closeMessages();
+        new ImportAction("Import").construct(null);
+        assertEquals(1, shown.size());
     }
 
     @Test

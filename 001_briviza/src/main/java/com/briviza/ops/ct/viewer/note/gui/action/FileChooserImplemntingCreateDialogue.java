@@ -21,10 +21,11 @@ class FileChooserImplemntingCreateDialogue extends JFileChooser {
 
 	@Override
 	public JDialog createDialog(Component parent) throws HeadlessException {
-		JDialog dialog = super.createDialog(parent);
-		// Static setting: it applies to every JDialog created after this call, not to the dialog
-		// already built above.
+		// Static setting: it applies to every JDialog created after this call. It is set before
+		// the dialog is built so that its title bar is made of Swing components, which the removal
+		// below can reach.
 		JDialog.setDefaultLookAndFeelDecorated(true);
+		JDialog dialog = super.createDialog(parent);
 
 		// remove minimize maximize and close buttons
 		Container c = dialog.getRootPane();
