@@ -17,6 +17,7 @@ import com.briviza.ops.ct.viewer.impl.CTViewer;
 import com.briviza.ops.ct.viewer.listener.FSLinkListener;
 import com.briviza.ops.ct.viewer.topic.TopicViewer;
 import com.briviza.ops.ct.viewer.xhtmlrenderer.FSPanel;
+import com.briviza.ops.shared.conf.gui.UserMessageManager;
 import com.briviza.ops.shared.navtree.navigation.AbstractNavigationTreeModel;
 import com.briviza.ops.shared.swing.gui.hyperlinklabel.HyperlinkLabel;
 
@@ -599,6 +600,13 @@ public class CtViewerMainTest {
         // a manual the library names is not there; an aircraft missing from the manual's CRT
         assertTrue(startMessage("/ctlibrary/missing.xml", null, null).contains("FS04"));
         assertEquals("[error FS03, no manual of the library matches the aircraft.]", startMessage("/ctlibrary/library.xml", "A3XX", "0003"));
+    }
+
+    @Test
+    public void messageWithoutColonIsShownWhole() throws Exception {
+        List<String> shown = FcomTestLibrary.closeMessages();
+        UserMessageManager.getInstance().displayMessage("Out of memory", UserMessageManager.ERROR_MESSAGE);
+        assertEquals("[Out of memory]", shown.toString());
     }
 
     private static String startMessage(String library, String aircraftSet, String msn) throws Exception {

@@ -65,10 +65,10 @@ public class UserMessageManager {
 			owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow();
 		}
 		final String msg = message.toString();
-		// The message must contain a colon, or substring throws. "Warning: disk full" gives the
-		// title "Warning" and the text "disk full". Only the first colon splits; later colons stay
-		// in the text.
-		final String prefix = msg.substring(0, msg.indexOf(":"));
+		// "Warning: disk full" gives the title "Warning" and the text "disk full". Only the first
+		// colon splits; later colons stay in the text. A message without a colon is shown whole,
+		// with no title after the project code.
+		final String prefix = msg.indexOf(":") < 0 ? "" : msg.substring(0, msg.indexOf(":"));
 		
 		removeXButtonFromDialogue(owner, 
 				msg.substring(msg.indexOf(":") + 1), 
