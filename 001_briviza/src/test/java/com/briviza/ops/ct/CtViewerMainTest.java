@@ -18,6 +18,8 @@ import com.briviza.ops.ct.viewer.listener.FSLinkListener;
 import com.briviza.ops.ct.viewer.topic.TopicViewer;
 import com.briviza.ops.ct.viewer.xhtmlrenderer.FSPanel;
 import com.briviza.ops.shared.conf.gui.UserMessageManager;
+import com.briviza.ops.shared.navtree.DefaultNavTreeFacade;
+import com.briviza.ops.shared.navtree.INavTreeFacade;
 import com.briviza.ops.shared.navtree.navigation.AbstractNavigationTreeModel;
 import com.briviza.ops.shared.swing.gui.hyperlinklabel.HyperlinkLabel;
 
@@ -185,6 +187,20 @@ public class CtViewerMainTest {
         } finally {
             chooseMode("Tree");
         }
+    }
+
+    @Test
+    public void treeCreatedInMixedModeStaysInMixedMode() throws Exception {
+        final DefaultNavTreeFacade navTree = new DefaultNavTreeFacade();
+        navTree.setNavigationMode(INavTreeFacade.MIXED_NAVIGATION_MODE);
+        final Container[] panel = new Container[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                panel[0] = navTree.getComponent();
+            }
+        });
+        assertEquals(INavTreeFacade.MIXED_NAVIGATION_MODE, navTree.getNavigationMode());
+        assertTrue(component(panel[0], JRadioButton.class, "Mixed").isSelected());
     }
 
     /** The first component of the type inside the container, with the text given (a button's) if not null */

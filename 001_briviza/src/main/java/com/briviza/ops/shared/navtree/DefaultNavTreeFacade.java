@@ -34,8 +34,9 @@ public final class DefaultNavTreeFacade extends AbstractNavTreeFacade {
                 setNavigationMode(TREE_NAVIGATION_MODE);
                 setNavigationMode(PATH_NAVIGATION_MODE);
             } else {
+                final int mode = getNavigationMode();
                 setNavigationMode(PATH_NAVIGATION_MODE);
-                setNavigationMode(TREE_NAVIGATION_MODE);
+                setNavigationMode(mode);
             }
         }
         
