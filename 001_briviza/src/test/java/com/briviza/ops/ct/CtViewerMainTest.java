@@ -10,7 +10,10 @@ import com.briviza.ops.ct.dao.library.LibraryManualException;
 import com.briviza.ops.ct.shared.domain.manual.IElement;
 import com.briviza.ops.ct.shared.domain.manual.ITopic;
 import com.briviza.ops.ct.viewer.action.OSAction;
+import com.briviza.ops.ct.viewer.api.ICTViewerListener;
 import com.briviza.ops.ct.viewer.api.document.externalapplication.ExternalApplicationViewerEvent;
+import com.briviza.ops.ct.viewer.api.document.guref.GuRefViewerEvent;
+import com.briviza.ops.ct.viewer.api.document.guref.IGuRefViewerListener;
 import com.briviza.ops.ct.viewer.api.document.performance.PerformanceViewerEvent;
 import com.briviza.ops.ct.viewer.element.ElementViewer;
 import com.briviza.ops.ct.viewer.impl.CTViewer;
@@ -232,6 +235,26 @@ public class CtViewerMainTest {
         waitForClass("P1", "checkbox_checked_pilot");
         clickLink("javascript:checkOrUncheckDispatchCondition('P1')");
         waitForClass("P1", "checkbox_unchecked");
+    }
+
+    @Test
+    public void guRefListenerRemovedIsNoLongerCalled() throws Exception {
+        final List<String> called = Collections.synchronizedList(new ArrayList<String>());
+        IGuRefViewerListener listener = new IGuRefViewerListener() {
+            public void view(GuRefViewerEvent event) {
+                called.add(event.getInvariant());
+            }
+
+            public String getFeature() {
+                return ICTViewerListener.GU_REF_FEATURE;
+            }
+        };
+        main.getCtViewer().addListener(listener);
+        main.getCtViewer().removeListener(listener);
+        show("FCOM_A3XX_SOL1", "Text of solution 1.");
+        clickLink("javascript:loadGU('FCOM_A3XX_INV2')");
+        waitFor("Text of solution 2.");
+        assertEquals("[]", called.toString());
     }
 
     @Test

@@ -866,6 +866,12 @@ public class FSHTMLViewer extends AbstractFSViewer implements IViewer, IEndLoadL
 				return;
 			}
 
+			if (l instanceof IGuRefViewerListener)
+			{
+				getFSGuRefEmitter().removeGuRefViewerListener((IGuRefViewerListener) l);
+				return;
+			}
+
 			if (l instanceof IDispatchConditionViewerListener)
 			{
 				getFSDispatchConditionEmitter().removeDispatchConditionViewerListener((IDispatchConditionViewerListener) l);
