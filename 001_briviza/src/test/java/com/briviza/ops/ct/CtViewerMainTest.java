@@ -10,13 +10,19 @@ import com.briviza.ops.ct.dao.library.LibraryManualException;
 import com.briviza.ops.ct.shared.domain.manual.IElement;
 import com.briviza.ops.ct.shared.domain.manual.ITopic;
 import com.briviza.ops.ct.viewer.action.OSAction;
+import com.briviza.ops.ct.viewer.api.ICTViewerListener;
 import com.briviza.ops.ct.viewer.api.document.externalapplication.ExternalApplicationViewerEvent;
+import com.briviza.ops.ct.viewer.api.document.guref.GuRefViewerEvent;
+import com.briviza.ops.ct.viewer.api.document.guref.IGuRefViewerListener;
 import com.briviza.ops.ct.viewer.api.document.performance.PerformanceViewerEvent;
 import com.briviza.ops.ct.viewer.element.ElementViewer;
 import com.briviza.ops.ct.viewer.impl.CTViewer;
 import com.briviza.ops.ct.viewer.listener.FSLinkListener;
 import com.briviza.ops.ct.viewer.topic.TopicViewer;
 import com.briviza.ops.ct.viewer.xhtmlrenderer.FSPanel;
+import com.briviza.ops.shared.conf.gui.UserMessageManager;
+import com.briviza.ops.shared.navtree.DefaultNavTreeFacade;
+import com.briviza.ops.shared.navtree.INavTreeFacade;
 import com.briviza.ops.shared.navtree.navigation.AbstractNavigationTreeModel;
 import com.briviza.ops.shared.swing.gui.hyperlinklabel.HyperlinkLabel;
 
@@ -186,6 +192,20 @@ public class CtViewerMainTest {
         }
     }
 
+    @Test
+    public void treeCreatedInMixedModeStaysInMixedMode() throws Exception {
+        final DefaultNavTreeFacade navTree = new DefaultNavTreeFacade();
+        navTree.setNavigationMode(INavTreeFacade.MIXED_NAVIGATION_MODE);
+        final Container[] panel = new Container[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                panel[0] = navTree.getComponent();
+            }
+        });
+        assertEquals(INavTreeFacade.MIXED_NAVIGATION_MODE, navTree.getNavigationMode());
+        assertTrue(component(panel[0], JRadioButton.class, "Mixed").isSelected());
+    }
+
     /** The first component of the type inside the container, with the text given (a button's) if not null */
     private static <T extends Component> T component(Container container, Class<T> type, String text) {
         for (Component child : components(container)) {
@@ -215,6 +235,26 @@ public class CtViewerMainTest {
         waitForClass("P1", "checkbox_checked_pilot");
         clickLink("javascript:checkOrUncheckDispatchCondition('P1')");
         waitForClass("P1", "checkbox_unchecked");
+    }
+
+    @Test
+    public void guRefListenerRemovedIsNoLongerCalled() throws Exception {
+        final List<String> called = Collections.synchronizedList(new ArrayList<String>());
+        IGuRefViewerListener listener = new IGuRefViewerListener() {
+            public void view(GuRefViewerEvent event) {
+                called.add(event.getInvariant());
+            }
+
+            public String getFeature() {
+                return ICTViewerListener.GU_REF_FEATURE;
+            }
+        };
+        main.getCtViewer().addListener(listener);
+        main.getCtViewer().removeListener(listener);
+        show("FCOM_A3XX_SOL1", "Text of solution 1.");
+        clickLink("javascript:loadGU('FCOM_A3XX_INV2')");
+        waitFor("Text of solution 2.");
+        assertEquals("[]", called.toString());
     }
 
     @Test
@@ -599,6 +639,13 @@ public class CtViewerMainTest {
         // a manual the library names is not there; an aircraft missing from the manual's CRT
         assertTrue(startMessage("/ctlibrary/missing.xml", null, null).contains("FS04"));
         assertEquals("[error FS03, no manual of the library matches the aircraft.]", startMessage("/ctlibrary/library.xml", "A3XX", "0003"));
+    }
+
+    @Test
+    public void messageWithoutColonIsShownWhole() throws Exception {
+        List<String> shown = FcomTestLibrary.closeMessages();
+        UserMessageManager.getInstance().displayMessage("Out of memory", UserMessageManager.ERROR_MESSAGE);
+        assertEquals("[Out of memory]", shown.toString());
     }
 
     private static String startMessage(String library, String aircraftSet, String msn) throws Exception {
