@@ -192,7 +192,7 @@ public abstract class AbstractStandaloneInterceptor implements MethodInterceptor
 			throws Throwable {
 
 		// staticLaunched is static, so it is shared by every interceptor in the JVM and reads true
-		// while the intercepted call runs.
+		// once a launch went through an interceptor, also after the intercepted call returned.
 		staticLaunched = true;
 		
 		// lock
@@ -200,9 +200,8 @@ public abstract class AbstractStandaloneInterceptor implements MethodInterceptor
 
 		Object rval = pInvocation.proceed();
 
-		// Only the flag is reset after proceed. The lock itself stays until the subclass's
-		// mechanism removes it.
-		staticLaunched = false;
+		// The flag stays set after proceed, for MainClass to read. The lock itself stays until the
+		// subclass's mechanism removes it.
 		return rval;
 	}
 
